@@ -1,0 +1,5 @@
+package com.belvolor.stock.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

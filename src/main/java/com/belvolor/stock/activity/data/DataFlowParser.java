@@ -1,0 +1,169 @@
+package com.belvolor.stock.activity.data;
+
+import com.belvolor.stock.activity.common.tools.DataTool;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+
+public class DataFlowParser {
+ 	protected byte[] data;
+ 	protected int position = 0; 
+	protected InputStream is; 
+	protected DataFlowParser dataFlowParser;
+	
+	public void load(InputStream is){
+		this.is= is;
+		read();
+	}
+	
+	public void load(byte[] data){
+		resetData();
+		// data is set before the stream load, so read() finds data non-null. The given array is
+		// kept as is, not copied from the stream.
+		this.data = data;
+		load(new ByteArrayInputStream(data));
+		read();
+	}
+	
+	/**
+	 * Fills data only when it is null, so a second load(InputStream) without resetData keeps the
+	 * old bytes.
+	 */
+	private void read(){
+		try {
+			if(data == null){
+				// The buffer is sized from available(), and bytes are copied one at a time until
+				// -1. If the stream yields more bytes than available() reported, the overflow
+				// throws. That exception is printed, and the bytes copied so far remain.
+				data = new byte[is.available()];
+				int len =0;
+				while(true){
+					int temp =is.read();
+					if(temp==-1){
+						return;
+					}
+					data[len]=(byte) temp;
+					len++;
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+	
+	public static DataFlowParser newInstance(){
+		return new DataFlowParser();
+	}
+	
+	public int getDataLength(){
+		return data==null?0:data.length;
+	}
+	
+	public byte[] getData() {
+		return data;
+	}
+
+	public void setData(byte[] data) {
+		this.data = data;
+	}
+
+	public byte getByte(){
+		byte byteValue = data[position] ; 
+		skipPosition(1);
+		return byteValue;
+	}
+	
+	public byte getByte(int position){
+		byte byteValue = data[position] ; 
+		skipPosition(position + 1);
+		return byteValue;
+	}
+	
+	public short getShort(){
+		short  shortValue = DataTool.Get2BytesToShort(data, position);
+		skipPosition(2);
+		return shortValue;
+	}
+	
+	public short  getShort(int position){
+		short  shortValue = DataTool.Get2BytesToShort(data, position);
+		skipPosition(position + 2);
+		return shortValue;
+	}
+	
+	public int  getInt(){
+		int intValue = DataTool.Get4BytesToInt(data,position);
+		skipPosition(4);
+		return intValue;
+	}
+	
+	public int getInt(int position){
+		int intValue = DataTool.Get4BytesToInt(data,position);
+		skipPosition(position + 4);
+		return intValue;
+	}
+	
+	public long getLong(){ 
+		long longValue = DataTool.Get8BytesToLong(data, position);
+		skipPosition(8);
+		return longValue;
+	}
+	
+	public long getLong(int position){ 
+		long longValue = DataTool.Get8BytesToLong(data, position);
+		skipPosition(position + 8);
+		return longValue;
+	}
+	
+	public String get16ByteString(){
+		String stringValue = DataTool.CopyBytesUpDiscard0ToString(data,position,16);
+		skipPosition(16);
+		return stringValue;
+	}
+	
+	public int getPosition() {
+		return position;
+	}
+
+	public void skipPosition(int sPosition) {
+		position += sPosition;
+	}
+
+	public String getRoseString(int newPrice,int lastReceived){
+ 		return DataTool.calculateRoseToString(newPrice,lastReceived);
+	}
+	
+	public String getUpsDownsString(long val, String center, int endNum){
+		return  DataTool.formatFloat(val, center, endNum);
+	}
+	
+	/**
+	 * 获取股票精度
+	 * @param isIndex 指数
+	 * @param stockCode 股票代码， 特殊处理
+	 */
+	public int getStockDecimalCount(int isIndex,int stockCode){
+		return DataTool.getStockDecimalCount(isIndex,stockCode); 
+	}
+
+	public void resetPosition() {
+		if(position >0 ){
+			position = 0;
+		}
+	}
+
+	/**
+	 * Drops the stream reference without closing it, so whoever opened the stream closes it.
+	 */
+	public void resetData(){
+		if(position >0 ){
+			position = 0;
+		}
+		if(data != null){
+			data = null;
+		}
+		if(is != null){
+			is = null;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.belvolor.stock.model.f10;
+
+/**
+ * Adds nothing; M_F10Structure.parse runs the inherited M_F10Model.parse.
+ */
+public class M_F10Structure extends M_F10Model {
+}
