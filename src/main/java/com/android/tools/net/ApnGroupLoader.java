@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.provider.Telephony.ApGroups;
+import oms.OPhonePlatform.ApGroups;
 
 class ApnGroupLoader{
 	/** Default apn type when it can not find type in shared preference. */

@@ -18,7 +18,7 @@ import com.android.tools.Log;
 import com.google.android.mms.util.SqliteWrapper;
 
 import java.io.IOException;
-import java.net.Socket;
+import oms.OPhonePlatform;
 
 /**
  * Task to open data connection for specified apn.<br>
@@ -169,14 +169,14 @@ class ApnOpenDataConnectionTask {
 				for (NetworkInfo info : infos) {
 					// This is overwritten for every network scanned. After the loop it holds the
 					// matching interface, or the last network's interface if none matched.
-					commName = info.getInterfaceName();
+					commName = OPhonePlatform.getInterfaceName(info);
 					Log.i(TAG, "connName=" + commName);
-					if (TextUtils.equals(mApType, info.getApType())
+					if (TextUtils.equals(mApType, OPhonePlatform.getApType(info))
 					        && info.isConnected()) {
 						// For the default type connName stays null, and that null is passed to
 						// Socket.setInterface as is.
 						if (!TextUtils.equals(ApnHelper.DEFAULT_APN_TYPE, mApType)) {
-							connName = info.getInterfaceName();
+							connName = OPhonePlatform.getInterfaceName(info);
 							getProxyIfWap(info);
 						}
 						mConnectionOpened = true;
@@ -192,7 +192,7 @@ class ApnOpenDataConnectionTask {
 						break;
 					}// end if
 				}// end for
-				Socket.setInterface(connName);
+				OPhonePlatform.setInterface(connName);
 				Log.d(TAG, "----------->Send and recevie data via [" + connName
 						+ "]<--------------");
 				break;
@@ -273,7 +273,7 @@ class ApnOpenDataConnectionTask {
 						} else {
 							break;
 						}
-						String apType = info.getApType();
+						String apType = OPhonePlatform.getApType(info);
 						// Events for other APN types are ignored; the return also skips the
 						// trailing log.
 						if (!TextUtils.equals(apType, mApType)) {
@@ -283,13 +283,13 @@ class ApnOpenDataConnectionTask {
 						State state = info.getState();
 						if (state == State.CONNECTED) {
 							String connName = null;
-							commName = info.getInterfaceName();
+							commName = OPhonePlatform.getInterfaceName(info);
 							Log.i(TAG, "connName=" + commName);
 							if (!TextUtils.equals(ApnHelper.DEFAULT_APN_TYPE, apType)) {
-								connName = info.getInterfaceName();
+								connName = OPhonePlatform.getInterfaceName(info);
 								getProxyIfWap(info);
 							}
-							Socket.setInterface(connName);
+							OPhonePlatform.setInterface(connName);
 							mConnectionOpened = true;
 							setProxy();
 							if (isLocked && timeHandler != null) {
@@ -346,11 +346,11 @@ class ApnOpenDataConnectionTask {
 		// A proxy is looked up only for a connected "wap" type network; otherwise ApnHelper's
 		// proxy fields keep their values.
 		if (info.getState() != State.CONNECTED
-				|| !TextUtils.equals("wap", info.getApType())) {
+				|| !TextUtils.equals("wap", OPhonePlatform.getApType(info))) {
 			Log.e(TAG, "Not connected or not wap, can't get proxy!");
 			return;
 		}
-		String type = info.getApType();
+		String type = OPhonePlatform.getApType(info);
 		String apn = info.getExtraInfo();
 
 		Cursor cursor = SqliteWrapper.query(mContext,

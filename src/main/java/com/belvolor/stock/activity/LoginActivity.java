@@ -147,6 +147,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			
 			if(CustomActivity.isUserLogin){
 				phoneNumber = numberEditText.getText().toString();
+				Config.phoneNumber = phoneNumber;
 				// Fewer than 11 characters gets the hint dialog. Anything longer is then checked
 				// by RegisterActivity.checkIsNumber.
 				if(phoneNumber == null || phoneNumber.length() < 11){

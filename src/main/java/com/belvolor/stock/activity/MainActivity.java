@@ -535,7 +535,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			
 			Intent in = new Intent();
 			in.putExtra("time", LoginToServerActivity.getLoginTimeString()+usedTime);
-			in.setClass(this, ShowUsedTimeActivity.class);
+			in.setClassName(this, "com.belvolor.stock.activity.ShowUsedTimeActivity");
 			startActivity(in);
 		}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.HorizontalScrollView;
 
 /**
  * Forwards fling, scrollBy and touch down/up to a paired view so both scroll together. Can also
