@@ -12,17 +12,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
-import com.torsalio.a.MessageDispatcher;
+import com.torsalio.net.MessageDispatcher;
 import com.torsalio.app.App;
 import com.torsalio.app.AppConfig;
 import com.torsalio.esb.Message;
-import com.torsalio.f.AccountNavigator;
+import com.torsalio.navigation.AccountNavigator;
 import com.torsalio.h.ClickHandler;
-import com.torsalio.h.Logger;
-import com.torsalio.h.PageTracker;
+import com.torsalio.util.Logger;
+import com.torsalio.util.PageTracker;
 import com.torsalio.h.StatisticsTracker;
-import com.torsalio.h.StatusBarHelper;
-import com.torsalio.h.StringUtils;
+import com.torsalio.util.StatusBarHelper;
+import com.torsalio.util.StringUtils;
 import com.torsalio.ui.ActivityEditFace;
 import com.torsalio.ui.ActivityInitData;
 
@@ -321,6 +321,23 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void registerErrorListener(MessageDispatcher.ServiceRequest serviceRequest) {
         messageDispatcher.a(serviceRequest);
+    }
+
+    public void sendRequest(MessageDispatcher.ServiceRequest serviceRequest) {
+        messageDispatcher.a(serviceRequest);
+    }
+
+    public void sendRequestWithListener(MessageDispatcher.ServiceRequest serviceRequest) {
+        sendRequest(serviceRequest);
+    }
+
+    public void share(MessageDispatcher.ServiceRequest serviceRequest) {
+        sendRequest(serviceRequest);
+    }
+
+    public void addResponseHandler(AppConfig.ServiceCode code, int responseId,
+                                   MessageDispatcher.ResponseCallback handler) {
+        sendRequestWithCallback(code, responseId, handler);
     }
 
     /**

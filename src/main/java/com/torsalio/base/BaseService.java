@@ -4,11 +4,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.torsalio.a.MessageDispatcher;
+import com.torsalio.net.MessageDispatcher;
 import com.torsalio.app.App;
 import com.torsalio.app.AppConfig;
 import com.torsalio.esb.Message;
-import com.torsalio.h.Logger;
+import com.torsalio.util.Logger;
 
 /**
  * A started, not bound, service that gives subclasses the same request helpers as BaseActivity.

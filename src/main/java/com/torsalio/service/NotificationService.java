@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.belvolor.stock.activity.R;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseService;
-import com.torsalio.helper.AccountNavigator;
+import com.torsalio.navigation.AccountNavigator;
 import com.torsalio.helper.NotifyHelper;
 import com.torsalio.model.PushMessage;
 import com.torsalio.protocol.request.ServiceRegistrar;

@@ -15,7 +15,7 @@ import com.belvolor.stock.activity.R;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseSnsActivity;
 import com.torsalio.net.api.ImageUploader;
-import com.torsalio.protocol.MessageDispatcher;
+import com.torsalio.net.MessageDispatcher;
 import com.torsalio.util.BankIconUtil;
 import com.torsalio.util.ImageLoader;
 import com.torsalio.util.Logger;

@@ -14,7 +14,7 @@ import com.belvolor.stock.activity.R;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.constant.AppConstants;
 import com.torsalio.util.Logger;
-import com.statusbar.tint.BarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.lang.reflect.Field;
 
@@ -51,7 +51,7 @@ public class ActivityGuidePage extends BaseActivity {
 
 	@Override
 	public void applyStatusBarStyle() {
-		BarTintHelper tintHelper = new BarTintHelper(this);
+		SystemBarTintManager tintHelper = new SystemBarTintManager(this);
 
 		tintHelper.setStatusBarTintEnabled(true);
 		tintHelper.setNavigationBarTintEnabled(true);

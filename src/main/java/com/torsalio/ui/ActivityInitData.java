@@ -23,7 +23,7 @@ import com.belvolor.stock.activity.R;
 import com.torsalio.app.App;
 import com.torsalio.app.AppConfig.AsyncCallback;
 import com.torsalio.app.AppConfig.ServiceCode;
-import com.torsalio.bean.NotificationInfo;
+import com.torsalio.dao.NotificationDao;
 import com.torsalio.db.MarketDbManager;
 import com.torsalio.esb.Handle;
 import com.torsalio.esb.Message;
@@ -46,7 +46,7 @@ import com.torsalio.util.DbHelper;
 import com.torsalio.util.Logger;
 import com.torsalio.util.PrefsManager;
 import com.torsalio.util.StringUtils;
-import com.systembar.tint.StatusBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -340,7 +340,7 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 			uiHandler.postDelayed(new DelayedStartRunnable(this), 2000);
 		} else {
 			new InitThread().start();
-			StatusBarTint tintManager = new StatusBarTint(this);
+			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
 			tintManager.setNavigationBarTintEnabled(true);
 			tintManager.setTintColor(Color.parseColor("#00d81c03"));
@@ -348,7 +348,7 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 	}
 
 	// 处理通知
-	private NotificationInfo notification = null;
+	private NotificationDao notification = null;
 
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -360,7 +360,7 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 	public boolean handleNotification() {
 		notification = AccountNavigator.parseNotification(getIntent());
 		if (notification != null) {
-			Logger.log(TAG, "notiType=" + notification.getNotiType() + ",userId="
+			Logger.log(TAG, "notiType=" + notification.getType() + ",userId="
 					+ notification.getUserId());
 			if (App.getInstance().getActivityStack().contains(ActivityMain.class.hashCode())) {
 				AccountNavigator.openMain(this, notification);
@@ -410,7 +410,11 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 			userAgreePrefs = getSharedPreferences(userAgreePrefName,
 					Context.MODE_PRIVATE);
 
-			requestSnapshot();
+			if (userAgreePrefs.getBoolean(StateHandler.AGREED, false)) {
+				requestSnapshot();
+			} else {
+				postState(stateThree);
+			}
 
 		}
 	}

@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
 import com.torsalio.app.App;
-import com.torsalio.app.ServiceDefines;
+import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.navigation.AccountNavigator;
 import com.torsalio.net.request.AuthServiceClient;
-import com.torsalio.utils.Logger;
-import com.torsalio.utils.PrefsManager;
-import com.torsalio.utils.StringUtils;
+import com.torsalio.util.Logger;
+import com.torsalio.util.PrefsManager;
+import com.torsalio.util.StringUtils;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -119,7 +119,7 @@ public class ActivityLoginAndRegister extends BaseActivity {
 		requestSnsConfig();
 	}
 	public void requestSnsConfig(){
-		sendRequestWithCallback(ServiceDefines.ServiceCode.SVC_SNS, 5012, new MessageHandler(){
+		sendRequestWithCallback(AppConfig.ServiceCode.SVC_SNS, 5012, new MessageHandler(){
 			@Override
 			public void afterRequested() {
 				super.afterRequested();
@@ -135,7 +135,7 @@ public class ActivityLoginAndRegister extends BaseActivity {
 		});
 	}
 	public void requestAuthConfig(){
-		sendRequestWithCallback(ServiceDefines.ServiceCode.SVC_AUTH, 608, new MessageHandler(){
+		sendRequestWithCallback(AppConfig.ServiceCode.SVC_AUTH, 608, new MessageHandler(){
 			@Override
 			public void afterRequested() {
 				super.afterRequested();
@@ -174,7 +174,7 @@ public class ActivityLoginAndRegister extends BaseActivity {
 	}
 
 	public void requestLoginConfig(){
-		sendRequestWithCallback(ServiceDefines.ServiceCode.SVC_AUTH, 604, new MessageHandler(){
+		sendRequestWithCallback(AppConfig.ServiceCode.SVC_AUTH, 604, new MessageHandler(){
 			@Override
 			public void onFailed(ServiceResponse response) {
 				super.onFailed(response);
@@ -189,7 +189,7 @@ public class ActivityLoginAndRegister extends BaseActivity {
 	}
 
 	public void requestRegisterConfig(){
-		sendRequestWithCallback(ServiceDefines.ServiceCode.SVC_AUTH, 602, new MessageHandler(){
+		sendRequestWithCallback(AppConfig.ServiceCode.SVC_AUTH, 602, new MessageHandler(){
 			@Override
 			public void afterRequested() {
 				super.afterRequested();

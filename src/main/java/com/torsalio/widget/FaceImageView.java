@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 
 import com.bm.library.PhotoView;
 import com.belvolor.stock.activity.R;
-import com.torsalio.f.FaceLoader;
+import com.torsalio.loader.FaceLoader;
 import com.torsalio.f.FaceLoaderBase;
-import com.torsalio.h.BitmapEffects;
+import com.torsalio.util.BitmapEffects;
 import com.torsalio.h.FaceHelper;
-import com.torsalio.h.ImageLoader;
+import com.torsalio.util.ImageLoader;
 
 import java.io.File;
 

@@ -12,10 +12,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.belvolor.stock.activity.R;
-import com.torsalio.b.KLineItem;
-import com.torsalio.c.KLineData;
-import com.torsalio.h.Logger;
-import com.torsalio.h.NumberFormatter;
+import com.torsalio.bean.KLineItem;
+import com.torsalio.data.KLineData;
+import com.torsalio.util.Logger;
+import com.torsalio.util.NumberFormatter;
 
 import java.util.ArrayList;
 

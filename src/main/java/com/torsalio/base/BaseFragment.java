@@ -1,0 +1,30 @@
+package com.torsalio.base;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvolor.stock.activity.R;
+
+/**
+ * A fragment of the program's screens; its rows open other screens.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    /** Adds a row that opens a screen of com.torsalio.ui by its class name. */
+    protected TextView addEntry(LayoutInflater inflater, ViewGroup list, String text, final String screen) {
+        TextView row = (TextView) inflater.inflate(R.layout.item_tab_entry, list, false);
+        row.setText(text);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent().setClassName(getActivity(), "com.torsalio.ui." + screen));
+            }
+        });
+        list.addView(row);
+        return row;
+    }
+}

@@ -1,0 +1,119 @@
+package com.torsalio.navigation;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.torsalio.dao.NotificationDao;
+import com.torsalio.service.NotificationService;
+import com.torsalio.ui.ActivityGuidePage;
+import com.torsalio.ui.ActivityInitData;
+import com.torsalio.ui.ActivityMain;
+
+/**
+ * The program's ways between screens, with the extras each screen reads. Screens of the later
+ * parts are named by class name.
+ */
+public class AccountNavigator {
+
+    public static final String BUNDLE_NOTI_TYPE = "BUNDLE_NOTI_TYPE";
+    public static final String BUNDLE_USERID = "BUNDLE_USERID";
+    public static final String BUNDLE_NEWS_ID = "BUNDLE_NEWS_ID";
+
+    private static Intent screen(Context context, String name) {
+        return new Intent().setClassName(context, "com.torsalio.ui." + name);
+    }
+
+    /** Starts the program again from its splash (after the process was reclaimed). */
+    public static void c(Activity activity) {
+        Intent intent = new Intent(activity, ActivityInitData.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+    }
+
+    /** The extras of a notification's intent: type, user and news. */
+    public static Intent putNotification(Intent intent, NotificationDao dao) {
+        if (dao != null) {
+            intent.putExtra(BUNDLE_NOTI_TYPE, dao.getType());
+            intent.putExtra(BUNDLE_USERID, dao.getUserId());
+            intent.putExtra(BUNDLE_NEWS_ID, dao.getNewsId());
+        }
+        return intent;
+    }
+
+    /** The notification an intent carries, or null. */
+    public static NotificationDao getNotification(Intent intent) {
+        if (intent == null || intent.getIntExtra(BUNDLE_NOTI_TYPE, 0) == 0) {
+            return null;
+        }
+        return new NotificationDao(intent.getIntExtra(BUNDLE_NOTI_TYPE, 0),
+                intent.getIntExtra(BUNDLE_USERID, 0), intent.getStringExtra(BUNDLE_NEWS_ID));
+    }
+
+    public static NotificationDao parseNotification(Intent intent) {
+        return getNotification(intent);
+    }
+
+    public static void openGuide(Activity activity) {
+        activity.startActivity(new Intent(activity, ActivityGuidePage.class));
+    }
+
+    /** The main screen, brought to front if it exists, with a notification to route. */
+    public static void openMain(Activity activity, NotificationDao notification) {
+        Intent intent = new Intent(activity, ActivityMain.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(putNotification(intent, notification));
+    }
+
+    /** The login screen; it answers with requestCode as its result. */
+    public static void startLogin(Activity activity, int requestCode) {
+        Intent intent = screen(activity, "ActivityLoginAndRegister");
+        intent.putExtra("BUNDLE_LOGIN_FROM_TYPE", requestCode);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void toRegister(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityRegister"));
+    }
+
+    public static void toForgetPassword(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityChangePass"));
+    }
+
+    /** After the first login: experts to follow. */
+    public static void toFirstLoginGuide(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityRecomAttention"));
+    }
+
+    /** A user's interaction room (type 2: the user's own, 1: another's). */
+    public static void openUserDynamics(Activity activity, int userId, int type, int requestCode) {
+        Intent intent = screen(activity, "ActivityPlayRoom");
+        intent.putExtra(BUNDLE_USERID, userId);
+        intent.putExtra("BUNDLE_PLAYROOM_TYPE", type);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openNews(Activity activity, String newsId) {
+        activity.startActivity(screen(activity, "ActivityNewItem").putExtra(BUNDLE_NEWS_ID, newsId));
+    }
+
+    public static void openGiftList(Activity activity, int userId) {
+        activity.startActivity(screen(activity, "ActivityGiftList").putExtra(BUNDLE_USERID, userId));
+    }
+
+    public static void openRelatedMessages(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityMyMessage"));
+    }
+
+    /** After a login (or a restored one): the background notification service starts. */
+    public static void onPostLogin(Context context) {
+        context.startService(new Intent(context, NotificationService.class));
+    }
+
+    /** When the notification service ends, its notifications go too. */
+    public static void release(Context context) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
+    }
+}

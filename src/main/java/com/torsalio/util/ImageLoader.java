@@ -1,0 +1,47 @@
+package com.torsalio.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.torsalio.f.FaceLoaderBase;
+import com.torsalio.widget.FaceImageView;
+
+/**
+ * A screen's picture loader: picks a picture from the camera (1) or the gallery (2) for the
+ * screen's onActivityResult under the same request code; fetched faces are announced to the screen,
+ * which redraws them.
+ */
+public class ImageLoader extends FaceLoaderBase {
+
+    /** The screen's pictures changed. */
+    public interface DataChangeListener {
+        void onDataChanged();
+    }
+
+    private final Activity activity;
+    private final DataChangeListener listener;
+
+    public ImageLoader(Activity activity, DataChangeListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    public void startPick(int source) {
+        Intent intent;
+        if (source == 1) {
+            intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        } else {
+            intent = new Intent(Intent.ACTION_PICK);
+            intent.setType("image/*");
+        }
+        activity.startActivityForResult(intent, source);
+    }
+
+    @Override
+    protected void onFaceLoaded(String facePath, FaceImageView view) {
+        if (!activity.isFinishing()) {
+            listener.onDataChanged();
+        }
+    }
+}
