@@ -59,7 +59,7 @@ public abstract class OnReceivedListener implements MessageDispatcher.ResponseCa
     private static synchronized Map<Integer, List<String[]>> fields() {
         if (templates == null) {
             templates = new HashMap<Integer, List<String[]>>();
-            Pattern template = Pattern.compile("<template\\b[^>]*\\bid=\"(\\d+)\"[^>]*>(.*?)</template>", Pattern.DOTALL);
+            Pattern template = Pattern.compile("<template\\b[^>]*\\bid=\"(\\d+)\"[^>/]*>(.*?)</template>", Pattern.DOTALL);
             Pattern field = Pattern.compile("<field\\b[^>]*\\bid=\"(\\d+)\"[^>]*\\btype=\"(\\w+)\"");
             for (String name : new String[] { "/template/dist_quote.xml", "/template/dist_hisdata.xml" }) {
                 try {

@@ -15,11 +15,7 @@ import java.io.FileOutputStream;
 public class BankIconUtil {
 
     public static String getRootPath() {
-        File dir = App.getInstance().getExternalFilesDir(null);
-        if (dir == null) {
-            dir = App.getInstance().getFilesDir();
-        }
-        return dir.getPath();
+        return App.getInstance().getFilesDir().getPath();
     }
 
     /** Where the current user's cached values live: file keys are appended to it. */

@@ -23,6 +23,14 @@ public class Start {
 		String name = System.getProperty("start.activity", WelcomActivity.class.getName());
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+		if (name.startsWith("com.torsalio.")) {
+			// Community version: its ESB stand-in, and the asset folders (Robolectric lists the
+			// assets' root recursively, so the splash's copy finds no folder names to make).
+			standin.EsbServer.start();
+			for (String dir : new String[] { "config", "template" }) {
+				new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), dir).mkdirs();
+			}
+		}
 		host.report = true;
 		host.launch(intent);
 		host.follow(4000, 60000);

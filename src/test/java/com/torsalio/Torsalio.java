@@ -1,0 +1,51 @@
+package com.torsalio;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.belvolor.stock.activity.Host;
+import com.torsalio.app.App;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import standin.EsbServer;
+
+/** Test set-up of the community version: its ESB stand-in, a fresh program state, launches. */
+public class Torsalio {
+	public final Host host;
+	public final EsbServer esb;
+
+	public Torsalio() throws Exception {
+		host = new Host();
+		esb = EsbServer.start();
+		esb.latestVersion = "1.0.0";
+		esb.minVersion = "1.0.0";
+		// singletons of an earlier test's application
+		for (String name : new String[] { "com.torsalio.util.PrefsManager", "com.torsalio.db.MarketDbManager" }) {
+			Field f = Class.forName(name).getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		// Robolectric lists the assets' root recursively: the splash's copy finds no folders to make.
+		for (String dir : new String[] { "config", "template" }) {
+			new File(app().getFilesDir(), dir).mkdirs();
+		}
+	}
+
+	public static App app() {
+		return (App) RuntimeEnvironment.getApplication();
+	}
+
+	/** The user agreement accepted, the guide seen (a later run). */
+	public static void laterRun() {
+		app().getSharedPreferences("useragree_pref", Context.MODE_PRIVATE).edit().putBoolean("useragree", true).commit();
+		app().getSharedPreferences("torsalio_prefs", Context.MODE_PRIVATE).edit().putBoolean("TAG_FIRST_OPEN_APP", false).commit();
+	}
+
+	public Intent intent(Class<?> activity) {
+		return new Intent(app(), activity);
+	}
+}
