@@ -295,8 +295,8 @@ public class EsbLibrary {
 					}
 				};
 				reader.setDaemon(true);
-				reader.start();
 				callbacks.execute(() -> EsbBase.onRequested(svcPtr, 0, h));
+				reader.start();
 				return;
 			} catch (Exception e) {
 				lastError = ERR_CONNECT;

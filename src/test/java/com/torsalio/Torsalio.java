@@ -35,6 +35,16 @@ public class Torsalio {
 		}
 	}
 
+	/** The shipped /config and /template as the splash copies them, and the services made. */
+	public static void installConfig() throws Exception {
+		for (String name : new String[] { "config/esburl.xml", "config/softset.xml", "config/useragreement.xml",
+				"template/dist_quote.xml", "template/dist_hisdata.xml" }) {
+			java.nio.file.Files.copy(new File("src/main/assets", name).toPath(), new File(app().getFilesDir(), name).toPath(),
+					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
+		app().init();
+	}
+
 	public static App app() {
 		return (App) RuntimeEnvironment.getApplication();
 	}
