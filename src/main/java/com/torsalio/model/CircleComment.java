@@ -26,10 +26,6 @@ public class CircleComment {
         this.userName = userName;
     }
 
-    public int getLoginType() {
-        return loginType;
-    }
-
     public void setLoginType(int loginType) {
         this.loginType = loginType;
     }
