@@ -101,7 +101,7 @@ public class InfoListActivity extends BaseActivity {
 	 * The intent must carry extras with a "newsInfoList" parcelable list.
 	 */
 	protected void setListAdapter() {
-		mListModel = (List<ChannelModel>) this.getIntent().getExtras()
+		mListModel = this.getIntent().getExtras()
 				.getParcelableArrayList("newsInfoList");
 
 		fillMailBox();

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
-import com.belvolor.stock.activity.common.tools.DataTool;
 import com.belvolor.stock.activity.common.tools.StockDataTool;
 import com.belvolor.stock.activity.common.tools.StringUtils;
 import com.belvolor.stock.activity.market.model.MarketModel;
@@ -134,7 +133,7 @@ public class HandicapAdapter extends BaseAdapter {
 	
 				tv1.setText("昨收");
 	
-				tv2.setText(DataTool.formatFloat(marketModel.getLastReceived(),
+				tv2.setText(StockDataTool.formatFloat(marketModel.getLastReceived(),
 						".", 2));
 				tv2.setTextColor(context.getResources().getColor(
 						R.color.solid_white));
@@ -144,7 +143,7 @@ public class HandicapAdapter extends BaseAdapter {
 	
 				tv1.setText("今开");
 	
-				tv2.setText(DataTool.formatFloat(marketModel.getOpeningPrice(), ".",
+				tv2.setText(StockDataTool.formatFloat(marketModel.getOpeningPrice(), ".",
 						2));
 				tv2.setTextColor(StringUtils.getPriceColor(context, priceEndLength,
 						marketModel.getOpeningPrice(),
@@ -152,13 +151,13 @@ public class HandicapAdapter extends BaseAdapter {
 				break;
 			case 8:// 最高
 				tv1.setText("最高");
-				tv2.setText(DataTool.formatFloat(marketModel.getMostPrice(), ".", 2));
+				tv2.setText(StockDataTool.formatFloat(marketModel.getMostPrice(), ".", 2));
 				tv2.setTextColor(StringUtils.getPriceColor(context,priceEndLength,
 						marketModel.getMostPrice(), marketModel.getLastReceived()));
 				break;
 			case 9:// 最低
 				tv1.setText("最低");
-				tv2.setText(DataTool.formatFloat(marketModel.getLowestPrice(), ".",
+				tv2.setText(StockDataTool.formatFloat(marketModel.getLowestPrice(), ".",
 						2));
 				tv2.setTextColor(StringUtils.getPriceColor(context,priceEndLength,
 						marketModel.getLowestPrice(),

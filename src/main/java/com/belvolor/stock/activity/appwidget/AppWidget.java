@@ -52,6 +52,9 @@ public class AppWidget extends AppWidgetProvider {
 
 	public static boolean isLogin = true;
 
+	/** false while the screen is off (ScreenStatusBroadcastReceiver): the refresh thread then skips its update */
+	public static boolean isUpdate = true;
+
 	public boolean isShowZXText;
 
 	private static final Object ThreadLocker = new Object();
@@ -392,7 +395,9 @@ public class AppWidget extends AppWidgetProvider {
 		@Override
 		public void run() {
 			while (isRefreshThreadRunning) {
-				update();
+				if (isUpdate) {
+					update();
+				}
 
 				if (!isRefreshThreadRunning) {
 					break;

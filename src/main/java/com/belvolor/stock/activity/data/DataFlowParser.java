@@ -1,6 +1,6 @@
 package com.belvolor.stock.activity.data;
 
-import com.belvolor.stock.activity.common.tools.DataTool;
+import com.belvolor.stock.activity.common.tools.StockDataTool;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -80,43 +80,43 @@ public class DataFlowParser {
 	}
 	
 	public short getShort(){
-		short  shortValue = DataTool.Get2BytesToShort(data, position);
+		short  shortValue = StockDataTool.Get2BytesToShort(data, position);
 		skipPosition(2);
 		return shortValue;
 	}
 	
 	public short  getShort(int position){
-		short  shortValue = DataTool.Get2BytesToShort(data, position);
+		short  shortValue = StockDataTool.Get2BytesToShort(data, position);
 		skipPosition(position + 2);
 		return shortValue;
 	}
 	
 	public int  getInt(){
-		int intValue = DataTool.Get4BytesToInt(data,position);
+		int intValue = StockDataTool.Get4BytesToInt(data,position);
 		skipPosition(4);
 		return intValue;
 	}
 	
 	public int getInt(int position){
-		int intValue = DataTool.Get4BytesToInt(data,position);
+		int intValue = StockDataTool.Get4BytesToInt(data,position);
 		skipPosition(position + 4);
 		return intValue;
 	}
 	
 	public long getLong(){ 
-		long longValue = DataTool.Get8BytesToLong(data, position);
+		long longValue = StockDataTool.Get8BytesToLong(data, position);
 		skipPosition(8);
 		return longValue;
 	}
 	
 	public long getLong(int position){ 
-		long longValue = DataTool.Get8BytesToLong(data, position);
+		long longValue = StockDataTool.Get8BytesToLong(data, position);
 		skipPosition(position + 8);
 		return longValue;
 	}
 	
 	public String get16ByteString(){
-		String stringValue = DataTool.CopyBytesUpDiscard0ToString(data,position,16);
+		String stringValue = StockDataTool.CopyBytesUpDiscard0ToString(data,position,16);
 		skipPosition(16);
 		return stringValue;
 	}
@@ -130,11 +130,11 @@ public class DataFlowParser {
 	}
 
 	public String getRoseString(int newPrice,int lastReceived){
- 		return DataTool.calculateRoseToString(newPrice,lastReceived);
+ 		return StockDataTool.zhangfuString(newPrice,lastReceived);
 	}
 	
 	public String getUpsDownsString(long val, String center, int endNum){
-		return  DataTool.formatFloat(val, center, endNum);
+		return  StockDataTool.formatFloat(val, center, endNum);
 	}
 	
 	/**
@@ -143,7 +143,7 @@ public class DataFlowParser {
 	 * @param stockCode 股票代码， 特殊处理
 	 */
 	public int getStockDecimalCount(int isIndex,int stockCode){
-		return DataTool.getStockDecimalCount(isIndex,stockCode); 
+		return StockDataTool.getStockDecimalCount(isIndex,stockCode); 
 	}
 
 	public void resetPosition() {

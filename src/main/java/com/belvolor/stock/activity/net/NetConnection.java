@@ -2,7 +2,7 @@ package com.belvolor.stock.activity.net;
 
 import android.util.Log;
 
-import com.belvolor.stock.activity.app.BigWinnerApplication;
+import com.belvolor.stock.activity.custom.BelvolorApp;
 import com.belvolor.stock.activity.exception.NetException;
 
 import java.net.HttpURLConnection;
@@ -30,7 +30,7 @@ public class NetConnection {
     public static HttpURLConnection getHttpURLConnection(String sUrl,
                                                          String requestMethod) {
 
-        boolean b = BigWinnerApplication.checkIsCmnet();
+        boolean b = BelvolorApp.checkIsCmnet();
 
         try {
 
@@ -39,13 +39,13 @@ public class NetConnection {
 
                 // If the URL has no slash after the host, the path is null and only the proxy host
                 // and port are used.
-                URL url = new URL("http://" + BigWinnerApplication.proxyHost + ":"
-                        + BigWinnerApplication.proxyPort
+                URL url = new URL("http://" + BelvolorApp.proxyHost + ":"
+                        + BelvolorApp.proxyPort
                         + (arr[1] == null ? "" : "/" + arr[1]));
 
                 Log.d(TAG, "parseStock connect cmwap url=" + "http://"
-                        + BigWinnerApplication.proxyHost + ":"
-                        + BigWinnerApplication.proxyPort
+                        + BelvolorApp.proxyHost + ":"
+                        + BelvolorApp.proxyPort
                         + (arr[1] == null ? "" : "/" + arr[1]));
 
                 httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -78,7 +78,7 @@ public class NetConnection {
     public static HttpURLConnection getHttpConnection(String sUrl,
                                                       String requestMethod) throws NetException {
 
-        boolean b = BigWinnerApplication.checkIsCmnet();
+        boolean b = BelvolorApp.checkIsCmnet();
 
 
 
@@ -86,8 +86,8 @@ public class NetConnection {
             try {
             String[] arr = getHostAndPath(sUrl);
 
-            URL url = new URL("http://" + BigWinnerApplication.proxyHost + ":"
-                    + BigWinnerApplication.proxyPort
+            URL url = new URL("http://" + BelvolorApp.proxyHost + ":"
+                    + BelvolorApp.proxyPort
                     + (arr[1] == null ? "" : "/" + arr[1]));
 
             HttpURLConnection huc = (HttpURLConnection) url.openConnection();
@@ -132,14 +132,14 @@ public class NetConnection {
      */
     public static HttpURLConnection getLoginHttpConnection(String sUrl,
                                                            String requestMethod) throws NetException {
-        boolean b = BigWinnerApplication.checkIsCmnet();
+        boolean b = BelvolorApp.checkIsCmnet();
 
         if (!b) {
             try {
                 String[] arr = getHostAndPath(sUrl);
 
-                URL url = new URL("http://" + BigWinnerApplication.proxyHost + ":"
-                        + BigWinnerApplication.proxyPort
+                URL url = new URL("http://" + BelvolorApp.proxyHost + ":"
+                        + BelvolorApp.proxyPort
                         + (arr[1] == null ? "" : "/" + arr[1]));
 
                HttpURLConnection huc = (HttpURLConnection) url

@@ -88,7 +88,7 @@ public class MarketLayoutProcessor extends LayoutProcessor<MarketModel> {
 		}
 		
 		// timeLineView is a field, so it may still hold the view from an earlier dispatch.
-		ArrayList<MarketModel> list = (ArrayList<MarketModel>)intent.getExtras()
+		ArrayList<MarketModel> list = intent.getExtras()
 				.getParcelableArrayList(listKey);
 		if (list != null && list.size() > 0 && timeLineView!=null) {
 			timeLineView.setTimeLineMarketListModel(list);

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
 import com.belvolor.stock.activity.activity.BaseActivity;
-import com.belvolor.stock.activity.common.tools.DataTool;
 import com.belvolor.stock.activity.common.tools.StockDataTool;
 import com.belvolor.stock.activity.common.tools.StringUtils;
 import com.belvolor.stock.activity.common.tools.ToastUtil;
@@ -1058,24 +1057,24 @@ public class KLineView extends MarketView {
 				tvTime.setText(time);
 				tvOpeningPrice.setTextColor(this.kLineViewCalculator
 						.getUpsDownsColor4Frame(openingPrice, lastReceived));
-				tvOpeningPrice.setText(DataTool.formatFloat(openingPrice,
+				tvOpeningPrice.setText(StockDataTool.formatFloat(openingPrice,
 						".", 2));
 				tvMostPrice.setTextColor(this.kLineViewCalculator
 						.getUpsDownsColor4Frame(mostPrice, lastReceived));
-				tvMostPrice.setText(DataTool.formatFloat(mostPrice,
+				tvMostPrice.setText(StockDataTool.formatFloat(mostPrice,
 						".", 2));
 				tvLowestPrice.setTextColor(this.kLineViewCalculator
 						.getUpsDownsColor4Frame(lowestPrice, lastReceived));
-				tvLowestPrice.setText(DataTool.formatFloat(lowestPrice,
+				tvLowestPrice.setText(StockDataTool.formatFloat(lowestPrice,
 						".", 2));
 				tvLastReceived.setTextColor(this.kLineViewCalculator
 						.getUpsDownsColor4Frame(newPrice, lastReceived));
-				tvLastReceived.setText(DataTool.formatFloat(newPrice,
+				tvLastReceived.setText(StockDataTool.formatFloat(newPrice,
 						".", 2));
 				tvRose.setTextColor(this.kLineViewCalculator
 						.getUpsDownsColor4Frame(newPrice, lastReceived));
 				tvRose.setText(rose);
-				tvInHand.setText(DataTool.volumeToString(context, inHand));
+				tvInHand.setText(StockDataTool.volumeToString(inHand));
 				changeFloatingBoxViewLayout(touchX, touchY);
 			}
 		}
@@ -1160,7 +1159,7 @@ public class KLineView extends MarketView {
 
 			long selVol = ((MarketModel) kLineViewCalculator.getkLineMarketModelList().get(
 					onSelectedIndex)).getInHand();
-			String curVol = DataTool.volumeToString(context, selVol);
+			String curVol = StockDataTool.volumeToString(selVol);
 
 			int lastRecevied = selectedKLineModel.getLastReceived();
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
 import com.belvolor.stock.activity.activity.BaseActivity;
-import com.belvolor.stock.activity.common.tools.DataTool;
 import com.belvolor.stock.activity.common.tools.StockDataTool;
+import com.android.tools.custom.view.CustomHorizontalScrollView;
 import com.belvolor.stock.activity.common.tools.StringUtils;
 import com.belvolor.stock.activity.custom.view.layout.BaseRelativeLayout;
 import com.belvolor.stock.activity.market.model.MarketModel;
@@ -126,10 +126,10 @@ public class MarketListView extends BaseRelativeLayout {
 		// Each scroller gets the other as its linkage, so dragging either the header row or the
 		// content rows moves both horizontally.
 		customTitleHorizontalScrollView
-				.setLinkageHorizontalScrollView(customContentHorizontalScrollView);
+				.setFlingListener(customContentHorizontalScrollView);
 
 		customContentHorizontalScrollView
-				.setLinkageHorizontalScrollView(customTitleHorizontalScrollView);
+				.setFlingListener(customTitleHorizontalScrollView);
 
 		/** 固定标题 */
 		marketFixTitle = (LinearLayout) marketListView
@@ -725,23 +725,23 @@ public class MarketListView extends BaseRelativeLayout {
 
 					// 对部分字段进行格式化显示
 					if ("getNewPrice".equals(methodName)) {
-						o = DataTool.formatFloat(
+						o = StockDataTool.formatFloat(
 								market.getNewPrice(), ".", 2);
 						
 					} else if ("getOpeningPrice".equals(methodName)) {
-						o = DataTool.formatFloat(
+						o = StockDataTool.formatFloat(
 								market.getOpeningPrice(), ".", 2);
 					} else if ("getInHand".equals(methodName)) {
-						o =  DataTool.volumeToString(context,market.getInHand());
+						o =  StockDataTool.volumeToString(market.getInHand());
 					}else if ("getAmountMoney".equals(methodName)) {
 						o =  StockDataTool.totalCashToString(market.getAmountMoney());
 						
 					}else if ("getMostPrice".equals(methodName)) {
-						o = DataTool.formatFloat(
+						o = StockDataTool.formatFloat(
 								market.getMostPrice(), ".", 2);
 						
 					}else if ("getLowestPrice".equals(methodName)) {
-						o = DataTool.formatFloat(
+						o = StockDataTool.formatFloat(
 								market.getLowestPrice(), ".", 2);
 					}else if ("getLastReceived".equals(methodName)) {
 						o = StockDataTool.formatFloat(

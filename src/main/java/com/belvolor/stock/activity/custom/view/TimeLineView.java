@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
 import com.belvolor.stock.activity.activity.BaseActivity;
-import com.belvolor.stock.activity.common.tools.DataTool;
 import com.belvolor.stock.activity.common.tools.StockDataTool;
 import com.belvolor.stock.activity.common.tools.StringUtils;
 import com.belvolor.stock.activity.common.tools.ToastUtil;
@@ -956,11 +955,11 @@ public class TimeLineView extends MarketView {
 		long lowestPrice = timeViewCalculator.getMvmMostValues().getMinPrice();
 		int s = (int) timeViewCalculator.getMaxDiff(lastReceviced,
 				(int) mostPrice, (int) lowestPrice) / 2;
-		String sHighLastReceviced = DataTool
+		String sHighLastReceviced = StockDataTool
 				.formatFloat(lastReceviced + s * 2, ".", 2);
-		String halfOfLastReceviced = DataTool.formatFloat(lastReceviced + s,
+		String halfOfLastReceviced = StockDataTool.formatFloat(lastReceviced + s,
 				".", 2);
-		String sLastReceviced = DataTool.formatFloat(lastReceviced, ".", 2);
+		String sLastReceviced = StockDataTool.formatFloat(lastReceviced, ".", 2);
 		// All side labels are right-aligned to the first vertical grid line. x9 and x10 are the
 		// frame edges for the summary row.
 		x8 = timeAvgLines[0].getStartX();
@@ -1002,10 +1001,10 @@ public class TimeLineView extends MarketView {
 			pt.setColor(Color.GREEN);
 			pt.setTextAlign(Align.RIGHT);
 			pt.setFlags(Paint.ANTI_ALIAS_FLAG);
-			canvas.drawText(DataTool
+			canvas.drawText(StockDataTool
 					.formatFloat(lastReceviced - s, ".", 2), x4,
 					y4 + pt.getFontMetrics().descent, pt);
-			canvas.drawText(DataTool.formatFloat(
+			canvas.drawText(StockDataTool.formatFloat(
 					lastReceviced - s * 2, ".", 2), x5, y5
 					- pt.getFontMetrics().descent, pt);
 		// 主图菜单底部对应的顶部辅助参数显示

@@ -126,8 +126,8 @@ public class DaPanHQActivity extends BaseActivity implements BaseRelativeLayout.
 				try {
 					new NetRequestImplProxy(NetRequestImpl.newInstance())
 							.requestGetRequest(
-									URLUtils.generatorMarketPricesURL(getUser()
-											.getUid(), getUser()
+									URLUtils.generatorMarketPricesURL(getUser_2()
+											.getUid(), getUser_2()
 											.getUserToken()),
 									new DefaultNetListener(
 											DaPanHQActivity.this,

@@ -522,9 +522,9 @@ public class MyAlertActivity extends BaseActivity implements
 	private View generateAddAlertView() {
 		View ret = layoutInflater.inflate(R.layout.hq_my_stock_add_alert, null);
 		chooseStockBtn = (Button) ret.findViewById(R.id.hq_my_stock_add_alert_edit_stock);
-		curPriceTextView = (TextView) ret.findViewById(R.id.hq_my_stock_now_price);
-		highPriceTextView = (TextView) ret.findViewById(R.id.hq_my_stock_high_price);
-		lowPriceTextView = (TextView) ret.findViewById(R.id.hq_my_stock_low_price);
+		curPriceTextView = (TextView) ret.findViewById(R.id.hq_my_stock_alert_cur_price);
+		highPriceTextView = (TextView) ret.findViewById(R.id.hq_my_stock_alert_high_price);
+		lowPriceTextView = (TextView) ret.findViewById(R.id.hq_my_stock_alert_floor_price);
 		upPrice = (EditText) ret.findViewById(R.id.hq_my_stock_add_alert_edit_up_price);
 		downPrice = (EditText) ret.findViewById(R.id.hq_my_stock_add_alert_edit_down_price);
 		

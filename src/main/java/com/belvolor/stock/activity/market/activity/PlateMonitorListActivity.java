@@ -145,7 +145,7 @@ public class PlateMonitorListActivity extends BaseActivity implements BaseRelati
 			@Override
 			public void run() {
 				try {
-					String responseXML = XMLPost.postXml(user.getHqAddressUrl(),requestParam, "utf-8");
+					byte[] responseXML = XMLPost.postXml(user.getHqAddressUrl(),requestParam, "utf-8");
 					// If posting or parsing throws, the field keeps the previous list and no
 					// redraw message is sent.
 					mMarketModelList = XMLPost.wrapPlateMonitorList(responseXML);
@@ -185,7 +185,7 @@ public class PlateMonitorListActivity extends BaseActivity implements BaseRelati
 			@Override
 			public void run() {
 				try {
-					String responseXML = XMLPost.postXml(user.getHqAddressUrl(),requestParam, "utf-8");
+					byte[] responseXML = XMLPost.postXml(user.getHqAddressUrl(),requestParam, "utf-8");
 					plateMonitorDetailList  = (ArrayList<CHStockModel>) XMLPost.wrapPlateMonitorDetail(responseXML);
 					handler.sendEmptyMessage(1);
 					

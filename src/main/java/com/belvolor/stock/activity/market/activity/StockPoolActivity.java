@@ -220,7 +220,7 @@ public class StockPoolActivity extends BaseActivity implements
 				ArrayList<MarketModel> list = null;
 				if (2 == type) {
 					try {
-						String responseXML = XMLPost.postXml(
+						byte[] responseXML = XMLPost.postXml(
 								user.getHqAddressUrl(), xml, "utf-8");
 						list = XMLPost.wrapSearchPoolStockList(responseXML);
 						System.out.println("------BaseActivity.user.getHqAddressUrl()-----"
@@ -261,7 +261,7 @@ public class StockPoolActivity extends BaseActivity implements
 				} else {
 					try {
 						System.out.println("---jgc---="+user.getHqAddressUrl());
-						String responseXML = XMLPost.postXml(user.getHqAddressUrl(),xml, "utf-8");
+						byte[] responseXML = XMLPost.postXml(user.getHqAddressUrl(),xml, "utf-8");
 						list = XMLPost.wrapGoldenPoolStockList(responseXML);
 						list = ChStockServiceImpl.getInstance().requestHQ(user.getHqAddressUrl(), "utf-8", list);
 						MarketModel.marketListReadMethodNames = new String[] {

@@ -200,7 +200,7 @@ public class SummaryRankingActivity extends BaseActivity implements AdapterView.
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					String technicalIndexes = XMLPost.postXml(user.getHqAddressUrl(), requestParam, "utf-8");
+					byte[] technicalIndexes = XMLPost.postXml(user.getHqAddressUrl(), requestParam, "utf-8");
 					// This replaces the list the adapter shows. The handler then builds a new
 					// adapter from it, so onItemClick positions stay aligned with the rows shown.
 					mSummaryRankinglist = (ArrayList<WinDataModel>)XMLPost.wrapList(

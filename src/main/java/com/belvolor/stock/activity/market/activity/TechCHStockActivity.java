@@ -299,7 +299,7 @@ public class TechCHStockActivity extends BaseActivity
         {
             // post request, turn to xml format, analysis xml
             // word by word, and set list layout related data
-            String backXml = XMLPost.postXml(url, param, "utf-8");
+            byte[] backXml = XMLPost.postXml(url, param, "utf-8");
             chStockModels = XMLPost.wrapTechChStockList(backXml);
             chStockModels = ChStockServiceImpl.getInstance().reqHQ(user.getHqAddressUrl(), "utf-8",
                     (ArrayList) chStockModels);

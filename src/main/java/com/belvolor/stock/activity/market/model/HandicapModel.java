@@ -1,6 +1,5 @@
 package com.belvolor.stock.activity.market.model;
 
-import com.belvolor.stock.activity.common.tools.DataTool;
 import com.belvolor.stock.activity.common.tools.StockDataTool;
 
 import java.util.ArrayList;
@@ -243,7 +242,7 @@ public class HandicapModel extends MarketModel {
                     handicapModel.getLastReceived());
 
             dataModel.buyFilePrice = StockDataTool.formatFloat(handicapModel.getBuyFilePrices()[i], ".", priceEndLength);
-            dataModel.buyFileVolumn = DataTool.getVolString(handicapModel.getBuyFileVolumns()[i]);
+            dataModel.buyFileVolumn = StockDataTool.pankouVolumeToString(handicapModel.getBuyFileVolumns()[i]);
             dataModel.setUpsDowns(upDownPercent);
             handicapModelList.add(dataModel);
         }
@@ -272,7 +271,7 @@ public class HandicapModel extends MarketModel {
                     handicapModel.getLastReceived());
 
             dataModel.sellFilePrice = StockDataTool.formatFloat(handicapModel.getSellFilePrices()[i], ".", priceEndLength);
-            dataModel.sellFileVolumn = DataTool.getVolString(handicapModel.getSellFileVolumns()[i]);
+            dataModel.sellFileVolumn = StockDataTool.pankouVolumeToString(handicapModel.getSellFileVolumns()[i]);
             dataModel.setUpsDowns(upDownPercent);
             handicapModelList.add(dataModel);
         }

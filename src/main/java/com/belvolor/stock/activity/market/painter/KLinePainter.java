@@ -14,7 +14,7 @@ import android.graphics.Typeface;
 import android.view.View;
 
 import com.belvolor.stock.activity.activity.BaseActivity;
-import com.belvolor.stock.activity.common.tools.DataTool;
+import com.belvolor.stock.activity.common.tools.StockDataTool;
 import com.belvolor.stock.activity.custom.view.KLineView;
 import com.belvolor.stock.activity.custom.view.model.MarketViewModel;
 import com.belvolor.stock.activity.graphics.Line;
@@ -226,8 +226,8 @@ public class KLinePainter extends Painter {
 				.getVolume10()[countx];
 		long currentVol=((MarketModel) kLineViewCalculator.getkLineMarketModelList().get(countx)).getInHand();
 		
-		String sCurrentVol=DataTool.volumeToString(null, currentVol);
-		long lastRecevied=((MarketModel) kLineViewCalculator.getkLineMarketModelList().get(countx)).getLastReceived();
+		String sCurrentVol=StockDataTool.volumeToString(currentVol);
+		int lastRecevied=((MarketModel) kLineViewCalculator.getkLineMarketModelList().get(countx)).getLastReceived();
 		
 		// KLineInfo is an inner class, so it is created through the plane model instance.
 		KLineInfo newKLineInfo=kLineView.getkLinePlaneModel().new KLineInfo(sCurrentVol, lm5, lm10, krm5, krm10, krm20,lastRecevied);
@@ -241,9 +241,9 @@ public class KLinePainter extends Painter {
 
 		newKLineInfo.getLastRecevied();
 		
-		String realRealRM5 = DataTool.formatFloat(krm5Info, ".", 2);
-		String realRealRM10 = DataTool.formatFloat(krm10Info, ".", 2);
-		String realRealRM20 = DataTool.formatFloat(krm20Info, ".", 2);
+		String realRealRM5 = StockDataTool.formatFloat(krm5Info, ".", 2);
+		String realRealRM10 = StockDataTool.formatFloat(krm10Info, ".", 2);
+		String realRealRM20 = StockDataTool.formatFloat(krm20Info, ".", 2);
 		
 		paint.setColor(Color.WHITE);
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -409,13 +409,13 @@ public class KLinePainter extends Painter {
 
 		int halfPrice = (maxPrice + minPrice) / 2;
 
-		String quarterPrice1 = DataTool.formatFloat(maxPrice, ".", 2);
-		String quarterPrice2 = DataTool.formatFloat((maxPrice + halfPrice) / 2,
+		String quarterPrice1 = StockDataTool.formatFloat(maxPrice, ".", 2);
+		String quarterPrice2 = StockDataTool.formatFloat((maxPrice + halfPrice) / 2,
 				".", 2);
-		String quarterPrice3 = DataTool.formatFloat(halfPrice, ".", 2);
-		String quarterPrice4 = DataTool.formatFloat((halfPrice + minPrice) / 2,
+		String quarterPrice3 = StockDataTool.formatFloat(halfPrice, ".", 2);
+		String quarterPrice4 = StockDataTool.formatFloat((halfPrice + minPrice) / 2,
 				".", 2);
-		String quarterPrice5 = DataTool.formatFloat(minPrice, ".", 2);
+		String quarterPrice5 = StockDataTool.formatFloat(minPrice, ".", 2);
 
 		// Labels are right-aligned 58 px in from the frame's left edge, so they sit inside the
 		// chart.
@@ -606,9 +606,9 @@ public class KLinePainter extends Painter {
 		paint.setColor(Color.YELLOW);
 
 		MarketViewModel kvm = kLineViewCalculator.getkLineViewModel();
-		String sMaxVoumne = DataTool.volumeToString(null, kvm.getMaxVolume());
+		String sMaxVoumne = StockDataTool.volumeToString(kvm.getMaxVolume());
 		// The second label is half the maximum, not a minimum. For example, 120000 gives 60000.
-		String sMinVoumne = DataTool.volumeToString(null,
+		String sMinVoumne = StockDataTool.volumeToString(
 				kvm.getMaxVolume() / 2);
 
 		paint.setTextAlign(Align.LEFT);
@@ -640,12 +640,12 @@ public class KLinePainter extends Painter {
 		paint.setColor(Color.WHITE);
 		paint.setTextAlign(Align.RIGHT);
 		// M5
-		canvas.drawText("M5:" + DataTool.formatFloat(kLineInfo.getMm5() / 100, ".", 2), x2, y2
+		canvas.drawText("M5:" + StockDataTool.formatFloat(kLineInfo.getMm5() / 100, ".", 2), x2, y2
 				+ paint.getFontMetrics().descent, paint);
 
 		paint.setColor(Color.YELLOW);
 		// M10
-		canvas.drawText("M10:" + DataTool.formatFloat(kLineInfo.getMm10() / 100, ".", 2), x3, y3
+		canvas.drawText("M10:" + StockDataTool.formatFloat(kLineInfo.getMm10() / 100, ".", 2), x3, y3
 				+ paint.getFontMetrics().descent, paint);
 
 		// The axis labels below are drawn after LINEAR_TEXT_FLAG, so without antialiasing. They
@@ -703,8 +703,8 @@ public class KLinePainter extends Painter {
 		int y2 = kLineView.getkLinePlaneModel().getkLineIndexSegments()[2]
 				.getStartY();
 
-		String dif_max_str = DataTool.formatFloat(dif_max, ".", 3);
-		String dif_min_str = DataTool.formatFloat(dif_min, ".", 3);
+		String dif_max_str = StockDataTool.formatFloat(dif_max, ".", 3);
+		String dif_min_str = StockDataTool.formatFloat(dif_min, ".", 3);
 
 		float a1 = kLineView.getkLinePlaneModel().getkLineOuterRect().left;
 		float a2 = a1
@@ -723,11 +723,11 @@ public class KLinePainter extends Painter {
 		int po = kLineView.getkLinePlaneModel().getkLineSelectedIndex();
 
 		paint.setColor(Color.WHITE);
-		canvas.drawText("DIF:" + DataTool.formatFloat(three_DS[po], ".", 2),
+		canvas.drawText("DIF:" + StockDataTool.formatFloat(three_DS[po], ".", 2),
 				a1, ya, paint);
 
 		paint.setColor(Color.YELLOW);
-		canvas.drawText("DEA:" + DataTool.formatFloat(ten_DS[po], ".", 2), a2, ya2, paint);
+		canvas.drawText("DEA:" + StockDataTool.formatFloat(ten_DS[po], ".", 2), a2, ya2, paint);
 
 		// A zero value counts as non-positive and is shown green.
 		if (ds2[po] > 0) {
@@ -735,7 +735,7 @@ public class KLinePainter extends Painter {
 		} else {
 			paint.setColor(Color.GREEN);
 		}
-		canvas.drawText("MACD:" + DataTool.formatFloat(ds2[po], ".", 2), a3, ya3, paint);
+		canvas.drawText("MACD:" + StockDataTool.formatFloat(ds2[po], ".", 2), a3, ya3, paint);
 
 		paint.setTextAlign(Align.RIGHT);
 		canvas.drawText(dif_max_str, x1, y1 - paint.getFontMetrics().top,

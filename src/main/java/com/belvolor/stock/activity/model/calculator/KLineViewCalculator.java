@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.belvolor.stock.activity.common.tools.DataTool;
+import com.belvolor.stock.activity.common.tools.StockDataTool;
 import com.belvolor.stock.activity.custom.view.KLineView;
 import com.belvolor.stock.activity.custom.view.model.M_KLineDDEModel;
 import com.belvolor.stock.activity.custom.view.model.M_KLineHisBigOrderModel;
@@ -1600,9 +1600,9 @@ public class KLineViewCalculator extends MarketViewCalculator {
 		int y1=kLineView.getkLinePlaneModel().getkLineIndexSegments()[1].getStartY();
 		int y2=kLineView.getkLinePlaneModel().getkLineIndexSegments()[2].getStartY();
 		int y3=kLineView.getkLinePlaneModel().getkLineIndexSegments()[0].getStopY();
-		String max = DataTool.formatFloat((long)high, ".", 2);
-		String half = DataTool.formatFloat((long)middle, ".", 2);
-		String min = DataTool.formatFloat((long)low, ".", 2);
+		String max = StockDataTool.formatFloat((long)high, ".", 2);
+		String half = StockDataTool.formatFloat((long)middle, ".", 2);
+		String min = StockDataTool.formatFloat((long)low, ".", 2);
 		paint.setTextAlign(Paint.Align.RIGHT);
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.WHITE);
@@ -1618,11 +1618,11 @@ public class KLineViewCalculator extends MarketViewCalculator {
 		paint.setColor(Color.WHITE);
 		// The values shown belong to the selected bar, which starts out as the last bar. A
 		// selected index below para1 - 1 shows 0, since no BOLL is computed there.
-		canvas.drawText("BOLL:" + DataTool.formatFloat((long)BOLL[selectIndex], ".", 2) , iX1,iY1, paint);
+		canvas.drawText("BOLL:" + StockDataTool.formatFloat((long)BOLL[selectIndex], ".", 2) , iX1,iY1, paint);
 		paint.setColor(Color.YELLOW);
-		canvas.drawText("UB:" + DataTool.formatFloat((long)UB[selectIndex], ".", 2) , iX2,iY2, paint);
+		canvas.drawText("UB:" + StockDataTool.formatFloat((long)UB[selectIndex], ".", 2) , iX2,iY2, paint);
 		paint.setColor(0xff9900ff);
-		canvas.drawText("LB:" + DataTool.formatFloat((long)LB[selectIndex], ".", 2), iX3,iY3, paint);
+		canvas.drawText("LB:" + StockDataTool.formatFloat((long)LB[selectIndex], ".", 2), iX3,iY3, paint);
 		paint.setFlags(Paint.LINEAR_TEXT_FLAG);
 		return null;
 	}

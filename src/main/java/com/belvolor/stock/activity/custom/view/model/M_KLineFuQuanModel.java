@@ -3,6 +3,8 @@ package com.belvolor.stock.activity.custom.view.model;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import com.belvolor.stock.activity.xml.XmlParser;
+
 import org.xmlpull.v1.XmlPullParser;
 
 public class M_KLineFuQuanModel {
@@ -25,7 +27,7 @@ public class M_KLineFuQuanModel {
 		if (bytes != null && bytes.length >= 1) {
 			ret = new M_KLineFuQuanModel();
 			try {
-				XmlPullParser parser = XmlParserFactory.getParser(bytes);
+				XmlPullParser parser = XmlParser.getXmlPullParser(bytes);
 				int eventType = parser.getEventType();
 				while(eventType != XmlPullParser.END_DOCUMENT)
 				{

@@ -14,7 +14,6 @@ import com.belvolor.stock.activity.adapter.FixColumnAdapter;
 import com.belvolor.stock.activity.adapter.HandicapAdapter;
 import com.belvolor.stock.activity.common.tools.Constants;
 import com.belvolor.stock.activity.common.tools.CreateRequestStrUtil;
-import com.belvolor.stock.activity.common.tools.DataTool;
 import com.belvolor.stock.activity.common.tools.StockDataTool;
 import com.belvolor.stock.activity.common.tools.StringUtils;
 import com.belvolor.stock.activity.common.tools.ToastUtil;
@@ -263,7 +262,7 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 
 									MarketModel marketModel = MarketServiceImpl.getOnItemClickedMarketModel();
 									byte marketID = marketModel.getMarketID();
-									String stockCode = DataTool.stockCodeToString(marketModel.getStockCode());
+									String stockCode = StockDataTool.stockCodeToString(marketModel.getStockCode());
 									MarketData.marketID = marketID;
 									MarketData.stockCode = stockCode;
 									KLineView.currentLineCycle = kLineCycle;
@@ -294,7 +293,7 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
     	if(!MarketData.kLineHasData()){
     		mActivity.cancelRequest();
     		String path = "http://quote.example/Quote.dll?USER=DEMO?CMD=MFTP&/pm/qg/" +
-    		DataTool.stockCodeToString(getOnItemClickedMarketModel().getStockCode()) +
+    		StockDataTool.stockCodeToString(getOnItemClickedMarketModel().getStockCode()) +
     		".xml?CMD=HIS_DDE&CODE=" + marketID + "|" + stockCode + ",-1|110?CMD=HIS_BIGORDER&CODE=" +
     		marketID + "|" + stockCode + ",-1|110?CMD=ZLX&CODE=" +
     		marketID + "|" + stockCode + ",-1|110?CMD=SHX&CODE=" +
@@ -504,8 +503,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_sell_quotation5 = handicapView.getTv_sell_quotation5();
 							TextView tv_sell_principal_amount5 = handicapView.getTv_sell_principal_amount5();
-							tv_sell_quotation5.setText(DataTool.formatFloat(sellFifthFilePrices[4], ".", 2));
-							tv_sell_principal_amount5.setText(DataTool.getVolString(sellFifthFileVolume[4]));
+							tv_sell_quotation5.setText(StockDataTool.formatFloat(sellFifthFilePrices[4], ".", 2));
+							tv_sell_principal_amount5.setText(StockDataTool.pankouVolumeToString(sellFifthFileVolume[4]));
 
 							tv_sell_quotation5.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									sellFifthFilePrices[4], handicapModel.getLastReceived()));
@@ -513,8 +512,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_sell_quotation4 = handicapView.getTv_sell_quotation4();
 							TextView tv_sell_principal_amount4 = handicapView.getTv_sell_principal_amount4();
-							tv_sell_quotation4.setText(DataTool.formatFloat(sellFifthFilePrices[3], ".", 2));
-							tv_sell_principal_amount4.setText(DataTool.getVolString(sellFifthFileVolume[3]));
+							tv_sell_quotation4.setText(StockDataTool.formatFloat(sellFifthFilePrices[3], ".", 2));
+							tv_sell_principal_amount4.setText(StockDataTool.pankouVolumeToString(sellFifthFileVolume[3]));
 
 							tv_sell_quotation4.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength,
 									sellFifthFilePrices[3], handicapModel.getLastReceived()));
@@ -522,8 +521,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_sell_quotation3 = handicapView.getTv_sell_quotation3();
 							TextView tv_sell_principal_amount3 = handicapView.getTv_sell_principal_amount3();
-							tv_sell_quotation3.setText(DataTool.formatFloat(sellFifthFilePrices[2], ".", 2));
-							tv_sell_principal_amount3.setText(DataTool.getVolString(sellFifthFileVolume[2]));
+							tv_sell_quotation3.setText(StockDataTool.formatFloat(sellFifthFilePrices[2], ".", 2));
+							tv_sell_principal_amount3.setText(StockDataTool.pankouVolumeToString(sellFifthFileVolume[2]));
 
 							tv_sell_quotation3.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									sellFifthFilePrices[2], handicapModel.getLastReceived()));
@@ -531,8 +530,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_sell_quotation2 = handicapView.getTv_sell_quotation2();
 							TextView tv_sell_principal_amount2 = handicapView.getTv_sell_principal_amount2();
-							tv_sell_quotation2.setText(DataTool.formatFloat(sellFifthFilePrices[1], ".", 2));
-							tv_sell_principal_amount2.setText(DataTool.getVolString(sellFifthFileVolume[1]));
+							tv_sell_quotation2.setText(StockDataTool.formatFloat(sellFifthFilePrices[1], ".", 2));
+							tv_sell_principal_amount2.setText(StockDataTool.pankouVolumeToString(sellFifthFileVolume[1]));
 
 							tv_sell_quotation2.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									sellFifthFilePrices[1], handicapModel.getLastReceived()));
@@ -540,8 +539,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_sell_quotation1 = handicapView.getTv_sell_quotation1();
 							TextView tv_sell_principal_amount1 = handicapView.getTv_sell_principal_amount1();
-							tv_sell_quotation1.setText(DataTool.formatFloat(sellFifthFilePrices[0], ".", 2));
-							tv_sell_principal_amount1.setText(DataTool.getVolString(sellFifthFileVolume[0]));
+							tv_sell_quotation1.setText(StockDataTool.formatFloat(sellFifthFilePrices[0], ".", 2));
+							tv_sell_principal_amount1.setText(StockDataTool.pankouVolumeToString(sellFifthFileVolume[0]));
 
 							tv_sell_quotation1.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									sellFifthFilePrices[0], handicapModel.getLastReceived()));
@@ -552,8 +551,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_buy_quotation5 = handicapView.getTv_buy_quotation5();
 							TextView tv_buy_principal_amount5 = handicapView.getTv_buy_principal_amount5();
-							tv_buy_quotation5.setText(DataTool.formatFloat(buyFifthFilePrices[4], ".", 2));
-							tv_buy_principal_amount5.setText(DataTool.getVolString(buyFifthFileVolume[4]));
+							tv_buy_quotation5.setText(StockDataTool.formatFloat(buyFifthFilePrices[4], ".", 2));
+							tv_buy_principal_amount5.setText(StockDataTool.pankouVolumeToString(buyFifthFileVolume[4]));
 
 							tv_buy_quotation5.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									buyFifthFilePrices[4], handicapModel.getLastReceived()));
@@ -561,8 +560,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_buy_quotation4 = handicapView.getTv_buy_quotation4();
 							TextView tv_buy_principal_amount4 = handicapView.getTv_buy_principal_amount4();
-							tv_buy_quotation4.setText(DataTool.formatFloat(buyFifthFilePrices[3], ".", 2));
-							tv_buy_principal_amount4.setText(DataTool.getVolString(buyFifthFileVolume[3]));
+							tv_buy_quotation4.setText(StockDataTool.formatFloat(buyFifthFilePrices[3], ".", 2));
+							tv_buy_principal_amount4.setText(StockDataTool.pankouVolumeToString(buyFifthFileVolume[3]));
 
 							tv_buy_quotation4.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									buyFifthFilePrices[3], handicapModel.getLastReceived()));
@@ -570,8 +569,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_buy_quotation3 = handicapView.getTv_buy_quotation3();
 							TextView tv_buy_principal_amount3 = handicapView.getTv_buy_principal_amount3();
-							tv_buy_quotation3.setText(DataTool.formatFloat(buyFifthFilePrices[2], ".", 2));
-							tv_buy_principal_amount3.setText(DataTool.getVolString(buyFifthFileVolume[2]));
+							tv_buy_quotation3.setText(StockDataTool.formatFloat(buyFifthFilePrices[2], ".", 2));
+							tv_buy_principal_amount3.setText(StockDataTool.pankouVolumeToString(buyFifthFileVolume[2]));
 
 							tv_buy_quotation3.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									buyFifthFilePrices[2], handicapModel.getLastReceived()));
@@ -579,8 +578,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_buy_quotation2 = handicapView.getTv_buy_quotation2();
 							TextView tv_buy_principal_amount2 = handicapView.getTv_buy_principal_amount2();
-							tv_buy_quotation2.setText(DataTool.formatFloat(buyFifthFilePrices[1], ".", 2));
-							tv_buy_principal_amount2.setText(DataTool.getVolString(buyFifthFileVolume[1]));
+							tv_buy_quotation2.setText(StockDataTool.formatFloat(buyFifthFilePrices[1], ".", 2));
+							tv_buy_principal_amount2.setText(StockDataTool.pankouVolumeToString(buyFifthFileVolume[1]));
 
 							tv_buy_quotation2.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									buyFifthFilePrices[1], handicapModel.getLastReceived()));
@@ -588,8 +587,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 							TextView tv_buy_quotation1 = handicapView.getTv_buy_quotation1();
 							TextView tv_buy_principal_amount1 = handicapView.getTv_buy_principal_amount1();
-							tv_buy_quotation1.setText(DataTool.formatFloat(buyFifthFilePrices[0], ".", 2));
-							tv_buy_principal_amount1.setText(DataTool.getVolString(buyFifthFileVolume[0]));
+							tv_buy_quotation1.setText(StockDataTool.formatFloat(buyFifthFilePrices[0], ".", 2));
+							tv_buy_principal_amount1.setText(StockDataTool.pankouVolumeToString(buyFifthFileVolume[0]));
 
 							tv_buy_quotation1.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									buyFifthFilePrices[0], handicapModel.getLastReceived()));
@@ -604,7 +603,7 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							tv_nowprice.setTextColor(priceColorResourceId);
 
 							TextView tv_avgprice = handicapView.getTv_avgprice();
-							tv_avgprice.setText(DataTool.formatFloat(handicapModel.getAveragePrice(), ".", 2));
+							tv_avgprice.setText(StockDataTool.formatFloat(handicapModel.getAveragePrice(), ".", 2));
 							tv_avgprice.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength, 
 									handicapModel.getAveragePrice(), handicapModel.getLastReceived()));
 							
@@ -629,22 +628,22 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							tv_total.setTextColor(yellowColorResourceId);
 							
 							TextView tv_lastreceive = handicapView.getTv_lastreceive();
-							tv_lastreceive.setText(DataTool.formatFloat(handicapModel.getLastReceived(), ".", 2));
+							tv_lastreceive.setText(StockDataTool.formatFloat(handicapModel.getLastReceived(), ".", 2));
 							tv_lastreceive.setTextColor(MarketServiceImpl.this.mActivity
 									.getResources().getColor(R.color.solid_white));
 							
 							TextView tv_openprice = handicapView.getTv_openprice();
-							tv_openprice.setText(DataTool.formatFloat(handicapModel.getOpeningPrice(), ".", 2));
+							tv_openprice.setText(StockDataTool.formatFloat(handicapModel.getOpeningPrice(), ".", 2));
 							tv_openprice.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength,
 									handicapModel.getOpeningPrice(), handicapModel.getLastReceived()));
 							
 							TextView tv_mostprice = handicapView.getTv_mostprice();
-							tv_mostprice.setText(DataTool.formatFloat(handicapModel.getMostPrice(), ".", 2));
+							tv_mostprice.setText(StockDataTool.formatFloat(handicapModel.getMostPrice(), ".", 2));
 							tv_mostprice.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength,
 									handicapModel.getMostPrice(), handicapModel.getLastReceived()));
 
 							TextView tv_lowest = handicapView.getTv_lowest();
-							tv_lowest.setText(DataTool.formatFloat(handicapModel.getLowestPrice(), ".", 2));
+							tv_lowest.setText(StockDataTool.formatFloat(handicapModel.getLowestPrice(), ".", 2));
 							tv_lowest.setTextColor(StringUtils.getPriceColor(MarketServiceImpl.this.mActivity, priceEndLength,
 									handicapModel.getLowestPrice(), handicapModel.getLastReceived()));
 
@@ -654,7 +653,7 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
                             tv_amplitude.setTextColor(whiteColorResourceId);
 
 							TextView tv_volume_ratio = handicapView.getTv_volume_ratio();
-							tv_volume_ratio.setText(DataTool.formatFloat(handicapModel.getVolumeRatio(), ".", 2));
+							tv_volume_ratio.setText(StockDataTool.formatFloat(handicapModel.getVolumeRatio(), ".", 2));
 							tv_volume_ratio.setTextColor(yellowColorResourceId);
 
 							TextView tv_exchange = handicapView.getTv_exchange();
@@ -743,7 +742,7 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 													HandicapModel handicapBuyModel = handicapModelList.get(1);
 													
 													handicapView.getTvSellQuotation().setText(
-															DataTool.formatFloat(handicapSellModel.getNowPrice(), ".", 2));
+															StockDataTool.formatFloat(handicapSellModel.getNowPrice(), ".", 2));
 													handicapView.getTvPenSellNumber().setText(handicapSellModel.getTotalNumber() + "笔");
 													
 													if (handicapSellModel.getNowHands() != null && handicapSellModel.getNowHands().length > 0) {
@@ -764,7 +763,7 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 													}
 													
 													handicapView.getTvBuyQuotation().setText(
-															DataTool.formatFloat(handicapBuyModel.getNowPrice(), ".", 2));
+															StockDataTool.formatFloat(handicapBuyModel.getNowPrice(), ".", 2));
 													handicapView.getTvPenBuyNumber().setText(handicapBuyModel.getTotalNumber() + "笔");
 
 													if (handicapBuyModel.getNowHands() != null && handicapBuyModel.getNowHands().length > 0) {
