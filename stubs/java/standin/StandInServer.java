@@ -98,6 +98,7 @@ public class StandInServer {
 	private final ServerSocket serverSocket;
 	private final Map<String, Handler> handlers = new LinkedHashMap<String, Handler>();
 	private BusinessServer business;
+	private MarketServer market;
 
 	private StandInServer() throws IOException {
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -109,6 +110,7 @@ public class StandInServer {
 		server.business = new BusinessServer();
 		server.handle("/wbsc/spi/", server.business);
 		server.handle("/", new ContentServer());
+		server.market = MarketServer.register(server);
 		Thread accept = new Thread("standin-accept") {
 			public void run() {
 				server.acceptLoop();
@@ -126,6 +128,11 @@ public class StandInServer {
 	/** The business server stand-in (accounts, sessions) of this server. */
 	public BusinessServer business() {
 		return business;
+	}
+
+	/** The market version's SMP, EPG and quote proxy stand-in of this server. */
+	public MarketServer market() {
+		return market;
 	}
 
 	public void stop() {

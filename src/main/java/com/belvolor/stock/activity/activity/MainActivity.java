@@ -233,7 +233,12 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
         if("message".equals(intentType)){
             gl.setSelection(Integer.MAX_VALUE / 2 - 6);
         }else if("login_windata".equals(intentType)){
-            gl.setSelection(Integer.MAX_VALUE / 2 - 1);
+            if (gl.getSelectedItemPosition() == Integer.MAX_VALUE / 2 - 1) {
+                // already on zysj: show it again for the user who has just logged in
+                onItemSelected(gl, gl.getSelectedView(), gl.getSelectedItemPosition(), 0);
+            } else {
+                gl.setSelection(Integer.MAX_VALUE / 2 - 1);
+            }
         }else if("zjbb".equals(intentType)){
             gl.setSelection(Integer.MAX_VALUE / 2 - 7);
         }
