@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belvolor.stock.activity.Host;
 import com.belvolor.stock.activity.R;
 import com.belvolor.stock.activity.custom.view.ShareDialog;
+import com.belvolor.stock.activity.info.activity.FinancialReportDetailActivity;
 import com.belvolor.stock.activity.info.activity.NewsInfoListActivity;
 import com.belvolor.stock.activity.user.activity.ChangeAccountActivity;
 import com.belvolor.stock.activity.user.activity.LoadingActivity;
@@ -163,6 +164,27 @@ public class MainActivityTest {
 		Intent detail = nextStarted();
 		assertEquals(UserCenterDetailActvitiy.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("userCenterDetail").startsWith("注册用户免费使用"));
+	}
+
+	@Test
+	public void openedReportsStayRead() throws Exception {
+		login("13900000001", "111111");
+		select("zjbb");
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return count(main.getFinancialReportListView()) == 2;
+			}
+		});
+		ListView reports = main.getFinancialReportListView();
+		reports.performItemClick(reports.getAdapter().getView(1, null, reports), 1, 1);
+		Intent detail = nextStarted();
+		assertEquals(FinancialReportDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("证金持仓变动月报", detail.getStringExtra("title"));
+		TextView title = (TextView) main.findViewById(R.id.main_title_mid);
+		assertEquals(main.getString(R.string.not_read) + "1/2", title.getText().toString());
+		select("sshq");
+		select("zjbb");
+		assertEquals(main.getString(R.string.not_read) + "1/2", title.getText().toString());
 	}
 
 	@Test
