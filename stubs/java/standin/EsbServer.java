@@ -54,6 +54,8 @@ public class EsbServer {
 	private final Map<String, List<Msg>> pushes = new HashMap<String, List<Msg>>();
 
 	private final ServerSocket serverSocket;
+	/** Simulated trading, contests, payments and gifts. */
+	public final EsbTrade trade;
 
 	private EsbServer() throws IOException {
 		serverSocket = new ServerSocket();
@@ -82,6 +84,7 @@ public class EsbServer {
 		for (int i = 0; i < s.getLength(); i++) {
 			stocks.add((Element) s.item(i));
 		}
+		trade = new EsbTrade(this);
 	}
 
 	/** The one server of this process, started on first use. */
@@ -168,6 +171,9 @@ public class EsbServer {
 	List<Msg> answer(String service, Msg req, int[] userId) {
 		List<Msg> out = new ArrayList<Msg>();
 		int id = req.templateId;
+		if (trade.answer(service, req, out)) {
+			return out;
+		}
 		if (service.equals("softupdate") && id == 401) {
 			out.add(softUpdate(req));
 		} else if (service.equals("softupdate") && id == 403) {

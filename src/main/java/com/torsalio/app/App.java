@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 
 import com.belvolor.stock.activity.custom.BelvolorApp;
 import com.tencent.tauth.Tencent;
+import com.torsalio.model.Model;
 import com.torsalio.util.AccountStore;
 import com.torsalio.util.ConfigManager;
 import com.torsalio.util.Constants;
@@ -134,5 +135,32 @@ public class App extends BelvolorApp {
 
     public String getOrgCode() {
         return configManager.getOrgCode();
+    }
+
+    /** The signed-in user's store under the other names the screens use. */
+    public AccountStore getAccount() {
+        return accountStore;
+    }
+
+    public AccountStore getAccountManager() {
+        return accountStore;
+    }
+
+    public AccountStore getSession() {
+        return accountStore;
+    }
+
+    public AccountStore getUserInfo() {
+        return accountStore;
+    }
+
+    /** A security of the code table by its code and market, or null. */
+    public Model.SecurityInfo findSecurity(String code, int market) {
+        for (Model.SecurityInfo info : dataCache.getSecurityList()) {
+            if (info.market == market && info.code != null && info.code.equals(code)) {
+                return info;
+            }
+        }
+        return null;
     }
 }

@@ -10,6 +10,22 @@ public class CircleComment {
     private String userNumber = "";
     private String openId = "";
 
+    private String payRestrictTip = "";
+
+    /** The user's simulated account: the user id. */
+    public int getAccountId() {
+        return userId;
+    }
+
+    /** The payment limits the payment service told (FastPayConfigCallback). */
+    public String getPayRestrictTip() {
+        return payRestrictTip;
+    }
+
+    public void setPayRestrictTip(String payRestrictTip) {
+        this.payRestrictTip = payRestrictTip;
+    }
+
     public int getUserId() {
         return userId;
     }

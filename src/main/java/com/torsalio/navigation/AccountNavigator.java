@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torsalio.bean.Position;
 import com.torsalio.dao.NotificationDao;
 import com.torsalio.service.NotificationService;
 import com.torsalio.ui.ActivityGuidePage;
@@ -115,5 +116,42 @@ public class AccountNavigator {
     public static void release(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
+    }
+
+    /** The stock a trade screen is opened for (extras BUNDLE_STOCK_ID, BUNDLE_STOCK_TYPE, BUNDLE_STOCK_NAME), or null. */
+    public static Position getStockInfo(Intent intent) {
+        if (intent == null || !intent.hasExtra("BUNDLE_STOCK_ID")) {
+            return null;
+        }
+        return new Position(intent.getIntExtra("BUNDLE_STOCK_ID", 0), intent.getIntExtra("BUNDLE_STOCK_TYPE", 0),
+                intent.getStringExtra("BUNDLE_STOCK_NAME"));
+    }
+
+    /** A stock's detail screen (name, code, market). */
+    public static void openStock(Activity activity, String name, String code, String market, String extra) {
+        activity.startActivity(screen(activity, "ActivityStockInfo").putExtra("BUNDLE_STOCK_NAME", name)
+                .putExtra("BUNDLE_STOCK_CODE", code).putExtra("BUNDLE_STOCK_MARKET", market));
+    }
+
+    /** The gift market, to give the user gifts; it answers 4101 when gifts were bought. */
+    public static void openGiveGift(Activity activity, int userId) {
+        activity.startActivityForResult(screen(activity, "ActivityGiftMarket").putExtra(BUNDLE_USERID, userId), 4101);
+    }
+
+    /** After gifts were bought in the gift market: the market again, for more. */
+    public static void handleGiftBought(Activity activity, int userId) {
+        openGiveGift(activity, userId);
+    }
+
+    public static void toBindBankCard(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityBindBankCard"));
+    }
+
+    public static void openBalance(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityMyBalance"));
+    }
+
+    public static void openTaocoins(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityMyTaoCoinsList"));
     }
 }

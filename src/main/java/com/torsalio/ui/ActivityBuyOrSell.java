@@ -21,9 +21,10 @@ import com.torsalio.base.BaseActivity;
 import com.torsalio.net.request.AttentionNavigator;
 import com.torsalio.net.request.OrderSubmitter;
 import com.torsalio.net.request.QuoteUtil;
-import com.torsalio.helper.AccountNavigator;
-import com.torsalio.widget.LoadingHelper;
+import com.torsalio.navigation.AccountNavigator;
+import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.util.Logger;
+import com.torsalio.util.StringUtils;
 
 /**
  * 委托买入或卖出
@@ -167,6 +168,7 @@ public class ActivityBuyOrSell extends BaseActivity {
 		// and whether the available funds are shown.
 		initViews();// 初始化布局
 		findViews();// 查找控件
+		bindListeners();
 		loadData();// 读取数据
 	}
 
@@ -529,6 +531,7 @@ public class ActivityBuyOrSell extends BaseActivity {
 		int stockId = stockInfo.getStockId();
 		int stockType = stockInfo.getStockType();
 		double price = Double.valueOf(buyPriceEdit.getText().toString().trim());// 价格
+		orderCount = Integer.parseInt(StringUtils.toIntString(canSellEdit.getText().toString()));// 委托的数目
 		OrderSubmitter.submit(this, userId, stockId, stockType, orderCount, price, buyOrSellType, traceUserId);
 
 		tradeRequest = new LoadingHelper(this);// 显示等待读取信息

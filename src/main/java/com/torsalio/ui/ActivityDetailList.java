@@ -24,10 +24,10 @@ import com.torsalio.app.App;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.bean.TradeOrder;
-import com.torsalio.data.Model;
-import com.torsalio.helper.LoadingHelper;
+import com.torsalio.model.Model;
+import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.navigation.AccountNavigator;
-import com.torsalio.net.api.OrderSubmitter;
+import com.torsalio.net.request.OrderSubmitter;
 import com.torsalio.util.Logger;
 import com.torsalio.util.NumberFormatter;
 import com.torsalio.util.StringUtils;
@@ -104,6 +104,12 @@ public class ActivityDetailList extends BaseActivity {
 		todayListView = (MyListView) findViewById(R.id.myListView_today);
 		hisListView = (MyListView) findViewById(R.id.myListView_his);
 		cheDanListView = (MyListView) findViewById(R.id.myListView_chedan);
+		todayAdapter = new OrderAdapter();
+		hisAdapter = new OrderAdapter();
+		cheDanAdapter = new OrderAdapter();
+		todayListView.setAdapter(todayAdapter);
+		hisListView.setAdapter(hisAdapter);
+		cheDanListView.setAdapter(cheDanAdapter);
 
 		startTimeView = (TextView) findViewById(R.id.tv_start_time);
 		endTimeView = (TextView) findViewById(R.id.tv_end_time);
@@ -178,8 +184,8 @@ public class ActivityDetailList extends BaseActivity {
 			currentTab = 0;
 			setTitleText(getString(R.string.today_deal_list));
 			datePickerLayout.setVisibility(View.GONE);
-			// Only tabs 0 and 1 call requestOrders here. The history and search tabs rely on the
-			// lists filled by loadData.
+			// Today's tabs ask for today's deals or entrusts; the history and search tabs for the
+			// history (entrusts for the history of entrusts and the cancellations).
 			OrderSubmitter.requestOrders(this, accountId, 2, 0, pageSize, 0);
 		} else if (chooseType.equals("1")) {
 			currentTab = 1;
@@ -190,16 +196,20 @@ public class ActivityDetailList extends BaseActivity {
 			currentTab = 2;
 			setTitleText(getString(R.string.his_deal));
 			datePickerLayout.setVisibility(View.VISIBLE);
+			OrderSubmitter.requestOrders(this, accountId, 1, 0, pageSize, 2);
+			OrderSubmitter.requestOrders(this, accountId, 2, 0, pageSize, 2);
 
 		} else if (chooseType.equals("3")) {
 			currentTab = 3;
 			setTitleText(getString(R.string.his_weituo));
 			datePickerLayout.setVisibility(View.VISIBLE);
+			OrderSubmitter.requestOrders(this, accountId, 1, 0, pageSize, 2);
 
 		} else if (chooseType.equals("4")) {
 			currentTab = 4;
 			setTitleText(getString(R.string.cancel_search));
 			datePickerLayout.setVisibility(View.VISIBLE);
+			OrderSubmitter.requestOrders(this, accountId, 1, 0, pageSize, 2);
 
 		}
 
@@ -524,7 +534,7 @@ public class ActivityDetailList extends BaseActivity {
 		} else {
 			AccountNavigator.openStock(this, securityInfo.name,
 					String.valueOf(securityInfo.code),
-					String.valueOf(securityInfo.marketId), null);
+					String.valueOf(securityInfo.market), null);
 		}
 	}
 

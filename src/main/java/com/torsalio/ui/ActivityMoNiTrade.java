@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.belvolor.stock.activity.R;
 import com.torsalio.app.App;
 import com.torsalio.app.AppConfig;
-import com.torsalio.attention.navigation.AttentionNavigator;
+import com.torsalio.net.request.AttentionNavigator;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.util.StringUtils;
 import com.umeng.socialize.controller.UMServiceFactory;

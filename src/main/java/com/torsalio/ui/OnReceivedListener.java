@@ -3,6 +3,7 @@ package com.torsalio.ui;
 import android.os.Bundle;
 
 import com.torsalio.esb.Message;
+import com.torsalio.esb.Sequence;
 import com.torsalio.net.MessageDispatcher;
 import com.torsalio.util.BankIconUtil;
 
@@ -18,7 +19,9 @@ import java.util.regex.Pattern;
 
 /**
  * A response as a Bundle: each field that the template files declare for the response's template
- * (<field id="60230" type="utf8"/>) and that the message holds, under its number as text.
+ * (<field id="60230" type="utf8"/>) and that the message holds, under its number as text. The
+ * entries of a sequence field (type="sequence") are Bundles of the same declared fields, counted
+ * and keyed as DEKeyIndex says; the result (51) and its text (52) are always there when sent.
  */
 public abstract class OnReceivedListener implements MessageDispatcher.ResponseCallback {
 
@@ -34,14 +37,30 @@ public abstract class OnReceivedListener implements MessageDispatcher.ResponseCa
     }
 
     static Bundle toBundle(Message message) {
+        return toBundle(message, fields().get(message.getTemplateId()));
+    }
+
+    private static Bundle toBundle(Message message, List<String[]> fields) {
         Bundle data = new Bundle();
-        List<String[]> fields = fields().get(message.getTemplateId());
+        if (message.isHasField(51)) {
+            data.putInt(DEKeyIndex.INDEX_RET, message.getInt32(51));
+        }
+        if (message.isHasField(52)) {
+            data.putString(DEKeyIndex.INDEX_MSG, new String(message.getUtf8(52), StandardCharsets.UTF_8));
+        }
         for (String[] f : fields == null ? new ArrayList<String[]>() : fields) {
             int id = Integer.parseInt(f[0]);
             if (!message.isHasField(id)) {
                 continue;
             }
-            if (f[1].equals("utf8")) {
+            if (f[1].equals("sequence")) {
+                Sequence seq = message.getSequence(id);
+                int count = seq == null ? 0 : seq.size();
+                data.putInt(DEKeyIndex.INDEX_COUNT, count);
+                for (int i = 0; i < count; i++) {
+                    data.putParcelable(DEKeyIndex.INDEX_CONTENT + DEKeyIndex.INDEX_FIELD + i, toBundle(seq.getMessageByIndex(i), fields));
+                }
+            } else if (f[1].equals("utf8")) {
                 data.putString(f[0], new String(message.getUtf8(id), StandardCharsets.UTF_8));
             } else if (f[1].equals("ascii")) {
                 data.putString(f[0], message.getAscii(id));

@@ -30,6 +30,14 @@ public class AccountStore {
         return userInfo;
     }
 
+    public CircleComment getUser() {
+        return userInfo;
+    }
+
+    public CircleComment getCurrentUser() {
+        return userInfo;
+    }
+
     public synchronized void clear() {
         accounts.clear();
     }

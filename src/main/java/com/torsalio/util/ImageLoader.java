@@ -14,9 +14,13 @@ import com.torsalio.widget.FaceImageView;
  */
 public class ImageLoader extends FaceLoaderBase {
 
-    /** The screen's pictures changed. */
+    /** The screen's pictures changed; screens name the call in one of these ways. */
     public interface DataChangeListener {
-        void onDataChanged();
+        default void onDataChanged() {
+        }
+
+        default void onFaceLoaded() {
+        }
     }
 
     private final Activity activity;
@@ -42,6 +46,7 @@ public class ImageLoader extends FaceLoaderBase {
     protected void onFaceLoaded(String facePath, FaceImageView view) {
         if (!activity.isFinishing()) {
             listener.onDataChanged();
+            listener.onFaceLoaded();
         }
     }
 }

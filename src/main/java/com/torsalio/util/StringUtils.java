@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +14,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Text, view and small-file helpers. Settings (push switches, the saved login id) are small text
@@ -123,5 +127,47 @@ public class StringUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Times (milliseconds) as the lists show them. */
+    public static String formatTime(long time) {
+        return new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date(time));
+    }
+
+    public static String formatDateTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+    }
+
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    public static void setText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    /** An amount in red, as HTML. */
+    public static String formatHtml(String text) {
+        return "<font color='red'>" + text + "</font>";
+    }
+
+    public static String toHtml(String text) {
+        return formatHtml(text);
+    }
+
+    /** The last four digits of a card number. */
+    public static String getTail(String number) {
+        return number == null || number.length() <= 4 ? (number == null ? "" : number) : number.substring(number.length() - 4);
+    }
+
+    public static String getTailNumber(String number) {
+        return getTail(number);
+    }
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
     }
 }

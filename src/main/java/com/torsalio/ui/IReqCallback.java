@@ -1,0 +1,21 @@
+package com.torsalio.ui;
+
+import com.torsalio.esb.Message;
+import com.torsalio.net.MessageDispatcher;
+import com.torsalio.util.Logger;
+
+/** A response callback that gets each response, failed ones too, as a Response. */
+public abstract class IReqCallback implements MessageDispatcher.ResponseCallback {
+
+    public abstract void onRespond(Response response);
+
+    @Override
+    public void onResponse(int error, Message message) {
+        onRespond(new Response(error, message));
+    }
+
+    /** Logs a response's error number and text. */
+    protected void logErrStr(Response response) {
+        Logger.log("IReqCallback", "ErrNo=" + response.getAll().ErrNo + " ErrInfo=" + response.getAll().ErrInfo);
+    }
+}

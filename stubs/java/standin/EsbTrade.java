@@ -1,0 +1,356 @@
+// Stand-in for the community version's simulated trading, contest, payment (billing) and gift services, answered for EsbServer.
+package standin;
+
+import esbad.EsbWire.Msg;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The simulated account of each user: cash per market (the principal of the user's account of that
+ * market in users.xml), holdings and orders. An order fills at once at its price when the stand-in's
+ * checks pass (a known stock, a count in lots of 100, a price within 10% of the previous close,
+ * cash or shares enough); else it is refused with a reason. Prices are the code table's previous
+ * closes. Contests come from stubs/data/esb/contests.xml, with the enrolments made here.
+ */
+public class EsbTrade {
+	static final long DAY = 24L * 3600 * 1000;
+
+	static class Holding {
+		Element stock;
+		int count;
+		double cost;
+	}
+
+	private final EsbServer server;
+	private final Map<Integer, Map<Integer, Double>> cash = new HashMap<Integer, Map<Integer, Double>>();
+	private final Map<Integer, Map<String, Holding>> holdings = new HashMap<Integer, Map<String, Holding>>();
+	private final Map<Integer, List<Msg>> orders = new HashMap<Integer, List<Msg>>();
+	private final List<Element> contests = new ArrayList<Element>();
+	/** Contest id -> enrolled user ids (with the users of contests.xml). */
+	private final Map<Integer, List<Integer>> enrolled = new HashMap<Integer, List<Integer>>();
+
+	EsbTrade(EsbServer server) throws java.io.IOException {
+		this.server = server;
+		reset();
+	}
+
+	/** Back to the data files' state: no orders, no holdings, the principals, the files' enrolments. */
+	public synchronized void reset() throws java.io.IOException {
+		cash.clear();
+		holdings.clear();
+		orders.clear();
+		contests.clear();
+		Element root = StandInServer.parseXml(StandInServer.readFile(StandInServer.dataFile("esb/contests.xml")));
+		NodeList list = root.getElementsByTagName("contest");
+		for (int i = 0; i < list.getLength(); i++) {
+			Element c = (Element) list.item(i);
+			contests.add(c);
+			List<Integer> users = new ArrayList<Integer>();
+			NodeList runners = c.getElementsByTagName("runner");
+			for (int j = 0; j < runners.getLength(); j++) {
+				users.add(Integer.parseInt(((Element) runners.item(j)).getAttribute("user")));
+			}
+			enrolled.put(Integer.parseInt(c.getAttribute("id")), users);
+		}
+	}
+
+	/** Answers a request of these services into out; false when it is none of theirs. */
+	synchronized boolean answer(String service, Msg req, List<Msg> out) {
+		int id = req.templateId;
+		if (service.equals("trade") && id == 200101) {
+			out.add(order(req));
+		} else if (service.equals("trade") && (id == 2001009 || id == 2001011 || id == 200107)) {
+			out.add(orderList(req, id + 1));
+		} else if (service.equals("snapshot") && id == 203) {
+			Element s = stock(req.i32(20301), req.i32(101));
+			Msg reply = new Msg(204).i32(51, s == null ? 1 : 0);
+			if (s != null) {
+				reply.ascii(102, s.getAttribute("code")).utf8(20401, s.getAttribute("name")).dec(20402, preClose(s)).dec(20403, preClose(s));
+			}
+			out.add(reply);
+		} else if (service.equals("sns") && id == 5029) {
+			out.add(userInfo(req.i32(502901)));
+		} else if (service.equals("sns") && id == 5047) {
+			Msg reply = new Msg(5048).i32(51, 0);
+			reply.put(504801, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+			for (Holding h : holdings(req.i32(504701)).values()) {
+				int stockId = req.i32(504702);
+				if (stockId == 0 || (stockId == Integer.parseInt(h.stock.getAttribute("id")) && req.i32(101) == market(h.stock))) {
+					reply.entry(504801).ascii(102, h.stock.getAttribute("code")).i32(101, market(h.stock))
+							.utf8(504802, h.stock.getAttribute("name")).i32(504803, h.count).dec(504804, h.cost / h.count);
+				}
+			}
+			out.add(reply);
+		} else if (service.equals("sns") && id == 5055) {
+			out.add(new Msg(5056).i32(51, 0));
+		} else if (service.equals("bigcontest") && id == 10029) {
+			out.add(contestList(req.i32(1002901)));
+		} else if (service.equals("bigcontest") && id == 10149) {
+			out.add(ranking(req.i32(1014901), req.i32(1014902)));
+		} else if (service.equals("bigcontest") && id == 10089) {
+			out.add(contest(req.i32(1008901), req.i32(1008902)));
+		} else if (service.equals("bigcontest") && id == 10209) {
+			out.add(enroll(req.i32(1020901), req.i32(1020902)));
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	// ---- simulated trading
+
+	private Element stock(int stockId, int market) {
+		for (Element s : server.stocks) {
+			if (Integer.parseInt(s.getAttribute("id")) == stockId && Integer.parseInt(s.getAttribute("market")) == market) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	private static int market(Element s) {
+		return Integer.parseInt(s.getAttribute("market"));
+	}
+
+	private static double preClose(Element s) {
+		return Double.parseDouble(s.getAttribute("preClose"));
+	}
+
+	/** Cash by market (65536, 131072): the principals of the user's accounts. */
+	private Map<Integer, Double> cash(int userId) {
+		Map<Integer, Double> c = cash.get(userId);
+		if (c == null) {
+			c = new HashMap<Integer, Double>();
+			EsbServer.User u = server.users.get(userId);
+			for (long[] a : u == null ? new ArrayList<long[]>() : u.accounts) {
+				c.put((int) a[1], (double) a[3]);
+			}
+			cash.put(userId, c);
+		}
+		return c;
+	}
+
+	private Map<String, Holding> holdings(int userId) {
+		Map<String, Holding> h = holdings.get(userId);
+		if (h == null) {
+			h = new LinkedHashMap<String, Holding>();
+			holdings.put(userId, h);
+		}
+		return h;
+	}
+
+	private List<Msg> orders(int userId) {
+		List<Msg> list = orders.get(userId);
+		if (list == null) {
+			list = new ArrayList<Msg>();
+			orders.put(userId, list);
+		}
+		return list;
+	}
+
+	private static Msg refuse(int id, String reason) {
+		return new Msg(id).i32(51, 1).utf8(52, reason);
+	}
+
+	/** 200101 -> 200102: the checks, then the fill. */
+	private Msg order(Msg req) {
+		int userId = req.i32(20010101);
+		Element s = stock(req.i32(20010102), req.i32(101));
+		int count = req.i32(20010103);
+		double price = req.dec(20010104);
+		int type = req.i32(20010105);
+		if (!server.users.containsKey(userId)) {
+			return refuse(200102, "用户不存在");
+		}
+		if (s == null) {
+			return refuse(200102, "证券不存在");
+		}
+		if (count <= 0 || count % 100 != 0) {
+			return refuse(200102, "委托数量须为100股的整数倍");
+		}
+		if (price < preClose(s) * 0.9 - 0.005 || price > preClose(s) * 1.1 + 0.005) {
+			return refuse(200102, "委托价格超出涨跌停范围");
+		}
+		int account = market(s) & 0xFFFF0000;
+		Map<Integer, Double> c = cash(userId);
+		double money = c.containsKey(account) ? c.get(account) : 0;
+		Holding h = holdings(userId).get(s.getAttribute("market") + "/" + s.getAttribute("id"));
+		if (type == 1 && price * count > money) {
+			return refuse(200102, "可用资金不足");
+		}
+		if (type == 2 && (h == null || h.count < count)) {
+			return refuse(200102, "可卖数量不足");
+		}
+		if (type == 1) {
+			c.put(account, money - price * count);
+			if (h == null) {
+				h = new Holding();
+				h.stock = s;
+				holdings(userId).put(s.getAttribute("market") + "/" + s.getAttribute("id"), h);
+			}
+			h.count += count;
+			h.cost += price * count;
+		} else {
+			c.put(account, money + price * count);
+			h.cost -= h.cost * count / h.count;
+			h.count -= count;
+			if (h.count == 0) {
+				holdings(userId).remove(s.getAttribute("market") + "/" + s.getAttribute("id"));
+			}
+		}
+		long now = System.currentTimeMillis();
+		Msg o = new Msg(0).ascii(102, s.getAttribute("code")).i32(101, market(s)).utf8(20010802, s.getAttribute("name"))
+				.i32(20010803, type).dec(20010804, price).dec(20010805, count).i32(20010806, 1).i64(20010807, now)
+				.dec(20010808, 0).i32(20010809, Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date(now))))
+				.i64(20010810, now).i64(20010811, now);
+		orders(userId).add(o);
+		return new Msg(200102).i32(51, 0).utf8(52, "委托成功");
+	}
+
+	/** Today's deals or entrusts, or the history (every order), newest last, from the offset. */
+	private Msg orderList(Msg req, int replyId) {
+		Msg reply = new Msg(replyId).i32(51, 0);
+		reply.put(20010801, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+		int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+		List<Msg> list = orders(req.i32(20010701));
+		int offset = req.i32(61), count = req.has(20010703) ? req.i32(20010703) : list.size();
+		for (int i = offset; i < list.size() && i < offset + count; i++) {
+			Msg o = list.get(i);
+			if (replyId == 200108 || o.i32(20010809) == today) {
+				reply.seq(20010801).add(o);
+			}
+		}
+		return reply;
+	}
+
+	/** 5030: the user and the simulated account's assets. */
+	private Msg userInfo(int userId) {
+		EsbServer.User u = server.users.get(userId);
+		if (u == null) {
+			return refuse(5030, "用户不存在");
+		}
+		double money = 0, value = 0;
+		for (double v : cash(userId).values()) {
+			money += v;
+		}
+		for (Holding h : holdings(userId).values()) {
+			value += h.count * preClose(h.stock);
+		}
+		return new Msg(5030).i32(51, 0).i32(503001, u.id).utf8(503002, u.name).dec(503003, money + value).dec(503004, money)
+				.dec(503005, value);
+	}
+
+	// ---- contests
+
+	private long day(Element c, String attr) {
+		return System.currentTimeMillis() + Long.parseLong(c.getAttribute(attr)) * DAY;
+	}
+
+	private Element contest(int id) {
+		for (Element c : contests) {
+			if (Integer.parseInt(c.getAttribute("id")) == id) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** 0 enrolling, 1 running, 2 ended. */
+	private int state(Element c) {
+		long now = System.currentTimeMillis();
+		return now < day(c, "start") ? 0 : now < day(c, "end") ? 1 : 2;
+	}
+
+	/** The contestants by rate, best first. */
+	private List<Element> runners(Element c) {
+		List<Element> list = new ArrayList<Element>();
+		NodeList runners = c.getElementsByTagName("runner");
+		for (int i = 0; i < runners.getLength(); i++) {
+			list.add((Element) runners.item(i));
+		}
+		list.sort((a, b) -> Double.compare(Double.parseDouble(b.getAttribute("rate")), Double.parseDouble(a.getAttribute("rate"))));
+		return list;
+	}
+
+	private int rankingOf(Element c, int userId) {
+		List<Element> runners = runners(c);
+		for (int i = 0; i < runners.size(); i++) {
+			if (Integer.parseInt(runners.get(i).getAttribute("user")) == userId) {
+				return i + 1;
+			}
+		}
+		return 0;
+	}
+
+	private Msg contestList(int userId) {
+		Msg reply = new Msg(10030).i32(51, 0);
+		reply.put(1003001, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+		for (Element c : contests) {
+			int id = Integer.parseInt(c.getAttribute("id"));
+			reply.entry(1003001).i32(1003002, id).utf8(1003003, c.getAttribute("name")).i32(1003004, state(c))
+					.i32(1003005, Integer.parseInt(c.getAttribute("stage"))).i64(1003006, day(c, "start")).i64(1003007, day(c, "end"))
+					.dec(1003008, Double.parseDouble(c.getAttribute("bonus"))).i32(1003009, enrolled.get(id).contains(userId) ? 0 : 1)
+					.i32(1003010, rankingOf(c, userId));
+		}
+		return reply;
+	}
+
+	private Msg ranking(int userId, int contestId) {
+		Element c = contest(contestId);
+		if (c == null) {
+			return refuse(10150, "大赛不存在");
+		}
+		Msg reply = new Msg(10150).i32(51, 0).i32(1015010, rankingOf(c, userId)).i64(1015012, day(c, "start"))
+				.i64(1015013, day(c, "end")).utf8(1015014, c.getAttribute("picture"));
+		reply.put(1015001, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+		for (Element r : runners(c)) {
+			int user = Integer.parseInt(r.getAttribute("user"));
+			double rate = Double.parseDouble(r.getAttribute("rate"));
+			if (user == userId) {
+				reply.dec(1015011, rate);
+			}
+			reply.entry(1015001).i32(1015007, user).utf8(1015002, r.getAttribute("name")).utf8(1015003, "")
+					.dec(1015004, rate).i32(1015005, r.hasAttribute("bonus") ? 1 : 0).i32(1015006, 1);
+		}
+		return reply;
+	}
+
+	private Msg contest(int userId, int contestId) {
+		Element c = contest(contestId);
+		if (c == null) {
+			return refuse(10090, "大赛不存在");
+		}
+		return new Msg(10090).i32(51, 0).i32(1009001, Integer.parseInt(c.getAttribute("stage")))
+				.dec(1009002, Double.parseDouble(c.getAttribute("bonus"))).i32(1009003, enrolled.get(contestId).size())
+				.i64(1009004, day(c, "enrollEnd")).i64(1009005, day(c, "start")).i64(1009006, day(c, "end"))
+				.utf8(1009007, c.getAttribute("rules")).utf8(1009008, c.getAttribute("help"))
+				.dec(1009009, Double.parseDouble(c.getAttribute("first"))).dec(1009010, Double.parseDouble(c.getAttribute("second")))
+				.dec(1009011, Double.parseDouble(c.getAttribute("third"))).utf8(1009012, c.getAttribute("picture"))
+				.i32(1009013, enrolled.get(contestId).contains(userId) ? 1 : 0);
+	}
+
+	/** 10209 -> 10210: a known user, a contest still enrolling, not yet enrolled. */
+	private Msg enroll(int userId, int contestId) {
+		Element c = contest(contestId);
+		if (c == null || !server.users.containsKey(userId)) {
+			return refuse(10210, "大赛或用户不存在");
+		}
+		if (System.currentTimeMillis() > day(c, "enrollEnd")) {
+			return refuse(10210, "报名已截止");
+		}
+		if (enrolled.get(contestId).contains(userId)) {
+			return refuse(10210, "您已报名");
+		}
+		enrolled.get(contestId).add(userId);
+		return new Msg(10210).i32(51, 0).utf8(52, "报名成功");
+	}
+}
