@@ -35,6 +35,14 @@ public class EsbTrade {
 	private final Map<Integer, Map<String, Holding>> holdings = new HashMap<Integer, Map<String, Holding>>();
 	private final Map<Integer, List<Msg>> orders = new HashMap<Integer, List<Msg>>();
 	private final List<Element> contests = new ArrayList<Element>();
+	/** Gifts on sale and gifts received (gifts.xml). */
+	private final List<Element> gifts = new ArrayList<Element>();
+	private final List<Element> received = new ArrayList<Element>();
+	/** Bank cards bound per user. */
+	private final Map<Integer, List<Msg>> cards = new HashMap<Integer, List<Msg>>();
+	/** The banks the payment service takes: code, name, cards taken (0 credit, 1 deposit, 2 both). */
+	static final String[][] BANKS = { { "ICBC", "工商银行", "2" }, { "ABC", "农业银行", "1" }, { "BOC", "中国银行", "2" },
+			{ "CCB", "建设银行", "0" }, { "CMB", "招商银行", "2" } };
 	/** Contest id -> enrolled user ids (with the users of contests.xml). */
 	private final Map<Integer, List<Integer>> enrolled = new HashMap<Integer, List<Integer>>();
 
@@ -49,6 +57,16 @@ public class EsbTrade {
 		holdings.clear();
 		orders.clear();
 		contests.clear();
+		cards.clear();
+		gifts.clear();
+		received.clear();
+		Element giftRoot = StandInServer.parseXml(StandInServer.readFile(StandInServer.dataFile("esb/gifts.xml")));
+		for (String tag : new String[] { "gift", "received" }) {
+			NodeList g = giftRoot.getElementsByTagName(tag);
+			for (int i = 0; i < g.getLength(); i++) {
+				(tag.equals("gift") ? gifts : received).add((Element) g.item(i));
+			}
+		}
 		Element root = StandInServer.parseXml(StandInServer.readFile(StandInServer.dataFile("esb/contests.xml")));
 		NodeList list = root.getElementsByTagName("contest");
 		for (int i = 0; i < list.getLength(); i++) {
@@ -100,10 +118,125 @@ public class EsbTrade {
 			out.add(contest(req.i32(1008901), req.i32(1008902)));
 		} else if (service.equals("bigcontest") && id == 10209) {
 			out.add(enroll(req.i32(1020901), req.i32(1020902)));
+		} else if (service.equals("fastpay") || service.equals("gift")) {
+			Msg reply = service.equals("gift") ? gift(req) : billing(req);
+			if (reply == null) {
+				return false;
+			}
+			out.add(reply);
 		} else {
 			return false;
 		}
 		return true;
+	}
+
+	// ---- billing: no user has a balance or coins; recharges are refused
+
+	/** The payment service's answers (none for an unknown request). */
+	private Msg billing(Msg req) {
+		int id = req.templateId, userId = req.i32(40010101);
+		double amount = req.dec(40010103);
+		switch (id) {
+		case 400101: {
+			int what = req.i32(40010102);
+			Msg reply = what == 2 && amount > 0 ? refuse(400102, "可提现淘币不足") : what == 3 && amount > 0 ? refuse(400102, "余额不足")
+					: new Msg(400102).i32(51, 0);
+			reply.dec(40010201, 0).i32(40010202, 0).dec(40010203, 0).dec(40010204, 0).utf8(40010205, "单笔充值限额5000元，单日限额20000元");
+			return cards(reply, 40010206, userId);
+		}
+		case 400103: {
+			Msg reply = new Msg(400104).i32(51, 0);
+			reply.put(40010401, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+			for (int i = 0; i < BANKS.length; i++) {
+				reply.entry(40010401).utf8(40010208, BANKS[i][0]).utf8(40010209, BANKS[i][1]).i32(40010212, Integer.parseInt(BANKS[i][2]))
+						.i32(40010402, i + 1);
+			}
+			return reply;
+		}
+		case 400105:
+			return refuse(400106, "充值失败：支付未完成");
+		case 400107:
+		case 400111:
+			return cards(new Msg(id + 1).i32(51, 0), 40010206, userId);
+		case 400109: {
+			if (!server.users.containsKey(userId) || req.str(40010210).isEmpty()) {
+				return refuse(400110, "银行卡信息不完整");
+			}
+			List<Msg> list = cards.get(userId);
+			if (list == null) {
+				list = new ArrayList<Msg>();
+				cards.put(userId, list);
+			}
+			String number = req.str(40010210), code = req.str(40010208);
+			String name = code;
+			for (String[] b : BANKS) {
+				name = b[0].equals(code) ? b[1] : name;
+			}
+			list.add(new Msg(0).i32(40010207, list.size() + 1).utf8(40010208, code).utf8(40010209, name).utf8(40010210, number)
+					.utf8(40010211, req.str(40010211)).i32(40010212, req.i32(40010212)));
+			return new Msg(400110).i32(51, 0).utf8(52, "绑定成功");
+		}
+		case 400113:
+			return (amount > 0 ? refuse(400114, "余额不足") : new Msg(400114).i32(51, 0)).dec(40011401, 0);
+		case 400117:
+			return new Msg(400118).i32(51, 0).dec(40011801, 0).dec(40011802, 0).dec(40011803, 0).dec(40011804, 0);
+		case 400119: {
+			Msg reply = new Msg(400120).i32(51, 0);
+			reply.put(40012001, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+			return reply;
+		}
+		default:
+			return null;
+		}
+	}
+
+	private Msg cards(Msg reply, int field, int userId) {
+		reply.put(field, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>(cards.containsKey(userId) ? cards.get(userId) : new ArrayList<Msg>()));
+		return reply;
+	}
+
+	/** The gift service's answers: no user has coins, so no gift can be given. */
+	private Msg gift(Msg req) {
+		int id = req.templateId;
+		if (id == 300101 || id == 300105) {
+			Msg reply = new Msg(id + 1).i32(51, 0);
+			reply.put(id * 100 + 101, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+			for (Element g : gifts) {
+				giftEntry(reply.entry(id * 100 + 101), g);
+			}
+			return reply;
+		} else if (id == 300103) {
+			Msg reply = new Msg(300104).i32(51, 0);
+			reply.put(30010401, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+			for (Element r : received) {
+				if (Integer.parseInt(r.getAttribute("user")) == req.i32(30010301)) {
+					EsbServer.User from = server.users.get(Integer.parseInt(r.getAttribute("from")));
+					Msg e = reply.entry(30010401);
+					for (Element g : gifts) {
+						if (g.getAttribute("id").equals(r.getAttribute("gift"))) {
+							giftEntry(e, g);
+						}
+					}
+					e.i32(30010402, from.id).utf8(30010403, from.name).utf8(30010404, from.face)
+							.i64(30010405, System.currentTimeMillis() - Long.parseLong(r.getAttribute("days")) * DAY).i32(30010406, 0);
+				}
+			}
+			return reply;
+		} else if (id == 300109) {
+			return refuse(300110, "淘币不足");
+		} else if (id == 300111) {
+			return new Msg(300112).i32(51, 0).i32(30011201, 0);
+		} else if (id == 300113) {
+			Msg reply = new Msg(300114).i32(51, 0);
+			reply.put(30011401, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+			return reply;
+		}
+		return null;
+	}
+
+	private static void giftEntry(Msg e, Element g) {
+		e.i32(30010202, Integer.parseInt(g.getAttribute("id"))).utf8(30010203, g.getAttribute("name"))
+				.i32(30010204, Integer.parseInt(g.getAttribute("coins"))).utf8(30010205, g.getAttribute("icon"));
 	}
 
 	// ---- simulated trading

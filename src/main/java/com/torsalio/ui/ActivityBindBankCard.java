@@ -18,8 +18,8 @@ import com.torsalio.app.App;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.bean.BankCard;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.widget.BankCardDialog;
-import com.torsalio.widget.LoadingHelper;
+import com.torsalio.dialog.BankCardDialog;
+import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.util.BankIconUtil;
 import com.torsalio.util.Logger;
 import com.torsalio.util.StringUtils;
@@ -356,7 +356,7 @@ public class ActivityBindBankCard extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(activity, ActivitySelectOpenAccountBank.class);
+				Intent intent = new Intent(activity, ActivitySupportBankCards.class);
 				// Request code 1 must stay in step with the case 1 check in onActivityResult,
 				// which also requires the returned result code to be 1.
 				startActivityForResult(intent, 1);

@@ -17,7 +17,7 @@ import com.torsalio.app.App;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.bean.BalanceRecord;
-import com.torsalio.helper.LoadingHelper;
+import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.util.NumberFormatter;
 import com.torsalio.util.StringUtils;
 import com.torsalio.widget.ListViewNoScroll;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belvolor.stock.activity.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.torsalio.app.ServiceConfig.ServiceCode;
+import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.bean.BankCard;
 import com.torsalio.dialog.LoadingHelper;

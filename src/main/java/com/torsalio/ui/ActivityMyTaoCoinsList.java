@@ -16,7 +16,7 @@ import com.belvolor.stock.activity.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.torsalio.app.App;
-import com.torsalio.app.ServiceConfig.ServiceCode;
+import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.bean.CoinRecord;
 import com.torsalio.dialog.AmountDialog;
@@ -91,7 +91,7 @@ public class ActivityMyTaoCoinsList extends BaseActivity {
         initListView();
         setRefreshListener();
 
-        scrollView.f();
+        scrollView.onRefreshComplete();
         scrollView.setRefreshing(false);
     }
 

@@ -14,7 +14,7 @@ import com.belvolor.stock.activity.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torsalio.app.AppConfig.ServiceCode;
-import com.torsalio.model.BankCard;
+import com.torsalio.bean.BankCard;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.util.BankIconUtil;
 

@@ -2,11 +2,14 @@ package com.torsalio.util;
 
 import android.graphics.Bitmap;
 
+import com.belvolor.stock.activity.R;
 import com.torsalio.app.App;
+import com.torsalio.bean.BankCard;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * Files of the program: its root folder (copied /config, /template, /web, caches and flag files)
@@ -46,5 +49,44 @@ public class BankIconUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         return out.toByteArray();
+    }
+
+    /** The banks the program knows by their short codes: name and icon. */
+    private static final String[] BANK_CODES = { "ICBC", "ABC", "BOC", "CCB", "CMB" };
+    private static final String[] BANK_NAMES = { "工商银行", "农业银行", "中国银行", "建设银行", "招商银行" };
+    private static final int[] BANK_ICONS = { R.drawable.bank_icbc, R.drawable.bank_abc, R.drawable.bank_boc, R.drawable.bank_ccb,
+            R.drawable.bank_cmb };
+
+    private static int bank(String code) {
+        for (int i = 0; i < BANK_CODES.length; i++) {
+            if (BANK_CODES[i].equals(code)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static String getBankName(String code) {
+        int i = bank(code);
+        return i < 0 ? "" + code : BANK_NAMES[i];
+    }
+
+    public static int getBankIcon(String code) {
+        int i = bank(code);
+        return i < 0 ? R.drawable.bank_default : BANK_ICONS[i];
+    }
+
+    public static int getIconRes(String code) {
+        return getBankIcon(code);
+    }
+
+    /** The place of the card with the bind id in the list, or -1. */
+    public static int indexOfBindId(int bindId, List<BankCard> cards) {
+        for (int i = 0; i < cards.size(); i++) {
+            if (cards.get(i).getBindId() == bindId) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

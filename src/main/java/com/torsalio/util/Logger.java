@@ -24,6 +24,10 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     public static void showToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
