@@ -63,16 +63,18 @@ public class ActivityBuyOrSellTest {
 		assertEquals("可用资金不足", ShadowToast.getTextOfLatestToast());
 		order(buy, "17.23", "1000");
 
-		ActivityDetailList deals = (ActivityDetailList) t.host.launch(t.intent(ActivityDetailList.class).putExtra("choose", 0));
-		idle(() -> deals.todayDeals.size() > 0);
-		assertEquals(1, deals.todayDeals.size());
-		assertTrue(Host.texts(deals.getWindow().getDecorView()).contains("浦发银行"));
-		assertEquals("当日成交", deals.getTitle().toString());
-
 		ActivityMoNiTrade trade = (ActivityMoNiTrade) t.host.launch(t.intent(ActivityMoNiTrade.class));
 		idle(() -> trade.totalAssets > 0 && Host.texts(trade.getWindow().getDecorView()).toString().contains("1000股"));
 		assertEquals(2000000, trade.totalAssets, 0.001);
 		assertEquals(2000000 - 17230, trade.availableFunds, 0.001);
+
+		trade.findViewById(R.id.rl_detail_btn).performClick();
+		ActivityDetail menu = (ActivityDetail) t.host.follow(300, 3000);
+		menu.findViewById(R.id.ll_history_deal).performClick();
+		ActivityDetailList deals = (ActivityDetailList) t.host.follow(300, 3000);
+		idle(() -> deals.hisDeals.size() > 0);
+		assertEquals("历史成交", deals.getTitle().toString());
+		assertTrue(Host.texts(deals.getWindow().getDecorView()).contains("浦发银行"));
 
 		ActivityBuyOrSell sell = open(t, 2);
 		order(sell, "17.23", "2000");
