@@ -196,7 +196,6 @@ public class ActivityDetailList extends BaseActivity {
 			currentTab = 2;
 			setTitleText(getString(R.string.his_deal));
 			datePickerLayout.setVisibility(View.VISIBLE);
-			OrderSubmitter.requestOrders(this, accountId, 1, 0, pageSize, 2);
 			OrderSubmitter.requestOrders(this, accountId, 2, 0, pageSize, 2);
 
 		} else if (chooseType.equals("3")) {
