@@ -21,6 +21,12 @@ public class ImageLoader extends FaceLoaderBase {
 
         default void onFaceLoaded() {
         }
+
+        default void onFaceChanged() {
+        }
+
+        default void onRefreshDone() {
+        }
     }
 
     private final Activity activity;
@@ -47,6 +53,8 @@ public class ImageLoader extends FaceLoaderBase {
         if (!activity.isFinishing()) {
             listener.onDataChanged();
             listener.onFaceLoaded();
+            listener.onFaceChanged();
+            listener.onRefreshDone();
         }
     }
 }
