@@ -27,6 +27,13 @@ import org.w3c.dom.NodeList;
  * visitorvisit.do: body VisitorVisitRequest; the userid is echoed (a new one is given when it is
  * empty) and the reply VisitorVisitResponse carries that visitor's stocks (stocklist/stockinfo).
  * Each reply gets a new wh_sessionid, which userForSession maps back to the account.
+ * jwuserService.aspx: body "Param=<XmlSubmit>...<username>msisdn</username>...": a new msisdn
+ * gets an account with a new 6-digit password (kept in this instance's store, not in the data
+ * file), a known one keeps its password (sent again, by SMS in real life); either way a non-empty
+ * reply. A body without a username gets an empty reply.
+ * getmobilenumber.do: the number of the gateway's subscriber (login.properties gatewayMsisdn),
+ * known only for requests that came through the WAP gateway (X-Online-Host header).
+ * updatemobilenumber.do: VisitorUpdateNumberRequest(userid, mobilenumber) sets the visitor's msisdn.
  */
 public class BusinessServer implements StandInServer.Handler {
 	public static final int RET_ok = 0;
@@ -47,6 +54,7 @@ public class BusinessServer implements StandInServer.Handler {
 	private final List<String[]> visitorStocks = new ArrayList<String[]>();
 	private final Properties settings = new Properties();
 	private int counter = 1;
+	private final java.util.Random random = new java.util.Random();
 
 	public BusinessServer() throws IOException {
 		File props = StandInServer.dataFile("login.properties");
@@ -103,6 +111,12 @@ public class BusinessServer implements StandInServer.Handler {
 			return StandInServer.Reply.xml(userLogin(req));
 		} else if ("visitorvisit.do".equals(name)) {
 			return StandInServer.Reply.xml(visitorVisit(req));
+		} else if ("jwuserService.aspx".equals(name)) {
+			return register(req);
+		} else if ("getmobilenumber.do".equals(name)) {
+			return StandInServer.Reply.xml(getMobileNumber(req));
+		} else if ("updatemobilenumber.do".equals(name)) {
+			return StandInServer.Reply.xml(updateMobileNumber(req));
 		}
 		return null;
 	}
@@ -171,6 +185,66 @@ public class BusinessServer implements StandInServer.Handler {
 			visitors.put(userid, a);
 		}
 		return success(root, a);
+	}
+
+	private StandInServer.Reply register(StandInServer.Request req) {
+		String text = req.bodyText();
+		if (text.startsWith("Param=")) {
+			text = StandInServer.decode(text.substring("Param=".length()));
+		}
+		String msisdn = null;
+		try {
+			msisdn = StandInServer.text(StandInServer.parseXml(StandInServer.bytes(text)), "username");
+		} catch (IOException e) {
+			// not XML: no username
+		}
+		if (empty(msisdn)) {
+			return StandInServer.Reply.xml("");
+		}
+		Account a = users.get(msisdn);
+		String description = "password sent again to ";
+		if (a == null) {
+			a = new Account();
+			a.msisdn = msisdn;
+			a.pwd = String.format("%06d", random.nextInt(1000000));
+			a.userid = String.valueOf(200000 + counter++);
+			a.dyjuid = a.userid;
+			users.put(msisdn, a);
+			description = "registered, password sent to ";
+		}
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<XmlResult>\n");
+		StandInServer.element(sb, "retcode", RET_ok);
+		StandInServer.element(sb, "description", description + msisdn);
+		return StandInServer.Reply.xml(sb.append("</XmlResult>\n").toString());
+	}
+
+	private String getMobileNumber(StandInServer.Request req) {
+		String root = "GetMobileResponse";
+		String msisdn = settings.getProperty("gatewayMsisdn");
+		if (req.header("X-Online-Host") == null || empty(msisdn)) {
+			return error(root, RET_otherError, "number unknown: not through the gateway");
+		}
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + root + ">\n");
+		StandInServer.element(sb, "retcode", RET_ok);
+		StandInServer.element(sb, "mobilenumber", msisdn);
+		return sb.append("</").append(root).append(">\n").toString();
+	}
+
+	private String updateMobileNumber(StandInServer.Request req) {
+		String root = "VisitorUpdateNumberResponse";
+		Element body;
+		try {
+			body = StandInServer.parseXml(req.body);
+		} catch (IOException e) {
+			return error(root, RET_otherError, "request is not XML");
+		}
+		Account a = visitors.get(StandInServer.text(body, "userid"));
+		String msisdn = StandInServer.text(body, "mobilenumber");
+		if (a == null || empty(msisdn)) {
+			return error(root, RET_accountError, "unknown visitor or no number");
+		}
+		a.msisdn = msisdn;
+		return error(root, RET_ok, "ok");
 	}
 
 	private static boolean empty(String s) {

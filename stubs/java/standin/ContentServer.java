@@ -14,6 +14,7 @@ import org.w3c.dom.NodeList;
  *   channel list the login reply carries;
  * - /info.do?code=600000_000002_ : a channel (M_ChannelDetail) of the stubs/data/stocknews.xml
  *   items whose code is in the list;
+ * - /hq.do?code=600000_000002_ : Root with the R rows of dyj/1_wht/hqzb.xml whose Codenum is in the list;
  * - any other path: the file stubs/data/content/<path> (404 if there is none).
  */
 public class ContentServer implements StandInServer.Handler {
@@ -29,6 +30,9 @@ public class ContentServer implements StandInServer.Handler {
 		}
 		if (req.path.equals("/info.do")) {
 			return StandInServer.Reply.xml(stockNews(req.param("code")));
+		}
+		if (req.path.equals("/hq.do")) {
+			return StandInServer.Reply.xml(stockFlows(req.param("code")));
 		}
 		File f = StandInServer.dataFile("content" + req.path);
 		if (f == null) {
@@ -59,6 +63,29 @@ public class ContentServer implements StandInServer.Handler {
 			}
 		}
 		sb.append("</channellist>\n");
+	}
+
+	/** codes: stock codes each followed by '_', as the app joins them */
+	private static String stockFlows(String codes) throws IOException {
+		String wanted = "_" + (codes == null ? "" : codes) + "_";
+		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Root>\n");
+		File f = StandInServer.dataFile("content/dyj/1_wht/hqzb.xml");
+		if (f != null) {
+			NodeList list = StandInServer.parseXml(StandInServer.readFile(f)).getElementsByTagName("R");
+			for (int i = 0; i < list.getLength(); i++) {
+				Element e = (Element) list.item(i);
+				if (!wanted.contains("_" + e.getAttribute("Codenum") + "_")) {
+					continue;
+				}
+				sb.append("<R");
+				for (int a = 0; a < e.getAttributes().getLength(); a++) {
+					Node n = e.getAttributes().item(a);
+					sb.append(' ').append(n.getNodeName()).append("=\"").append(StandInServer.escape(n.getNodeValue())).append('"');
+				}
+				sb.append("/>\n");
+			}
+		}
+		return sb.append("</Root>\n").toString();
 	}
 
 	/** codes: stock codes each followed by '_', as the app joins them */

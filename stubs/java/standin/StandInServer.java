@@ -109,6 +109,8 @@ public class StandInServer {
 		server.business = new BusinessServer();
 		server.handle("/wbsc/spi/", server.business);
 		server.handle("/", new ContentServer());
+		server.handle("/jwuserService.aspx", server.business);
+		server.handle("/Quote.dll", new MiniQuoteServer());
 		Thread accept = new Thread("standin-accept") {
 			public void run() {
 				server.acceptLoop();
