@@ -24,6 +24,9 @@ class HttpConnector implements DisconnectableConnection {
 
     private HttpURLConnection conn;
 
+    /** The URL as the caller gave it; downloaded files are named by it, also behind a proxy. */
+    private String url;
+
     private NetListener listener;
 
     /**
@@ -69,6 +72,7 @@ class HttpConnector implements DisconnectableConnection {
 
         Log.d(LOG_TAG, "HttpConnector create new connector: " + "url = " + url + ", listener = " + listener);
         this.listener = listener;
+        this.url = url;
         conn = getConnection(url);
     }
 
@@ -150,10 +154,10 @@ class HttpConnector implements DisconnectableConnection {
         Log.d(LOG_TAG, "HttpConnector.getString(): to post data = " + data);
         File file;
         if(needToCache) {
-            file = FileManager.getCacheDownloadedFile(conn.getURL().toExternalForm());
+            file = FileManager.getCacheDownloadedFile(url);
         }
         else {
-            file = FileManager.getTempDownloadedFile(conn.getURL().toExternalForm());
+            file = FileManager.getTempDownloadedFile(url);
         }
         if (file != null) {
             if( file.length() > 0 &&!isRefresh) {                
@@ -172,7 +176,7 @@ class HttpConnector implements DisconnectableConnection {
 
         try {
             sendDataToServer(conn, data, listener);
-            return getToTempFile(conn, listener,needToCache);
+            return getToTempFile(conn, url, listener,needToCache);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -375,7 +379,7 @@ class HttpConnector implements DisconnectableConnection {
      * memory and unzipped into the file. On cancel or I/O failure the partial file is deleted and
      * null is returned.
      */
-    private static String getToTempFile(HttpURLConnection conn, NetListener listener,boolean needToCache) {
+    private static String getToTempFile(HttpURLConnection conn, String url, NetListener listener,boolean needToCache) {
         
             String retPath = null;
         
@@ -386,10 +390,10 @@ class HttpConnector implements DisconnectableConnection {
                 
                 File file;
                 if(needToCache) {
-                    file = FileManager.createCacheDownloadFile(conn.getURL().toExternalForm());
+                    file = FileManager.createCacheDownloadFile(url);
                 }
                 else {
-                    file = FileManager.createTempDownloadFile(conn.getURL().toExternalForm());
+                    file = FileManager.createTempDownloadFile(url);
                 }
                 retPath = file.getAbsolutePath();
                 FileOutputStream fileOutput = null;

@@ -1,0 +1,46 @@
+package com.belvolor.stock.activity;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.belvolor.stock.activity.custom.BelvolorApp;
+import com.belvolor.stock.activity.custom.CustomActivity;
+import com.belvolor.stock.model.Config;
+import com.belvolor.stock.model.User;
+import com.belvolor.stock.model.epg.M_EpgMenu;
+
+/**
+ * The main program keeps its session in static fields, which outlive one Robolectric test: start
+ * each test as a fresh process would (no epg, visitor flags, Config read again from this test's
+ * preferences), then log in through the program's own screens.
+ */
+class Session {
+	static void fresh() {
+		MainActivity.epg = null;
+		MainActivity.LaunchToWhichChannel = null;
+		LoginToServerActivity.hinttingDialog = false;
+		CustomActivity.isVistorLogin = true;
+		CustomActivity.isUserLogin = false;
+		User.myStocks = null;
+		M_EpgMenu.messageString = M_EpgMenu.recommentString = M_EpgMenu.myAccountString = null;
+		SettingsActivity.hideChannelNames = null;
+		ReflectionHelpers.setStaticField(Config.class, "isInitiated", false);
+		((BelvolorApp) RuntimeEnvironment.getApplication()).onCreate();
+	}
+
+	/** Starts the launcher and follows it to MainActivity: a visitor, or the user msisdn/pwd. */
+	static MainActivity login(Host host, String msisdn, String pwd) throws Exception {
+		if (msisdn != null) {
+			Config.savePreference("phoneNumber", msisdn);
+			Config.savePreference("password", pwd);
+			ReflectionHelpers.setStaticField(Config.class, "isInitiated", false);
+			Config.initSharedPreferences(RuntimeEnvironment.getApplication());
+		}
+		host.launch(new Intent(Intent.ACTION_MAIN).setComponent(
+				new ComponentName(RuntimeEnvironment.getApplication(), WelcomActivity.class)));
+		return (MainActivity) host.follow(2000, 60000);
+	}
+}
