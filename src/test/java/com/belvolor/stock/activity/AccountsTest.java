@@ -1,0 +1,117 @@
+package com.belvolor.stock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.belvolor.stock.model.epg.M_EpgMenu;
+
+import standin.BusinessServer;
+
+/** Registration, forgotten password and change of account from the user centre. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		Session.fresh();
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.server.stop();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the view and follows; returns the shown dialog's texts, or "" */
+	static String press(Host host, Activity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		host.follow(1000, 20000);
+		return Host.dialog() == null ? "" : Host.texts(Host.dialog().getWindow().getDecorView()).toString();
+	}
+
+	static void confirm() {
+		((AlertDialog) Host.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void registeredUserLogsInByChangeOfAccount() throws Exception {
+		MainActivity main = Session.login(host, null, null);
+		Activity change = ChannelsTest.click(host, ChannelsTest.channel(main, "yhzx"), "切换账号");
+		change.findViewById(R.id.login_btn_register).performClick();
+		Activity register = host.follow(500, 10000);
+		assertTrue(register instanceof RegisterActivity);
+		confirm(); // risk notice
+		type(register, R.id.registry_input_number, "13900000009");
+		assertTrue(press(host, register, R.id.registry_btn_regist).contains("提交成功"));
+		BusinessServer.Account account = host.server.business().user("13900000009");
+		assertNotNull(account);
+		confirm();
+		assertTrue(host.follow(500, 10000) instanceof MainActivity);
+
+		change = ChannelsTest.click(host, ChannelsTest.channel((MainActivity) host.current(), "yhzx"), "切换账号");
+		type(change, R.id.login_input_number, "13900000009");
+		type(change, R.id.login_input_password, account.pwd);
+		change.findViewById(R.id.login_btn_login).performClick();
+		Activity next = host.follow(2000, 30000);
+		assertTrue(next.toString(), next instanceof MainActivity);
+		assertTrue(M_EpgMenu.myAccountString, M_EpgMenu.myAccountString.contains("13900000009"));
+	}
+
+	@Test
+	public void wrongPasswordReturnsToChangeOfAccount() throws Exception {
+		MainActivity main = Session.login(host, null, null);
+		Activity change = ChannelsTest.click(host, ChannelsTest.channel(main, "yhzx"), "切换账号");
+		type(change, R.id.login_input_number, "13800000001");
+		type(change, R.id.login_input_password, "999999");
+		change.findViewById(R.id.login_btn_login).performClick();
+		assertTrue(host.follow(2000, 30000) instanceof UserCenterChangeAccountLoginFaild);
+		assertTrue(Host.dialog() != null);
+		confirm();
+		assertTrue(host.follow(500, 10000) instanceof UserCenterChangeAccount);
+	}
+
+	@Test
+	public void forgottenPasswordIsSentAgain() throws Exception {
+		MainActivity main = Session.login(host, null, null);
+		Activity forget = ChannelsTest.click(host, ChannelsTest.channel(main, "yhzx"), "找回密码");
+		type(forget, R.id.registry_input_number_forget_password, "13800000001");
+		String dialog = press(host, forget, R.id.registry_btn_regist_forget_password);
+		assertTrue(dialog, dialog.contains("提交成功"));
+		assertEquals("111111", host.server.business().user("13800000001").pwd);
+	}
+
+	@Test
+	public void emptyNumberOrPasswordGetsTheHint() throws Exception {
+		MainActivity main = Session.login(host, null, null);
+		Activity change = ChannelsTest.click(host, ChannelsTest.channel(main, "yhzx"), "切换账号");
+		assertTrue(press(host, change, R.id.login_btn_login).contains("请输入11位手机号码"));
+		confirm();
+		type(change, R.id.login_input_number, "13800000001");
+		assertTrue(press(host, change, R.id.login_btn_login).contains("请输入密码"));
+		confirm();
+		change.findViewById(R.id.login_btn_register).performClick();
+		Activity register = host.follow(500, 10000);
+		confirm();
+		assertTrue(press(host, register, R.id.registry_btn_regist).contains("请输入11位手机号码"));
+	}
+}
