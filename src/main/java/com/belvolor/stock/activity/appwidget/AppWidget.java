@@ -52,6 +52,9 @@ public class AppWidget extends AppWidgetProvider {
 
 	public static boolean isLogin = true;
 
+	/** Screen on (true) or off, as ScreenStatusBroadcastReceiver reports it. */
+	public static boolean isUpdate = true;
+
 	public boolean isShowZXText;
 
 	private static final Object ThreadLocker = new Object();
