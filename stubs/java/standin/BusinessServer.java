@@ -126,6 +126,11 @@ public class BusinessServer implements StandInServer.Handler {
 		return sessions.get(sessionId);
 	}
 
+	/** The visitor with this userid, or null. */
+	public synchronized Account visitor(String userid) {
+		return visitors.get(userid);
+	}
+
 	/** The registered account with this msisdn, or null. */
 	public synchronized Account user(String msisdn) {
 		return users.get(msisdn);
@@ -224,10 +229,9 @@ public class BusinessServer implements StandInServer.Handler {
 		if (req.header("X-Online-Host") == null || empty(msisdn)) {
 			return error(root, RET_otherError, "number unknown: not through the gateway");
 		}
-		StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<" + root + ">\n");
-		StandInServer.element(sb, "retcode", RET_ok);
-		StandInServer.element(sb, "mobilenumber", msisdn);
-		return sb.append("</").append(root).append(">\n").toString();
+		// no white space between the elements: the app's parser reads every text after <retcode> as it
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + root + "><retcode>" + RET_ok + "</retcode><mobilenumber>"
+				+ StandInServer.escape(msisdn) + "</mobilenumber></" + root + ">";
 	}
 
 	private String updateMobileNumber(StandInServer.Request req) {
