@@ -6,6 +6,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.belvolor.stock.activity.appwidget.AppWidget;
 import com.belvolor.stock.activity.custom.BelvolorApp;
 import com.belvolor.stock.activity.custom.CustomActivity;
 import com.belvolor.stock.model.Config;
@@ -17,8 +18,8 @@ import com.belvolor.stock.model.epg.M_EpgMenu;
  * each test as a fresh process would (no epg, visitor flags, Config read again from this test's
  * preferences), then log in through the program's own screens.
  */
-class Session {
-	static void fresh() {
+public class Session {
+	public static void fresh() {
 		MainActivity.epg = null;
 		MainActivity.LaunchToWhichChannel = null;
 		LoginToServerActivity.hinttingDialog = false;
@@ -27,12 +28,18 @@ class Session {
 		User.myStocks = null;
 		M_EpgMenu.messageString = M_EpgMenu.recommentString = M_EpgMenu.myAccountString = null;
 		SettingsActivity.hideChannelNames = null;
+		Object widgetThread = ReflectionHelpers.getStaticField(AppWidget.class, "refreshThread");
+		if (widgetThread != null) {
+			ReflectionHelpers.callInstanceMethod(widgetThread, "close");
+			ReflectionHelpers.setStaticField(AppWidget.class, "refreshThread", null);
+		}
+		AppWidget.isLogin = true;
 		ReflectionHelpers.setStaticField(Config.class, "isInitiated", false);
 		((BelvolorApp) RuntimeEnvironment.getApplication()).onCreate();
 	}
 
 	/** Starts the launcher and follows it to MainActivity: a visitor, or the user msisdn/pwd. */
-	static MainActivity login(Host host, String msisdn, String pwd) throws Exception {
+	public static MainActivity login(Host host, String msisdn, String pwd) throws Exception {
 		if (msisdn != null) {
 			Config.savePreference("phoneNumber", msisdn);
 			Config.savePreference("password", pwd);

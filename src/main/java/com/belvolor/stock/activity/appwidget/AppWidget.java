@@ -129,7 +129,7 @@ public class AppWidget extends AppWidgetProvider {
 				}
 			} else {
 				Log.d(DEBUG_TAG, "login:false");
-				isLogin = true;
+				isLogin = false;
 				synchronized (ThreadLocker) {
 					ThreadLocker.notify();
 				}
