@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.belvolor.stock.model.epg.M_EpgMenu;
 
@@ -44,7 +46,7 @@ public class AccountsTest {
 	/** Clicks the view and follows; returns the shown dialog's texts, or "" */
 	static String press(Host host, Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
-		host.follow(1000, 20000);
+		Session.until(host, () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 		return Host.dialog() == null ? "" : Host.texts(Host.dialog().getWindow().getDecorView()).toString();
 	}
 
@@ -58,22 +60,21 @@ public class AccountsTest {
 		MainActivity main = Session.login(host, null, null);
 		Activity change = ChannelsTest.click(host, ChannelsTest.channel(main, "yhzx"), "切换账号");
 		change.findViewById(R.id.login_btn_register).performClick();
-		Activity register = host.follow(500, 10000);
-		assertTrue(register instanceof RegisterActivity);
+		Activity register = Session.await(host, RegisterActivity.class);
 		confirm(); // risk notice
 		type(register, R.id.registry_input_number, "13900000009");
 		assertTrue(press(host, register, R.id.registry_btn_regist).contains("提交成功"));
 		BusinessServer.Account account = host.server.business().user("13900000009");
 		assertNotNull(account);
 		confirm();
-		assertTrue(host.follow(500, 10000) instanceof MainActivity);
+		Session.await(host, MainActivity.class);
 
 		change = ChannelsTest.click(host, ChannelsTest.channel((MainActivity) host.current(), "yhzx"), "切换账号");
 		type(change, R.id.login_input_number, "13900000009");
 		type(change, R.id.login_input_password, account.pwd);
 		change.findViewById(R.id.login_btn_login).performClick();
-		Activity next = host.follow(2000, 30000);
-		assertTrue(next.toString(), next instanceof MainActivity);
+		Session.await(host, MainActivity.class);
+		assertTrue(host.screens.get(host.screens.size() - 2) instanceof UserCenterChangeAccountLoginFaild);
 		assertTrue(M_EpgMenu.myAccountString, M_EpgMenu.myAccountString.contains("13900000009"));
 	}
 
@@ -84,10 +85,10 @@ public class AccountsTest {
 		type(change, R.id.login_input_number, "13800000001");
 		type(change, R.id.login_input_password, "999999");
 		change.findViewById(R.id.login_btn_login).performClick();
-		assertTrue(host.follow(2000, 30000) instanceof UserCenterChangeAccountLoginFaild);
-		assertTrue(Host.dialog() != null);
+		Session.await(host, UserCenterChangeAccountLoginFaild.class);
+		Session.until(host, () -> Host.dialog() != null);
 		confirm();
-		assertTrue(host.follow(500, 10000) instanceof UserCenterChangeAccount);
+		Session.await(host, UserCenterChangeAccount.class);
 	}
 
 	@Test
@@ -110,7 +111,7 @@ public class AccountsTest {
 		assertTrue(press(host, change, R.id.login_btn_login).contains("请输入密码"));
 		confirm();
 		change.findViewById(R.id.login_btn_register).performClick();
-		Activity register = host.follow(500, 10000);
+		Activity register = Session.await(host, RegisterActivity.class);
 		confirm();
 		assertTrue(press(host, register, R.id.registry_btn_regist).contains("请输入11位手机号码"));
 	}

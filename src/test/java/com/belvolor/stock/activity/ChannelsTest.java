@@ -54,8 +54,9 @@ public class ChannelsTest {
 		for (int i = 0; i < a.getCount(); i++) {
 			M_Program p = (M_Program) a.getItem(i);
 			if (p != null && name.equals(p.name)) {
+				int screens = host.screens.size();
 				list.performItemClick(a.getView(i, null, list), i, i);
-				return host.follow(1000, 20000);
+				return Session.until(host, () -> host.screens.size() > screens);
 			}
 		}
 		throw new AssertionError("no row " + name);

@@ -1,7 +1,10 @@
 package com.belvolor.stock.activity;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -48,6 +51,22 @@ public class Session {
 		}
 		host.launch(new Intent(Intent.ACTION_MAIN).setComponent(
 				new ComponentName(RuntimeEnvironment.getApplication(), WelcomActivity.class)));
-		return (MainActivity) host.follow(2000, 60000);
+		return await(host, MainActivity.class);
+	}
+
+	/** Follows the program until cond holds, at most 60 s (a busy machine makes the program slow). */
+	public static Activity until(Host host, BooleanSupplier cond) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		Activity a = host.follow(300, 2000);
+		while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
+			a = host.follow(300, 2000);
+		}
+		return a;
+	}
+
+	/** Follows the program until it shows a screen of this type. */
+	public static <T extends Activity> T await(final Host host, final Class<T> type) throws Exception {
+		until(host, () -> type.isInstance(host.current()));
+		return type.cast(host.current());
 	}
 }

@@ -54,8 +54,7 @@ public class SettingsTest {
 	public void hiddenChannelNewsCountAndRotation() throws Exception {
 		MainActivity main = Session.login(host, null, null);
 		shadowOf(main).clickMenuItem(2);
-		PreferenceActivity settings = (PreferenceActivity) host.follow(500, 10000);
-		assertTrue(settings instanceof SettingsActivity);
+		PreferenceActivity settings = Session.await(host, SettingsActivity.class);
 		PreferenceGroup root = settings.getPreferenceScreen();
 
 		Preference channels = find(root, "频道设置");

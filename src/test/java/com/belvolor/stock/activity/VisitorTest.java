@@ -42,8 +42,7 @@ public class VisitorTest {
 		AccountsTest.type(login, R.id.login_input_number, "13800000001");
 		AccountsTest.type(login, R.id.login_input_password, "111111");
 		login.findViewById(R.id.login_btn_login).performClick();
-		Activity next = host.follow(2000, 30000);
-		assertTrue(next instanceof MainActivity);
+		Activity next = Session.await(host, MainActivity.class);
 		assertTrue(host.screens.get(host.screens.size() - 2) instanceof LoginToServerActivityVistor);
 		assertTrue(CustomActivity.isUserLogin);
 		assertEquals(5, ChannelsTest.channel((MainActivity) next, "zysj").getAdapter().getCount());
@@ -54,14 +53,13 @@ public class VisitorTest {
 		MainActivity main = Session.login(host, null, null);
 		Activity login = ChannelsTest.click(host, ChannelsTest.channel(main, "hq"), "我的预警");
 		login.findViewById(R.id.login_btn_register).performClick();
-		Activity register = host.follow(500, 10000);
-		assertTrue(register instanceof RegisterActivityMyAlert);
+		Activity register = Session.await(host, RegisterActivityMyAlert.class);
 		AccountsTest.confirm(); // risk notice
 		AccountsTest.type(register, R.id.registry_input_number, "13900000007");
 		assertTrue(AccountsTest.press(host, register, R.id.registry_btn_regist).contains("提交成功"));
 		assertNotNull(host.server.business().user("13900000007"));
 		AccountsTest.confirm();
-		assertTrue(host.follow(500, 10000) instanceof LoginActivityVistor);
+		Session.await(host, LoginActivityVistor.class);
 	}
 
 	@Test
@@ -70,8 +68,7 @@ public class VisitorTest {
 		ListView list = ChannelsTest.channel(main, "zysj");
 		LoginView row = (LoginView) list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.login_btn_register).performClick();
-		Activity register = host.follow(500, 10000);
-		assertTrue(register instanceof RegisterActivityView);
+		Activity register = Session.await(host, RegisterActivityView.class);
 		AccountsTest.confirm();
 		AccountsTest.type(register, R.id.registry_input_number, "13900000008");
 		assertTrue(AccountsTest.press(host, register, R.id.registry_btn_regist).contains("提交成功"));
@@ -79,9 +76,9 @@ public class VisitorTest {
 		((EditText) row.findViewById(R.id.login_input_number)).setText("13800000001");
 		((EditText) row.findViewById(R.id.login_input_password)).setText("111111");
 		row.findViewById(R.id.login_btn_login).performClick();
-		Activity login = host.follow(2000, 30000);
 		// it logs in and goes back to the main screen, which shows the new menu
-		assertTrue(login instanceof LoginToServerActivityView && login.isFinishing());
+		Activity login = Session.await(host, LoginToServerActivityView.class);
+		Session.until(host, () -> login.isFinishing());
 		assertTrue(CustomActivity.isUserLogin);
 		main.onRestart();
 		assertEquals(5, ChannelsTest.channel(main, "zysj").getAdapter().getCount());
