@@ -1,6 +1,7 @@
 package com.belvolor.stock.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -90,6 +91,24 @@ public class ChannelsTest {
 		ListView list = (ListView) multi.findViewById(R.id.multi_list);
 		Activity sz = click(host, list, "深市异动交易排行");
 		assertTrue(texts(sz), sz instanceof ChannelActivity && texts(sz).contains("深市成交异动"));
+	}
+
+	@Test
+	public void rowsWithTheirOwnContent() throws Exception {
+		MainActivity main = Session.login(host, "13800000001", "111111");
+		ListView hqzb = channel(main, "hqzb");
+		M_Program first = (M_Program) hqzb.getAdapter().getItem(0);
+		Activity flow = click(host, hqzb, first.name);
+		assertTrue(texts(flow), texts(flow).contains("浦江银行(600000) 现价：10.52"));
+		assertTrue(first.isReaded);
+		Activity account = click(host, channel(main, "yhzx"), "我的账号");
+		assertTrue(texts(account), texts(account).contains("手机号：13800000001"));
+		ListView yhzx = channel(main, "yhzx");
+		Activity help = click(host, yhzx, "使用帮助");
+		assertTrue(texts(help), texts(help).contains("左右滑动选择频道"));
+		// a programme without cache (type 9) is never marked read
+		assertFalse(((M_Program) yhzx.getAdapter().getItem(6)).isReaded);
+		assertTrue(click(host, channel(main, "cjyw"), "股票诊断") instanceof InputActivity);
 	}
 
 	@Test

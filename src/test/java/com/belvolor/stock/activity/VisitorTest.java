@@ -67,6 +67,9 @@ public class VisitorTest {
 		MainActivity main = Session.login(host, null, null);
 		ListView list = ChannelsTest.channel(main, "zysj");
 		LoginView row = (LoginView) list.getAdapter().getView(0, null, list);
+		row.findViewById(R.id.login_btn_login).performClick();
+		assertTrue(Host.texts(Host.dialog().getWindow().getDecorView()).contains("请输入11位手机号码"));
+		AccountsTest.confirm();
 		row.findViewById(R.id.login_btn_register).performClick();
 		Activity register = Session.await(host, RegisterActivityView.class);
 		AccountsTest.confirm();
