@@ -118,7 +118,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			String register = i.getStringExtra("RegisterButton");
 			Log.d("Register", register);
 			// The same intent is reused, so its extras go along to the next screen.
-			if (register.equals("register")){
+			if ("register".equals(register)){
 				i.setClass(RegisterActivity.this, UserCenterChangeAccount.class);
 				startActivity(i);
 				finish();
@@ -137,7 +137,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			String register = i.getStringExtra("RegisterButton");
 		
 			Log.d("Register", register);
-			if (register.equals("register")){
+			if ("register".equals(register)){
 				i.setClass(RegisterActivity.this, UserCenterChangeAccount.class);
 				startActivity(i);
 				finish();
@@ -259,7 +259,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 									Intent i = getIntent();    
 									String register = i.getStringExtra("RegisterButton");
 									Log.d("Register", register);
-									if (register.equals("register")){
+									if ("register".equals(register)){
 										// After a successful registration from the "register"
 										// path, the intent and its extras go on to MainActivity.
 										// Otherwise the user goes to the login page.

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.belvolor.stock.model.epg.M_EpgMenu;
@@ -76,6 +79,18 @@ public class AccountsTest {
 		Session.await(host, MainActivity.class);
 		assertTrue(host.screens.get(host.screens.size() - 2) instanceof UserCenterChangeAccountLoginFaild);
 		assertTrue(M_EpgMenu.myAccountString, M_EpgMenu.myAccountString.contains("13900000009"));
+	}
+
+	@Test
+	public void registrationFromTheLoginScreenReturnsToIt() throws Exception {
+		Activity login = host.launch(new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), LoginActivity.class)));
+		login.findViewById(R.id.login_btn_register).performClick();
+		Activity register = Session.await(host, RegisterActivity.class);
+		confirm(); // risk notice
+		type(register, R.id.registry_input_number, "13900000006");
+		assertTrue(press(host, register, R.id.registry_btn_regist).contains("提交成功"));
+		confirm();
+		Session.await(host, LoginActivity.class);
 	}
 
 	@Test
