@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Random;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -54,7 +55,7 @@ public class BusinessServer implements StandInServer.Handler {
 	private final List<String[]> visitorStocks = new ArrayList<String[]>();
 	private final Properties settings = new Properties();
 	private int counter = 1;
-	private final java.util.Random random = new java.util.Random();
+	private final Random random = new Random();
 
 	public BusinessServer() throws IOException {
 		File props = StandInServer.dataFile("login.properties");
@@ -248,7 +249,7 @@ public class BusinessServer implements StandInServer.Handler {
 			return error(root, RET_accountError, "unknown visitor or no number");
 		}
 		a.msisdn = msisdn;
-		return error(root, RET_ok, "ok");
+		return error(root, RET_ok, "number updated");
 	}
 
 	private static boolean empty(String s) {
