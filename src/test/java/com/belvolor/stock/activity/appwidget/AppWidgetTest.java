@@ -49,9 +49,9 @@ public class AppWidgetTest {
 		return ((TextView) widgets.getViewFor(id).findViewById(viewId)).getText().toString();
 	}
 
-	/** Waits until the widget's ticker line shows text that contains part. */
+	/** Waits until the widget's ticker line shows text that contains part (the widget also refreshes every 12 s). */
 	private void waitFor(String part) throws Exception {
-		for (int i = 0; i < 200 && !text(R.id.textView7).contains(part); i++) {
+		for (int i = 0; i < 400 && !text(R.id.textView7).contains(part); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
