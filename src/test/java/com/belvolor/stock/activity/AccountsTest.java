@@ -117,6 +117,16 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void forgottenPasswordWithoutNetworkSaysSo() throws Exception {
+		MainActivity main = Session.login(host, null, null);
+		Activity forget = ChannelsTest.click(host, ChannelsTest.channel(main, "yhzx"), "找回密码");
+		host.server.stop();
+		type(forget, R.id.registry_input_number_forget_password, "13800000001");
+		String dialog = press(host, forget, R.id.registry_btn_regist_forget_password);
+		assertTrue(dialog, dialog.contains("网络错误"));
+	}
+
+	@Test
 	public void emptyNumberOrPasswordGetsTheHint() throws Exception {
 		MainActivity main = Session.login(host, null, null);
 		Activity change = ChannelsTest.click(host, ChannelsTest.channel(main, "yhzx"), "切换账号");
