@@ -111,6 +111,8 @@ public class StandInServer {
 		server.handle("/wbsc/spi/", server.business);
 		server.handle("/", new ContentServer());
 		server.market = MarketServer.register(server);
+		server.handle("/jwuserService.aspx", server.business);
+		server.handle("/Quote.dll", new MiniQuoteServer());
 		Thread accept = new Thread("standin-accept") {
 			public void run() {
 				server.acceptLoop();
