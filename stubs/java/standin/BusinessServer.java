@@ -112,6 +112,16 @@ public class BusinessServer implements StandInServer.Handler {
 		return sessions.get(sessionId);
 	}
 
+	/** The registered account with this dyjuid, else the visitor with this userid, or null. */
+	public synchronized Account account(String dyjuidOrUserid) {
+		for (Account a : users.values()) {
+			if (a.dyjuid.equals(dyjuidOrUserid)) {
+				return a;
+			}
+		}
+		return visitors.get(dyjuidOrUserid);
+	}
+
 	/** The registered account with this msisdn, or null. */
 	public synchronized Account user(String msisdn) {
 		return users.get(msisdn);

@@ -109,6 +109,9 @@ public class StandInServer {
 		server.business = new BusinessServer();
 		server.handle("/wbsc/spi/", server.business);
 		server.handle("/", new ContentServer());
+		server.handle("/Quote.dll", new QuoteServer());
+		MyStockServer myStocks = new MyStockServer(server.business);
+		for (String p : MyStockServer.PATHS) server.handle("/wbsc/spi/" + p, myStocks);
 		Thread accept = new Thread("standin-accept") {
 			public void run() {
 				server.acceptLoop();
