@@ -424,9 +424,10 @@ public class QuoteServer implements StandInServer.Handler {
 	private List<Day> bars(Sec s, String cycle) {
 		List<Day> ret = new ArrayList<Day>();
 		if (cycle.startsWith("M")) {
+			// minute 0 (the 9:30 call auction) goes with the first bar
 			int size = Integer.parseInt(cycle.substring(1));
-			for (int i = 0; i < MINUTES; i += size) {
-				ret.add(merge(s.minutes, i, Math.min(MINUTES, i + size), s.minutes[Math.min(MINUTES, i + size) - 1].time));
+			for (int end = size; end < MINUTES; end += size) {
+				ret.add(merge(s.minutes, end == size ? 0 : end - size + 1, end + 1, s.minutes[end].time));
 			}
 			return ret;
 		}
