@@ -43,10 +43,36 @@ class Program {
 		int pos = gallery.getSelectedItemPosition();
 		while (!channel.equals(((M_Channel) gallery.getAdapter().getItem(pos)).name)) pos++;
 		main.onItemSelected(gallery, null, pos, pos);
+		host.follow(300, 5000);
 		ListView list = (ListView) main.findViewById(R.id.main_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (program.equals(((M_Program) list.getAdapter().getItem(i)).name)) {
+			M_Program p = (M_Program) list.getAdapter().getItem(i);
+			if (p != null && program.equals(p.name)) {
 				main.onItemClick(list, null, i, i);
+				return host.follow(2500, 30000);
+			}
+		}
+		throw new AssertionError("no program " + program);
+	}
+
+	/** The first list view under v. */
+	static ListView list(android.view.View v) {
+		if (v instanceof ListView) return (ListView) v;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ListView l = list(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the program of this name in a channel screen's list and follows. */
+	static Activity item(Host host, Activity a, String program) throws Exception {
+		ListView l = list(a.getWindow().getDecorView());
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			if (program.equals(((M_Program) l.getAdapter().getItem(i)).name)) {
+				l.performItemClick(null, i, i);
 				return host.follow(2500, 30000);
 			}
 		}

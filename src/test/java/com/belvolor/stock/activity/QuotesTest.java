@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +30,51 @@ public class QuotesTest {
 	public void indexList() throws Exception {
 		MainActivity main = Program.login(host, null, null);
 		Activity list = Program.open(host, main, "实时行情", "大盘指数");
-		System.out.println(Program.texts(list));
 		assertEquals(IndexListActivity.class, list.getClass());
-		assertTrue(Program.texts(list), Program.texts(list).contains("上证指数"));
+		assertTrue(Program.texts(list), Program.texts(list).contains("上证指数, 3439.51, 深证成指, 10399.32"));
+	}
+
+	/** Board watch (MFTP BKJC) -> a board's stocks (MFTP CFG/<board>.xml) -> stock detail. */
+	@Test
+	public void boardWatch() throws Exception {
+		MainActivity main = Program.login(host, null, null);
+		Activity boards = Program.open(host, main, "实时行情", "板块监测");
+		assertTrue(Program.texts(boards), Program.texts(boards).contains("银行, 1033.33, 房地产, 996.31"));
+		Activity bank = Program.clickRow(host, boards, "银行");
+		assertEquals(IndexListActivity.class, bank.getClass());
+		assertTrue(Program.texts(bank), Program.texts(bank).contains("浦发银行, 10.78, 招商银行, 36.39"));
+		Activity detail = Program.clickRow(host, bank, "招商银行");
+		assertTrue(Program.texts(detail).startsWith("[招商银行(600036)"));
+	}
+
+	/** Ranking: Shanghai A by gain, another market chosen, the next page past the end keeps the page. */
+	@Test
+	public void ranking() throws Exception {
+		MainActivity main = Program.login(host, null, null);
+		Activity channel = Program.open(host, main, "实时行情", "分类排行");
+		Activity sort = Program.item(host, channel, "上证A股涨幅排名");
+		assertEquals(SortListActivity.class, sort.getClass());
+		assertTrue(Program.texts(sort), Program.texts(sort).contains("工商银行, 6.13, 浦发银行, 10.78, 招商银行, 36.39"));
+		sort.findViewById(R.id.hq_sort_list_market).performClick();
+		Program.choose(host, 2); // 深证A股
+		assertTrue(Program.texts(sort), Program.texts(sort).contains("深证A股"));
+		assertTrue(Program.texts(sort), Program.texts(sort).contains("平安银行, 11.47, 万科A, 8.09"));
+		assertTrue(Program.texts(sort), Program.texts(sort).contains("1 ~ 2"));
+	}
+
+	/** Statistics table (MFTP TJPH) -> stock detail; the stock pool (zygpc, users only) with ZXG quotes. */
+	@Test
+	public void statistics() throws Exception {
+		MainActivity main = Program.login(host, "13800000001", "111111");
+		Activity stat = Program.open(host, main, "统计排行", "涨幅排行");
+		assertEquals(StatisticActivity.class, stat.getClass());
+		assertTrue(Program.texts(stat), Program.texts(stat).contains("名称, 现价, 涨幅, 工商银行, 6.13, 5.33%, 浦发银行"));
+		ListView rows = Program.list(stat.getWindow().getDecorView());
+		rows.performItemClick(null, 0, 0);
+		assertTrue(Program.texts(host.follow(2500, 30000)).startsWith("[工商银行(601398)"));
+
+		Activity pool = Program.open(host, main, "准赢数据", "准赢股票池");
+		assertEquals(IndexListActivity.class, pool.getClass());
+		assertTrue(Program.texts(pool), Program.texts(pool).contains("浦发银行"));
 	}
 }

@@ -58,7 +58,7 @@ public class M_ZygpcList extends M_AbstractInfoList
 		
 		GetStockInfoListener listener = new GetStockInfoListener(ret);
 		//发送请求，并等待请求结束
-		TransHandler.submitDataToServer(buffer.toString(), null, listener);
+		TransHandler.submitDataToServerInNewThread(buffer.toString(), null, listener);
 		synchronized(ret){
 			try {
 				ret.wait();
