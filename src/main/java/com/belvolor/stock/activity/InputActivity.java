@@ -166,6 +166,7 @@ public class InputActivity extends CustomActivity implements View.OnClickListene
             list_result.setOnItemClickListener(this);
 
             editor = (EditText) findViewById(R.id.input_editor);
+            editor.addTextChangedListener(this);
 
             keyboard = (CustomInputView) findViewById(R.id.input_keyboard);
             keyboard.setInputNumberKeys(INPUT_NUM);
