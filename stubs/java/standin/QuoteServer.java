@@ -179,7 +179,7 @@ public class QuoteServer implements StandInServer.Handler {
 		} else if ("HQ".equals(name)) {
 			return reply(TYPE_HQ, hq(list(args)));
 		} else if ("ZXG".equals(name)) {
-			return reply(TYPE_ZXG, zxg(list(args)));
+			return reply(TYPE_ZXG, zxg(sorted(list(args), args.substring(args.lastIndexOf(',') + 1))));
 		} else if ("ZXG_MINI".equals(name)) {
 			return reply(TYPE_ZXG_MINI, zxgMini(list(args)));
 		} else if ("SORT".equals(name)) {
@@ -219,6 +219,28 @@ public class QuoteServer implements StandInServer.Handler {
 			}
 		}
 		return ret;
+	}
+
+	/**
+	 * A last item "A|by|count|offset|" (A ascending, D descending; by 0 change percent, 1 price,
+	 * 2 change, 3 code) sorts the list and takes that page; else the list stays as asked.
+	 */
+	private static List<Sec> sorted(List<Sec> list, String marker) {
+		if (!marker.matches("[AD]\\|\\d+\\|\\d+\\|\\d+\\|?")) {
+			return list;
+		}
+		final String[] p = marker.split("\\|");
+		final int sign = marker.charAt(0) == 'A' ? 1 : -1;
+		Collections.sort(list, new Comparator<Sec>() {
+			public int compare(Sec x, Sec y) {
+				int by = Integer.parseInt(p[1]);
+				long a = by == 1 ? x.price : by == 2 ? change(x) : by == 3 ? x.code : percent(x);
+				long b = by == 1 ? y.price : by == 2 ? change(y) : by == 3 ? y.code : percent(y);
+				return sign * Long.compare(a, b);
+			}
+		});
+		int offset = Math.min(Integer.parseInt(p[3]), list.size());
+		return list.subList(offset, Math.min(list.size(), offset + Integer.parseInt(p[2])));
 	}
 
 	private static StandInServer.Reply reply(int type, Out body) {

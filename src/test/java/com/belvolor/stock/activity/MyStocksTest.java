@@ -43,7 +43,7 @@ public class MyStocksTest {
 		return sb.toString();
 	}
 
-	/** My stocks: add 600036 through the keyboard (type 3, addstock.do), delete 000002 (delstock.do). */
+	/** My stocks: add 600036 through the keyboard (type 3, addstock.do), delete 000002 (delstock.do), sort by gain. */
 	@Test
 	public void addAndDelete() throws Exception {
 		BusinessServer.Account user = host.server.business().user("13800000001");
@@ -65,6 +65,14 @@ public class MyStocksTest {
 		edit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		host.follow(2500, 20000);
 		assertFalse(stocks(user), stocks(user).contains("000002"));
+
+		Program.menu(host, list, 3);
+		Program.choose(host, 0); // by gain, falling first
+		assertTrue(Program.texts(list), Program.texts(list).contains("涨幅\u2193"));
+		assertTrue(Program.texts(list), Program.texts(list).contains("浦发银行, 10.78, 招商银行, 36.39"));
+		Program.menu(host, list, 3);
+		Program.choose(host, 0); // again: rising first
+		assertTrue(Program.texts(list), Program.texts(list).contains("招商银行, 36.39, 浦发银行, 10.78"));
 	}
 
 	/** A visitor adds from the stock detail menu through visitoraddstock.do; the alert program sends him to log in. */

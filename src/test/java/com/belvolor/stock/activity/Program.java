@@ -28,6 +28,9 @@ class Program {
 		java.lang.reflect.Field f = com.belvolor.stock.model.Config.class.getDeclaredField("isInitiated");
 		f.setAccessible(true);
 		f.set(null, false);
+		f = com.belvolor.stock.model.hangqing.M_StockTable.class.getDeclaredField("stockList");
+		f.setAccessible(true);
+		((java.util.List<?>) f.get(null)).clear();
 		if (msisdn != null) {
 			app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
 					.putString("phoneNumber", msisdn).putString("password", pwd).commit();
@@ -37,7 +40,7 @@ class Program {
 		return (MainActivity) host.follow(3000, 60000);
 	}
 
-	/** Shows the channel with this name and clicks its program with this name; follows what it starts. */
+	/** Shows the channel with this name and clicks its program whose name starts with program; follows what it starts. */
 	static Activity open(Host host, MainActivity main, String channel, String program) throws Exception {
 		AdapterView<?> gallery = (AdapterView<?>) main.findViewById(R.id.main_icons);
 		int pos = gallery.getSelectedItemPosition();
@@ -47,7 +50,7 @@ class Program {
 		ListView list = (ListView) main.findViewById(R.id.main_list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			M_Program p = (M_Program) list.getAdapter().getItem(i);
-			if (p != null && program.equals(p.name)) {
+			if (p != null && p.name.startsWith(program)) {
 				main.onItemClick(list, null, i, i);
 				return host.follow(2500, 30000);
 			}

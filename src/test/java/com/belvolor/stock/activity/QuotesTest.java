@@ -1,6 +1,7 @@
 package com.belvolor.stock.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -47,7 +48,7 @@ public class QuotesTest {
 		assertTrue(Program.texts(detail).startsWith("[招商银行(600036)"));
 	}
 
-	/** Ranking: Shanghai A by gain, another market chosen, the next page past the end keeps the page. */
+	/** Ranking: Shanghai A by gain, another market and sort type chosen, a page past the end keeps the page. */
 	@Test
 	public void ranking() throws Exception {
 		MainActivity main = Program.login(host, null, null);
@@ -60,9 +61,17 @@ public class QuotesTest {
 		assertTrue(Program.texts(sort), Program.texts(sort).contains("深证A股"));
 		assertTrue(Program.texts(sort), Program.texts(sort).contains("平安银行, 11.47, 万科A, 8.09"));
 		assertTrue(Program.texts(sort), Program.texts(sort).contains("1 ~ 2"));
+		sort.findViewById(R.id.hq_sort_list_type).performClick();
+		Program.choose(host, 1); // 跌幅排名
+		assertTrue(Program.texts(sort), Program.texts(sort).contains("万科A, 8.09, 平安银行, 11.47"));
+		assertFalse(sort.findViewById(R.id.hq_sort_list_btn_next).isEnabled());
+		sort.findViewById(R.id.hq_sort_list_btn_next).performClick(); // a page past the end keeps this one
+		host.follow(1500, 20000);
+		assertTrue(Program.texts(sort), Program.texts(sort).contains("1 ~ 2"));
+		assertTrue(Program.texts(sort), Program.texts(sort).contains("万科A, 8.09, 平安银行, 11.47"));
 	}
 
-	/** Statistics table (MFTP TJPH) -> stock detail; the stock pool (zygpc, users only) with ZXG quotes. */
+	/** Statistics table (MFTP TJPH) -> stock detail; the hqzb list (fund flow); the stock pool (zygpc, users only) with ZXG quotes. */
 	@Test
 	public void statistics() throws Exception {
 		MainActivity main = Program.login(host, "13800000001", "111111");
@@ -72,6 +81,10 @@ public class QuotesTest {
 		ListView rows = Program.list(stat.getWindow().getDecorView());
 		rows.performItemClick(null, 0, 0);
 		assertTrue(Program.texts(host.follow(2500, 30000)).startsWith("[工商银行(601398)"));
+
+		Activity flow = Program.open(host, main, "行情追踪", "浦发银行");
+		assertEquals(ProgramActivity.class, flow.getClass());
+		assertTrue(Program.texts(flow), Program.texts(flow).contains("1.35"));
 
 		Activity pool = Program.open(host, main, "准赢数据", "准赢股票池");
 		assertEquals(IndexListActivity.class, pool.getClass());

@@ -36,7 +36,7 @@ public class StockDetailTest {
 		return (M_KLine) f.get(detail.findViewById(R.id.minute_line_kline_view));
 	}
 
-	/** My stocks row -> detail: minute line, K line (day, then 60-minute cycle), order book, ticks; recently viewed. */
+	/** My stocks row -> detail: minute line, K line (day, then 60-minute cycle), order book, ticks, menu my alert; recently viewed. */
 	@Test
 	public void stockDetail() throws Exception {
 		MainActivity main = Program.login(host, "13800000001", "111111");
@@ -58,6 +58,10 @@ public class StockDetailTest {
 		detail.findViewById(R.id.minute_line_btn_detail).performClick();
 		host.follow(2500, 20000);
 		assertTrue(Program.texts(detail), Program.texts(detail).contains("15:00, 10.78"));
+		Program.menu(host, detail, 1029); // my alert: the form starts with this stock's price and limits
+		assertEquals(MyAlertEditActivity.class, host.current().getClass());
+		String form = Host.texts(Host.dialog().getWindow().getDecorView()).toString();
+		assertTrue(form, form.contains("浦发银行") && form.contains("涨停：11.28"));
 
 		Activity recent = Program.open(host, main, "实时行情", "最近浏览");
 		assertEquals(IndexListActivity.class, recent.getClass());
