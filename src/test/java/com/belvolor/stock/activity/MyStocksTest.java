@@ -75,7 +75,7 @@ public class MyStocksTest {
 		assertTrue(Program.texts(list), Program.texts(list).contains("招商银行, 36.39, 浦发银行, 10.78"));
 	}
 
-	/** A visitor adds from the stock detail menu through visitoraddstock.do; the alert program sends him to log in. */
+	/** A visitor adds from the stock detail menu (visitoraddstock.do) and deletes (visitordelstock.do); the alert program sends him to log in. */
 	@Test
 	public void visitor() throws Exception {
 		MainActivity main = Program.login(host, null, null);
@@ -84,8 +84,15 @@ public class MyStocksTest {
 		Program.menu(host, detail, 1);
 		BusinessServer.Account visitor = host.server.business().account(com.belvolor.stock.model.User.userId);
 		assertTrue(stocks(visitor), stocks(visitor).contains("131073|399001"));
+		Activity list = Program.open(host, main, "实时行情", "我的自选");
+		Program.menu(host, list, 1);
+		AlertDialog edit = (AlertDialog) Host.dialog();
+		edit.getListView().performItemClick(edit.getListView().getChildAt(0), 0, 0); // 浦发银行
+		edit.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		host.follow(2500, 20000);
+		assertFalse(stocks(visitor), stocks(visitor).contains("600000"));
 		Program.open(host, main, "实时行情", "我的预警");
-		assertEquals(WelcomeActivityVistor.class, host.screens.get(host.screens.indexOf(detail) + 1).getClass());
+		assertEquals(WelcomeActivityVistor.class, host.screens.get(host.screens.indexOf(list) + 1).getClass());
 	}
 
 	/** Alerts: the list from alertqueryUrl with ZXG quotes, a new down price (setalertprice.do), then deleted. */

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class QuotesTest {
 	private Host host;
@@ -27,12 +29,21 @@ public class QuotesTest {
 		host.server.stop();
 	}
 
+	/** Index list (HQ with index bodies) and its auto refresh. */
 	@Test
 	public void indexList() throws Exception {
+		final int[] hq = { 0 };
+		final StandInServer.Handler quotes = host.server.handlerFor("/Quote.dll");
+		host.server.handle("/Quote.dll", req -> {
+			if (req.query.contains("CMD=HQ&")) hq[0]++;
+			return quotes.handle(req);
+		});
 		MainActivity main = Program.login(host, null, null);
 		Activity list = Program.open(host, main, "实时行情", "大盘指数");
 		assertEquals(IndexListActivity.class, list.getClass());
 		assertTrue(Program.texts(list), Program.texts(list).contains("上证指数, 3439.51, 深证成指, 10399.32"));
+		host.follow(7000, 8000); // auto refresh every 6 s
+		assertTrue(String.valueOf(hq[0]), hq[0] >= 2);
 	}
 
 	/** Board watch (MFTP BKJC) -> a board's stocks (MFTP CFG/<board>.xml) -> stock detail. */

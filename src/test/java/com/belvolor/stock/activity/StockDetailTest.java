@@ -36,7 +36,7 @@ public class StockDetailTest {
 		return (M_KLine) f.get(detail.findViewById(R.id.minute_line_kline_view));
 	}
 
-	/** My stocks row -> detail: minute line, K line (day, then 60-minute cycle), order book, ticks, menu my alert; recently viewed. */
+	/** My stocks row -> detail: minute line, K line (day with each index, then 60-minute cycle), order book, ticks, menu my alert; recently viewed. */
 	@Test
 	public void stockDetail() throws Exception {
 		MainActivity main = Program.login(host, "13800000001", "111111");
@@ -49,6 +49,13 @@ public class StockDetailTest {
 		host.follow(2500, 20000);
 		assertEquals(41, kline(detail).infos.length); // 40 earlier days and today
 		assertEquals(10780, kline(detail).infos[40].newPrice);
+		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(480, 400, android.graphics.Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < KLineView.tecIndexStrings.length; i++) { // index menu: each indicator drawn from the bars
+			detail.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(3));
+			((android.app.AlertDialog) Host.dialog()).getListView().performItemClick(null, i, i);
+			host.follow(100, 1000);
+			detail.findViewById(R.id.minute_line_kline_view).draw(new android.graphics.Canvas(bitmap));
+		}
 		Program.menu(host, detail, 2);
 		Program.choose(host, 3); // M60
 		assertEquals(4, kline(detail).infos.length);
