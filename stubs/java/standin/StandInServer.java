@@ -112,7 +112,9 @@ public class StandInServer {
 		server.handle("/", new ContentServer());
 		server.market = MarketServer.register(server);
 		server.handle("/jwuserService.aspx", server.business);
-		server.handle("/Quote.dll", new MiniQuoteServer());
+		server.handle("/Quote.dll", new QuoteServer());
+		MyStockServer myStocks = new MyStockServer(server.business);
+		for (String p : MyStockServer.PATHS) server.handle("/wbsc/spi/" + p, myStocks);
 		Thread accept = new Thread("standin-accept") {
 			public void run() {
 				server.acceptLoop();

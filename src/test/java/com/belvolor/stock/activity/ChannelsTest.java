@@ -99,7 +99,7 @@ public class ChannelsTest {
 		ListView hqzb = channel(main, "hqzb");
 		M_Program first = (M_Program) hqzb.getAdapter().getItem(0);
 		Activity flow = click(host, hqzb, first.name);
-		assertTrue(texts(flow), texts(flow).contains("浦江银行(600000) 现价：10.52"));
+		assertTrue(texts(flow), texts(flow).contains("浦发银行(600000) 现价：10.78"));
 		assertTrue(first.isReaded);
 		Activity account = click(host, channel(main, "yhzx"), "我的账号");
 		assertTrue(texts(account), texts(account).contains("手机号：13800000001"));

@@ -50,10 +50,10 @@ public class PhoneNumberTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		WelcomActivity.PHONE_NUMBER = null;
 		Session.login(host, null, null);
-		for (int i = 0; i < 100 && !"13800000005".equals(host.server.business().visitor(User.userId).msisdn); i++) {
+		for (int i = 0; i < 100 && !"13800000005".equals(host.server.business().account(User.userId).msisdn); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("13800000005", WelcomActivity.PHONE_NUMBER);
-		assertEquals("13800000005", host.server.business().visitor(User.userId).msisdn);
+		assertEquals("13800000005", host.server.business().account(User.userId).msisdn);
 	}
 }

@@ -68,11 +68,11 @@ public class AppWidgetTest {
 	@Test
 	public void quotesTickerRowsAndLoginBroadcast() throws Exception {
 		id = widgets.createWidget(AppWidget.class, R.layout.widget);
-		waitFor("浦江银行");
+		waitFor("浦发银行");
 		assertEquals("上证指数", text(R.id.textView1_2));
-		assertEquals("3050.12", text(R.id.textView2));
+		assertEquals("3439.51", text(R.id.textView2));
 		assertEquals("深证成指", text(R.id.textView4_2));
-		assertEquals("-44.76", text(R.id.textView6_1));
+		assertEquals("-121.18", text(R.id.textView6_1));
 
 		Intent row = click(R.id.linearLayout1);
 		assertEquals(MyStockListActivity.class.getName(), row.getComponent().getClassName());
@@ -91,6 +91,6 @@ public class AppWidgetTest {
 
 		RuntimeEnvironment.getApplication().sendBroadcast(
 				new Intent("com.belvolor.stock.login.broadcast").putExtra(MainActivity.logInfor, true));
-		waitFor("浦江银行");
+		waitFor("浦发银行");
 	}
 }
