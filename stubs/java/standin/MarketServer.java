@@ -58,6 +58,7 @@ public class MarketServer implements StandInServer.Handler {
 	private final Map<String, Account> sessions = new HashMap<String, Account>();
 	private final Properties texts = new Properties();
 	private int counter = 1;
+	private final MarketStocks stocks = new MarketStocks();
 	/** paths asked for, in order (tests read it) */
 	public final List<String> requests = new ArrayList<String>();
 
@@ -133,6 +134,10 @@ public class MarketServer implements StandInServer.Handler {
 			}
 			if (name.equals("order.do")) {
 				return retcode(RET_UNPAID, "购买未完成：未收到付款");
+			}
+			StandInServer.Reply mine = stocks.handle(a, name, body);
+			if (mine != null) {
+				return mine;
 			}
 			return null;
 		}
@@ -243,6 +248,7 @@ public class MarketServer implements StandInServer.Handler {
 		int q = inner.target.indexOf('?');
 		inner.path = q < 0 ? inner.target : inner.target.substring(0, q);
 		inner.query = q < 0 ? "" : inner.target.substring(q + 1);
+		inner.headers.put("x-online-host", hqurl.substring(hqurl.indexOf("://") + 3, path));
 		StandInServer.Reply r = quoteServer.handle(inner);
 		return StandInServer.Reply.data(r == null || r.status != 200 ? envelope(RET_NO_DATA, new byte[0]) : envelope(RET_OK, r.body));
 	}

@@ -111,6 +111,7 @@ public class StandInServer {
 		server.handle("/wbsc/spi/", server.business);
 		server.handle("/", new ContentServer());
 		server.market = MarketServer.register(server);
+		MarketQuote.register(server);
 		Thread accept = new Thread("standin-accept") {
 			public void run() {
 				server.acceptLoop();

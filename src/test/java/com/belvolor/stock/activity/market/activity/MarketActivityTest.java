@@ -1,0 +1,134 @@
+package com.belvolor.stock.activity.market.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvolor.stock.activity.Host;
+import com.belvolor.stock.activity.R;
+import com.belvolor.stock.activity.activity.BaseActivity;
+import com.belvolor.stock.activity.activity.MainActivity;
+import com.belvolor.stock.activity.market.model.tag.HolderTag;
+import com.belvolor.stock.activity.custom.view.HandicapView;
+import com.belvolor.stock.activity.market.service.impl.MarketData;
+import com.belvolor.stock.activity.user.activity.LoadingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * A stock's detail screen reached from my stocks: time line, K line, handicap, ticks, my-stock
+ * toggle and alert.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketActivityTest {
+	private static final String[] MENUS = { "zjbb", "wdzx", "sshq", "xwzx", "ggzd", "xg", "zysj", "yhzx" };
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.server.stop();
+	}
+
+	/** Logs in with the stored account and opens the hub's menu and its row; returns the screen it opens. */
+	public static Activity open(Host host, String telephone, String password, String menu, int row) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("authenticationconfiguration", Context.MODE_PRIVATE).edit()
+				.putString("telephone", telephone).putString("pwd", password).commit();
+		host.launch(new Intent(app, LoadingActivity.class));
+		MainActivity main = (MainActivity) host.follow(1500, 20000);
+		Host.dialog().dismiss();
+		Gallery gallery = (Gallery) main.findViewById(R.id.main_menu);
+		int position = Integer.MAX_VALUE / 2 - 7 + Arrays.asList(MENUS).indexOf(menu);
+		gallery.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!menu.equals(main.getSelectedItemId())) {
+			main.onItemSelected(gallery, gallery.getSelectedView(), position, position);
+		}
+		final ListView list = main.getLv();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getChildCount() > 0;
+			}
+		});
+		list.performItemClick(list.getChildAt(row), row, row);
+		return host.follow(1500, 20000);
+	}
+
+	public static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		boolean ok;
+		while (!(ok = done.call()) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(ok);
+	}
+
+	/** the first clickable row of a MarketListView under v */
+	public static View row(View v) {
+		if (v.getTag() instanceof HolderTag && ((HolderTag) v.getTag()).getMarket() != null) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View r = row(((ViewGroup) v).getChildAt(i));
+				if (r != null) return r;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void detailShowsEachViewOfTheStock() throws Exception {
+		Activity list = open(host, "13900000001", "111111", "sshq", 0);
+		assertTrue(list.getClass().getName(), list instanceof MyStockListActivity);
+		row(list.getWindow().getDecorView()).performClick();
+		final MarketActivity detail = (MarketActivity) host.follow(1500, 20000);
+		System.out.println("TEXTS " + Host.texts(detail.getWindow().getDecorView()));
+		detail.findViewById(R.id.minute_line_btn_kline).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return MarketData.getKLineMarketList("D1") != null;
+			}
+		});
+		detail.findViewById(R.id.minute_line_btn_handicap).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView price = ((HandicapView) detail.findViewById(R.id.handicapview)).getTv_nowprice();
+				return price != null && price.getText().length() > 0;
+			}
+		});
+		System.out.println("TEXTS " + Host.texts(detail.getWindow().getDecorView()));
+		detail.findViewById(R.id.minute_line_btn_detail).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView ticks = ((com.belvolor.stock.activity.custom.view.DetailView) detail.findViewById(R.id.detailview)).getLvDetail();
+				return ticks != null && ticks.getAdapter() != null && ticks.getAdapter().getCount() == 50;
+			}
+		});
+		System.out.println("TEXTS " + Host.texts(detail.getWindow().getDecorView()));
+	}
+}
