@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -19,7 +20,9 @@ import com.belvolor.stock.activity.R;
 import com.belvolor.stock.activity.activity.BaseActivity;
 import com.belvolor.stock.activity.activity.MainActivity;
 import com.belvolor.stock.activity.market.model.tag.HolderTag;
+import com.belvolor.stock.activity.custom.view.DetailView;
 import com.belvolor.stock.activity.custom.view.HandicapView;
+import com.belvolor.stock.activity.market.model.MarketModel;
 import com.belvolor.stock.activity.market.service.impl.MarketData;
 import com.belvolor.stock.activity.user.activity.LoadingActivity;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -104,16 +108,23 @@ public class MarketActivityTest {
 	@Test
 	public void detailShowsEachViewOfTheStock() throws Exception {
 		Activity list = open(host, "13900000001", "111111", "sshq", 0);
-		assertTrue(list.getClass().getName(), list instanceof MyStockListActivity);
+		assertTrue(list instanceof MyStockListActivity);
 		row(list.getWindow().getDecorView()).performClick();
 		final MarketActivity detail = (MarketActivity) host.follow(1500, 20000);
-		System.out.println("TEXTS " + Host.texts(detail.getWindow().getDecorView()));
+		assertEquals("浦发银行(600000)", ((TextView) detail.findViewById(R.id.main_title_left)).getText().toString());
+		assertEquals(242, MarketData.timeLineMarketList == null ? detail.getIntent().getParcelableArrayListExtra("timelinekey").size()
+				: MarketData.timeLineMarketList.size());
+		assertEquals("0,浦发银行,600000;", PreferenceManager.getDefaultSharedPreferences(detail).getString("historyView", ""));
+
 		detail.findViewById(R.id.minute_line_btn_kline).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				return MarketData.getKLineMarketList("D1") != null;
 			}
 		});
+		assertEquals(110, MarketData.getKLineMarketList("D1").size());
+		assertEquals(10780, ((MarketModel) MarketData.getKLineMarketList("D1").get(109)).getNewPrice());
+
 		detail.findViewById(R.id.minute_line_btn_handicap).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -121,14 +132,30 @@ public class MarketActivityTest {
 				return price != null && price.getText().length() > 0;
 			}
 		});
-		System.out.println("TEXTS " + Host.texts(detail.getWindow().getDecorView()));
+		HandicapView handicap = (HandicapView) detail.findViewById(R.id.handicapview);
+		assertEquals("10.78", handicap.getTv_nowprice().getText().toString());
+		assertEquals("10.79", handicap.getTv_sell_quotation1().getText().toString());
+		assertEquals("10.25", handicap.getTv_lastreceive().getText().toString());
+
 		detail.findViewById(R.id.minute_line_btn_detail).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
-				ListView ticks = ((com.belvolor.stock.activity.custom.view.DetailView) detail.findViewById(R.id.detailview)).getLvDetail();
+				ListView ticks = ((DetailView) detail.findViewById(R.id.detailview)).getLvDetail();
 				return ticks != null && ticks.getAdapter() != null && ticks.getAdapter().getCount() == 50;
 			}
 		});
-		System.out.println("TEXTS " + Host.texts(detail.getWindow().getDecorView()));
+
+		detail.onContextItemSelected(new RoboMenuItem(MarketActivity.MY_STOCK_ID));
+		assertEquals(1, BaseActivity.user.getMyStockList().size());
+		detail.onContextItemSelected(new RoboMenuItem(MarketActivity.MY_STOCK_ID));
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return BaseActivity.user.getMyStockList().size() == 2;
+			}
+		});
+		detail.onContextItemSelected(new RoboMenuItem(MarketActivity.MY_WARNING_ID));
+		Intent alert = shadowOf(detail).getNextStartedActivity();
+		assertEquals(MyAlertActivity.class.getName(), alert.getComponent().getClassName());
+		assertEquals(600000, ((MarketModel) alert.getParcelableExtra("model")).getStockCode());
 	}
 }

@@ -1,0 +1,70 @@
+package com.belvolor.stock.activity.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvolor.stock.activity.Host;
+import com.belvolor.stock.activity.R;
+import com.belvolor.stock.activity.market.activity.MarketActivity;
+import com.belvolor.stock.activity.market.activity.MarketActivityTest;
+import com.belvolor.stock.activity.market.service.impl.MarketServiceImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/** Stock search from a screen's title: typed code, the network's matches, the chosen stock's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyBoardActivityTest {
+	private Host host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new Host();
+	}
+
+	@After
+	public void tearDown() {
+		host.server.stop();
+	}
+
+	private static void press(View root, String key) {
+		if (root.getTag() != null && key.equals(root.getTag().toString())) {
+			root.performClick();
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				press(((ViewGroup) root).getChildAt(i), key);
+			}
+		}
+	}
+
+	@Test
+	public void searchOpensTheChosenStock() throws Exception {
+		Activity list = MarketActivityTest.open(host, "13900000001", "111111", "sshq", 0);
+		list.findViewById(R.id.main_title_right).performClick();
+		final KeyBoardActivity keys = (KeyBoardActivity) host.follow(1000, 10000);
+		for (String k : new String[] { "6", "0", "0" }) {
+			press(keys.getWindow().getDecorView(), k);
+		}
+		keys.findViewById(R.id.btn_num_ok).performClick();
+		MarketActivityTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "网络查询结果(3条)".equals(((TextView) keys.findViewById(R.id.tv_label)).getText().toString());
+			}
+		});
+		ListView lv = (ListView) keys.findViewById(R.id.keyboard_list);
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		assertTrue(host.follow(1500, 20000) instanceof MarketActivity);
+		assertEquals(600036, MarketServiceImpl.getOnItemClickedMarketModel().getStockCode());
+	}
+}
