@@ -56,14 +56,23 @@ public class MarketActivityTest {
 		host.server.stop();
 	}
 
-	/** Logs in with the stored account and opens the hub's menu and its row; returns the screen it opens. */
+	/** Logs in with the stored account and opens the hub's menu and its row. */
 	public static Activity open(Host host, String telephone, String password, String menu, int row) throws Exception {
+		return open(host, hub(host, telephone, password), menu, row);
+	}
+
+	public static MainActivity hub(Host host, String telephone, String password) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("authenticationconfiguration", Context.MODE_PRIVATE).edit()
 				.putString("telephone", telephone).putString("pwd", password).commit();
 		host.launch(new Intent(app, LoadingActivity.class));
 		MainActivity main = (MainActivity) host.follow(1500, 20000);
 		Host.dialog().dismiss();
+		return main;
+	}
+
+	/** Opens the hub's menu and its row; returns the screen it opens. */
+	public static Activity open(Host host, MainActivity main, String menu, int row) throws Exception {
 		Gallery gallery = (Gallery) main.findViewById(R.id.main_menu);
 		int position = Integer.MAX_VALUE / 2 - 7 + Arrays.asList(MENUS).indexOf(menu);
 		gallery.setSelection(position);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.belvolor.stock.activity.Host;
+import com.belvolor.stock.activity.activity.MainActivity;
+import com.belvolor.stock.activity.market.model.WinDataModel;
 import com.belvolor.stock.activity.market.model.CHStockModel;
 import com.belvolor.stock.activity.market.model.MarketModel;
 import com.belvolor.stock.activity.user.activity.ChangeAccountActivity;
@@ -63,5 +65,42 @@ public class MarketListsTest {
 		host.server.stop();
 		host = new Host();
 		assertTrue(MarketActivityTest.open(host, "", "", "xg", 3) instanceof ChangeAccountActivity);
+	}
+
+	@Test
+	public void rankingAndBoardWatch() throws Exception {
+		MainActivity main = MarketActivityTest.hub(host, "13900000001", "111111");
+		Activity ranking = MarketActivityTest.open(host, main, "sshq", 3);
+		assertTrue(ranking instanceof SummaryRankingActivity);
+		ArrayList<WinDataModel> rows = ranking.getIntent().getParcelableArrayListExtra("summaryRankingList");
+		assertEquals(4, rows.size());
+		assertEquals("工商银行", rows.get(0).getStockName());
+		Activity boards = MarketActivityTest.open(host, main, "sshq", 4);
+		assertTrue(boards instanceof PlateMonitorListActivity);
+		MarketActivityTest.row(boards.getWindow().getDecorView()).performClick();
+		Activity members = host.follow(1500, 20000);
+		assertTrue(members instanceof PlateMonitorDetailActivity);
+		assertEquals("证券", members.getIntent().getStringExtra("shortName"));
+		ArrayList<CHStockModel> held = members.getIntent().getParcelableArrayListExtra("detailList");
+		assertEquals("东方财富", held.get(0).getStockName());
+	}
+
+	@Test
+	public void pickingScreens() throws Exception {
+		MainActivity main = MarketActivityTest.hub(host, "13900000001", "111111");
+		Activity model = MarketActivityTest.open(host, main, "xg", 0);
+		assertTrue(model instanceof CHStockActivity);
+		ArrayList<MarketModel> picks = model.getIntent().getParcelableArrayListExtra("chooseStockList");
+		assertEquals(3, picks.size());
+		assertEquals("2026/12/15 10:30:00", picks.get(0).getChStockPoisedTime());
+		assertEquals("10.78", picks.get(0).getChStockNowPrice());
+		Activity tech = MarketActivityTest.open(host, main, "xg", 1);
+		assertTrue(tech instanceof TechCHStockActivity);
+		ArrayList<CHStockModel> crosses = tech.getIntent().getParcelableArrayListExtra("chooseStockList");
+		assertEquals("6.13", crosses.get(0).getNowPrice());
+		Activity stats = MarketActivityTest.open(host, main, "xg", 2);
+		assertTrue(stats instanceof SummaryStockActivity);
+		ArrayList<CHStockModel> rising = stats.getIntent().getParcelableArrayListExtra("summaryStockList");
+		assertEquals("5", rising.get(0).getRiseDays());
 	}
 }
