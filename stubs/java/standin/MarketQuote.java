@@ -400,10 +400,27 @@ public class MarketQuote implements StandInServer.Handler {
 		return o.answer(TYPE_TICK);
 	}
 
-	/** 82-byte records in the order asked; an unknown code gets a record of zeros */
-	private byte[] zxg(String[] codes) {
+	/**
+	 * 82-byte records in the order asked; an unknown code gets a record of zeros. A last code
+	 * "A|n" or "D|n" asks for the records sorted ascending or descending by the stock lists' sort
+	 * column n (1 price, 2 change %, 3 change, 4 yesterday's close, 5 volume, 6 amount, 7 high,
+	 * 8 low, 9 turnover, 10 volume ratio, 11 amplitude).
+	 */
+	private byte[] zxg(String[] asked) {
+		List<String> codes = new ArrayList<String>(java.util.Arrays.asList(asked));
+		String last = codes.get(codes.size() - 1);
+		if (last.startsWith("A|") || last.startsWith("D|")) {
+			codes.remove(codes.size() - 1);
+			final int column = Integer.parseInt(last.substring(2));
+			final int direction = last.startsWith("A") ? 1 : -1;
+			Collections.sort(codes, new Comparator<String>() {
+				public int compare(String a, String b) {
+					return direction * Long.compare(column(find(a), column), column(find(b), column));
+				}
+			});
+		}
 		Out o = new Out();
-		o.i(codes.length);
+		o.i(codes.size());
 		for (String c : codes) {
 			Sec s = find(c);
 			if (s == null) {
@@ -419,6 +436,15 @@ public class MarketQuote implements StandInServer.Handler {
 					.i(exchange(s)).i(s.high).i(s.low).i(s.yClose * 11 / 10).i(s.yClose * 9 / 10);
 		}
 		return o.answer(TYPE_ZXG);
+	}
+
+	private long column(Sec s, int column) {
+		if (s == null) {
+			return Long.MIN_VALUE;
+		}
+		long[] values = { s.price, s.change(), s.price - s.yClose, s.yClose, s.volume, s.cash, s.high, s.low, exchange(s),
+				volumeRatio(s, MINUTES), (long) (s.high - s.low) * 100000 / s.yClose };
+		return values[column - 1];
 	}
 
 	/** stocks and indices whose code or letters start with the key, 22-byte records */

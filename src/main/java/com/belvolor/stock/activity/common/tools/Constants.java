@@ -50,9 +50,9 @@ public class Constants {
 	public static final String[] categoryRankingSort = { "涨幅", "跌幅", "成交额", "涨速", "换手率", "量比", "振幅" };
 	public static final int[] sortType = { 2, 2, 4, 3, 5, 6, 7 };
 
-	/** sortable column titles of the stock lists (SortUtil) */
-	public static final String[] sortColumName = { "最新", "涨跌", "涨幅", "成交量", "成交额", "最高", "最低",
-			"换手率", "量比", "振幅" };
+	/** sortable column titles of my stocks, in the order of their header views (SortUtil) */
+	public static final String[] sortColumName = { "现价", "涨幅", "涨跌", "昨收", "总手", "总额", "最高", "最低",
+			"换手", "量比", "振幅" };
 
 	/** price adjustments of the K line: forward, backward, none */
 	public static final String[] XDS = { "前复权", "后复权", "不复权" };
