@@ -46,7 +46,13 @@ public class Host {
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		controllers.add(c);
-		c.setup();
+		// A device lays the window out before the program's threads can answer; so does this.
+		c.create().start().postCreate(null);
+		View content = c.get().findViewById(android.R.id.content);
+		content.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		content.layout(0, 0, 480, 800);
+		c.resume().visible();
 		screens.add(c.get());
 		return c.get();
 	}
