@@ -167,4 +167,19 @@ public class MarketActivityTest {
 		assertEquals(MyAlertActivity.class.getName(), alert.getComponent().getClassName());
 		assertEquals(600000, ((MarketModel) alert.getParcelableExtra("model")).getStockCode());
 	}
+
+	@Test
+	public void widgetScreensOpenTheirStock() throws Exception {
+		MainActivity main = hub(host, "13900000001", "111111");
+		host.launch(new Intent(main, EmptyActivity.class).putExtra("type", "widget").putExtra("leftWidgetStockName", " 万科A ")
+				.putExtra("leftWidgetStockCode", "2").putExtra("leftWidgetMarketType", "1"));
+		Activity left = host.follow(1500, 20000);
+		assertEquals("万科A(000002)", ((TextView) left.findViewById(R.id.main_title_left)).getText().toString());
+		host.launch(new Intent(main, Empty2Activity.class).putExtra("type", "widget").putExtra("rightWidgetStockName", "上证指数")
+				.putExtra("rightWidgetStockCode", "000001").putExtra("rightWidgetMarketType", "0"));
+		Activity right = host.follow(1500, 20000);
+		assertTrue(right instanceof MarketActivity);
+		assertEquals("上证指数(000001)", ((TextView) right.findViewById(R.id.main_title_left)).getText().toString());
+		assertEquals(right.getString(R.string.minute_line_btn_information), ((TextView) right.findViewById(R.id.minute_line_btn_more)).getText());
+	}
 }
