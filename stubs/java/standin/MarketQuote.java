@@ -545,7 +545,9 @@ public class MarketQuote implements StandInServer.Handler {
 	/**
 	 * A chain "MFTP&amp;/dir/file?CMD=X&amp;CODE=..": a count byte, then per command a little-endian
 	 * length and a package: the MFTP file under market/mftp/ (type 16, file count, name, length,
-	 * content), an empty package (a 0 byte) for a missing file and for the L2 history commands.
+	 * content), an empty package (a 0 byte) for a missing file or stock; the L2 histories
+	 * (HIS_DDE, HIS_BIGORDER, ZLX, SHX with CODE=market|code,-1|n) as a type byte, a header (totals,
+	 * offset, count, float shares, market, code, name) and one record a day.
 	 */
 	private byte[] files(String query) throws IOException {
 		String[] parts = query.split("\\?CMD=");
@@ -563,11 +565,50 @@ public class MarketQuote implements StandInServer.Handler {
 					o.b(16).b(1).b(n.length).raw(n).i(content.length).raw(content);
 					pack = o.bytes();
 				}
+			} else if (parts[i].indexOf("&CODE=") > 0) {
+				String[] code = parts[i].substring(parts[i].indexOf("&CODE=") + 6).split(",");
+				Sec s = find(code[0]);
+				String cmd = parts[i].substring(0, parts[i].indexOf('&'));
+				int kind = java.util.Arrays.asList("HIS_DDE", "HIS_BIGORDER", "ZLX", "SHX").indexOf(cmd);
+				if (s != null && kind >= 0) {
+					pack = history(s, kind, Integer.parseInt(code[1].split("\\|")[1]));
+				}
 			}
 			out.write(Out.le(pack.length));
 			out.write(pack);
 		}
 		return out.toByteArray();
+	}
+
+	/**
+	 * A day's orders by size, in shares, split from its volume by fixed shares that lean to the
+	 * buyers on a rising day: big, mid, small and larger buys and sells, and buy and sell counts.
+	 * DDE and big-order records carry them; ZLX sums the net big and larger orders, SHX the net
+	 * small orders, in hands.
+	 */
+	private byte[] history(Sec s, int kind, int n) {
+		List<long[]> days = days(s, n);
+		Out o = new Out();
+		o.b(20 + kind).i(days.size()).i(0).i(days.size()).l(s.flowShares * 10000L).b(s.market).i(s.code).name(s.name);
+		long main = 0, small = 0;
+		for (long[] d : days) {
+			long shares = d[5] * 100;
+			boolean up = d[4] >= d[1];
+			long[] orders = { shares * (up ? 22 : 16) / 100, shares * (up ? 16 : 22) / 100, shares / 5, shares / 5,
+					shares * (up ? 8 : 12) / 100, shares * (up ? 12 : 8) / 100, shares * (up ? 5 : 3) / 100, shares * (up ? 3 : 5) / 100 };
+			main += (orders[0] + orders[6] - orders[1] - orders[7]) / 100;
+			small += (orders[4] - orders[5]) / 100;
+			o.i((int) d[0]);
+			if (kind >= 2) {
+				o.i((int) (kind == 2 ? main : small));
+				continue;
+			}
+			for (long v : orders) {
+				o.l(v);
+			}
+			o.i((int) (d[5] / (up ? 40 : 50))).i(kind == 0 ? (int) (d[5] / (up ? 50 : 40)) : 0);
+		}
+		return o.bytes();
 	}
 
 	private static byte[] zlib(byte[] data) throws IOException {

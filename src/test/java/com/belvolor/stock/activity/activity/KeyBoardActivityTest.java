@@ -52,7 +52,7 @@ public class KeyBoardActivityTest {
 	public void searchOpensTheChosenStock() throws Exception {
 		Activity list = MarketActivityTest.open(host, "13900000001", "111111", "sshq", 0);
 		list.findViewById(R.id.main_title_right).performClick();
-		final KeyBoardActivity keys = (KeyBoardActivity) host.follow(1000, 10000);
+		final KeyBoardActivity keys = (KeyBoardActivity) MarketActivityTest.next(host);
 		for (String k : new String[] { "6", "0", "0" }) {
 			press(keys.getWindow().getDecorView(), k);
 		}
@@ -64,7 +64,7 @@ public class KeyBoardActivityTest {
 		});
 		ListView lv = (ListView) keys.findViewById(R.id.keyboard_list);
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-		assertTrue(host.follow(1500, 20000) instanceof MarketActivity);
+		assertTrue(MarketActivityTest.next(host) instanceof MarketActivity);
 		assertEquals(600036, MarketServiceImpl.getOnItemClickedMarketModel().getStockCode());
 	}
 }

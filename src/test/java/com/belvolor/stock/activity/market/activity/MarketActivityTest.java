@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -22,6 +23,9 @@ import com.belvolor.stock.activity.activity.MainActivity;
 import com.belvolor.stock.activity.market.model.tag.HolderTag;
 import com.belvolor.stock.activity.custom.view.DetailView;
 import com.belvolor.stock.activity.custom.view.HandicapView;
+import com.belvolor.stock.activity.custom.view.KLineView;
+import com.belvolor.stock.activity.custom.view.TimeLineView;
+import com.belvolor.stock.activity.model.calculator.TimeLineViewCalculator;
 import com.belvolor.stock.activity.market.model.MarketModel;
 import com.belvolor.stock.activity.market.service.impl.MarketData;
 import com.belvolor.stock.activity.user.activity.LoadingActivity;
@@ -66,13 +70,31 @@ public class MarketActivityTest {
 		app.getSharedPreferences("authenticationconfiguration", Context.MODE_PRIVATE).edit()
 				.putString("telephone", telephone).putString("pwd", password).commit();
 		host.launch(new Intent(app, LoadingActivity.class));
-		MainActivity main = (MainActivity) host.follow(1500, 20000);
+		long end = System.currentTimeMillis() + 20000;
+		while (!(host.follow(1500, 20000) instanceof MainActivity) && System.currentTimeMillis() < end) {
+		}
 		Host.dialog().dismiss();
-		return main;
+		return (MainActivity) host.current();
+	}
+
+	/** Waits for the screen that the program starts next and follows it. */
+	public static Activity next(Host host) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+			}
+		});
+		return host.follow(1500, 20000);
 	}
 
 	/** Opens the hub's menu and its row; returns the screen it opens. */
 	public static Activity open(Host host, MainActivity main, String menu, int row) throws Exception {
+		click(main, menu, row);
+		return next(host);
+	}
+
+	/** Selects the hub's menu and clicks its row. */
+	public static void click(MainActivity main, String menu, int row) throws Exception {
 		Gallery gallery = (Gallery) main.findViewById(R.id.main_menu);
 		int position = Integer.MAX_VALUE / 2 - 7 + Arrays.asList(MENUS).indexOf(menu);
 		gallery.setSelection(position);
@@ -87,7 +109,6 @@ public class MarketActivityTest {
 			}
 		});
 		list.performItemClick(list.getChildAt(row), row, row);
-		return host.follow(1500, 20000);
 	}
 
 	public static void await(Callable<Boolean> done) throws Exception {
@@ -119,11 +140,15 @@ public class MarketActivityTest {
 		Activity list = open(host, "13900000001", "111111", "sshq", 0);
 		assertTrue(list instanceof MyStockListActivity);
 		row(list.getWindow().getDecorView()).performClick();
-		final MarketActivity detail = (MarketActivity) host.follow(1500, 20000);
+		final MarketActivity detail = (MarketActivity) next(host);
 		assertEquals("浦发银行(600000)", ((TextView) detail.findViewById(R.id.main_title_left)).getText().toString());
-		assertEquals(242, MarketData.timeLineMarketList == null ? detail.getIntent().getParcelableArrayListExtra("timelinekey").size()
-				: MarketData.timeLineMarketList.size());
+		assertEquals(242, detail.getIntent().getParcelableArrayListExtra("timelinekey").size());
 		assertEquals("0,浦发银行,600000;", PreferenceManager.getDefaultSharedPreferences(detail).getString("historyView", ""));
+		TimeLineViewCalculator range = new TimeLineViewCalculator((TimeLineView) detail.findViewById(R.id.minute_line_minuteline_view),
+				detail.getIntent().<MarketModel>getParcelableArrayListExtra("timelinekey"));
+		range.findMostValues();
+		assertEquals(10780, range.getMvmMostValues().getMaxPrice());
+		assertEquals(10190, range.getMvmMostValues().getMinPrice());
 
 		detail.findViewById(R.id.minute_line_btn_kline).performClick();
 		await(new Callable<Boolean>() {
@@ -133,6 +158,18 @@ public class MarketActivityTest {
 		});
 		assertEquals(110, MarketData.getKLineMarketList("D1").size());
 		assertEquals(10780, ((MarketModel) MarketData.getKLineMarketList("D1").get(109)).getNewPrice());
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.xd));
+		ListView adjustments = ((AlertDialog) Host.dialog()).getListView();
+		adjustments.performItemClick(adjustments.getChildAt(0), 0, 0);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return MarketData.fuQuanData != null && MarketData.shxData != null;
+			}
+		});
+		assertEquals(0, KLineView.fuQuanType);
+		assertEquals(20260720, MarketData.fuQuanData.metaDatas.get(0).fqdate);
+		assertEquals(110, MarketData.ddeData.ddeDatas.length);
+		assertEquals(110, MarketData.zlxData.values.length);
 
 		detail.findViewById(R.id.minute_line_btn_handicap).performClick();
 		await(new Callable<Boolean>() {
@@ -173,11 +210,11 @@ public class MarketActivityTest {
 		MainActivity main = hub(host, "13900000001", "111111");
 		host.launch(new Intent(main, EmptyActivity.class).putExtra("type", "widget").putExtra("leftWidgetStockName", " 万科A ")
 				.putExtra("leftWidgetStockCode", "2").putExtra("leftWidgetMarketType", "1"));
-		Activity left = host.follow(1500, 20000);
+		Activity left = next(host);
 		assertEquals("万科A(000002)", ((TextView) left.findViewById(R.id.main_title_left)).getText().toString());
 		host.launch(new Intent(main, Empty2Activity.class).putExtra("type", "widget").putExtra("rightWidgetStockName", "上证指数")
 				.putExtra("rightWidgetStockCode", "000001").putExtra("rightWidgetMarketType", "0"));
-		Activity right = host.follow(1500, 20000);
+		Activity right = next(host);
 		assertTrue(right instanceof MarketActivity);
 		assertEquals("上证指数(000001)", ((TextView) right.findViewById(R.id.main_title_left)).getText().toString());
 		assertEquals(right.getString(R.string.minute_line_btn_information), ((TextView) right.findViewById(R.id.minute_line_btn_more)).getText());

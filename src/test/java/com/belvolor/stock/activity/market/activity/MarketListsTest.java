@@ -78,7 +78,7 @@ public class MarketListsTest {
 		Activity boards = MarketActivityTest.open(host, main, "sshq", 4);
 		assertTrue(boards instanceof PlateMonitorListActivity);
 		MarketActivityTest.row(boards.getWindow().getDecorView()).performClick();
-		Activity members = host.follow(1500, 20000);
+		Activity members = MarketActivityTest.next(host);
 		assertTrue(members instanceof PlateMonitorDetailActivity);
 		assertEquals("证券", members.getIntent().getStringExtra("shortName"));
 		ArrayList<CHStockModel> held = members.getIntent().getParcelableArrayListExtra("detailList");

@@ -85,7 +85,7 @@ public class MyStockListActivityTest {
 	@Test
 	public void recentlyViewedNeedsAVisit() throws Exception {
 		MainActivity main = MarketActivityTest.hub(host, "13900000001", "111111");
-		MarketActivityTest.open(host, main, "sshq", 6);
+		MarketActivityTest.click(main, "sshq", 6);
 		assertEquals(main.getString(R.string.login_to_server_no_data), LoadingActivityTest.toastText());
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("historyView", "1,万科A,000002;0,浦发银行,600000;").commit();
 		Activity history = MarketActivityTest.open(host, main, "sshq", 6);

@@ -82,7 +82,7 @@ public class PaidDataTest {
 	public void unpaidUserSeesThePurchasePrompts() throws Exception {
 		Activity list = MarketActivityTest.open(host, "13900000001", "111111", "sshq", 0);
 		MarketActivityTest.row(list.getWindow().getDecorView()).performClick();
-		MarketActivity detail = (MarketActivity) host.follow(1500, 20000);
+		MarketActivity detail = (MarketActivity) MarketActivityTest.next(host);
 		show(detail, R.id.minute_line_btn_handicap);
 		detail.findViewById(R.id.btn_grades_quotation).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.handicapview).findViewById(R.id.user_purchase).getVisibility());
@@ -108,7 +108,7 @@ public class PaidDataTest {
 
 		Activity list = MarketActivityTest.open(host, main, "sshq", 0);
 		MarketActivityTest.row(list.getWindow().getDecorView()).performClick();
-		final MarketActivity detail = (MarketActivity) host.follow(1500, 20000);
+		final MarketActivity detail = (MarketActivity) MarketActivityTest.next(host);
 		show(detail, R.id.minute_line_btn_handicap);
 		detail.findViewById(R.id.btn_grades_quotation).performClick();
 		final HandicapView handicap = (HandicapView) detail.findViewById(R.id.handicapview);

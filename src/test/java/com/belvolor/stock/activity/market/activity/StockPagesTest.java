@@ -61,7 +61,7 @@ public class StockPagesTest {
 	public void pagesLoadWithTheStockOnTheirBridge() throws Exception {
 		Activity list = MarketActivityTest.open(host, "13900000001", "111111", "sshq", 0);
 		MarketActivityTest.row(list.getWindow().getDecorView()).performClick();
-		MarketActivity detail = (MarketActivity) host.follow(1500, 20000);
+		MarketActivity detail = (MarketActivity) MarketActivityTest.next(host);
 		String token = BaseActivity.user.getUserToken();
 
 		Activity f10 = start(detail, R.id.minute_line_btn_f10);
