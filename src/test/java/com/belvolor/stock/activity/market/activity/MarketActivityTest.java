@@ -170,6 +170,15 @@ public class MarketActivityTest {
 		assertEquals(20260720, MarketData.fuQuanData.metaDatas.get(0).fqdate);
 		assertEquals(110, MarketData.ddeData.ddeDatas.length);
 		assertEquals(110, MarketData.zlxData.values.length);
+		detail.onOptionsItemSelected(new RoboMenuItem(R.id.kline_cycle));
+		ListView cycles = ((AlertDialog) Host.dialog()).getListView();
+		cycles.performItemClick(null, 0, 0);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return MarketData.getKLineMarketList("M5") != null;
+			}
+		});
+		assertEquals(48, MarketData.getKLineMarketList("M5").size());
 
 		detail.findViewById(R.id.minute_line_btn_handicap).performClick();
 		await(new Callable<Boolean>() {
