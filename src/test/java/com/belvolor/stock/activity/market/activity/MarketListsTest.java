@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.belvolor.stock.activity.Host;
+import com.belvolor.stock.activity.R;
+import com.belvolor.stock.activity.market.model.tag.HolderTag;
 import com.belvolor.stock.activity.activity.MainActivity;
 import com.belvolor.stock.activity.market.model.WinDataModel;
 import com.belvolor.stock.activity.market.model.CHStockModel;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 /** The quote lists behind the hub's rows: indices, board ranking, DDE stock picking. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +98,14 @@ public class MarketListsTest {
 		assertEquals(3, picks.size());
 		assertEquals("2026/12/15 10:30:00", picks.get(0).getChStockPoisedTime());
 		assertEquals("10.78", picks.get(0).getChStockNowPrice());
+		model.findViewById(R.id.market_chstock_money_btn).performClick();
+		final View screen = model.getWindow().getDecorView();
+		MarketActivityTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				View row = MarketActivityTest.row(screen);
+				return row != null && "3.40%".equals(((HolderTag) row.getTag()).getMarket().getMoneyThreeDaysEnergy());
+			}
+		});
 		Activity tech = MarketActivityTest.open(host, main, "xg", 1);
 		assertTrue(tech instanceof TechCHStockActivity);
 		ArrayList<CHStockModel> crosses = tech.getIntent().getParcelableArrayListExtra("chooseStockList");
