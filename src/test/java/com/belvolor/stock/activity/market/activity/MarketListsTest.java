@@ -14,6 +14,7 @@ import com.belvolor.stock.activity.market.model.WinDataModel;
 import com.belvolor.stock.activity.market.model.CHStockModel;
 import com.belvolor.stock.activity.market.model.MarketModel;
 import com.belvolor.stock.activity.user.activity.ChangeAccountActivity;
+import com.belvolor.stock.activity.user.activity.LoadingActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,6 +59,15 @@ public class MarketListsTest {
 		assertEquals("证券", boards.get(0).getChStockName());
 		assertEquals("银行", boards.get(1).getChStockName());
 		assertEquals("房地产", boards.get(2).getChStockName());
+		final CategoryRankingActivity ranking = (CategoryRankingActivity) a;
+		ranking.getPageUp();
+		assertEquals("没有上一页了，已经是第一页！", LoadingActivityTest.toastText());
+		ranking.PageDownOnThread();
+		MarketActivityTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "已经是最后一页！".equals(LoadingActivityTest.toastText());
+			}
+		});
 	}
 
 	@Test
