@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -170,6 +172,14 @@ public class MarketActivityTest {
 		assertEquals(20260720, MarketData.fuQuanData.metaDatas.get(0).fqdate);
 		assertEquals(110, MarketData.ddeData.ddeDatas.length);
 		assertEquals(110, MarketData.zlxData.values.length);
+		KLineView kLine = (KLineView) detail.findViewById(R.id.minute_line_kline_view);
+		kLine.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+		kLine.layout(0, 0, 480, 600);
+		for (int index = 0; index < 16; index++) {
+			kLine.setTechnicalIndex(index);
+			kLine.draw(new Canvas(Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888)));
+		}
 		detail.onOptionsItemSelected(new RoboMenuItem(R.id.kline_cycle));
 		ListView cycles = ((AlertDialog) Host.dialog()).getListView();
 		cycles.performItemClick(null, 0, 0);
