@@ -115,6 +115,7 @@ public class StandInServer {
 		server.handle("/Quote.dll", new QuoteServer());
 		MyStockServer myStocks = new MyStockServer(server.business);
 		for (String p : MyStockServer.PATHS) server.handle("/wbsc/spi/" + p, myStocks);
+		MarketQuote.register(server);
 		Thread accept = new Thread("standin-accept") {
 			public void run() {
 				server.acceptLoop();
