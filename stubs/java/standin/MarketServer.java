@@ -30,8 +30,8 @@ import org.w3c.dom.NodeList;
  * an unknown token.
  * /smp/self/productinfo.do: products.xml; myproduct.do: the user's products; order.do: the
  * billing stand-in, which answers unpaid.
- * /epg/hqList.do, myInfoList.do: plain XML from epg/; /epg/channel.do?channelid=N: epg/channel_N.xml
- * zipped (one entry).
+ * /epg/hqList.do, myInfoList.do: plain XML from epg/; /epg/channel.do?channelid=N[&amp;id=I]: epg/channel_N_I.xml,
+ * else epg/channel_N.xml, zipped (one entry).
  * /hqproxy/hq.do: body HqRequest (usertoken, hqurl, userid), or GET ?hqurl=&amp;userid=&amp;usertoken=.
  * The reply is a 12-byte big-endian envelope (version 1, retcode, size) around the quote answer:
  * for CMD=MFTP the file under mftp/ behind a 6-byte header (flag, little-endian length, type 16),
@@ -141,7 +141,10 @@ public class MarketServer implements StandInServer.Handler {
 				return retcode(RET_SSO_ERROR, "token");
 			}
 			if (req.path.equals("/epg/channel.do")) {
-				File f = StandInServer.dataFile("market/epg/channel_" + req.param("channelid") + ".xml");
+				File f = StandInServer.dataFile("market/epg/channel_" + req.param("channelid") + "_" + req.param("id") + ".xml");
+				if (f == null) {
+					f = StandInServer.dataFile("market/epg/channel_" + req.param("channelid") + ".xml");
+				}
 				return f == null ? null : new StandInServer.Reply(200, "application/zip", zip(StandInServer.readFile(f)));
 			}
 			File f = StandInServer.dataFile("market/epg/" + req.path.substring(5).replace(".do", ".xml"));
