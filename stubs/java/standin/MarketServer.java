@@ -54,12 +54,14 @@ public class MarketServer implements StandInServer.Handler {
 	}
 
 	private final StandInServer server;
-	private final Map<String, Account> users = new LinkedHashMap<String, Account>();
-	private final Map<String, Account> sessions = new HashMap<String, Account>();
+	final Map<String, Account> users = new LinkedHashMap<String, Account>();
+	final Map<String, Account> sessions = new HashMap<String, Account>();
 	private final Properties texts = new Properties();
 	private int counter = 1;
 	/** paths asked for, in order (tests read it) */
 	public final List<String> requests = new ArrayList<String>();
+	/** registration, passwords and pushed messages (MarketSelfServer) */
+	public MarketSelfServer self;
 
 	/** Registers a MarketServer for /smp/, /epg/ and /hqproxy/ on server. */
 	public static MarketServer register(StandInServer server) throws IOException {
@@ -67,6 +69,7 @@ public class MarketServer implements StandInServer.Handler {
 		server.handle("/smp/", m);
 		server.handle("/epg/", m);
 		server.handle("/hqproxy/", m);
+		m.self = MarketSelfServer.register(server, m);
 		return m;
 	}
 
