@@ -19,7 +19,8 @@ public final class UpgradeUtil {
 	private static final String TAG = "UpgradeUtil";
 
 	public static void downloadAPK(String lastestVersionUrl) throws Exception {
-		String directoryPath = "//sdcard//download";
+		// the folder that installApk reads
+		String directoryPath = Environment.getExternalStorageDirectory() + "/download";
 
 		InputStream in = null;
 		FileOutputStream out = null;

@@ -107,6 +107,12 @@ public class LoadingActivityTest {
 			Thread.sleep(50);
 		}
 		assertTrue(host.server.market().requests.toString(), host.server.market().requests.contains("/smp/download/stock-3.0.apk"));
+		while (!a.isFinishing() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertTrue(a.isFinishing()); // after the install prompt
+		assertEquals("stand-in package /smp/download/stock-3.0.apk", new String(java.nio.file.Files.readAllBytes(
+				new java.io.File(Environment.getExternalStorageDirectory(), "download/HugGuCaiJing").toPath()), "UTF-8"));
 		assertNull(Host.dialog());
 	}
 }
