@@ -327,7 +327,7 @@ public class NewsInfoDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			downloadingDlg.dismiss();
 
-			ChannelModel channelModel = (ChannelModel) msg.obj;
+			channelModel = (ChannelModel) msg.obj;
 			detailTitle.setText(channelModel.getName());
 			setDetailLink(channelModel.getDesc());
 		}

@@ -85,6 +85,13 @@ public class NewsInfoDetailActivityTest {
 		Host.dialog().findViewById(R.id.email_share).performClick();
 		Intent mail = MarketHub.nextStarted(detail);
 		assertEquals("【示例证券】沪指收涨0.8%，成交额回升", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		Host.dialog().findViewById(R.id.xinlang_share).performClick();
+		Intent blog = MarketHub.nextStarted(detail);
+		assertEquals(Intent.ACTION_CHOOSER, blog.getAction());
+		assertEquals("【示例证券】沪指收涨0.8%，成交额回升http://wap.example/n1",
+				((Intent) blog.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		Host.dialog().findViewById(R.id.sms_share).performClick();
+		assertEquals("【示例证券】沪指收涨0.8%，成交额回升http://wap.example/n1", MarketHub.nextStarted(detail).getStringExtra("sms_body"));
 	}
 
 	@Test
