@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -92,6 +93,15 @@ public class NewsInfoDetailActivityTest {
 				((Intent) blog.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		Host.dialog().findViewById(R.id.sms_share).performClick();
 		assertEquals("【示例证券】沪指收涨0.8%，成交额回升http://wap.example/n1", MarketHub.nextStarted(detail).getStringExtra("sms_body"));
+		Host.dialog().dismiss();
+
+		ReflectionHelpers.callInstanceMethod(list, "onRestart"); // back from the item: the stepped-to item is read too
+		final TextView listTitle = title;
+		MarketHub.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return listTitle.getText().toString().equals(list.getString(R.string.not_read) + "0/2");
+			}
+		});
 	}
 
 	@Test
@@ -134,6 +144,13 @@ public class NewsInfoDetailActivityTest {
 		Host.dialog().findViewById(R.id.sms_share).performClick();
 		assertEquals("【示例证券】下载地址：http://www.example/download更多资讯请下载示例证券。",
 				MarketHub.nextStarted(box).getStringExtra("sms_body"));
+		final int loads = java.util.Collections.frequency(host.server.market().requests, "/epg/channel.do");
+		box.onOptionsItemSelected(new RoboMenuItem(R.id.detail_refresh_data));
+		MarketHub.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return java.util.Collections.frequency(host.server.market().requests, "/epg/channel.do") > loads;
+			}
+		});
 		box.onOptionsItemSelected(new RoboMenuItem(R.id.detail_back_desktop));
 		assertTrue(box.isFinishing());
 

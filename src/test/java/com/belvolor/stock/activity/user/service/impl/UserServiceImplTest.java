@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -98,17 +100,26 @@ public class UserServiceImplTest {
 		awaitToast("注册成功，密码已通过短信发送至您的手机");
 		assertEquals(ChangeAccountActivity.class.getName(), MarketHub.nextStarted(register).getComponent().getClassName());
 
-		ChangeAccountActivity login = (ChangeAccountActivity) host.launch(MarketHub.openRow(main, "yhzx", 4));
+		ChangeAccountActivity login = (ChangeAccountActivity) host.launch(passwordChange);
 		type(login, R.id.login_input_number, "13900000009");
 		login.findViewById(R.id.login_btn_login).performClick();
 		assertTrue(dialogText(), dialogText().contains(login.getString(R.string.login_password_hint)));
 		Host.dialog().dismiss();
 		type(login, R.id.login_input_password, host.server.market().self.sms.get("13900000009"));
 		login.findViewById(R.id.login_btn_login).performClick();
-		assertEquals(LoadingActivity.class.getName(), MarketHub.nextStarted(login).getComponent().getClassName());
+		assertEquals(ModPwdActivity.class.getName(), MarketHub.nextStarted(login).getComponent().getClassName());
 		assertEquals("2", BaseActivity.user.getRole());
-		assertEquals("13900000009", RuntimeEnvironment.getApplication()
-				.getSharedPreferences("authenticationconfiguration", Context.MODE_PRIVATE).getString("telephone", ""));
+		SharedPreferences stored = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("authenticationconfiguration", Context.MODE_PRIVATE);
+		assertEquals("13900000009", stored.getString("telephone", ""));
+
+		ChangeAccountActivity change = (ChangeAccountActivity) host.launch(MarketHub.openRow(main, "yhzx", 4));
+		((CheckBox) ((ViewGroup) change.findViewById(R.id.user_login_relative_layout)).getChildAt(
+				((ViewGroup) change.findViewById(R.id.user_login_relative_layout)).getChildCount() - 1)).setChecked(true);
+		change.findViewById(R.id.login_btn_login).performClick();
+		assertEquals(LoadingActivity.class.getName(), MarketHub.nextStarted(change).getComponent().getClassName());
+		assertEquals("1", BaseActivity.user.getRole());
+		assertEquals("", stored.getString("telephone", "-"));
 	}
 
 	@Test
