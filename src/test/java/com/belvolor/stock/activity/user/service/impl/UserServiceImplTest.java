@@ -24,6 +24,7 @@ import com.belvolor.stock.activity.user.activity.LoadingActivity;
 import com.belvolor.stock.activity.user.activity.LoadingActivityTest;
 import com.belvolor.stock.activity.user.activity.ModPwdActivity;
 import com.belvolor.stock.activity.user.activity.MyAccountActivity;
+import com.belvolor.stock.activity.user.activity.UserCenterDetailActvitiy;
 import com.belvolor.stock.activity.user.activity.UserForgetPwdActivity;
 import com.belvolor.stock.activity.user.activity.UserPurchaseActivity;
 import com.belvolor.stock.activity.user.activity.UserRegisterActivity;
@@ -82,6 +83,10 @@ public class UserServiceImplTest {
 		assertEquals("修改密码", passwordChange.getStringExtra("type"));
 
 		UserRegisterActivity register = (UserRegisterActivity) host.launch(MarketHub.openRow(main, "yhzx", 3));
+		register.findViewById(R.id.user_register_protocol).performClick();
+		UserCenterDetailActvitiy protocol = (UserCenterDetailActvitiy) host.launch(MarketHub.nextStarted(register));
+		assertTrue(Host.texts(protocol.getWindow().getDecorView()).toString().contains("风险协议"));
+		assertTrue(((TextView) protocol.findViewById(R.id.user_center_detail)).getText().toString().startsWith("注册用户免费使用"));
 		register.findViewById(R.id.registry_btn_regist).performClick();
 		assertTrue(dialogText(), dialogText().contains(register.getString(R.string.registry_hint_number_hint)));
 		type(register, R.id.registry_input_number, "13900000001");
