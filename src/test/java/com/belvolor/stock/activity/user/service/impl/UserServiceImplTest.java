@@ -225,4 +225,23 @@ public class UserServiceImplTest {
 		assertEquals(UserPurchaseActivity.class.getName(), level2.getComponent().getClassName());
 		assertEquals(3, ((java.util.List<?>) level2.getSerializableExtra("productInfoList")).size());
 	}
+
+	@Test
+	public void paidAccountShowsItsPeriodAndOpenProducts() throws Exception {
+		host.server.market().setPaid("13900000001", "2040", "2027-06-30");
+		MainActivity main = MarketHub.login(host, "13900000001", "111111");
+		MyAccountActivity account = (MyAccountActivity) host.launch(MarketHub.openRow(main, "yhzx", 0));
+		String text = ((TextView) account.findViewById(R.id.myAccount)).getText().toString();
+		assertTrue(text, text.contains("付费用户") && text.contains("2027-06-30"));
+		final ListView products = (ListView) account.findViewById(R.id.my_product);
+		MarketHub.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return products.getAdapter() != null && products.getAdapter().getCount() == 3;
+			}
+		});
+		android.view.View first = products.getAdapter().getView(0, null, products);
+		assertEquals("已开通", ((TextView) first.findViewById(R.id.win_data_volume)).getText().toString());
+		assertEquals("2027-06-30", ((TextView) first.findViewById(R.id.win_data_now_price)).getText().toString());
+		assertEquals("未开通", ((TextView) products.getAdapter().getView(1, null, products).findViewById(R.id.win_data_volume)).getText().toString());
+	}
 }
