@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -21,6 +22,7 @@ import com.belvolor.stock.activity.custom.view.ShareDialog;
 import com.belvolor.stock.activity.epg.model.ChannelModel;
 import com.belvolor.stock.activity.market.activity.RelativeInfoActivity;
 import com.belvolor.stock.activity.market.service.impl.MarketServiceImpl;
+import com.belvolor.stock.activity.user.activity.ChangeAccountActivity;
 import com.belvolor.stock.activity.user.activity.MailCenterBoxActivity;
 
 import org.junit.After;
@@ -164,6 +166,24 @@ public class NewsInfoDetailActivityTest {
 		MarketHub.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return infoList.getAdapter() != null && infoList.getAdapter().getCount() == 3;
+			}
+		});
+	}
+
+	@Test
+	public void visitorLogsInForTheInsiderChannel() throws Exception {
+		MainActivity main = MarketHub.login(host, "", "");
+		Intent gate = MarketHub.openRow(main, "xwzx", 3);
+		assertEquals("华股内参", gate.getStringExtra("type"));
+		ChangeAccountActivity login = (ChangeAccountActivity) host.launch(gate);
+		((EditText) login.findViewById(R.id.login_input_number)).setText("13900000001");
+		((EditText) login.findViewById(R.id.login_input_password)).setText("111111");
+		login.findViewById(R.id.login_btn_login).performClick();
+		NewsInfoListActivity insider = (NewsInfoListActivity) host.launch(MarketHub.nextStarted(login));
+		final ListView rows = (ListView) insider.findViewById(R.id.list_channel);
+		MarketHub.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
 			}
 		});
 	}

@@ -90,7 +90,8 @@ public class UserServiceImpl extends MainServiceImpl {
 
 	/**
 	 * A login from a form. On success ChangeAccountActivity returns to the screen that asked for
-	 * it; any other screen is brought back as MainActivity with the intent's type.
+	 * it (华股内参 to its list, reloaded for the user); any other screen is brought back as
+	 * MainActivity with the intent's type.
 	 */
 	public void login(final User user, DeviceModel deviceModel, String url, final Intent intent, final Context context)
 			throws NetException {
@@ -101,7 +102,9 @@ public class UserServiceImpl extends MainServiceImpl {
 					loggedIn(user);
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
-							if (context instanceof ChangeAccountActivity) {
+							if (context instanceof ChangeAccountActivity && "华股内参".equals(intent.getStringExtra("type"))) {
+								((ChangeAccountActivity) context).returnBack(1);
+							} else if (context instanceof ChangeAccountActivity) {
 								((ChangeAccountActivity) context).returnBack(intent);
 							} else {
 								intent.setClass(context, MainActivity.class);
