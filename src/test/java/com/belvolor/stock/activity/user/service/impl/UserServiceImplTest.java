@@ -186,6 +186,18 @@ public class UserServiceImplTest {
 		type(forgot, R.id.verifyCode, host.server.market().self.sms.get("13900000001"));
 		forgot.findViewById(R.id.verify).performClick();
 		awaitToast("新密码已通过短信发送至您的手机");
+
+		final ModPwdActivity offline = (ModPwdActivity) host.launch(MarketHub.openRow(main, "yhzx", 1));
+		host.server.stop();
+		type(offline, R.id.user_modify_input_number, "111111");
+		type(offline, R.id.user_modify_input_password, "222222");
+		type(offline, R.id.user_modify_confirmation_input_password, "222222");
+		offline.findViewById(R.id.login_btn_login).performClick();
+		MarketHub.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return Host.dialog() != null && dialogText().contains(offline.getString(R.string.login_to_server_dialog_net_error));
+			}
+		});
 	}
 
 	@Test
