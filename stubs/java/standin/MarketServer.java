@@ -30,8 +30,8 @@ import org.w3c.dom.NodeList;
  * an unknown token.
  * /smp/self/productinfo.do: products.xml; myproduct.do: the user's products; order.do: the
  * billing stand-in, which answers unpaid.
- * /epg/hqList.do, myInfoList.do: plain XML from epg/; /epg/channel.do?channelid=N: epg/channel_N.xml
- * zipped (one entry).
+ * /epg/hqList.do, myInfoList.do: plain XML from epg/; /epg/channel.do?channelid=N[&amp;id=I]: epg/channel_N_I.xml,
+ * else epg/channel_N.xml, zipped (one entry).
  * /hqproxy/hq.do: body HqRequest (usertoken, hqurl, userid), or GET ?hqurl=&amp;userid=&amp;usertoken=.
  * The reply is a 12-byte big-endian envelope (version 1, retcode, size) around the quote answer:
  * for CMD=MFTP the file under mftp/ behind a 6-byte header (flag, little-endian length, type 16),
@@ -54,13 +54,15 @@ public class MarketServer implements StandInServer.Handler {
 	}
 
 	private final StandInServer server;
-	private final Map<String, Account> users = new LinkedHashMap<String, Account>();
-	private final Map<String, Account> sessions = new HashMap<String, Account>();
+	final Map<String, Account> users = new LinkedHashMap<String, Account>();
+	final Map<String, Account> sessions = new HashMap<String, Account>();
 	private final Properties texts = new Properties();
 	private int counter = 1;
 	private final MarketStocks stocks = new MarketStocks();
 	/** paths asked for, in order (tests read it) */
 	public final List<String> requests = new ArrayList<String>();
+	/** registration, passwords and pushed messages (MarketSelfServer) */
+	public MarketSelfServer self;
 
 	/** Registers a MarketServer for /smp/, /epg/ and /hqproxy/ on server. */
 	public static MarketServer register(StandInServer server) throws IOException {
@@ -68,6 +70,7 @@ public class MarketServer implements StandInServer.Handler {
 		server.handle("/smp/", m);
 		server.handle("/epg/", m);
 		server.handle("/hqproxy/", m);
+		m.self = MarketSelfServer.register(server, m);
 		return m;
 	}
 
@@ -146,7 +149,10 @@ public class MarketServer implements StandInServer.Handler {
 				return retcode(RET_SSO_ERROR, "token");
 			}
 			if (req.path.equals("/epg/channel.do")) {
-				File f = StandInServer.dataFile("market/epg/channel_" + req.param("channelid") + ".xml");
+				File f = StandInServer.dataFile("market/epg/channel_" + req.param("channelid") + "_" + req.param("id") + ".xml");
+				if (f == null) {
+					f = StandInServer.dataFile("market/epg/channel_" + req.param("channelid") + ".xml");
+				}
 				return f == null ? null : new StandInServer.Reply(200, "application/zip", zip(StandInServer.readFile(f)));
 			}
 			File f = StandInServer.dataFile("market/epg/" + req.path.substring(5).replace(".do", ".xml"));
