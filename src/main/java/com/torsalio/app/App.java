@@ -135,4 +135,30 @@ public class App extends BelvolorApp {
     public String getOrgCode() {
         return configManager.getOrgCode();
     }
+
+    /** The signed-in user, under the names the screens use. */
+    public AccountStore getSession() {
+        return accountStore;
+    }
+
+    public AccountStore getAccountManager() {
+        return accountStore;
+    }
+
+    public AccountStore getUserInfo() {
+        return accountStore;
+    }
+
+    public ConfigManager getSettings() {
+        return configManager;
+    }
+
+    public String getChannel() {
+        return configManager.getChannelName();
+    }
+
+    /** The edition shown after the version name. */
+    public String getVersionLabel() {
+        return configManager.getVersionLabel();
+    }
 }

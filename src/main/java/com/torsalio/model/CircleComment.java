@@ -9,6 +9,13 @@ public class CircleComment {
     private int loginType;
     private String userNumber = "";
     private String openId = "";
+    private String nickName = "";
+    private String sex = "";
+    private String phone = "";
+    private String authStatus = "";
+    private String idCard = "";
+    private String facePath = "";
+    private double revenue;
 
     public int getUserId() {
         return userId;
@@ -40,5 +47,61 @@ public class CircleComment {
 
     public void setOpenId(String openId) {
         this.openId = openId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getAuthStatus() {
+        return authStatus;
+    }
+
+    public void setAuthStatus(String authStatus) {
+        this.authStatus = authStatus;
+    }
+
+    public String getIdCard() {
+        return idCard;
+    }
+
+    public void setIdCard(String idCard) {
+        this.idCard = idCard;
+    }
+
+    public String getFacePath() {
+        return facePath;
+    }
+
+    public void setFacePath(String facePath) {
+        this.facePath = facePath;
+    }
+
+    public void setRevenue(double revenue) {
+        this.revenue = revenue;
+    }
+
+    public void setNickname(String nickName) {
+        setNickName(nickName);
     }
 }

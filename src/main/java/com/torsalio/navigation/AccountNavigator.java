@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torsalio.dao.NotificationDao;
+import com.torsalio.model.RegisterInfo;
 import com.torsalio.service.NotificationService;
 import com.torsalio.ui.ActivityGuidePage;
 import com.torsalio.ui.ActivityInitData;
@@ -115,5 +116,33 @@ public class AccountNavigator {
     public static void release(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
+    }
+
+    /** After the SMS step of a registration: nickname and password, with what was entered so far. */
+    public static void openRegisterComplete(Activity activity, RegisterInfo info) {
+        activity.startActivity(screen(activity, "ActivityRegisterComplete").putExtra("BUNDLE_REGISTER_INFO", info));
+    }
+
+    public static RegisterInfo getRegisterInfo(Intent intent) {
+        return (RegisterInfo) intent.getSerializableExtra("BUNDLE_REGISTER_INFO");
+    }
+
+    /** Name and sex (1 male, 2 female) to edit. */
+    public static void navigateToProfile(Activity activity, String name, int sex) {
+        activity.startActivity(screen(activity, "ActivityChangeSelfInfo").putExtra("BUNDLE_USER_NAME", name)
+                .putExtra("BUNDLE_USER_SEX", sex));
+    }
+
+    public static void openBalance(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityMyBalance"));
+    }
+
+    public static void openTaocoins(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityMyTaoCoinsList"));
+    }
+
+    /** The page the news screen shows: the news a notification or openNews names by its address. */
+    public static String getUrl(Intent intent) {
+        return intent.getStringExtra(BUNDLE_NEWS_ID);
     }
 }

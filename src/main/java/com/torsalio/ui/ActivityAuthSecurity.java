@@ -20,8 +20,8 @@ import com.belvolor.stock.activity.R;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseSnsActivity;
 import com.torsalio.model.UploadResult;
-import com.torsalio.protocol.request.AuthServiceClient;
-import com.torsalio.protocol.request.ImageUploader;
+import com.torsalio.net.request.AuthServiceClient;
+import com.torsalio.net.api.ImageUploader;
 import com.torsalio.util.BankIconUtil;
 
 import java.io.ByteArrayInputStream;
@@ -313,7 +313,7 @@ public class ActivityAuthSecurity extends BaseSnsActivity {
 	/**
 	 * 向界面中设置上传后的结果
 	 */
-	private void showUploadResult(int type, UploadResult ur) { // 更改 选中以及上传后的界面显示
+	void showUploadResult(int type, UploadResult ur) { // 更改 选中以及上传后的界面显示
 		switch (type) {
 		case 1: // 正面
 			if (ur.getErrorCode() != 0) { // 上传失败

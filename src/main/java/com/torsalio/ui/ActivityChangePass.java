@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.belvolor.stock.activity.R;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.widget.LoadingHelper;
+import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.util.Logger;
 import com.torsalio.util.StringUtils;
 

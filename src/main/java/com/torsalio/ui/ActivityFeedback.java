@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belvolor.stock.activity.R;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.helper.LoadingHelper;
+import com.torsalio.dialog.LoadingHelper;
 
 /**
  * Feedback form that also shows the customer phone and weixin number. It submits from the title
@@ -92,7 +92,7 @@ public class ActivityFeedback extends BaseActivity {
         phoneText.setOnClickListener(new PhoneClickListener2(this));
     }
 
-    private void showSuccessDialog() {
+    void showSuccessDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("感谢您的反馈,我们会尽快处理您的意见");
         builder.setTitle("提交成功");

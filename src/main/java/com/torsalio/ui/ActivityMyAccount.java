@@ -13,8 +13,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.torsalio.app.App;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.navigator.AccountNavigator;
-import com.torsalio.requester.account.AccountRequester;
+import com.torsalio.navigation.AccountNavigator;
+import com.torsalio.net.request.AccountRequester;
 
 public class ActivityMyAccount extends BaseActivity {
 
@@ -113,7 +113,7 @@ public class ActivityMyAccount extends BaseActivity {
 		scrollView = (PullToRefreshScrollView)findViewById(R.id.parent_scroll_view);
 		// Only a pull down from the top triggers MyAccountRefreshListener.
 		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		scrollView.f();
+		scrollView.onRefreshComplete();
 
 		taocoinsNameText.setText(R.string.my_tao_coins);
 

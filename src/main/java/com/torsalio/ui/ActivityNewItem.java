@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.helper.AccountNavigator;
+import com.torsalio.navigation.AccountNavigator;
 import com.torsalio.util.Logger;
 import com.torsalio.util.StringUtils;
 

@@ -17,17 +17,17 @@ import com.torsalio.app.App;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.dialog.LoadingHelper;
-import com.torsalio.entity.ExpertItem;
+import com.torsalio.model.ExpertItem;
 import com.torsalio.model.CircleComment;
 import com.torsalio.net.MessageDispatcher;
-import com.torsalio.request.api.AttentionNavigator;
+import com.torsalio.net.request.AttentionNavigator;
 import com.torsalio.util.ImageLoader;
 import com.torsalio.util.Logger;
 import com.torsalio.util.NumberFormatter;
 import com.torsalio.util.PrefsManager;
 import com.torsalio.util.StringUtils;
 import com.torsalio.widget.FaceImageView;
-import com.torsalio.widget.MyListView;
+import com.torsalio.widget.ListViewNoScroll;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class ActivityRecomAttention extends BaseActivity implements ImageLoader.
     /**
      * 关注List
      */
-    private MyListView listView = null;
+    private ListViewNoScroll listView = null;
     /**
      * 【@取消】
      */
@@ -97,7 +97,7 @@ public class ActivityRecomAttention extends BaseActivity implements ImageLoader.
         setStatusBarEnabled(false);
         loadingDialog = new LoadingHelper(activity);
         loadingLayout = (LinearLayout)findViewById(R.id.loding_layout);
-        listView = (MyListView)findViewById(R.id.my_listview);
+        listView = (ListViewNoScroll)findViewById(R.id.my_listview);
         /* 推荐关注 */
         oneKeyAttentionButton = (Button) findViewById(R.id.btn_one_key_atention);
         cancelText = (TextView)findViewById(R.id.tv_cancle);

@@ -137,7 +137,7 @@ public class ActivityRegister extends BaseActivity {
      * 0 starts the countdown; 1 and 2 have their own messages. Every other code, including
      * negatives, shows the out_count message.
      */
-    private void showCodeResult(int code) {
+    void showCodeResult(int code) {
         switch (code) {
             case 0:
                 Logger.showToast(this, getString(R.string.check_code_send_succeed));

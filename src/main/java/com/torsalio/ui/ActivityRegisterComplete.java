@@ -90,7 +90,7 @@ public class ActivityRegisterComplete extends BaseActivity {
      * 显示注册结果（0表示注册成功，1表示验证码有误，其他为用户已存在）
      *
      * **/
-    private void showRegisterResult(int registerResult) {
+    void showRegisterResult(int registerResult) {
         switch (registerResult) {
             case 0:
                 Logger.showToast(this, getString(R.string.register_succeed));

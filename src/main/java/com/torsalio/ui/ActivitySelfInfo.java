@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.belvolor.stock.activity.R;
 import com.torsalio.app.App;
 import com.torsalio.app.AppConfig.ServiceCode;
-import com.torsalio.b.CircleComment;
+import com.torsalio.model.CircleComment;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.e.a.AttentionNavigator;
-import com.torsalio.e.a.AuthServiceClient;
-import com.torsalio.f.AccountNavigator;
+import com.torsalio.net.request.AttentionNavigator;
+import com.torsalio.net.request.AuthServiceClient;
+import com.torsalio.navigation.AccountNavigator;
 import com.torsalio.g.ProfileHelper;
-import com.torsalio.h.ImageLoader;
-import com.torsalio.h.ImageLoader.DataChangeListener;
-import com.torsalio.h.StringUtils;
+import com.torsalio.util.ImageLoader;
+import com.torsalio.util.ImageLoader.DataChangeListener;
+import com.torsalio.util.StringUtils;
 import com.torsalio.widget.FaceImageView;
 
 /**

@@ -41,4 +41,13 @@ public class AccountStore {
     public synchronized List<AccountEntry> getAccounts() {
         return new ArrayList<AccountEntry>(accounts);
     }
+
+    /** The signed-in user, under the names the screens use. */
+    public CircleComment getUser() {
+        return userInfo;
+    }
+
+    public CircleComment getCurrentUser() {
+        return userInfo;
+    }
 }

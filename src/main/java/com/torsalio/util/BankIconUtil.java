@@ -47,4 +47,19 @@ public class BankIconUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
         return out.toByteArray();
     }
+
+    /** A picture file scaled down to fit width x height and encoded as JPEG at the quality. */
+    public static byte[] compressImage(String path, int quality, int width, int height) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= width || options.outHeight / (sample * 2) >= height) {
+            sample *= 2;
+        }
+        options = new android.graphics.BitmapFactory.Options();
+        options.inSampleSize = sample;
+        Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
+        return bitmap == null ? new byte[0] : compressBitmap(bitmap, quality);
+    }
 }

@@ -9,7 +9,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * The shipped settings of the program: /config/softset.xml (soft name, channel, organisation, app
- * file) and /config/useragreement.xml.
+ * file, share text, edition) and /config/useragreement.xml.
  */
 public class ConfigManager {
 
@@ -52,5 +52,14 @@ public class ConfigManager {
 
     public String getUserAgreement() {
         return agreement == null ? "" : agreement.getTextContent().trim();
+    }
+
+    /** The text the settings' share sends ('#' starts a new line). */
+    public String getShareText() {
+        return text(softset, "sharetext");
+    }
+
+    public String getVersionLabel() {
+        return text(softset, "versionlabel");
     }
 }

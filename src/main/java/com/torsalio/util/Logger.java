@@ -35,4 +35,8 @@ public class Logger {
     public static void showMessage(String msg) {
         showToast(App.getInstance(), msg);
     }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
 }

@@ -47,4 +47,8 @@ public class PrefsManager {
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).commit();
     }
+
+    public void put(String key, boolean value) {
+        putBoolean(key, value);
+    }
 }

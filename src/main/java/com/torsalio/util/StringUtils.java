@@ -124,4 +124,86 @@ public class StringUtils {
             return false;
         }
     }
+
+    /** Text with something other than white space. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /** A form's number or code: letters and digits only. */
+    public static boolean isValid(String s) {
+        return s != null && s.matches("[A-Za-z0-9]+");
+    }
+
+    /** A nickname with inner runs of white space made one space. */
+    public static String normalize(String s) {
+        return s.trim().replaceAll("\\s+", " ");
+    }
+
+    /** A password as the services store it: its MD5 digest in hex. */
+    public static String encrypt(String pass) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(pass.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static boolean validatePhone(Context context, String phone) {
+        return checkPhone(context, phone);
+    }
+
+    /** When the last SMS code was asked for (ms), 0 if never. */
+    public static long getCheckCodeTime() {
+        return Long.parseLong("0" + readSetting("CHECK_CODE_TIME"));
+    }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** Seconds of the 60-second wait for a new SMS code left at now. */
+    public static int getCountdownLeft(long sentTime, long now) {
+        long left = 60 - (now - sentTime) / 1000;
+        return sentTime <= 0 || now < sentTime || left <= 0 ? 0 : (int) left;
+    }
+
+    public static String readValue(String key) {
+        return readSetting(key);
+    }
+
+    public static void writeValue(String key, String value) {
+        saveSetting(key, value);
+    }
+
+    /** A phone number with its middle four digits hidden: 139****0001. */
+    public static String maskPhone(String phone) {
+        return phone.length() < 11 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    public static void hideArrow(android.widget.ImageView arrow) {
+        hideView(arrow);
+    }
+
+    /** The way a profile row's text was signed in: 1 by phone (a number), 4 by QQ otherwise. */
+    public static int getLoginType(String info) {
+        return info != null && info.matches("1\\d{10}") ? 1 : 4;
+    }
+
+    public static void setOfficialIcon(android.widget.ImageView icon) {
+        icon.setImageResource(com.belvolor.stock.activity.R.drawable.icon_official);
+    }
+
+    public static void setGrassRootIcon(android.widget.ImageView icon) {
+        icon.setImageResource(com.belvolor.stock.activity.R.drawable.icon_grass_root);
+    }
+
+    public static boolean isUrl(String s) {
+        return s != null && s.matches("(?i)(https?|file)://\\S+");
+    }
 }

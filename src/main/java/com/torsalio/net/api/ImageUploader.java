@@ -20,4 +20,8 @@ public class ImageUploader {
         request.message.addByteVector(70104, bytes);
         activity.sendRequest(request);
     }
+
+    public static void upload(BaseActivity activity, int kind, String path, int size, byte[] bytes) {
+        uploadImage(activity, kind, path, size, bytes);
+    }
 }

@@ -1,0 +1,188 @@
+package com.torsalio.model;
+
+/**
+ * An expert (adviser or user) as the rankings and the recommended list show one: name, face, kind
+ * (authType/touguFlag "0": official adviser), followers and rates (fractions, 0.1 = 10%).
+ */
+public class ExpertItem {
+    private String name = "";
+    private String nickName = "";
+    private String facePath = "";
+    private String authType = "";
+    private double revenue;
+    private int fansCount;
+    private double holdDays;
+    private String isInterest = "";
+    private double monthRate;
+    private double monthRateValue;
+    private float position;
+    private double positionRate;
+    private double rate;
+    private java.util.List<Double> rateHistory = new java.util.ArrayList<Double>();
+    private java.util.List<Double> rateList = new java.util.ArrayList<Double>();
+    private double sevenDayRate;
+    private String touguFlag = "";
+    private double winRate;
+    private double yearRate;
+    private int userId;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getFacePath() {
+        return facePath;
+    }
+
+    public void setFacePath(String facePath) {
+        this.facePath = facePath;
+    }
+
+    public String getAuthType() {
+        return authType;
+    }
+
+    public void setAuthType(String authType) {
+        this.authType = authType;
+    }
+
+    public double getRevenue() {
+        return revenue;
+    }
+
+    public void setRevenue(double revenue) {
+        this.revenue = revenue;
+    }
+
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public void setFansCount(int fansCount) {
+        this.fansCount = fansCount;
+    }
+
+    public double getHoldDays() {
+        return holdDays;
+    }
+
+    public void setHoldDays(double holdDays) {
+        this.holdDays = holdDays;
+    }
+
+    public String getIsInterest() {
+        return isInterest;
+    }
+
+    public void setIsInterest(String isInterest) {
+        this.isInterest = isInterest;
+    }
+
+    public double getMonthRate() {
+        return monthRate;
+    }
+
+    public void setMonthRate(double monthRate) {
+        this.monthRate = monthRate;
+    }
+
+    public double getMonthRateValue() {
+        return monthRateValue;
+    }
+
+    public void setMonthRateValue(double monthRateValue) {
+        this.monthRateValue = monthRateValue;
+    }
+
+    public float getPosition() {
+        return position;
+    }
+
+    public void setPosition(float position) {
+        this.position = position;
+    }
+
+    public double getPositionRate() {
+        return positionRate;
+    }
+
+    public void setPositionRate(double positionRate) {
+        this.positionRate = positionRate;
+    }
+
+    public double getRate() {
+        return rate;
+    }
+
+    public void setRate(double rate) {
+        this.rate = rate;
+    }
+
+    public java.util.List<Double> getRateHistory() {
+        return rateHistory;
+    }
+
+    public void setRateHistory(java.util.List<Double> rateHistory) {
+        this.rateHistory = rateHistory;
+    }
+
+    public java.util.List<Double> getRateList() {
+        return rateList;
+    }
+
+    public void setRateList(java.util.List<Double> rateList) {
+        this.rateList = rateList;
+    }
+
+    public double getSevenDayRate() {
+        return sevenDayRate;
+    }
+
+    public void setSevenDayRate(double sevenDayRate) {
+        this.sevenDayRate = sevenDayRate;
+    }
+
+    public String getTouguFlag() {
+        return touguFlag;
+    }
+
+    public void setTouguFlag(String touguFlag) {
+        this.touguFlag = touguFlag;
+    }
+
+    public double getWinRate() {
+        return winRate;
+    }
+
+    public void setWinRate(double winRate) {
+        this.winRate = winRate;
+    }
+
+    public double getYearRate() {
+        return yearRate;
+    }
+
+    public void setYearRate(double yearRate) {
+        this.yearRate = yearRate;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,131 @@
+package com.torsalio.net.request;
+
+import com.torsalio.app.App;
+import com.torsalio.app.AppConfig.ServiceCode;
+import com.torsalio.base.BaseActivity;
+import com.torsalio.esb.Sequence;
+import com.torsalio.model.ExpertItem;
+import com.torsalio.net.MessageDispatcher;
+
+import java.util.List;
+
+/**
+ * Requests of the community service about users, follows and holdings. Each sends its template with
+ * the arguments as uint32 fields template * 100 + 1, + 2, ... in order (text last, as utf8); the
+ * answer is the template + 1, which the calling screen listens for.
+ */
+public class AttentionNavigator {
+
+    private static MessageDispatcher.ServiceRequest request(BaseActivity activity, ServiceCode code, int templateId, int... values) {
+        MessageDispatcher.ServiceRequest request = new MessageDispatcher.ServiceRequest();
+        request.serviceCode = code;
+        request.message = activity.sendSyncRequest(code, templateId);
+        for (int i = 0; i < values.length; i++) {
+            request.message.addUInt32(templateId * 100 + i + 1, values[i]);
+        }
+        return request;
+    }
+
+    private static void send(BaseActivity activity, int templateId, int... values) {
+        activity.sendRequest(request(activity, ServiceCode.SVC_SNS, templateId, values));
+    }
+
+    /** A user's data (5029: user, asking user; 5030). */
+    public static void navigate(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void update(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void sendRequest(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void requestUserDetail(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void requestUserInfo(BaseActivity activity, int userId) {
+        send(activity, 5029, userId, App.getInstance().getAccountStore().getUserInfo().getUserId());
+    }
+
+    /** Follows (1) or unfollows (0) a user (5003: follower, followed, 1/0; 5004). */
+    public static void updateAttention(BaseActivity activity, int userId, int targetUserId, int isFollow) {
+        send(activity, 5003, userId, targetUserId, isFollow);
+    }
+
+    /** Follows (type 1) the experts of a list (5053: user, type, sequence 505303 of 505304 user ids; 5054). */
+    public static void sendAttentionList(BaseActivity activity, int userId, int type, List<ExpertItem> experts) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5053, userId, type);
+        Sequence list = request.message.addSequence(505303, experts.size());
+        for (ExpertItem expert : experts) {
+            list.addEntry().addUInt32(505304, expert.getUserId());
+        }
+        activity.sendRequest(request);
+    }
+
+    /** The users a user follows (5017: user, page, page size; 5018). */
+    public static void request(BaseActivity activity, int userId, int pageIndex, int pageSize) {
+        send(activity, 5017, userId, pageIndex, pageSize);
+    }
+
+    public static void requestAttentionList(BaseActivity activity) {
+        send(activity, 5017, App.getInstance().getAccountStore().getUserInfo().getUserId(), 0, 100);
+    }
+
+    /** A user's followers (5019: user, offset, page size; 5020). */
+    public static void requestFansList(BaseActivity activity, int userId, int offset, int pageSize) {
+        send(activity, 5019, userId, offset, pageSize);
+    }
+
+    /** A user's trades (5009: user; 5010). */
+    public static void requestTransactionHistory(BaseActivity activity, int userId) {
+        send(activity, 5009, userId);
+    }
+
+    /** The trades of a holding (5009: 0, holding; 5010). */
+    public static void requestHoldingTrades(BaseActivity activity, int holdingId) {
+        send(activity, 5009, 0, holdingId);
+    }
+
+    /** A deal's detail (5013: user, asking user; 5014). */
+    public static void requestDealDetail(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5013, userId, myUserId);
+    }
+
+    /** A holding (5045: holding; 5046). */
+    public static void requestHolding(BaseActivity activity, int holdingId) {
+        send(activity, 5045, holdingId);
+    }
+
+    /** The account's holding of a security (5055: account, security, type; 5056). */
+    public static void requestHolding(BaseActivity activity, int accountId, int stockId, int stockType) {
+        send(activity, 5055, accountId, stockId, stockType);
+    }
+
+    /** The comments on a holding (5023: holding; 5024). */
+    public static void requestHoldingComments(BaseActivity activity, int holdingId) {
+        send(activity, 5023, holdingId);
+    }
+
+    /** The followers of an account (5047: account, account; 5048). */
+    public static void requestUserAttentions(BaseActivity activity, int accountId, int myAccountId) {
+        send(activity, 5047, accountId, myAccountId);
+    }
+
+    /** Comments on a holding (5031: from user, holding, security, market, 503105 text; 5032). */
+    public static void sendComment(BaseActivity activity, int fromUserId, int holdingId, int stockId, int marketId, String content) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5031, fromUserId, holdingId, stockId, marketId);
+        request.message.addUtf8(503105, content);
+        activity.sendRequest(request);
+    }
+
+    /** K-line history (301: period, count, kind, start, security, market, adjust; 302). */
+    public static void requestHistory(BaseActivity activity, int period, int count, int kind, int start, int stockCode,
+                                      int marketCode, int adjust) {
+        activity.sendRequest(request(activity, ServiceCode.SVC_HISTORYDATA, 301, period, count, kind, start, stockCode,
+                marketCode, adjust));
+    }
+}

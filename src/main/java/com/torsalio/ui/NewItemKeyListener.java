@@ -1,0 +1,24 @@
+package com.torsalio.ui;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Back goes back in the page's history first.
+ */
+public class NewItemKeyListener implements View.OnKeyListener {
+    private final ActivityNewItem activity;
+
+    public NewItemKeyListener(ActivityNewItem activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && activity.webView.canGoBack()) {
+            activity.webView.goBack();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.torsalio.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * The customer phone: the dialer with its number.
+ */
+public class PhoneClickListener implements View.OnClickListener {
+    private final ActivityAboutUs activity;
+
+    public PhoneClickListener(ActivityAboutUs activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.phoneNumber)));
+    }
+}

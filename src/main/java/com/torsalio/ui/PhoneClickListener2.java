@@ -1,0 +1,21 @@
+package com.torsalio.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * The customer phone: the dialer with its number.
+ */
+public class PhoneClickListener2 implements View.OnClickListener {
+    private final ActivityFeedback activity;
+
+    public PhoneClickListener2(ActivityFeedback activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.phoneNumber)));
+    }
+}

@@ -1,0 +1,21 @@
+package com.torsalio.ui;
+
+import android.view.View;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Shares to a QQ friend.
+ */
+public class QqFriendClickListener implements View.OnClickListener {
+    private final ActivityShare activity;
+
+    public QqFriendClickListener(ActivityShare activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.share(SHARE_MEDIA.QQ);
+    }
+}
