@@ -37,6 +37,9 @@ public class EsbServer {
 	public static class User {
 		public int id;
 		public String phone, password, name, number, face = "";
+		/** Sex (1 male, 2 female), adviser verification (state 0 none, 1 under review, 2 passed, 3 refused; name; id card). */
+		public int sex = 1, authState;
+		public String authName = "", idCard = "";
 		public List<long[]> accounts = new ArrayList<long[]>();
 	}
 
@@ -50,6 +53,15 @@ public class EsbServer {
 	public final Map<String, Object[]> files = new LinkedHashMap<String, Object[]>();
 	/** Stored pictures (faces) by path. */
 	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	/** SMS codes sent, by phone (the stand-in's "SMS"), and how many each phone was sent. */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Map<String, Integer> smsCounts = new HashMap<String, Integer>();
+	/** The user last signed in: the device's session on connections that did not sign in themselves. */
+	public int sessionUser;
+	/** Followed users per user, feedback texts, and money per user (none unless a test sets it: unpaid). */
+	public final Map<Integer, List<Integer>> follows = new HashMap<Integer, List<Integer>>();
+	public final List<String> feedback = new ArrayList<String>();
+	public final Map<Integer, double[]> money = new HashMap<Integer, double[]>();
 	/** Pushes waiting per platform ("message", "interaction") and user. */
 	private final Map<String, List<Msg>> pushes = new HashMap<String, List<Msg>>();
 
@@ -66,7 +78,7 @@ public class EsbServer {
 			User u = new User();
 			u.id = Integer.parseInt(e.getAttribute("id"));
 			u.phone = e.getAttribute("phone");
-			u.password = e.getAttribute("password");
+			u.password = md5(e.getAttribute("password"));
 			u.name = e.getAttribute("name");
 			u.number = e.getAttribute("number");
 			NodeList acc = e.getElementsByTagName("account");
@@ -199,13 +211,14 @@ public class EsbServer {
 		} else if (service.equals("auth") && id == 603) {
 			User u = login(req.i32(60301), req.str(60302), req.str(60303));
 			userId[0] = u == null ? 0 : u.id;
+			sessionUser = u == null ? sessionUser : u.id;
 			Msg reply = new Msg(604).i32(51, u == null ? 1 : 0);
 			if (u != null) {
 				reply.put(60401, EsbWire.UINT32, u.id).utf8(60402, u.name).utf8(60403, u.number);
 			}
 			out.add(reply);
-		} else if (service.equals("auth") && id == 613) {
-			User u = users.get(userId[0]);
+		} else if (service.equals("auth") && id == 613 && req.i32(54) == 0) {
+			User u = current(userId);
 			if (u != null) {
 				u.face = req.str(60006);
 			}
@@ -213,7 +226,7 @@ public class EsbServer {
 		} else if (service.equals("file") && id == 701) {
 			String path = req.str(70102);
 			pictures.put(path, (byte[]) req.get(70104));
-			out.add(new Msg(702).i32(51, 0).utf8(60230, path));
+			out.add(new Msg(702).i32(51, 0).utf8(60230, path).i32(70205, req.i32(70101)));
 		} else if (service.equals("file") && id == 703) {
 			byte[] data = pictures.get(req.str(70301));
 			out.add(data == null ? new Msg(704).i32(51, 1) : new Msg(704).i32(51, 0).bytes(70401, data));
@@ -222,12 +235,170 @@ public class EsbServer {
 		} else if (service.equals("interaction") && id == 807) {
 			out.addAll(takePushes("interaction", req.i32(80702)));
 		}
+		out.addAll(account(service, req, userId));
 		return out;
+	}
+
+	private User current(int[] userId) {
+		return users.get(userId[0] != 0 ? userId[0] : sessionUser);
+	}
+
+	private User byPhone(String phone) {
+		for (User u : users.values()) {
+			if (u.phone.equals(phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** Takes the SMS code last sent to the phone if it is the one given. */
+	private synchronized boolean checkCode(String phone, String code) {
+		return code.length() > 0 && code.equals(smsCodes.get(phone));
+	}
+
+	/**
+	 * Registration, SMS codes, passwords, profile and adviser verification (auth), experts and
+	 * follows (sns), feedback (interaction) and the account's money (fastpay).
+	 */
+	synchronized List<Msg> account(String service, Msg req, int[] userId) {
+		List<Msg> out = new ArrayList<Msg>();
+		int id = req.templateId;
+		User me = current(userId);
+		if (service.equals("auth") && id == 609) {
+			// 0 sent, 1 no such user (reset), 2 not a mobile number or taken (bind), 3 too many
+			String phone = req.str(60901);
+			User owner = byPhone(phone);
+			int count = smsCounts.containsKey(phone) ? smsCounts.get(phone) : 0;
+			int result = !phone.matches("1\\d{10}") ? 2 : req.i32(60902) == 2 && owner == null ? 1
+					: req.i32(60902) == 3 && owner != null ? 2 : count >= 5 ? 3 : 0;
+			if (result == 0) {
+				smsCounts.put(phone, count + 1);
+				smsCodes.put(phone, String.format("%06d", new java.util.Random().nextInt(1000000)));
+			}
+			out.add(new Msg(610).i32(51, result));
+		} else if (service.equals("auth") && id == 601) {
+			// 0 registered, 1 wrong code, 2 phone taken
+			String phone = req.str(60101);
+			int result = !checkCode(phone, req.str(60102)) ? 1 : byPhone(phone) != null ? 2 : 0;
+			Msg reply = new Msg(602).i32(51, result);
+			if (result == 0) {
+				User u = new User();
+				u.id = 1001;
+				while (users.containsKey(u.id)) {
+					u.id++;
+				}
+				u.phone = phone;
+				u.name = req.str(60103);
+				u.password = req.str(60104);
+				u.number = "" + u.id;
+				users.put(u.id, u);
+				smsCodes.remove(phone);
+				reply.put(60201, EsbWire.UINT32, u.id);
+			}
+			out.add(reply);
+		} else if (service.equals("auth") && id == 605) {
+			String phone = req.str(60501);
+			User owner = byPhone(phone);
+			int result = me == null ? 3 : !checkCode(phone, req.str(60502)) ? 1 : owner != null && owner != me ? 2 : 0;
+			if (result == 0) {
+				me.phone = phone;
+				me.password = req.str(60503);
+			}
+			out.add(new Msg(606).i32(51, result));
+		} else if (service.equals("auth") && id == 611) {
+			String phone = req.str(61101);
+			User u = byPhone(phone);
+			boolean code = checkCode(phone, req.str(61102));
+			Msg reply = new Msg(612).i32(51, u == null ? 2 : code ? 0 : 1);
+			if (u == null || !code) {
+				reply.utf8(52, u == null ? "该手机号未注册" : "验证码错误");
+			} else {
+				u.password = req.str(61103);
+				smsCodes.remove(phone);
+			}
+			out.add(reply);
+		} else if (service.equals("auth") && id == 613 && req.i32(54) != 0) {
+			// 1: name and sex; 2: password, given the old one
+			int result = me == null ? 1 : req.i32(54) == 2 && !me.password.equals(req.str(60003)) ? 2 : 0;
+			if (result == 0 && req.i32(54) == 1) {
+				me.name = req.str(60001);
+				me.sex = req.i32(60002);
+			} else if (result == 0 && req.i32(54) == 2) {
+				me.password = req.str(60004);
+			}
+			out.add(new Msg(614).i32(51, result));
+		} else if (service.equals("auth") && id == 615) {
+			User u = users.get(req.i32(61501));
+			Msg reply = new Msg(616).i32(51, u == null ? 1 : 0);
+			if (u != null) {
+				reply.utf8(60001, u.name).i32(60002, u.sex).utf8(60005, u.phone).utf8(60006, u.face).i32(60007, u.authState)
+						.utf8(60008, u.idCard);
+			}
+			out.add(reply);
+		} else if (service.equals("auth") && id == 617) {
+			User u = users.get(req.i32(61701));
+			if (u != null) {
+				u.authState = 1;
+				u.authName = req.str(61702);
+				u.idCard = req.str(61703);
+			}
+			out.add(new Msg(618).i32(51, u == null ? 1 : 0));
+		} else if (service.equals("auth") && id == 621) {
+			User u = users.get(req.i32(62101));
+			out.add(u == null ? new Msg(622).i32(51, 1)
+					: new Msg(622).i32(51, 0).i32(62201, u.authState).utf8(62202, u.authName).utf8(62203, u.idCard));
+		} else if (service.equals("sns") && id == 5005) {
+			// experts: page 50502 of size 50503, everyone but the asking user
+			Msg reply = new Msg(5006).i32(51, 0);
+			reply.put(50601, EsbWire.SEQUENCE, new ArrayList<Msg>());
+			List<User> experts = new ArrayList<User>(users.values());
+			experts.remove(me);
+			int from = req.i32(50502) * req.i32(50503);
+			for (User u : experts.subList(Math.min(from, experts.size()), Math.min(from + req.i32(50503), experts.size()))) {
+				reply.entry(50601).put(50602, EsbWire.UINT32, u.id).utf8(50603, u.name).utf8(50604, u.face)
+						.utf8(50605, u.authState == 2 ? "0" : "1").dec(50606, 0);
+			}
+			out.add(reply);
+		} else if (service.equals("sns") && id == 5053) {
+			List<Integer> list = follows.get(req.i32(505301));
+			if (list == null) {
+				list = new ArrayList<Integer>();
+				follows.put(req.i32(505301), list);
+			}
+			for (Msg m : req.seq(505303)) {
+				if (!list.contains(m.i32(505304))) {
+					list.add(m.i32(505304));
+				}
+			}
+			out.add(new Msg(5054).i32(51, 0));
+		} else if (service.equals("interaction") && id == 811) {
+			feedback.add(req.i32(81101) + ": " + req.str(81102));
+			out.add(new Msg(812).i32(51, 0));
+		} else if (service.equals("fastpay") && id == 400117) {
+			// balance, coins and total assets: nothing unless a test set it (unpaid)
+			double[] m = money.containsKey(req.i32(40011701)) ? money.get(req.i32(40011701)) : new double[2];
+			out.add(new Msg(400118).i32(51, 0).dec(40011801, m[0]).i32(40011802, (int) m[1]).dec(40011803, m[0]));
+		}
+		return out;
+	}
+
+	/** Passwords are kept as the program's StringUtils.encrypt makes them (MD5 in hex); a login sends the plain one. */
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private User login(int type, String value, String password) {
 		for (User u : users.values()) {
-			if (type == 1 && u.phone.equals(value) && u.password.equals(password)) {
+			if (type == 1 && u.phone.equals(value) && u.password.equals(md5(password))) {
 				return u;
 			}
 			if (type != 1 && u.number.equals(value)) {

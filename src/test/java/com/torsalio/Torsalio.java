@@ -58,4 +58,21 @@ public class Torsalio {
 	public Intent intent(Class<?> activity) {
 		return new Intent(app(), activity);
 	}
+
+	/** A user signed in on the device and at the stand-in (as a login leaves them). */
+	public void signIn(int userId) {
+		app().getAccountStore().getUserInfo().setUserId(userId);
+		app().getSharedPreferences("torsalio_prefs", Context.MODE_PRIVATE).edit().putBoolean("IS_LOGIN", true)
+				.putInt("LOGIN_USERID", userId).putBoolean("LOGIN_IS_FIRST", false).commit();
+		esb.sessionUser = userId;
+	}
+
+	/** Idles the main looper until done (at most 5 s): the stand-in answers on its own threads. */
+	public static void await(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
 }

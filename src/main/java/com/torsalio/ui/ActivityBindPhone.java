@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.belvolor.stock.activity.R;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
+import com.torsalio.net.request.AuthServiceClient;
 import com.torsalio.util.Logger;
 import com.torsalio.util.StringUtils;
 
@@ -108,6 +109,7 @@ public class ActivityBindPhone extends BaseActivity {
 				if (StringUtils.validatePhone(ActivityBindPhone.this, phone)) {
 					countdown = countdownSeconds;// 重置计数（总秒数）
 					requestCheckCode();
+					AuthServiceClient.requestCheckCode(ActivityBindPhone.this, phone, 3);
 				}
 
 			}
@@ -117,7 +119,9 @@ public class ActivityBindPhone extends BaseActivity {
 		// 点击提交
 		submitButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				validateInput();
+				if (validateInput()) {
+					AuthServiceClient.bindPhone(ActivityBindPhone.this, phone, checkCode, StringUtils.encrypt(password));
+				}
 			}
 		});
 	}

@@ -14,6 +14,7 @@ import com.belvolor.stock.activity.R;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.dialog.LoadingHelper;
+import com.torsalio.net.request.AuthServiceClient;
 import com.torsalio.util.Logger;
 import com.torsalio.util.StringUtils;
 
@@ -208,6 +209,7 @@ public class ActivityChangePass extends BaseActivity {
 				if (StringUtils.validatePhone(ActivityChangePass.this, phone)) {
 					countdown = countdownSeconds;// 重置计数（总秒数）
 					requestCheckCode();
+					AuthServiceClient.requestCheckCode(ActivityChangePass.this, phone, 2);
 				}
 			}
 		});
@@ -226,17 +228,33 @@ public class ActivityChangePass extends BaseActivity {
 	 * 验证输入
 	 */
 	public void validateInput() {
-		// Only the phone and code are checked here and nothing is sent; a pass just moves the form
-		// to the password step.
+		// The phone and code are checked first; a pass moves the form to the password step, and
+		// once that step shows, the new password is sent.
 		phone = phoneEdit.getText().toString().trim();
 		if (StringUtils.validatePhone(ActivityChangePass.this, phone)) {
 			checkCode = checkCodeEdit.getText().toString().trim();
 			// 判断验证码
 			if (StringUtils.isEmpty(checkCode)) {
 				Logger.showToast((FragmentActivity) ActivityChangePass.this, getString(R.string.check_code_isnull));
+			} else if (passEdit.getVisibility() == View.VISIBLE) {
+				resetPassword();
 			} else {
 				showPasswordFields();
 			}
+		}
+	}
+
+	/**
+	 * The password step: the new password, entered twice, goes with the phone and SMS code.
+	 */
+	void resetPassword() {
+		String pass = passEdit.getText().toString().trim();
+		if (pass.length() < 6 || pass.length() > 16) {
+			Logger.showToast((FragmentActivity) this, getString(R.string.pass_legth));
+		} else if (!pass.equals(passConfirmEdit.getText().toString().trim())) {
+			Logger.showToast((FragmentActivity) this, getString(R.string.pass_inconformity));
+		} else {
+			AuthServiceClient.resetPassword(this, phone, checkCode, StringUtils.encrypt(pass));
 		}
 	}
 
