@@ -95,4 +95,18 @@ public class ActivityRegisterTest {
 		assertFalse(complete.isFinishing());
 		assertEquals("模拟牛人", user(t.esb, "13900000001").name);
 	}
+
+	/** QQ and WeChat sign-in: the stand-ins refuse, and the screens say so. */
+	@Test
+	public void thirdPartySignInRefusedIsTold() throws Exception {
+		Torsalio t = new Torsalio();
+		Torsalio.installConfig();
+		ActivityRegister register = (ActivityRegister) t.host.launch(t.intent(ActivityRegister.class));
+		register.findViewById(R.id.qq_login_btn).performClick();
+		assertEquals("QQ登录失败", ShadowToast.getTextOfLatestToast());
+		ActivityLoginAndRegister login = (ActivityLoginAndRegister) t.host.launch(t.intent(ActivityLoginAndRegister.class));
+		login.findViewById(R.id.weixin_login_btn).performClick();
+		assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+	}
 }
