@@ -30,7 +30,7 @@ public class Torsalio {
 			f.set(null, null);
 		}
 		// Robolectric lists the assets' root recursively: the splash's copy finds no folders to make.
-		for (String dir : new String[] { "config", "template" }) {
+		for (String dir : new String[] { "config", "config/res", "template" }) {
 			new File(app().getFilesDir(), dir).mkdirs();
 		}
 	}
@@ -38,6 +38,7 @@ public class Torsalio {
 	/** The shipped /config and /template as the splash copies them, and the services made. */
 	public static void installConfig() throws Exception {
 		for (String name : new String[] { "config/esburl.xml", "config/softset.xml", "config/useragreement.xml",
+				"config/res/weixin.jpg",
 				"template/dist_quote.xml", "template/dist_hisdata.xml" }) {
 			java.nio.file.Files.copy(new File("src/main/assets", name).toPath(), new File(app().getFilesDir(), name).toPath(),
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);

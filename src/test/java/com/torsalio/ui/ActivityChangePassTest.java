@@ -74,4 +74,28 @@ public class ActivityChangePassTest {
 		change.findViewById(R.id.back_btn).performClick();
 		assertTrue(change.isFinishing());
 	}
+
+	/** Binding a phone: a phone of another user gets no code; a free one is bound with its code. */
+	@Test
+	public void bindsPhoneWithSmsCode() throws Exception {
+		Torsalio t = new Torsalio();
+		Torsalio.installConfig();
+		t.signIn(1002);
+		EsbServer.User user = t.esb.users.get(1002);
+		final ActivityBindPhone bind = (ActivityBindPhone) t.host.launch(t.intent(ActivityBindPhone.class));
+		ActivityRegisterTest.type(bind, R.id.phone_text, "13900000001");
+		bind.findViewById(R.id.verification_btn).performClick();
+		Torsalio.await(() -> "验证码发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("验证码发送失败", ShadowToast.getTextOfLatestToast());
+		ActivityRegisterTest.type(bind, R.id.phone_text, "13900000055");
+		bind.findViewById(R.id.verification_btn).performClick();
+		Torsalio.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		ActivityRegisterTest.type(bind, R.id.check_code, t.esb.smsCodes.get("13900000055"));
+		ActivityRegisterTest.type(bind, R.id.pass_text, "bind12");
+		bind.findViewById(R.id.submit_btn).performClick();
+		Torsalio.await(() -> user.phone.equals("13900000055"));
+		assertEquals(StringUtils.encrypt("bind12"), user.password);
+		user.phone = "13900000002";
+		user.password = StringUtils.encrypt("222222");
+	}
 }

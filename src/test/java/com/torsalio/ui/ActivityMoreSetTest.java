@@ -10,7 +10,6 @@ import android.os.Environment;
 import com.belvolor.stock.activity.Host;
 import com.belvolor.stock.activity.R;
 import com.torsalio.Torsalio;
-import com.torsalio.util.BankIconUtil;
 import com.torsalio.util.StringUtils;
 import com.torsalio.widget.SwitchView;
 
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMoreSetTest {
@@ -45,6 +42,27 @@ public class ActivityMoreSetTest {
 				assertTrue(next.getStringExtra(Intent.EXTRA_TEXT).contains("练手\n下载"));
 			}
 		}
+	}
+
+	/** The other settings screen's rows, and the about screen's tabs (the team page made on first use). */
+	@Test
+	public void settingRowsAndAboutTabs() throws Exception {
+		Torsalio t = new Torsalio();
+		Torsalio.installConfig();
+		ActivityMoreSetting setting = (ActivityMoreSetting) t.host.launch(t.intent(ActivityMoreSetting.class));
+		int[] rows = { R.id.ll_Push, R.id.ll_aboutUs, R.id.ll_change_pass, R.id.ll_start_guide, R.id.ll_customer_phone };
+		String[] screens = { "ActivityPush", "ActivityAboutUs", "ActivityGetPass", "ActivityGuidePage", null };
+		for (int i = 0; i < rows.length; i++) {
+			setting.findViewById(rows[i]).performClick();
+			Intent next = shadowOf(setting).getNextStartedActivity();
+			assertEquals(screens[i] == null ? "tel:0000-00000000" : "com.torsalio.ui." + screens[i],
+					screens[i] == null ? next.getDataString() : next.getComponent().getClassName());
+		}
+		ActivityAbout about = (ActivityAbout) t.host.launch(t.intent(ActivityAbout.class));
+		about.findViewById(R.id.right_btn).performClick();
+		t.host.follow(100, 1000);
+		assertTrue(about.teamFragment.isVisible());
+		assertTrue(about.introFragment.isHidden());
 	}
 
 	/** A push switch shows the state asked for and keeps it in the setting the notification service reads. */
@@ -82,9 +100,6 @@ public class ActivityMoreSetTest {
 	public void savesAndSharesFollowPicture() throws Exception {
 		Torsalio t = new Torsalio();
 		Torsalio.installConfig();
-		File picture = new File(BankIconUtil.getRootPath() + "/config/res/weixin.jpg");
-		picture.getParentFile().mkdirs();
-		Files.copy(new File("src/main/assets/config/res/weixin.jpg").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		ActivityAttention attention = (ActivityAttention) t.host.launch(t.intent(ActivityAttention.class));
 		attention.findViewById(R.id.btn_save).performClick();
 		assertTrue(new File(attention.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "weixin.jpg").isFile());

@@ -24,9 +24,9 @@ import standin.EsbServer;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySelfInfoTest {
 
-	/** The profile shows the user's data (phone masked); its name row leads to the edit, which saves name and sex. */
+	/** The profile shows the user's data (phone masked); its name row leads to the edit, which saves name and sex; logout. */
 	@Test
-	public void showsProfileAndSavesNameAndSex() throws Exception {
+	public void showsProfileSavesNameAndSexAndLogsOut() throws Exception {
 		Torsalio t = new Torsalio();
 		Torsalio.installConfig();
 		t.signIn(1001);
@@ -47,6 +47,11 @@ public class ActivitySelfInfoTest {
 		assertEquals(2, user.sex);
 		user.name = "模拟牛人";
 		user.sex = 1;
+
+		info.findViewById(R.id.out_login_layout).performClick();
+		assertTrue(info.isFinishing());
+		assertEquals(4098, shadowOf(info).getResultCode());
+		assertTrue(!Torsalio.app().getSharedPreferences("torsalio_prefs", 0).getBoolean("IS_LOGIN", true));
 	}
 
 	/** Adviser verification: the form until three pictures are uploaded, then handed in and under review. */

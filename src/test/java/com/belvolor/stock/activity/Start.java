@@ -27,7 +27,7 @@ public class Start {
 			// Community version: its ESB stand-in, and the asset folders (Robolectric lists the
 			// assets' root recursively, so the splash's copy finds no folder names to make).
 			standin.EsbServer.start();
-			for (String dir : new String[] { "config", "template" }) {
+			for (String dir : new String[] { "config", "config/res", "template" }) {
 				new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), dir).mkdirs();
 			}
 		}
