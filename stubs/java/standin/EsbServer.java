@@ -332,8 +332,8 @@ public class EsbServer {
 			User u = users.get(req.i32(61501));
 			Msg reply = new Msg(616).i32(51, u == null ? 1 : 0);
 			if (u != null) {
-				reply.utf8(60001, u.name).i32(60002, u.sex).utf8(60005, u.phone).utf8(60006, u.face).i32(60007, u.authState)
-						.utf8(60008, u.idCard);
+				reply.utf8(60001, u.name).i32(60002, u.sex).utf8(60005, u.phone).utf8(60006, u.face)
+						.i32(60007, u.authState == 2 ? 0 : 1).utf8(60008, u.idCard);
 			}
 			out.add(reply);
 		} else if (service.equals("auth") && id == 617) {

@@ -26,4 +26,13 @@ public class ActivityNewItemTest {
 		news = (ActivityNewItem) t.host.launch(t.intent(ActivityNewItem.class).putExtra(AccountNavigator.BUNDLE_NEWS_ID, "12345"));
 		assertEquals("", shadowOf((WebView) news.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
+
+	/** The browser screen: its page, under the title given, "浏览器" for an empty one. */
+	@Test
+	public void webShowsPageUnderTitle() throws Exception {
+		Torsalio t = new Torsalio();
+		ActivityWeb web = (ActivityWeb) t.host.launch(t.intent(ActivityWeb.class).putExtra("title", "").putExtra("url", "file:///x.html"));
+		assertEquals("浏览器", web.getTitle().toString());
+		assertEquals("file:///x.html", shadowOf(web.webView).getLastLoadedUrl());
+	}
 }

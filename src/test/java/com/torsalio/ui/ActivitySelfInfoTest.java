@@ -33,7 +33,7 @@ public class ActivitySelfInfoTest {
 		final EsbServer.User user = t.esb.users.get(1001);
 		final ActivitySelfInfo info = (ActivitySelfInfo) t.host.launch(t.intent(ActivitySelfInfo.class));
 		Torsalio.await(() -> Host.texts(info.getWindow().getDecorView()).contains("模拟牛人"));
-		assertTrue(Host.texts(info.getWindow().getDecorView()).contains("139****0001"));
+		assertTrue(Host.texts(info.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("139****0001", "未认证")));
 		info.findViewById(R.id.nick_layout).performClick();
 		Intent edit = shadowOf(info).getNextStartedActivity();
 		assertEquals("模拟牛人", edit.getStringExtra("BUNDLE_USER_NAME"));

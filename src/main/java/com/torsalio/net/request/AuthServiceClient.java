@@ -160,7 +160,7 @@ public class AuthServiceClient {
 
     /**
      * The user's profile (615: 61501 user id; 616: 51 result, 60001 nickname, 60002 sex (1 male, 2
-     * female), 60005 phone, 60006 face, 60007 adviser status, 60008 id card).
+     * female), 60005 phone, 60006 face, 60007 adviser status (0 verified), 60008 id card).
      */
     public static void syncAuthInfo(BaseActivity activity, int userId) {
         MessageDispatcher.ServiceRequest request = request(activity, 615);
