@@ -30,7 +30,7 @@ public class Torsalio {
 			f.set(null, null);
 		}
 		// Robolectric lists the assets' root recursively: the splash's copy finds no folders to make.
-		for (String dir : new String[] { "config", "template" }) {
+		for (String dir : new String[] { "config", "config/res", "template" }) {
 			new File(app().getFilesDir(), dir).mkdirs();
 		}
 	}
@@ -38,6 +38,7 @@ public class Torsalio {
 	/** The shipped /config and /template as the splash copies them, and the services made. */
 	public static void installConfig() throws Exception {
 		for (String name : new String[] { "config/esburl.xml", "config/softset.xml", "config/useragreement.xml",
+				"config/res/weixin.jpg",
 				"template/dist_quote.xml", "template/dist_hisdata.xml" }) {
 			java.nio.file.Files.copy(new File("src/main/assets", name).toPath(), new File(app().getFilesDir(), name).toPath(),
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
@@ -57,5 +58,22 @@ public class Torsalio {
 
 	public Intent intent(Class<?> activity) {
 		return new Intent(app(), activity);
+	}
+
+	/** A user signed in on the device and at the stand-in (as a login leaves them). */
+	public void signIn(int userId) {
+		app().getAccountStore().getUserInfo().setUserId(userId);
+		app().getSharedPreferences("torsalio_prefs", Context.MODE_PRIVATE).edit().putBoolean("IS_LOGIN", true)
+				.putInt("LOGIN_USERID", userId).putBoolean("LOGIN_IS_FIRST", false).commit();
+		esb.sessionUser = userId;
+	}
+
+	/** Idles the main looper until done (at most 5 s): the stand-in answers on its own threads. */
+	public static void await(java.util.function.BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 }
