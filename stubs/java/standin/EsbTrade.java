@@ -124,24 +124,48 @@ public class EsbTrade {
 				return false;
 			}
 			out.add(reply);
+			if (service.equals("fastpay") && id == 400101) {
+				// the screens that ask for the account wait for the account (400102) or the pay settings (400118)
+				out.add(settings(req.i32(40010101)));
+			}
 		} else {
 			return false;
 		}
 		return true;
 	}
 
-	// ---- billing: no user has a balance or coins; recharges are refused
+	// ---- billing: a user's balance and coins are EsbServer.money's (none unless a test sets them); recharges are refused
+
+	/** {balance, coins} of the user. */
+	private double[] money(int userId) {
+		double[] m = server.money.get(userId);
+		return m != null ? m : new double[2];
+	}
+
+	/** 400118: balance, coins that may be withdrawn, coins that may be bought, withdrawal fee rate, coins, total assets. */
+	private Msg settings(int userId) {
+		double[] m = money(userId);
+		return new Msg(400118).i32(51, 0).dec(40011801, m[0]).dec(40011802, m[1]).dec(40011803, m[0]).dec(40011804, 0)
+				.i32(40011805, (int) m[1]).dec(40011806, m[0]);
+	}
 
 	/** The payment service's answers (none for an unknown request). */
 	private Msg billing(Msg req) {
 		int id = req.templateId, userId = req.i32(40010101);
 		double amount = req.dec(40010103);
+		double[] m = money(userId);
 		switch (id) {
 		case 400101: {
+			// 2: coins out to the balance, 3: coins in from the balance, one coin a yuan
 			int what = req.i32(40010102);
-			Msg reply = what == 2 && amount > 0 ? refuse(400102, "可提现淘币不足") : what == 3 && amount > 0 ? refuse(400102, "余额不足")
+			Msg reply = what == 2 && amount > m[1] ? refuse(400102, "可提现淘币不足") : what == 3 && amount > m[0] ? refuse(400102, "余额不足")
 					: new Msg(400102).i32(51, 0);
-			reply.dec(40010201, 0).i32(40010202, 0).dec(40010203, 0).dec(40010204, 0).utf8(40010205, "单笔充值限额5000元，单日限额20000元");
+			if ((what == 2 || what == 3) && amount > 0 && reply.i32(51) == 0) {
+				double move = what == 2 ? amount : -amount;
+				server.money.put(userId, m = new double[] { m[0] + move, m[1] - move });
+			}
+			reply.dec(40010201, m[0]).i32(40010202, (int) m[1]).dec(40010203, m[1]).dec(40010204, m[0])
+					.utf8(40010205, "单笔充值限额5000元，单日限额20000元");
 			return cards(reply, 40010206, userId);
 		}
 		case 400103: {
@@ -176,10 +200,15 @@ public class EsbTrade {
 					.utf8(40010211, req.str(40010211)).i32(40010212, req.i32(40010212)));
 			return new Msg(400110).i32(51, 0).utf8(52, "绑定成功");
 		}
-		case 400113:
-			return (amount > 0 ? refuse(400114, "余额不足") : new Msg(400114).i32(51, 0)).dec(40011401, 0);
+		case 400113: {
+			Msg reply = amount > m[0] ? refuse(400114, "余额不足") : new Msg(400114).i32(51, 0);
+			if (amount > 0 && reply.i32(51) == 0) {
+				server.money.put(userId, m = new double[] { m[0] - amount, m[1] });
+			}
+			return reply.dec(40011401, m[0]);
+		}
 		case 400117:
-			return new Msg(400118).i32(51, 0).dec(40011801, 0).dec(40011802, 0).dec(40011803, 0).dec(40011804, 0);
+			return settings(userId);
 		case 400119: {
 			Msg reply = new Msg(400120).i32(51, 0);
 			reply.put(40012001, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());

@@ -111,6 +111,11 @@ public class StandInServer {
 		server.handle("/wbsc/spi/", server.business);
 		server.handle("/", new ContentServer());
 		server.market = MarketServer.register(server);
+		server.handle("/jwuserService.aspx", server.business);
+		server.handle("/Quote.dll", new QuoteServer());
+		MyStockServer myStocks = new MyStockServer(server.business);
+		for (String p : MyStockServer.PATHS) server.handle("/wbsc/spi/" + p, myStocks);
+		MarketQuote.register(server);
 		Thread accept = new Thread("standin-accept") {
 			public void run() {
 				server.acceptLoop();

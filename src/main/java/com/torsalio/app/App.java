@@ -163,4 +163,17 @@ public class App extends BelvolorApp {
         }
         return null;
     }
+
+    public ConfigManager getSettings() {
+        return configManager;
+    }
+
+    public String getChannel() {
+        return configManager.getChannelName();
+    }
+
+    /** The edition shown after the version name. */
+    public String getVersionLabel() {
+        return configManager.getVersionLabel();
+    }
 }

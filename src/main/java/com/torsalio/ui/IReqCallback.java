@@ -4,7 +4,10 @@ import com.torsalio.esb.Message;
 import com.torsalio.net.MessageDispatcher;
 import com.torsalio.util.Logger;
 
-/** A response callback that gets each response, failed ones too, as a Response. */
+/**
+ * A callback that gets each response of its template id as a Response (failed requests too, with
+ * ErrNo set to the error).
+ */
 public abstract class IReqCallback implements MessageDispatcher.ResponseCallback {
 
     public abstract void onRespond(Response response);
@@ -15,7 +18,7 @@ public abstract class IReqCallback implements MessageDispatcher.ResponseCallback
     }
 
     /** Logs a response's error number and text. */
-    protected void logErrStr(Response response) {
+    public void logErrStr(Response response) {
         Logger.log("IReqCallback", "ErrNo=" + response.getAll().ErrNo + " ErrInfo=" + response.getAll().ErrInfo);
     }
 }

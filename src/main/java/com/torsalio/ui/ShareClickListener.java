@@ -1,19 +1,25 @@
 package com.torsalio.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-/** The program's share screen. */
-public class ShareClickListener implements View.OnClickListener {
-    private final Activity activity;
+import com.torsalio.app.App;
+import com.torsalio.base.BaseActivity;
 
-    public ShareClickListener(Activity activity) {
+/**
+ * "Share": the share screen, with the program's share text.
+ */
+public class ShareClickListener implements View.OnClickListener {
+    private final BaseActivity activity;
+
+    public ShareClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent().setClassName(activity, "com.torsalio.ui.ActivityShare"));
+        Intent intent = new Intent(activity, ActivityShare.class);
+        intent.putExtra("SHARE_CONTENT_HENIUS", App.getInstance().getSettings().getShareText().replace("#", "\n"));
+        activity.startActivity(intent);
     }
 }

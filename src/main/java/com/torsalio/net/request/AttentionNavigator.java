@@ -1,54 +1,136 @@
 package com.torsalio.net.request;
 
-import android.app.Activity;
-
+import com.torsalio.app.App;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.esb.Message;
-import com.torsalio.net.MessageDispatcher.ServiceRequest;
+import com.torsalio.esb.Sequence;
+import com.torsalio.model.ExpertItem;
+import com.torsalio.net.MessageDispatcher;
+
+import java.util.List;
 
 /**
- * Requests of the social service about users, their follows and holdings: user details 5029 (502901
- * user, 502902 asking user) -> 5030, a holding 5047 (504701 user, 504702 security id, 101 market) ->
- * 5048, the followed list 5055 -> 5056.
+ * Requests of the community service about users, follows and holdings. Each sends its template with
+ * the arguments as uint32 fields template * 100 + 1, + 2, ... in order (text last, as utf8); the
+ * answer is the template + 1, which the calling screen listens for. The simulated account's screens
+ * ask for a user's details (5029), the holdings (5047: 504701 user, 504702 security id or 0 for all,
+ * 101 market; 5048) and the followed list (5055; 5056).
  */
 public class AttentionNavigator {
 
-    /** The user's details as the user sees them (the simulated account's screens). */
-    public static void update(Activity activity, int userId, int myUserId) {
-        requestUserAttentions((BaseActivity) activity, userId, myUserId);
-    }
-
-    public static void requestUserAttentions(BaseActivity activity, int userId, int myUserId) {
-        Message m = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5029);
-        if (m != null) {
-            m.addUInt32(502901, userId);
-            m.addUInt32(502902, myUserId);
-            send(activity, m);
+    private static MessageDispatcher.ServiceRequest request(BaseActivity activity, ServiceCode code, int templateId, int... values) {
+        MessageDispatcher.ServiceRequest request = new MessageDispatcher.ServiceRequest();
+        request.serviceCode = code;
+        request.message = activity.sendSyncRequest(code, templateId);
+        for (int i = 0; i < values.length; i++) {
+            request.message.addUInt32(templateId * 100 + i + 1, values[i]);
         }
+        return request;
     }
 
-    public static void requestHolding(BaseActivity activity, int userId, int stockId, int stockType) {
-        Message m = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5047);
-        if (m != null) {
-            m.addUInt32(504701, userId);
-            m.addUInt32(504702, stockId);
-            m.addUInt32(101, stockType);
-            send(activity, m);
+    private static void send(BaseActivity activity, int templateId, int... values) {
+        activity.sendRequest(request(activity, ServiceCode.SVC_SNS, templateId, values));
+    }
+
+    /** A user's data (5029: user, asking user; 5030). */
+    public static void navigate(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void update(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void sendRequest(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void requestUserDetail(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void requestUserInfo(BaseActivity activity, int userId) {
+        send(activity, 5029, userId, App.getInstance().getAccountStore().getUserInfo().getUserId());
+    }
+
+    /** Follows (1) or unfollows (0) a user (5003: follower, followed, 1/0; 5004). */
+    public static void updateAttention(BaseActivity activity, int userId, int targetUserId, int isFollow) {
+        send(activity, 5003, userId, targetUserId, isFollow);
+    }
+
+    /** Follows (type 1) the experts of a list (5053: user, type, sequence 505303 of 505304 user ids; 5054). */
+    public static void sendAttentionList(BaseActivity activity, int userId, int type, List<ExpertItem> experts) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5053, userId, type);
+        Sequence list = request.message.addSequence(505303, experts.size());
+        for (ExpertItem expert : experts) {
+            list.addEntry().addUInt32(505304, expert.getUserId());
         }
-    }
-
-    public static void requestAttentionList(BaseActivity activity) {
-        Message m = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5055);
-        if (m != null) {
-            send(activity, m);
-        }
-    }
-
-    private static void send(BaseActivity activity, Message m) {
-        ServiceRequest request = new ServiceRequest();
-        request.serviceCode = ServiceCode.SVC_SNS;
-        request.message = m;
         activity.sendRequest(request);
+    }
+
+    /** The users a user follows (5017: user, page, page size; 5018). */
+    public static void request(BaseActivity activity, int userId, int pageIndex, int pageSize) {
+        send(activity, 5017, userId, pageIndex, pageSize);
+    }
+
+    /** The followed list of the simulated account's screens (5055; 5056). */
+    public static void requestAttentionList(BaseActivity activity) {
+        send(activity, 5055);
+    }
+
+    /** A user's followers (5019: user, offset, page size; 5020). */
+    public static void requestFansList(BaseActivity activity, int userId, int offset, int pageSize) {
+        send(activity, 5019, userId, offset, pageSize);
+    }
+
+    /** A user's trades (5009: user; 5010). */
+    public static void requestTransactionHistory(BaseActivity activity, int userId) {
+        send(activity, 5009, userId);
+    }
+
+    /** The trades of a holding (5009: 0, holding; 5010). */
+    public static void requestHoldingTrades(BaseActivity activity, int holdingId) {
+        send(activity, 5009, 0, holdingId);
+    }
+
+    /** A deal's detail (5013: user, asking user; 5014). */
+    public static void requestDealDetail(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5013, userId, myUserId);
+    }
+
+    /** A holding (5045: holding; 5046). */
+    public static void requestHolding(BaseActivity activity, int holdingId) {
+        send(activity, 5045, holdingId);
+    }
+
+    /** The user's holdings, of one security or all (5047: user, security id, 101 market; 5048). */
+    public static void requestHolding(BaseActivity activity, int userId, int stockId, int stockType) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5047, userId, stockId);
+        request.message.addUInt32(101, stockType);
+        activity.sendRequest(request);
+    }
+
+    /** The comments on a holding (5023: holding; 5024). */
+    public static void requestHoldingComments(BaseActivity activity, int holdingId) {
+        send(activity, 5023, holdingId);
+    }
+
+    /** The user's details as the user sees them (5029: user, asking user; 5030). */
+    public static void requestUserAttentions(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    /** Comments on a holding (5031: from user, holding, security, market, 503105 text; 5032). */
+    public static void sendComment(BaseActivity activity, int fromUserId, int holdingId, int stockId, int marketId, String content) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5031, fromUserId, holdingId, stockId, marketId);
+        request.message.addUtf8(503105, content);
+        activity.sendRequest(request);
+    }
+
+    /** K-line history (301: period, count, kind, start, security, market, adjust; 302). */
+    public static void requestHistory(BaseActivity activity, int period, int count, int kind, int start, int stockCode,
+                                      int marketCode, int adjust) {
+        activity.sendRequest(request(activity, ServiceCode.SVC_HISTORYDATA, 301, period, count, kind, start, stockCode,
+                marketCode, adjust));
     }
 }
