@@ -36,12 +36,7 @@ public class LoginTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// A new process starts with no menu, no open login dialog and, with no stored account,
-		// as a visitor.
-		MainActivity.epg = null;
-		LoginToServerActivity.hinttingDialog = false;
-		CustomActivity.isVistorLogin = true;
-		CustomActivity.isUserLogin = false;
+		Session.fresh();
 		host = new Host();
 	}
 

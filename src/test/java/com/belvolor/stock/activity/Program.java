@@ -3,8 +3,6 @@ package com.belvolor.stock.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.AdapterView;
@@ -20,24 +18,11 @@ import org.robolectric.fakes.RoboMenuItem;
 class Program {
 	/** Starts the launcher; msisdn/pwd null logs in as a visitor. Returns MainActivity. */
 	static MainActivity login(Host host, String msisdn, String pwd) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		// a new start: the program's static state of an earlier test in this JVM goes
-		MainActivity.epg = null;
-		com.belvolor.stock.activity.custom.CustomActivity.isUserLogin = false;
-		com.belvolor.stock.activity.custom.CustomActivity.isVistorLogin = true;
-		java.lang.reflect.Field f = com.belvolor.stock.model.Config.class.getDeclaredField("isInitiated");
-		f.setAccessible(true);
-		f.set(null, false);
-		f = com.belvolor.stock.model.hangqing.M_StockTable.class.getDeclaredField("stockList");
+		Session.fresh();
+		java.lang.reflect.Field f = com.belvolor.stock.model.hangqing.M_StockTable.class.getDeclaredField("stockList");
 		f.setAccessible(true);
 		((java.util.List<?>) f.get(null)).clear();
-		if (msisdn != null) {
-			app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-					.putString("phoneNumber", msisdn).putString("password", pwd).commit();
-		}
-		com.belvolor.stock.model.Config.initSharedPreferences(app);
-		host.launch(new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName(app, WelcomActivity.class)));
-		return (MainActivity) host.follow(3000, 60000);
+		return Session.login(host, msisdn, pwd);
 	}
 
 	/** Shows the channel with this name and clicks its program whose name starts with program; follows what it starts. */

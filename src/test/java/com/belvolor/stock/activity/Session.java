@@ -37,6 +37,10 @@ public class Session {
 			ReflectionHelpers.setStaticField(AppWidget.class, "refreshThread", null);
 		}
 		AppWidget.isLogin = true;
+		// A new process has no transport worker that an earlier test's task still holds.
+		Class<?> runner = ReflectionHelpers.loadClass(Session.class.getClassLoader(), "com.android.tools.net.ThreadRunner");
+		ReflectionHelpers.setStaticField(runner, "threadList", new java.util.ArrayList<Object>());
+		ReflectionHelpers.setStaticField(runner, "waitingList", new java.util.ArrayList<Runnable>());
 		ReflectionHelpers.setStaticField(Config.class, "isInitiated", false);
 		((BelvolorApp) RuntimeEnvironment.getApplication()).onCreate();
 	}
