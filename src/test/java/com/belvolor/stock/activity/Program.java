@@ -3,7 +3,6 @@ package com.belvolor.stock.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.AdapterView;
 import android.widget.ListView;
