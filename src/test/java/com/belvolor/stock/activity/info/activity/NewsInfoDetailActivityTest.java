@@ -23,6 +23,7 @@ import com.belvolor.stock.activity.epg.model.ChannelModel;
 import com.belvolor.stock.activity.market.activity.RelativeInfoActivity;
 import com.belvolor.stock.activity.market.service.impl.MarketServiceImpl;
 import com.belvolor.stock.activity.user.activity.ChangeAccountActivity;
+import com.belvolor.stock.activity.user.activity.LoadingActivityTest;
 import com.belvolor.stock.activity.user.activity.MailCenterBoxActivity;
 
 import org.junit.After;
@@ -88,11 +89,10 @@ public class NewsInfoDetailActivityTest {
 		Host.dialog().findViewById(R.id.email_share).performClick();
 		Intent mail = MarketHub.nextStarted(detail);
 		assertEquals("【示例证券】沪指收涨0.8%，成交额回升", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		Host.dialog().findViewById(R.id.xinlang_share).performClick();
-		Intent blog = MarketHub.nextStarted(detail);
-		assertEquals(Intent.ACTION_CHOOSER, blog.getAction());
-		assertEquals("【示例证券】沪指收涨0.8%，成交额回升http://wap.example/n1",
-				((Intent) blog.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		Host.dialog().findViewById(R.id.xinlang_share).performClick(); // no weibo account signs in here
+		assertEquals(detail.getString(R.string.share_weibo_failed, "未登录新浪微博帐号"), LoadingActivityTest.toastText());
+		Host.dialog().findViewById(R.id.tecent_share).performClick();
+		assertEquals(detail.getString(R.string.share_weibo_failed, "未登录腾讯微博帐号"), LoadingActivityTest.toastText());
 		Host.dialog().findViewById(R.id.sms_share).performClick();
 		assertEquals("【示例证券】沪指收涨0.8%，成交额回升http://wap.example/n1", MarketHub.nextStarted(detail).getStringExtra("sms_body"));
 		Host.dialog().dismiss();

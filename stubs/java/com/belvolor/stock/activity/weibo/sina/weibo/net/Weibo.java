@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo SDK's Weibo class (a sharing SDK that is not served): sends a request and returns the body.
+// Stand-in for the Sina Weibo SDK's Weibo class (a sharing SDK that is not served): sends a signed-in account's request and returns the body; no account signs in here.
 package com.belvolor.stock.activity.weibo.sina.weibo.net;
 
 import android.content.Context;
@@ -23,6 +23,9 @@ public class Weibo {
 	/** GET or POST of params (form encoded) to url; the reply's body, WeiboException on failure */
 	public String request(Context context, String url, WeiboParameters params, String httpMethod, Token token)
 			throws WeiboException {
+		if (token == null) { // sign-in is not here: no account is signed in
+			throw new WeiboException("未登录新浪微博帐号", 401);
+		}
 		try {
 			String query = params == null ? "" : params.encode();
 			boolean post = "POST".equalsIgnoreCase(httpMethod);
