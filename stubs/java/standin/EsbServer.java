@@ -221,6 +221,8 @@ public class EsbServer {
 			out.addAll(takePushes("message", req.i32(70101)));
 		} else if (service.equals("interaction") && id == 807) {
 			out.addAll(takePushes("interaction", req.i32(80702)));
+		} else {
+			out.addAll(EsbMarket.answer(this, service, req));
 		}
 		return out;
 	}

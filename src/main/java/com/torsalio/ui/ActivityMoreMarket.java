@@ -17,7 +17,7 @@ import com.torsalio.app.App;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.base.BaseSecurityActivity;
-import com.torsalio.net.request.ServiceRequest;
+import com.torsalio.net.MessageDispatcher.ServiceRequest;
 import com.torsalio.util.Constants;
 import com.torsalio.util.Logger;
 import com.torsalio.util.NumberFormatter;
@@ -236,7 +236,7 @@ public class ActivityMoreMarket extends BaseSecurityActivity {
 			refreshTask = new RefreshTask();
 			// This is a one-shot delay. The task runs once, and the next refresh happens only if
 			// scheduleRefresh is called again.
-			refreshTimer.schedule(refreshTask, App.getInstance().getSettings().getRefreshInterval());
+			refreshTimer.schedule(refreshTask, App.getInstance().getSoftConfig().getRefreshInterval());
 		}
 	}
 

@@ -18,17 +18,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
-import com.torsalio.a.MessageDispatcher.ServiceRequest;
+import com.torsalio.net.MessageDispatcher.ServiceRequest;
 import com.torsalio.app.App;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.base.BaseSecurityActivity;
-import com.torsalio.c.Model.SecurityInfo;
-import com.torsalio.h.AccountStore;
-import com.torsalio.h.AccountStore.AccountEntry;
-import com.torsalio.h.Constants;
-import com.torsalio.h.Constants.DataType;
-import com.torsalio.h.Constants.SecurityKey;
+import com.torsalio.model.Model.SecurityInfo;
+import com.torsalio.util.AccountStore;
+import com.torsalio.util.AccountStore.AccountEntry;
+import com.torsalio.util.Constants;
+import com.torsalio.util.Constants.DataType;
+import com.torsalio.util.Constants.SecurityKey;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class ActivitySearch extends BaseSecurityActivity {
       // own onCreate.
       this.setActivityTag(BaseActivity.ActivityTag.TAG_SEARCH);
       super.onCreate(savedInstanceState);
-      this.stockManager = ((App)this.getApplication()).getStockManager();
+      this.stockManager = ((App)this.getApplication()).getDataCache();
       this.favoriteManager = ((App)this.getApplication()).getAccountStore();
       this.initViews();
       this.setTitleText("搜索");
@@ -103,10 +103,10 @@ public class ActivitySearch extends BaseSecurityActivity {
       this.adapter = new ActivitySearch.SearchAdapter(this);
       this.resultList.setAdapter(this.adapter);
       this.addedStocks = new HashSet<>();
-      ArrayList<AccountEntry> favoriteList = this.favoriteManager.getFavorites();
+      ArrayList<AccountEntry> favoriteList = this.favoriteManager.getAccounts();
 
       for(int i = 0; i < favoriteList.size(); ++i) {
-         SecurityKey favoriteKey = favoriteList.get(i).key;
+         SecurityKey favoriteKey = favoriteList.get(i).securityKey;
          this.addedStocks.add(favoriteKey);
       }
 
@@ -117,12 +117,12 @@ public class ActivitySearch extends BaseSecurityActivity {
       ArrayList<ActivitySearch.SearchItem> recentItems = new ArrayList<>();
 
       for(SecurityKey itemKey : recentKeys) {
-         SecurityInfo info = (SecurityInfo)this.stockManager.getRecord(itemKey, DataType.TYPE_SECURITIES);
+         SecurityInfo info = (SecurityInfo)this.stockManager.getSecurityData(itemKey, DataType.TYPE_SECURITIES);
          if(info != null) {
             ActivitySearch.SearchItem item = new ActivitySearch.SearchItem();
             item.stockName = info.name;
-            item.stockAbbr = info.abbr;
-            item.stockKey = new SecurityKey(info.market, info.code);
+            item.stockAbbr = info.code;
+            item.stockKey = new SecurityKey(info.market, info.securityId);
             recentItems.add(item);
          }
       }
@@ -152,15 +152,15 @@ public class ActivitySearch extends BaseSecurityActivity {
     * and market as separate fields, its rank and the change count. registerErrorListener is the
     * last step.
     */
-   private void sendSelectionRequest(AccountEntry entry, int type, int changes) {
+   void sendSelectionRequest(AccountEntry entry, int type, int changes) {
       ServiceRequest wrapper = new ServiceRequest();
       wrapper.serviceCode = ServiceCode.SVC_SNS;
       wrapper.payload = this.sendSyncRequest(ServiceCode.SVC_SNS, 5037);
       wrapper.payload.addUInt32(54, type);
       wrapper.payload.addUInt32(53701, this.favoriteManager.getUserInfo().getUserId());
-      wrapper.payload.addUInt32(53702, entry.key.code);
-      wrapper.payload.addUInt32(53703, entry.key.market);
-      wrapper.payload.addUInt32(53704, entry.rank);
+      wrapper.payload.addUInt32(53702, entry.securityKey.securityId);
+      wrapper.payload.addUInt32(53703, entry.securityKey.market);
+      wrapper.payload.addUInt32(53704, entry.status);
       wrapper.payload.addUInt32(53705, changes);
       this.registerErrorListener(wrapper);
    }
@@ -184,7 +184,7 @@ public class ActivitySearch extends BaseSecurityActivity {
             hit.matchPosition = nameIndex;
             hits.add(hit);
          } else {
-            int abbrIndex = securities.get(i).abbr.indexOf(text);
+            int abbrIndex = securities.get(i).code.indexOf(text);
             if(abbrIndex >= 0) {
                SearchHit hit = new SearchHit();
                hit.security = securities.get(i);
@@ -192,7 +192,7 @@ public class ActivitySearch extends BaseSecurityActivity {
                hit.matchPosition = abbrIndex;
                hits.add(hit);
             } else {
-               int spellIndex = securities.get(i).spell.indexOf(text.toUpperCase());
+               int spellIndex = securities.get(i).shortName.indexOf(text.toUpperCase());
                if(spellIndex >= 0) {
                   SearchHit hit = new SearchHit();
                   hit.security = securities.get(i);

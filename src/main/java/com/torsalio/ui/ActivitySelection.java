@@ -12,16 +12,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
-import com.torsalio.a.MessageDispatcher.ServiceRequest;
+import com.torsalio.net.MessageDispatcher.ServiceRequest;
 import com.torsalio.app.App;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.c.Model.SecurityInfo;
-import com.torsalio.h.AccountStore;
-import com.torsalio.h.AccountStore.AccountEntry;
-import com.torsalio.h.Constants;
-import com.torsalio.h.Constants.DataType;
-import com.torsalio.h.Constants.SecurityKey;
+import com.torsalio.model.Model.SecurityInfo;
+import com.torsalio.util.AccountStore;
+import com.torsalio.util.AccountStore.AccountEntry;
+import com.torsalio.util.Constants;
+import com.torsalio.util.Constants.DataType;
+import com.torsalio.util.Constants.SecurityKey;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -66,21 +66,21 @@ public class ActivitySelection extends BaseActivity {
       this.items = new ArrayList<>();
       this.adapter = new ActivitySelection.SelectionAdapter(this);
 
-      this.stockManager = ((App)this.getApplication()).getStockManager();
+      this.stockManager = ((App)this.getApplication()).getDataCache();
 
       this.favoriteManager = ((App)this.getApplication()).getAccountStore();
-      // Favorites whose security record is missing are skipped. stockCode takes info.abbr, not
-      // info.code.
-      ArrayList entries = this.favoriteManager.getFavorites();
+      // Favorites whose security record is missing are skipped. stockCode takes info.code (the code text), not
+      // the security id.
+      ArrayList entries = this.favoriteManager.getAccounts();
       if(entries != null) {
        
 
          for(int i = 0; i < entries.size(); ++i) {
-            SecurityInfo securityInfo = (SecurityInfo)this.stockManager.getRecord(((AccountEntry)entries.get(i)).key, DataType.TYPE_SECURITIES);
+            SecurityInfo securityInfo = (SecurityInfo)this.stockManager.getSecurityData(((AccountEntry)entries.get(i)).securityKey, DataType.TYPE_SECURITIES);
             if(securityInfo != null) {
                ActivitySelection.SelectionItem item = new ActivitySelection.SelectionItem();
-               item.stockKey = new SecurityKey(securityInfo.market, securityInfo.code);
-               item.stockCode = securityInfo.abbr;
+               item.stockKey = new SecurityKey(securityInfo.market, securityInfo.securityId);
+               item.stockCode = securityInfo.code;
                item.stockName = securityInfo.name;
                item.favoriteRecord = (AccountEntry)entries.get(i);
                this.items.add(item);
@@ -108,15 +108,15 @@ public class ActivitySelection extends BaseActivity {
     * Same request layout as on the search screen: type, user id, the entry's code and market, rank
     * and change count, then registerErrorListener.
     */
-   private void sendSelectionRequest(AccountEntry entry, int type, int changes) {
+   void sendSelectionRequest(AccountEntry entry, int type, int changes) {
       ServiceRequest wrapper = new ServiceRequest();
       wrapper.serviceCode = ServiceCode.SVC_SNS;
       wrapper.payload = this.sendSyncRequest(ServiceCode.SVC_SNS, 5037);
       wrapper.payload.addUInt32(54, type);
       wrapper.payload.addUInt32(53701, this.favoriteManager.getUserInfo().getUserId());
-      wrapper.payload.addUInt32(53702, entry.key.code);
-      wrapper.payload.addUInt32(53703, entry.key.market);
-      wrapper.payload.addUInt32(53704, entry.rank);
+      wrapper.payload.addUInt32(53702, entry.securityKey.securityId);
+      wrapper.payload.addUInt32(53703, entry.securityKey.market);
+      wrapper.payload.addUInt32(53704, entry.status);
       wrapper.payload.addUInt32(53705, changes);
       this.registerErrorListener(wrapper);
    }
@@ -164,7 +164,7 @@ public class ActivitySelection extends BaseActivity {
       public int compare(Object arg0, Object arg1) {
          ActivitySelection.SelectionItem item0 = (ActivitySelection.SelectionItem)arg0;
          ActivitySelection.SelectionItem item1 = (ActivitySelection.SelectionItem)arg1;
-         return item0.favoriteRecord.rank != item1.favoriteRecord.rank?item1.favoriteRecord.rank - item0.favoriteRecord.rank:item1.favoriteRecord.sortKey.compareTo(item0.favoriteRecord.sortKey);
+         return item0.favoriteRecord.status != item1.favoriteRecord.status?item1.favoriteRecord.status - item0.favoriteRecord.status:item1.favoriteRecord.amount.compareTo(item0.favoriteRecord.amount);
       }
 
 

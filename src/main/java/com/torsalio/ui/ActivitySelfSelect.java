@@ -53,6 +53,8 @@ public class ActivitySelfSelect extends BaseActivity {
         loadData();
         setListeners();
         listView.setRefreshing(true);
+        // The served PullToRefresh's setRefreshing does not call the refresh listener itself.
+        new RefreshListener(this).onRefresh(listView);
     }
 
     public void initViews() {
@@ -65,7 +67,7 @@ public class ActivitySelfSelect extends BaseActivity {
      * 初始化页面
      */
     public void initList() {
-        stockStore = getApp().getConstants();
+        stockStore = getApp().getDataCache();
         // Must exist before the adapter is created, because getCount reads stocks.size().
         stocks = new ArrayList<Position>();
         listView = (PullToRefreshListView) findViewById(R.id.list_view);

@@ -4,7 +4,9 @@ import com.torsalio.model.CircleComment;
 import com.torsalio.util.Constants.SecurityKey;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Queue;
 
 /**
  * The signed-in user: the profile and the simulated-trading accounts fetched for it.
@@ -38,7 +40,30 @@ public class AccountStore {
         accounts.add(entry);
     }
 
-    public synchronized List<AccountEntry> getAccounts() {
+    public synchronized ArrayList<AccountEntry> getAccounts() {
         return new ArrayList<AccountEntry>(accounts);
+    }
+
+    public synchronized void removeAccount(AccountEntry entry) {
+        accounts.remove(entry);
+    }
+
+    /** The securities viewed last from the search, oldest first (at most ten). */
+    private final LinkedList<SecurityKey> recentKeys = new LinkedList<SecurityKey>();
+
+    public synchronized Queue<SecurityKey> getRecentKeys() {
+        return new LinkedList<SecurityKey>(recentKeys);
+    }
+
+    public synchronized void clearRecentKeys() {
+        recentKeys.clear();
+    }
+
+    public synchronized void addRecentKey(SecurityKey key) {
+        recentKeys.remove(key);
+        recentKeys.add(key);
+        if (recentKeys.size() > 10) {
+            recentKeys.remove();
+        }
     }
 }

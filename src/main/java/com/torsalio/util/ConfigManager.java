@@ -50,6 +50,12 @@ public class ConfigManager {
         return text(softset, "appfile");
     }
 
+    /** Milliseconds between two refreshes of the quote screens (softset.xml refreshinterval, else 5000). */
+    public long getRefreshInterval() {
+        String value = text(softset, "refreshinterval");
+        return value.isEmpty() ? 5000 : Long.parseLong(value);
+    }
+
     public String getUserAgreement() {
         return agreement == null ? "" : agreement.getTextContent().trim();
     }

@@ -47,6 +47,20 @@ public class StringUtils {
         return type;
     }
 
+    /** A change range such as "+1.23%" or "-0.50%" as HTML, red when it rises, green when it falls. */
+    public static String formatRange(String range) {
+        if (isEmpty(range)) {
+            return "-";
+        }
+        String color = range.startsWith("-") ? "#20A040" : range.matches("[+]?0(\\.0*)?%?") ? "#333333" : "#E02020";
+        return "<font color=\"" + color + "\">" + range + "</font>";
+    }
+
+    /** A security's code as shown: its id in six digits. */
+    public static String formatCode(int market, int code) {
+        return String.format(java.util.Locale.US, "%06d", code);
+    }
+
     public static void showView(View view) {
         if (view != null) {
             view.setVisibility(View.VISIBLE);
