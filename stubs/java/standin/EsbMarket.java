@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote and watchlist services (snapshot 201/202, rankings 219/220, watchlist changes 5037/5038), part of EsbServer.
+// Stand-in for the community version's quote, watchlist and user search services (snapshot 201/202, rankings 219/220, watchlist changes 5037/5038, user search 803/804), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * Quotes come from the code table's stocks (stubs/data/esb/stocks.xml: last, open, high, low,
  * volume, circulating shares); rankings sort its stocks (not the indices) by the asked field and
- * direction and cut the asked page; watchlist changes edit the user's list that 5011 answers.
+ * direction and cut the asked page; watchlist changes edit the user's list that 5011 answers; the
+ * user search finds the users whose name holds the text.
  */
 class EsbMarket {
 	/** Sort fields of 219 (21901). */
@@ -37,6 +38,15 @@ class EsbMarket {
 			out.add(ranking(server, req));
 		} else if (service.equals("sns") && id == 5037) {
 			out.add(changeWatchlist(server, req));
+		} else if (service.equals("search") && id == 803) {
+			Msg reply = new Msg(804).i32(51, 0);
+			reply.put(80401, EsbWire.SEQUENCE, new ArrayList<Msg>());
+			for (EsbServer.User u : server.users.values()) {
+				if (u.name.contains(req.str(80001))) {
+					reply.entry(80401).put(80402, EsbWire.UINT32, u.id).utf8(80403, u.name).utf8(80404, u.face);
+				}
+			}
+			out.add(reply);
 		}
 		return out;
 	}

@@ -94,6 +94,11 @@ public class AccountNavigator {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** An expert's (user's) home. */
+    public static void openUserHome(Activity activity, int userId) {
+        activity.startActivity(screen(activity, "ActivityHeniusHome").putExtra(BUNDLE_USERID, userId));
+    }
+
     public static void openNews(Activity activity, String newsId) {
         activity.startActivity(screen(activity, "ActivityNewItem").putExtra(BUNDLE_NEWS_ID, newsId));
     }

@@ -10,14 +10,22 @@ import com.torsalio.util.Constants.SecurityKey;
 import java.util.ArrayList;
 
 /**
- * Each change of the search text searches the code table (name, code, then spelling) and shows
- * the hits; an empty text shows nothing found and hides the recent records' panes.
+ * Each change of the search text searches: on the stock search the code table (name, code, then
+ * spelling), showing the hits, an empty text showing nothing found and hiding the recent records'
+ * panes; on the expert search the search service (803), an empty text emptying the list.
  */
 public class SearchTextWatcher implements TextWatcher {
     private final ActivitySearch activity;
+    private final ActivityGeniusSearch geniusSearch;
 
     public SearchTextWatcher(ActivitySearch activity) {
         this.activity = activity;
+        this.geniusSearch = null;
+    }
+
+    public SearchTextWatcher(ActivityGeniusSearch geniusSearch) {
+        this.activity = null;
+        this.geniusSearch = geniusSearch;
     }
 
     @Override
@@ -30,6 +38,17 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
+        if (geniusSearch != null) {
+            String text = s.toString().trim();
+            if (text.length() > 0) {
+                geniusSearch.requestSearch(text);
+            } else {
+                geniusSearch.records.clear();
+                geniusSearch.adapter.notifyDataSetChanged();
+                geniusSearch.noRecordPane.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
         activity.keyword = s.toString().trim();
         activity.records.clear();
         if (activity.keyword.length() > 0) {
