@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, watchlist and user search services (snapshot 201/202, rankings 219/220, watchlist changes 5037/5038, user search 803/804), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, history 301/302, watchlist changes 5037/5038, trade records 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -13,7 +13,10 @@ import java.util.List;
 
 /**
  * Quotes come from the code table's stocks (stubs/data/esb/stocks.xml: last, open, high, low,
- * volume, circulating shares); rankings sort its stocks (not the indices) by the asked field and
+ * volume, circulating shares): the order book steps a cent per level from the last price, the
+ * deals and the day's minutes run from the open over the high and the low to the last price, and
+ * the K-line's past bars step back from the previous close; trade records and holdings come from
+ * trades.xml, followers are the users whose list holds the stock; rankings sort its stocks (not the indices) by the asked field and
  * direction and cut the asked page; watchlist changes edit the user's list that 5011 answers; the
  * user search finds the users whose name holds the text.
  */
@@ -30,10 +33,20 @@ class EsbMarket {
 				Element s = stock(server, m.i32(101), m.i32(102));
 				if (s != null) {
 					reply.entry(20201).put(102, EsbWire.UINT32, m.i32(102)).put(101, EsbWire.UINT32, m.i32(101))
-							.dec(20202, num(s, "last")).dec(20203, num(s, "preClose"));
+							.dec(20202, num(s, "last")).dec(20203, num(s, "preClose")).dec(20204, num(s, "open"))
+							.dec(20205, num(s, "high")).dec(20206, num(s, "low")).dec(20207, num(s, "volume"))
+							.dec(20208, num(s, "volume") * (num(s, "high") + num(s, "low")) / 2).dec(20209, num(s, "shares"));
 				}
 			}
 			out.add(reply);
+		} else if (service.equals("snapshot") && (id == 203 || id == 209)) {
+			Element s = stock(server, req.i32(101), req.i32(102));
+			out.add(s == null ? new Msg(id + 1).i32(51, 1) : id == 203 ? deals(s) : orderBook(s));
+		} else if (service.equals("historydata") && id == 301) {
+			Element s = stock(server, req.i32(101), req.i32(102));
+			out.add(s == null ? new Msg(302).i32(51, 1) : req.i32(54) == 0 ? minutes(server, s) : kline(server, s, req.i32(30101), req.i32(30102)));
+		} else if (service.equals("sns") && (id == 5009 || id == 5047 || id == 5049)) {
+			out.add(community(server, id, req.i32(id * 100 + 1), req.i32(id * 100 + 2), req.i32(id * 100 + 3)));
 		} else if (service.equals("snapshot") && id == 219) {
 			out.add(ranking(server, req));
 		} else if (service.equals("sns") && id == 5037) {
@@ -134,5 +147,123 @@ class EsbMarket {
 			}
 		}
 		return new Msg(5038).i32(51, ok ? 0 : 1).i32(54, type).put(53801, EsbWire.UINT32, req.i32(53705));
+	}
+
+	/** The price at minute i (0-240) of a day running open, high, low, last. */
+	static double path(Element s, int i) {
+		double[] p = { num(s, "open"), num(s, "high"), num(s, "low"), num(s, "last") };
+		double x = i / 80.0;
+		int k = Math.min(2, (int) x);
+		return Math.round((p[k] + (p[k + 1] - p[k]) * (x - k)) * 100) / 100.0;
+	}
+
+	/** 210: five asks above and five bids from the last price, a cent apart, volumes from the day's volume. */
+	static Msg orderBook(Element s) {
+		Msg reply = new Msg(210).i32(51, 0);
+		double last = num(s, "last"), lot = Math.floor(num(s, "volume") / 1000000) * 100;
+		for (int i = 1; i <= 5; i++) {
+			reply.entry(21001).dec(21002, Math.round((last + 0.01 * i) * 100) / 100.0).dec(21003, lot * i);
+			reply.entry(21004).dec(21005, Math.round((last - 0.01 * (i - 1)) * 100) / 100.0).dec(21006, lot * (6 - i));
+		}
+		return reply;
+	}
+
+	/** 204: the day's volume and amount and a deal each half hour along the day's path. */
+	static Msg deals(Element s) {
+		Msg reply = new Msg(204).i32(51, 0).dec(20401, num(s, "volume")).dec(20402, num(s, "volume") * (num(s, "high") + num(s, "low")) / 2);
+		for (int i = 0; i <= 240; i += 30) {
+			int minute = i < 120 ? 570 + i : 660 + i;
+			reply.entry(20403).i32(20404, (minute / 60) * 10000 + (minute % 60) * 100).dec(20405, path(s, i)).dec(20406, num(s, "volume") / 9);
+		}
+		return reply;
+	}
+
+	/** 302 type 0: the day's 241 minutes along the path, with the running average and an even volume. */
+	static Msg minutes(EsbServer server, Element s) {
+		Msg reply = new Msg(302).i32(51, 0).i32(54, 0);
+		double sum = 0;
+		for (int i = 0; i <= 240; i++) {
+			int minute = i < 121 ? 570 + i : 660 + i;
+			sum += path(s, i);
+			reply.entry(30201).i32(30202, (minute / 60) * 100 + minute % 60).dec(30203, path(s, i))
+					.dec(30204, Math.round(sum / (i + 1) * 100) / 100.0).dec(30205, num(s, "volume") / 241);
+		}
+		return reply;
+	}
+
+	/** 302 type 4: count (0: 30) past bars of the period (0 day, 1 week, 2 month) ending at the previous close, oldest first. */
+	static Msg kline(EsbServer server, Element s, int period, int count) {
+		Msg reply = new Msg(302).i32(51, 0).i32(54, 4).i32(30101, period);
+		int n = count == 0 ? 30 : count;
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.clear();
+		int date = Integer.parseInt(server.stockTable.getAttribute("date"));
+		c.set(date / 10000, date / 100 % 100 - 1, date % 100);
+		int step = period == 0 ? java.util.Calendar.DATE : period == 1 ? java.util.Calendar.WEEK_OF_YEAR : java.util.Calendar.MONTH;
+		c.add(step, -n);
+		double close = num(s, "preClose");
+		for (int i = 0; i < n; i++) {
+			c.add(step, 1);
+			if (i == n - 1 && period == 0) {
+				c.add(java.util.Calendar.DATE, -1);
+			}
+			double open = Math.round(close * (1 + 0.01 * ((i % 5) - 2)) * 100) / 100.0;
+			double barClose = i == n - 1 ? close : Math.round(close * (1 + 0.01 * ((i % 3) - 1)) * 100) / 100.0;
+			int d = c.get(java.util.Calendar.YEAR) * 10000 + (c.get(java.util.Calendar.MONTH) + 1) * 100 + c.get(java.util.Calendar.DATE);
+			reply.entry(30207).i32(30208, d).dec(30209, open).dec(30210, Math.max(open, barClose) * 1.01)
+					.dec(30211, Math.min(open, barClose) * 0.99).dec(30212, barClose).dec(30213, num(s, "volume"))
+					.dec(30214, num(s, "volume") * barClose);
+		}
+		return reply;
+	}
+
+	/** 5010 trade records of a stock, 5048 its followers, 5050 a user's holding of it (trades.xml, the users' lists). */
+	static Msg community(EsbServer server, int id, int code, int market, int userId) {
+		Element root;
+		try {
+			root = StandInServer.parseXml(StandInServer.readFile(StandInServer.dataFile("esb/trades.xml")));
+		} catch (java.io.IOException e) {
+			return new Msg(id + 1).i32(51, 1);
+		}
+		Msg reply = new Msg(id + 1).i32(51, 0);
+		if (id == 5009) {
+			reply.put(501001, EsbWire.SEQUENCE, new ArrayList<Msg>());
+			org.w3c.dom.NodeList list = root.getElementsByTagName("trade");
+			for (int i = 0; i < list.getLength(); i++) {
+				Element t = (Element) list.item(i);
+				EsbServer.User u = server.users.get(Integer.parseInt(t.getAttribute("user")));
+				if (Integer.parseInt(t.getAttribute("id")) == code && Integer.parseInt(t.getAttribute("market")) == market && u != null) {
+					reply.entry(501001).put(501002, EsbWire.UINT32, u.id).utf8(501003, u.name).utf8(501004, u.face)
+							.ascii(501005, t.getAttribute("verified")).put(501006, EsbWire.UINT32, Integer.parseInt(t.getAttribute("action")))
+							.put(501007, EsbWire.UINT32, Integer.parseInt(t.getAttribute("position"))).dec(501008, num(t, "price"))
+							.put(501009, EsbWire.UINT64, Long.parseLong(t.getAttribute("time"))).dec(501010, num(t, "ratio"))
+							.dec(501011, num(t, "winRate")).dec(501012, num(t, "monthRate"))
+							.put(101, EsbWire.UINT32, market).put(102, EsbWire.UINT32, code);
+				}
+			}
+		} else if (id == 5047) {
+			int followers = 0;
+			for (EsbServer.User u : server.users.values()) {
+				synchronized (u) {
+					for (long[] a : u.accounts) {
+						followers += a[0] == code && a[1] == market ? 1 : 0;
+					}
+				}
+			}
+			reply.put(504801, EsbWire.UINT32, followers);
+		} else {
+			int account = 0, count = 0;
+			org.w3c.dom.NodeList list = root.getElementsByTagName("holding");
+			for (int i = 0; i < list.getLength(); i++) {
+				Element h = (Element) list.item(i);
+				if (Integer.parseInt(h.getAttribute("user")) == userId && Integer.parseInt(h.getAttribute("id")) == code
+						&& Integer.parseInt(h.getAttribute("market")) == market) {
+					account = Integer.parseInt(h.getAttribute("account"));
+					count = Integer.parseInt(h.getAttribute("count"));
+				}
+			}
+			reply.put(505001, EsbWire.UINT32, account).put(505002, EsbWire.UINT32, count);
+		}
+		return reply;
 	}
 }

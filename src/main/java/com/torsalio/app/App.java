@@ -4,6 +4,7 @@ import android.content.pm.PackageInfo;
 
 import com.belvolor.stock.activity.custom.BelvolorApp;
 import com.tencent.tauth.Tencent;
+import com.torsalio.model.Model;
 import com.torsalio.util.AccountStore;
 import com.torsalio.util.ConfigManager;
 import com.torsalio.util.Constants;
@@ -97,6 +98,12 @@ public class App extends BelvolorApp {
 
     public Constants getDataCache() {
         return dataCache;
+    }
+
+    /** A security of the code table by market and security id, or null. */
+    public Model.SecurityInfo getSecurityInfo(int market, int securityId) {
+        return (Model.SecurityInfo) dataCache.getSecurityData(new Constants.SecurityKey(market, securityId),
+                Constants.DataType.TYPE_SECURITIES);
     }
 
     public DbHelper getDbHelper() {

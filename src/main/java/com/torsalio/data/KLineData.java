@@ -12,48 +12,53 @@ public class KLineData {
     private float volume;
     private double amount;
 
-    public void setDate(int date) {
-        this.date = date;
+    /** The date, yyyyMMdd. */
+    public long getDate() {
+        return date;
+    }
+
+    public void setDate(long date) {
+        this.date = (int) date;
     }
 
     public float getOpen() {
         return open;
     }
 
-    public void setOpen(float open) {
-        this.open = open;
+    public void setOpen(double open) {
+        this.open = (float) open;
     }
 
     public float getHigh() {
         return high;
     }
 
-    public void setHigh(float high) {
-        this.high = high;
+    public void setHigh(double high) {
+        this.high = (float) high;
     }
 
     public float getLow() {
         return low;
     }
 
-    public void setLow(float low) {
-        this.low = low;
+    public void setLow(double low) {
+        this.low = (float) low;
     }
 
     public float getClose() {
         return close;
     }
 
-    public void setClose(float close) {
-        this.close = close;
+    public void setClose(double close) {
+        this.close = (float) close;
     }
 
     public float getVolume() {
         return volume;
     }
 
-    public void setVolume(float volume) {
-        this.volume = volume;
+    public void setVolume(double volume) {
+        this.volume = (float) volume;
     }
 
     public void setAmount(double amount) {

@@ -20,4 +20,16 @@ public class MinuteItem {
         return volume;
     }
 
+    public void setPrice(double price) {
+        this.price = price;
+    }
+
+    public void setAvgPrice(double avgPrice) {
+        this.avgPrice = avgPrice;
+    }
+
+    public void setVolume(double volume) {
+        this.volume = volume;
+    }
+
 }

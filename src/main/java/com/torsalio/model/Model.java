@@ -34,6 +34,8 @@ public class Model {
         public int tradeUnit;
         public int securityType;
         public String remark;
+        /** Shares in circulation, as the last snapshot gave them (0: not known). */
+        public double circulatingShares;
     }
 
     public static class InitDataInfo {

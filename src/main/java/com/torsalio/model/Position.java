@@ -4,7 +4,9 @@ import java.util.Locale;
 
 /**
  * A security in a list with its latest quote: code (security id), market, name, price and the
- * previous close the change range is computed from.
+ * previous close the change range is computed from; as a user's trade in it, also the user (id,
+ * name, face, verification), the action (1 build, 2 clear, 3 add, 4 reduce), the position id, time
+ * and ratio, and the user's win rate and month rate.
  */
 public class Position {
     private int code;
@@ -12,6 +14,16 @@ public class Position {
     private String stockName;
     private double price;
     private double preClose;
+    private int userId;
+    private String userName;
+    private String facePath;
+    private String verifyFlag;
+    private int actionType;
+    private int positionId;
+    private long tradeTime;
+    private double positionRatio;
+    private double winRate;
+    private double monthRate;
 
     public int getCode() {
         return code;
@@ -56,5 +68,95 @@ public class Position {
         }
         double rate = (price - preClose) / preClose * 100;
         return (rate > 0 ? "+" : "") + String.format(Locale.US, "%.2f", rate) + "%";
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getFacePath() {
+        return facePath;
+    }
+
+    public void setFacePath(String facePath) {
+        this.facePath = facePath;
+    }
+
+    public String getVerifyFlag() {
+        return verifyFlag;
+    }
+
+    public void setVerifyFlag(String verifyFlag) {
+        this.verifyFlag = verifyFlag;
+    }
+
+    public int getActionType() {
+        return actionType;
+    }
+
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
+    }
+
+    public int getPositionId() {
+        return positionId;
+    }
+
+    public void setPositionId(int positionId) {
+        this.positionId = positionId;
+    }
+
+    public long getTradeTime() {
+        return tradeTime;
+    }
+
+    public void setTradeTime(long tradeTime) {
+        this.tradeTime = tradeTime;
+    }
+
+    public double getPositionRatio() {
+        return positionRatio;
+    }
+
+    public void setPositionRatio(double positionRatio) {
+        this.positionRatio = positionRatio;
+    }
+
+    public double getWinRate() {
+        return winRate;
+    }
+
+    public void setWinRate(double winRate) {
+        this.winRate = winRate;
+    }
+
+    public double getMonthRate() {
+        return monthRate;
+    }
+
+    public void setMonthRate(double monthRate) {
+        this.monthRate = monthRate;
+    }
+
+    /** The trade's market (the same as getMarket()). */
+    public int getMarketId() {
+        return market;
+    }
+
+    /** The trade's security id (the same as getCode()). */
+    public int getStockCode() {
+        return code;
     }
 }

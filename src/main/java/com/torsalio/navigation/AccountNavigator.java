@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torsalio.base.BaseActivity;
+import com.torsalio.bean.TradeParam;
 import com.torsalio.dao.NotificationDao;
 import com.torsalio.service.NotificationService;
 import com.torsalio.ui.ActivityGuidePage;
@@ -97,6 +99,30 @@ public class AccountNavigator {
     /** An expert's (user's) home. */
     public static void openUserHome(Activity activity, int userId) {
         activity.startActivity(screen(activity, "ActivityHeniusHome").putExtra(BUNDLE_USERID, userId));
+    }
+
+    public static final String BUNDLE_TRADE_PARAM = "BUNDLE_TRADE_PARAM";
+
+    /** The order screen for a security (name, code, market) with the trade's account; type 1 buys. */
+    public static void openTrade(BaseActivity activity, String name, String code, String market, TradeParam param) {
+        Intent intent = screen(activity, "ActivityBuyOrSell");
+        intent.putExtra("name", name).putExtra("code", code).putExtra("market", market);
+        intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", 1);
+        activity.startActivity(intent.putExtra(BUNDLE_TRADE_PARAM, param));
+    }
+
+    /** The order screen for the security of a trade parameter; type 1 buys, 2 sells; traceUserId: the user followed. */
+    public static void openOrder(BaseActivity activity, TradeParam param, int type, int traceUserId) {
+        Intent intent = screen(activity, "ActivityBuyOrSell");
+        intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", type).putExtra("BUNDLE_TRACEUSERID", traceUserId);
+        activity.startActivity(intent.putExtra(BUNDLE_TRADE_PARAM, param));
+    }
+
+    /** A user's position (its deals) of a trade: action 1-4 as the trade's. */
+    public static void openPositionDetail(BaseActivity activity, int userId, int positionId, int actionType) {
+        Intent intent = screen(activity, "ActivityHeniusDealList");
+        intent.putExtra("BUNDLE_USER", userId).putExtra("BUNDLE_HOLDINGID", positionId);
+        activity.startActivity(intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", actionType));
     }
 
     public static void openNews(Activity activity, String newsId) {

@@ -29,12 +29,12 @@ import com.torsalio.bean.KLineItem;
 import com.torsalio.bean.TradeParam;
 import com.torsalio.bean.TradeRecord;
 import com.torsalio.data.KLineData;
-import com.torsalio.data.MinuteItem;
-import com.torsalio.data.Model;
-import com.torsalio.data.Position;
-import com.torsalio.helper.LoadingHelper;
+import com.torsalio.model.MinuteItem;
+import com.torsalio.model.Model;
+import com.torsalio.model.Position;
+import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.navigation.AccountNavigator;
-import com.torsalio.service.request.AttentionNavigator;
+import com.torsalio.net.request.AttentionNavigator;
 import com.torsalio.service.request.QuoteUtil;
 import com.torsalio.service.request.WeekHistoryRequester;
 import com.torsalio.util.AccountStore;
@@ -202,7 +202,7 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 		// listeners to the views it looks up.
 		super.onCreate(savedInstanceState);
 		appInstance = (App) this.getApplication();
-		dataManager = appInstance.getDataManager();
+		dataManager = appInstance.getDataCache();
 		initHandler();
 
 		initViews();
@@ -226,12 +226,12 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 		int code = Integer.parseInt(stockCode);
 		int market = Integer.parseInt(marketCode);
 		Model.SecurityInfo securityInfo = (Model.SecurityInfo) dataManager
-				.getData(new Constants.SecurityKey(market, code),
+				.getSecurityData(new Constants.SecurityKey(market, code),
 						Constants.DataType.TYPE_SECURITIES);
 
 		// This assumes the security key is present in dataManager; a null result throws here.
-		this.setBottomTitle(securityInfo.symbol + "");
-		currentUserId = App.getInstance().getAccountStore().getCurrentUser().getUserId();
+		this.setBottomTitle(securityInfo.code + "");
+		currentUserId = App.getInstance().getAccountStore().getUserInfo().getUserId();
 	}
 
 	public void initBottomBar() {
@@ -254,12 +254,12 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 
 	public void initTradeDates() {
 		Model.MarketInfo marketInfo = null;
-		dataManager = appInstance.getDataManager();
-		configManager = appInstance.getConfigManager();
+		dataManager = appInstance.getDataCache();
+		configManager = appInstance.getSoftConfig();
 
 		marketInfo = dataManager
 				.getMarketInfo(dataManager.getMarketId(Integer.parseInt(marketCode)));
-		int curDate = marketInfo.tradeDate;
+		int curDate = marketInfo.lastTradeDate;
 		lastDataDate = curDate;
 		// The arithmetic splits curDate into its year, month and day parts and adds them back, so
 		// lastTradeDate always ends up equal to curDate.
@@ -275,7 +275,7 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 
 		Constants.SecurityKey skey = new Constants.SecurityKey(
 				Integer.parseInt(marketCode), Integer.parseInt(stockCode));
-		Model.SecurityInfo securityInfo = (Model.SecurityInfo) dataManager.getData(
+		Model.SecurityInfo securityInfo = (Model.SecurityInfo) dataManager.getSecurityData(
 				skey, Constants.DataType.TYPE_SECURITIES);
 		circulatingShares = securityInfo.circulatingShares;
 
@@ -371,7 +371,7 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 		if (refreshEnabled) {
 			resetRefreshTimer();
 			refreshTask = new RefreshTimerTask();
-			refreshTimer.schedule(refreshTask, App.getInstance().getConfigManager().getRefreshInterval());
+			refreshTimer.schedule(refreshTask, App.getInstance().getSoftConfig().getRefreshInterval());
 		}
 	}
 
@@ -441,7 +441,7 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 			// there is one, otherwise the last list entry, and it stays unchanged when the list is
 			// empty.
 			currentWatchItem = info;
-			if (code == info.code && market == info.market) {
+			if (code == info.securityId && market == info.market) {
 				result = true;
 				break;
 			}
@@ -728,8 +728,8 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 		// form), the request uses 1500 so the whole last session is asked for instead of a time
 		// that has not traded yet. For example, 9:05 gives time_now 905, which is below 930, so
 		// _time becomes 1500.
-		if (currentDate > marketInfo.latestTradeDate
-				|| (currentDate == marketInfo.latestTradeDate && time_now < 930)) {
+		if (currentDate > marketInfo.lastTradeDate
+				|| (currentDate == marketInfo.lastTradeDate && time_now < 930)) {
 			_time = 1500;
 		}
 		QuoteUtil.requestMinuteLine(activity, Integer.parseInt(stockCode),
@@ -926,7 +926,7 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 				TextView securityName = (TextView) convertView.findViewById(R.id.securityName);
 				tradeRecordViewHolder.followBuyButton = (Button) convertView.findViewById(R.id.followBuy);
 
-				tradeRecordViewHolder.avatarView.setImageLoader(stockDataClient);
+				tradeRecordViewHolder.avatarView.setFaceLoader(stockDataClient);
 				AvatarClickListener l = new AvatarClickListener(this, position);
 				tradeRecordViewHolder.avatarView.setOnClickListener(l);
 				userName.setOnClickListener(l);
@@ -978,7 +978,7 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 						record.getMarketId(), record.getStockCode());
 				if (securityInfo != null) {
 					tradeRecordViewHolder.securityNameView.setText(securityInfo.name
-							+ "(" + securityInfo.symbol + ")");
+							+ "(" + securityInfo.code + ")");
 				}
 			}
 
@@ -1099,10 +1099,10 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 		// 自选股列表
 		ArrayList<Model.SecurityInfo> watchlist = new ArrayList<Model.SecurityInfo>();
 		ArrayList<AccountStore.AccountEntry> entryList = App.getInstance()
-				.getAccountStore().getWatchlistEntries();
+				.getAccountStore().getAccounts();
 		if (entryList != null) {
 			for (int n = 0; n < entryList.size(); n++) {
-				Model.SecurityInfo item = (Model.SecurityInfo) dataManager.getData(
+				Model.SecurityInfo item = (Model.SecurityInfo) dataManager.getSecurityData(
 						entryList.get(n).securityKey,
 						Constants.DataType.TYPE_SECURITIES);
 				if (item != null) {
@@ -1245,8 +1245,8 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 		String lastDataStr = String.valueOf(lastData);
 		String valuateDataStr = String.valueOf(valuateData);
 
-		if ((Integer.parseInt(lastDataStr.substring(5, 6))) == (Integer
-				.parseInt(valuateDataStr.substring(5, 6)))) {
+		if ((Integer.parseInt(lastDataStr.substring(4, 6))) == (Integer
+				.parseInt(valuateDataStr.substring(4, 6)))) {
 			return true;
 		} else {
 			return false;

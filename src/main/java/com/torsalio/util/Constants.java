@@ -68,6 +68,11 @@ public class Constants {
         return bucket == null ? null : (MarketInfo) bucket.get(marketType);
     }
 
+    /** The market type (the high 16 bits) of a market, under which its market info is kept. */
+    public int getMarketId(int market) {
+        return market & 0xFFFF0000;
+    }
+
     public synchronized void putSecurityData(SecurityKey key, DataType type, Object value) {
         int marketType = key.market & 0xFFFF0000;
         HashMap<SecurityKey, Object> map = securityMaps.get(marketType);

@@ -61,6 +61,24 @@ public class StringUtils {
         return String.format(java.util.Locale.US, "%06d", code);
     }
 
+    /** A trade time yyyyMMddHHmmss as "MM-dd HH:mm" (shorter numbers as they are). */
+    public static String formatTime(long time) {
+        String t = String.valueOf(time);
+        if (t.length() != 14) {
+            return t;
+        }
+        return t.substring(4, 6) + "-" + t.substring(6, 8) + " " + t.substring(8, 10) + ":" + t.substring(10, 12);
+    }
+
+    /** The week of the year of a date yyyyMMdd, with the year, so weeks of two years differ (e.g. 201523). */
+    public static int getWeekOfYear(long date) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+        c.clear();
+        c.set((int) (date / 10000), (int) (date / 100 % 100) - 1, (int) (date % 100));
+        return c.get(java.util.Calendar.YEAR) * 100 + c.get(java.util.Calendar.WEEK_OF_YEAR);
+    }
+
     public static void showView(View view) {
         if (view != null) {
             view.setVisibility(View.VISIBLE);

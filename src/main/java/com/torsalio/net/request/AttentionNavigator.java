@@ -1,0 +1,32 @@
+package com.torsalio.net.request;
+
+import com.torsalio.app.AppConfig.ServiceCode;
+import com.torsalio.base.BaseActivity;
+import com.torsalio.net.MessageDispatcher.ServiceRequest;
+
+/**
+ * Request senders of the screens, each on the screen's dispatcher; the answers go to the callbacks
+ * the screen registered.
+ */
+public class AttentionNavigator {
+
+    /**
+     * History data (301 on the history service): 54 type (0 minutes, 4 K-line), 30101 period (0
+     * day, 1 week, 2 month), 30102 count (0: all), 30103 price adjustment, 30104 end date (0: up to the
+     * latest), 102 security id, 101 market. The answer is 302.
+     */
+    public static void requestHistory(BaseActivity activity, int period, int count, int adjust, int endDate,
+                                      int code, int market, int type) {
+        ServiceRequest request = new ServiceRequest();
+        request.serviceCode = ServiceCode.SVC_HISTORYDATA;
+        request.message = activity.sendSyncRequest(ServiceCode.SVC_HISTORYDATA, 301);
+        request.message.addUInt32(54, type);
+        request.message.addUInt32(30101, period);
+        request.message.addUInt32(30102, count);
+        request.message.addUInt32(30103, adjust);
+        request.message.addUInt32(30104, endDate);
+        request.message.addUInt32(102, code);
+        request.message.addUInt32(101, market);
+        activity.sendRequest(request);
+    }
+}

@@ -1,0 +1,26 @@
+package com.torsalio.ui;
+
+import android.view.View;
+
+import com.torsalio.bean.TradeParam;
+import com.torsalio.navigation.AccountNavigator;
+
+/**
+ * The detail's buy button: the order screen to buy the stock with the user's account.
+ */
+public class BuyClickListener implements View.OnClickListener {
+    private final ActivityStockInfo activity;
+
+    public BuyClickListener(ActivityStockInfo activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        TradeParam item = new TradeParam();
+        item.setStockCode(Integer.parseInt(activity.stockCode));
+        item.setMarket(Integer.parseInt(activity.marketCode));
+        item.setAccountType(activity.accountType);
+        AccountNavigator.openOrder(activity, item, 1, 0);
+    }
+}
