@@ -1,6 +1,7 @@
 package com.torsalio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class ActivityStockInfoTest {
 		assertEquals("17.93", text(info, R.id.sell1price));
 		assertEquals("17.92", text(info, R.id.buy1price));
 		for (int i = 0; i < 100 && (info.positions.size() < 2 || info.accountType == 0); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
 		assertEquals("股友小白", info.positions.get(0).getUserName());
@@ -77,5 +78,12 @@ public class ActivityStockInfoTest {
 		Intent order = shadowOf(info).getNextStartedActivity();
 		assertEquals("com.torsalio.ui.ActivityBuyOrSell", order.getComponent().getClassName());
 		assertEquals(2, order.getIntExtra("BUNDLE_BUY_OR_SELL_TYPE", 0));
+	}
+
+	/** The monthly K-line merges the day into the last bar only within the same month (January is not November). */
+	@Test
+	public void sameMonthComparesWholeMonth() {
+		assertTrue(ActivityStockInfo.isSameMonth(20150601, 20150615));
+		assertFalse(ActivityStockInfo.isSameMonth(20150120, 20151120));
 	}
 }
