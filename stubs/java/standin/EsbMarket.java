@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, history 301/302, watchlist changes 5037/5038, trade records 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, history 301/302, watchlist changes 5037/5038, trade records 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -16,7 +16,8 @@ import java.util.List;
  * volume, circulating shares): the order book steps a cent per level from the last price, the
  * deals and the day's minutes run from the open over the high and the low to the last price, and
  * the K-line's past bars step back from the previous close; trade records and holdings come from
- * trades.xml, followers are the users whose list holds the stock; rankings sort its stocks (not the indices) by the asked field and
+ * trades.xml, followers are the users whose list holds the stock; experts (experts.xml) rank by
+ * year rate (kinds 1 and 5), stocks doubled (2), fans (3) or win rate (4); rankings sort its stocks (not the indices) by the asked field and
  * direction and cut the asked page; watchlist changes edit the user's list that 5011 answers; the
  * user search finds the users whose name holds the text.
  */
@@ -45,6 +46,8 @@ class EsbMarket {
 		} else if (service.equals("historydata") && id == 301) {
 			Element s = stock(server, req.i32(101), req.i32(102));
 			out.add(s == null ? new Msg(302).i32(51, 1) : req.i32(54) == 0 ? minutes(server, s) : kline(server, s, req.i32(30101), req.i32(30102)));
+		} else if (service.equals("sns") && (id == 5005 || id == 5027)) {
+			out.add(id == 5005 ? experts(server, req.i32(50501), req.i32(50502), req.i32(50503)) : curve(req.i32(52701)));
 		} else if (service.equals("sns") && (id == 5009 || id == 5047 || id == 5049)) {
 			out.add(community(server, id, req.i32(id * 100 + 1), req.i32(id * 100 + 2), req.i32(id * 100 + 3)));
 		} else if (service.equals("snapshot") && id == 219) {
@@ -265,5 +268,55 @@ class EsbMarket {
 			reply.put(505001, EsbWire.UINT32, account).put(505002, EsbWire.UINT32, count);
 		}
 		return reply;
+	}
+
+	static List<Element> expertList() {
+		List<Element> list = new ArrayList<Element>();
+		try {
+			org.w3c.dom.NodeList nodes = StandInServer.parseXml(StandInServer.readFile(StandInServer.dataFile("esb/experts.xml")))
+					.getElementsByTagName("expert");
+			for (int i = 0; i < nodes.getLength(); i++) {
+				list.add((Element) nodes.item(i));
+			}
+		} catch (java.io.IOException e) {
+			// no experts
+		}
+		return list;
+	}
+
+	/** 5006: a page of the experts sorted by the kind's figure, highest first. */
+	static Msg experts(EsbServer server, int kind, int page, int size) {
+		final String key = kind == 2 ? "doubled" : kind == 3 ? "fans" : kind == 4 ? "winRate" : "yearRate";
+		List<Element> list = expertList();
+		Collections.sort(list, new Comparator<Element>() {
+			public int compare(Element a, Element b) {
+				return Double.compare(num(b, key), num(a, key));
+			}
+		});
+		Msg reply = new Msg(5006).i32(51, 0).i32(50501, kind).i32(50502, page);
+		reply.put(500601, EsbWire.SEQUENCE, new ArrayList<Msg>());
+		for (int i = page * size; i < list.size() && i < (page + 1) * size; i++) {
+			Element e = list.get(i);
+			EsbServer.User u = server.users.get(Integer.parseInt(e.getAttribute("user")));
+			reply.entry(500601).put(500602, EsbWire.UINT32, u.id).utf8(500603, u.name).utf8(500604, u.face)
+					.ascii(500605, e.getAttribute("flag")).dec(500606, num(e, "yearRate")).dec(500607, num(e, "winRate"))
+					.dec(500608, num(e, "monthRate")).dec(500609, num(e, "sevenDayRate")).dec(500610, num(e, "holdDays"))
+					.put(500611, EsbWire.UINT32, Integer.parseInt(e.getAttribute("fans"))).dec(500612, num(e, "position"));
+		}
+		return reply;
+	}
+
+	/** 5028: an expert's rate curve. */
+	static Msg curve(int userId) {
+		for (Element e : expertList()) {
+			if (Integer.parseInt(e.getAttribute("user")) == userId) {
+				Msg reply = new Msg(5028).i32(51, 0).put(502801, EsbWire.UINT32, userId);
+				for (String point : e.getAttribute("curve").split(" ")) {
+					reply.entry(502802).dec(502803, Double.parseDouble(point));
+				}
+				return reply;
+			}
+		}
+		return new Msg(5028).i32(51, 1).put(502801, EsbWire.UINT32, userId);
 	}
 }

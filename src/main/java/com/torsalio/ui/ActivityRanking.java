@@ -78,7 +78,7 @@ public class ActivityRanking extends BaseActivity implements ImageLoader.DataCha
 		// navBar.
 		super.onCreate(savedInstanceState);
 		// 获取当前用户
-		App.getInstance().getUserManager().getUser().getUserId();
+		App.getInstance().getUserManager().getUserInfo().getUserId();
 		// 页面信息
 		initRequestType();
 		// 初始化视图
@@ -89,7 +89,7 @@ public class ActivityRanking extends BaseActivity implements ImageLoader.DataCha
 		loadRankingData();
 		//绑定监听
 		bindListeners();
-		listView.g();
+		listView.onRefreshComplete();
 	}
 
 	/***
@@ -175,7 +175,7 @@ public class ActivityRanking extends BaseActivity implements ImageLoader.DataCha
 	 * 向服务器发送排行榜请求
 	 * */
 
-	private void requestRanking(int index) {
+	void requestRanking(int index) {
 		// The payload carries the type, the page index as passed and the fixed page size of 15.
 		MessageDispatcher.ServiceRequest request = new MessageDispatcher.ServiceRequest();
 		request.serviceCode = AppConfig.ServiceCode.SVC_SNS;
@@ -200,6 +200,7 @@ public class ActivityRanking extends BaseActivity implements ImageLoader.DataCha
 	public void requestRankingList() {
 		sendRequestWithCallback(AppConfig.ServiceCode.SVC_SNS, 5006,
 				new RankingDataCallback(this));
+		requestRanking(pageIndex);
 	}
 
 	public void requestNavData() {
@@ -210,7 +211,7 @@ public class ActivityRanking extends BaseActivity implements ImageLoader.DataCha
 	/***
 	 * 按用户Id发送5027请求
 	 * */
-	private void requestUserDetail(int userId) {
+	void requestUserDetail(int userId) {
 		MessageDispatcher.ServiceRequest request = new MessageDispatcher.ServiceRequest();
 		request.serviceCode = AppConfig.ServiceCode.SVC_SNS;
 		request.payload = sendSyncRequest(AppConfig.ServiceCode.SVC_SNS, 5027);
@@ -375,15 +376,15 @@ public class ActivityRanking extends BaseActivity implements ImageLoader.DataCha
 				rateValues.add(new PointValue(i, expertItem.getRateList().get(i)));
 			}
 			Line line = new Line(rateValues);
-			line.a(-65536);
+			line.setColor(-65536);
 			line.setShape(ValueShape.CIRCLE);
-			line.e(false);
-			line.f(false);
-			line.c(1);
-			line.c(false);
-			line.d(false);
-			line.b(true);
-			line.a(false);
+			line.setCubic(false);
+			line.setSquare(false);
+			line.setAreaTransparency(1);
+			line.setHasLabels(false);
+			line.setHasLabelsOnlyForSelected(false);
+			line.setHasLines(true);
+			line.setHasPoints(false);
 			List<Line> lines = new ArrayList<Line>();
 			lines.add(line);
 			LineChartData data = new LineChartData();
@@ -410,7 +411,7 @@ public class ActivityRanking extends BaseActivity implements ImageLoader.DataCha
 	public void resetRefresh() {
 		// This clears the loading flag and collapses the navigation bar once a refresh finishes.
 		isLoading = false;
-		listView.g();
+		listView.onRefreshComplete();
 		// 隐藏导航栏，复位箭头
 		StringUtils.hide(navBar);
 		arrowImg.setImageResource(R.drawable.down);

@@ -79,6 +79,20 @@ public class StringUtils {
         return c.get(java.util.Calendar.YEAR) * 100 + c.get(java.util.Calendar.WEEK_OF_YEAR);
     }
 
+    public static void show(View view) {
+        showView(view);
+    }
+
+    public static void hide(View view) {
+        hideView(view);
+    }
+
+    public static void setText(android.widget.TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
     public static void showView(View view) {
         if (view != null) {
             view.setVisibility(View.VISIBLE);
