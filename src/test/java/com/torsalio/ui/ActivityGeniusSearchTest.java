@@ -19,10 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGeniusSearchTest {
 
+	private Torsalio t;
+
+	@org.junit.After
+	public void tearDown() throws Exception {
+		ActivitySelfSelectTest.end(t);
+	}
+
 	/** A name's part finds the user on the search service; the row opens the user's home; clearing empties the list. */
 	@Test
 	public void findsUserAndOpensHome() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		Torsalio.installConfig();
 		ActivityGeniusSearch search = (ActivityGeniusSearch) t.host.launch(t.intent(ActivityGeniusSearch.class));
 		((EditText) search.findViewById(R.id.search_context)).setText("牛人");

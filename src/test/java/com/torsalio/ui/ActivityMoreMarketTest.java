@@ -18,6 +18,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMoreMarketTest {
 
+	private Torsalio t;
+
+	@org.junit.After
+	public void tearDown() throws Exception {
+		ActivitySelfSelectTest.end(t);
+	}
+
 	private static List<String> names(ActivityMoreMarket m, boolean codes) throws Exception {
 		for (int i = 0; i < 100 && m.items.isEmpty(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -33,7 +40,7 @@ public class ActivityMoreMarketTest {
 	/** The market tab's rankings: rises first (indices left out); a row opens the stock's detail. */
 	@Test
 	public void risersRankedAndRowOpensDetail() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		ActivityMoreMarket m = (ActivityMoreMarket) ActivitySelfSelectTest.open(t, ActivitySelfSelectTest.startSignedIn(t), "涨跌排行");
 		assertEquals("涨幅榜", m.getTitle().toString());
 		assertEquals("[万科A, 浦发银行, 平安银行, 招商银行]", names(m, false).toString());
@@ -49,7 +56,7 @@ public class ActivityMoreMarketTest {
 	/** Sort types: falls (ascending change), turnover and amplitude. */
 	@Test
 	public void sortTypesPickFieldAndDirection() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		Torsalio.installConfig();
 		String[] expected = { "[600036, 000001, 600000, 000002]", "[000002, 600000, 000001, 600036]",
 				"[000002, 600000, 600036, 000001]" };

@@ -18,6 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityRankingTest {
 
+	private Torsalio t;
+
+	@org.junit.After
+	public void tearDown() throws Exception {
+		ActivitySelfSelectTest.end(t);
+	}
+
 	private static void await(ActivityRanking r, String first, int curve) throws Exception {
 		for (int i = 0; i < 100 && (r.rankingList.isEmpty() || !first.equals(r.rankingList.get(0).getNickName())
 				|| r.rankingList.get(0).getRateList().size() < curve); i++) {
@@ -29,7 +36,7 @@ public class ActivityRankingTest {
 	/** From the home tab: experts by year rate with their rate curves; the fans kind from the title's bar; an expert opens the home. */
 	@Test
 	public void rankingKindsAndExpertHome() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		ActivityMain main = ActivitySelfSelectTest.startSignedIn(t);
 		ActivityMain.tabHost.setCurrentTab(0);
 		t.host.follow(200, 2000);

@@ -21,10 +21,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchTest {
 
+	private Torsalio t;
+
+	@org.junit.After
+	public void tearDown() throws Exception {
+		ActivitySelfSelectTest.end(t);
+	}
+
 	/** From the rankings' search button: a spelling finds the stock, it is added to the watchlist, and opened it becomes a recent record. */
 	@Test
 	public void searchAddsToWatchlistAndKeepsRecent() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		ActivityMoreMarket m = (ActivityMoreMarket) ActivitySelfSelectTest.open(t, ActivitySelfSelectTest.startSignedIn(t), "涨跌排行");
 		m.findViewById(R.id.titleSearchBtn).performClick();
 		ActivitySearch search = (ActivitySearch) t.host.follow(1000, 5000);
@@ -59,7 +66,7 @@ public class ActivitySearchTest {
 	/** Name hits come before code and spelling hits of the same text; code text matches by position. */
 	@Test
 	public void matchesNameCodeAndSpelling() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		ActivitySelfSelectTest.startSignedIn(t);
 		ActivitySearch search = (ActivitySearch) t.host.launch(t.intent(ActivitySearch.class));
 		java.util.List<ActivitySearch.SearchHit> hits = search.searchSecurities("银行");

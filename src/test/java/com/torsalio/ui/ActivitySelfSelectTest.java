@@ -25,8 +25,62 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySelfSelectTest {
 
+	private Torsalio t;
+	private static final java.util.Map<Integer, List<long[]>> lists = new java.util.HashMap<Integer, List<long[]>>();
+
+	/**
+	 * The stand-in server lives as long as the test process: the users' lists are put back, and the
+	 * screens' handles and refresh timers are ended, so that nothing of one test reaches the next.
+	 */
+	static void end(Torsalio t) throws Exception {
+		if (t == null) {
+			return;
+		}
+		for (Activity a : t.host.screens) {
+			java.lang.reflect.Field f = com.torsalio.base.BaseActivity.class.getDeclaredField("messageDispatcher");
+			f.setAccessible(true);
+			if (a instanceof com.torsalio.base.BaseActivity && f.get(a) != null) {
+				((com.torsalio.net.MessageDispatcher) f.get(a)).a();
+			}
+		}
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Activity a : t.host.screens) {
+			for (java.lang.reflect.Field f : a.getClass().getDeclaredFields()) {
+				if (f.getType() == java.util.Timer.class) {
+					f.setAccessible(true);
+					if (f.get(a) != null) {
+						((java.util.Timer) f.get(a)).cancel();
+					}
+				}
+			}
+		}
+		for (java.util.Map.Entry<Integer, List<long[]>> e : lists.entrySet()) {
+			synchronized (t.esb.users.get(e.getKey())) {
+				t.esb.users.get(e.getKey()).accounts.clear();
+				for (long[] a : e.getValue()) {
+					t.esb.users.get(e.getKey()).accounts.add(a.clone());
+				}
+			}
+		}
+	}
+
+	@org.junit.After
+	public void tearDown() throws Exception {
+		end(t);
+	}
+
 	/** A later run of user 1001 through the splash (code table, the user's list) into the main screen's market tab. */
 	static ActivityMain startSignedIn(Torsalio t) throws Exception {
+		if (lists.isEmpty()) {
+			for (standin.EsbServer.User u : t.esb.users.values()) {
+				List<long[]> copy = new java.util.ArrayList<long[]>();
+				for (long[] a : u.accounts) {
+					copy.add(a.clone());
+				}
+				lists.put(u.id, copy);
+			}
+		}
 		Torsalio.laterRun();
 		Torsalio.app().getSharedPreferences("torsalio_prefs", Context.MODE_PRIVATE).edit().putBoolean("IS_LOGIN", true)
 				.putInt("LOGIN_USERID", 1001).putString("LOGIN_USER_NAME", "模拟牛人").commit();
@@ -58,7 +112,7 @@ public class ActivitySelfSelectTest {
 	/** The market tab's watchlist shows the user's list with quotes; a row opens the stock's detail. */
 	@Test
 	public void watchlistShowsUsersStocksWithQuotes() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		ActivitySelfSelect self = (ActivitySelfSelect) open(t, startSignedIn(t), "自选股");
 		await(self, "4910.90");
 		List<String> texts = Host.texts(self.getWindow().getDecorView());
@@ -75,7 +129,7 @@ public class ActivitySelfSelectTest {
 	/** The editor pins a stock (the list is sorted by rank) and deletes one, on the server too. */
 	@Test
 	public void editorPinsAndDeletes() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		ActivitySelfSelect self = (ActivitySelfSelect) open(t, startSignedIn(t), "自选股");
 		await(self, "4910.90");
 		self.listView.getRefreshableView().getChildAt(1).performClick();

@@ -20,10 +20,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStockInfo2Test {
 
+	private Torsalio t;
+
+	@org.junit.After
+	public void tearDown() throws Exception {
+		ActivitySelfSelectTest.end(t);
+	}
+
 	/** The full-screen view: the minute chart first; a tap shows the quote details, which come from the snapshot. */
 	@Test
 	public void chartThenDetails() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		Torsalio.installConfig();
 		StockInfoPresenter.viewType = 0;
 		ActivityStockInfo2 a = (ActivityStockInfo2) t.host.launch(t.intent(ActivityStockInfo2.class)

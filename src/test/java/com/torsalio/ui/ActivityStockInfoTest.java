@@ -20,6 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStockInfoTest {
 
+	private Torsalio t;
+
+	@org.junit.After
+	public void tearDown() throws Exception {
+		ActivitySelfSelectTest.end(t);
+	}
+
 	private static String text(ActivityStockInfo a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -34,7 +41,7 @@ public class ActivityStockInfoTest {
 	/** From the market tab's code table: quote, order book, minute chart, trade records, holding; the day K-line; the watchlist button. */
 	@Test
 	public void detailShowsQuoteChartsRecordsAndWatchlist() throws Exception {
-		Torsalio t = new Torsalio();
+		Torsalio t = this.t = new Torsalio();
 		ActivityMain main = ActivitySelfSelectTest.startSignedIn(t);
 		ListView codes = (ListView) main.findViewById(R.id.tab_list);
 		int row = 0;
