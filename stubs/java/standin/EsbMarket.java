@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, history 301/302, watchlist changes 5037/5038, trade records 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004, a user's trades 5013/5014, history 301/302, watchlist changes 5037/5038, trade records 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -17,11 +17,16 @@ import java.util.List;
  * deals and the day's minutes run from the open over the high and the low to the last price, and
  * the K-line's past bars step back from the previous close; trade records and holdings come from
  * trades.xml, followers are the users whose list holds the stock; experts (experts.xml) rank by
- * year rate (kinds 1 and 5), stocks doubled (2), fans (3) or win rate (4); rankings sort its stocks (not the indices) by the asked field and
+ * year rate (kinds 1 and 5), stocks doubled (2), fans (3) or win rate (4); a user's home counts
+ * the users followed and following (kept here while the process runs) and the user's list;
+ * rankings sort its stocks (not the indices) by the asked field and
  * direction and cut the asked page; watchlist changes edit the user's list that 5011 answers; the
  * user search finds the users whose name holds the text.
  */
-class EsbMarket {
+public class EsbMarket {
+	/** Who follows whom: follower -> followed users (5003). */
+	public static final java.util.Map<Integer, java.util.Set<Integer>> follows = new java.util.HashMap<Integer, java.util.Set<Integer>>();
+
 	/** Sort fields of 219 (21901). */
 	static final int FIELD_CODE = 102, FIELD_CHANGE = 103, FIELD_TURNOVER = 109, FIELD_AMPLITUDE = 133;
 
@@ -46,6 +51,10 @@ class EsbMarket {
 		} else if (service.equals("historydata") && id == 301) {
 			Element s = stock(server, req.i32(101), req.i32(102));
 			out.add(s == null ? new Msg(302).i32(51, 1) : req.i32(54) == 0 ? minutes(server, s) : kline(server, s, req.i32(30101), req.i32(30102)));
+		} else if (service.equals("sns") && (id == 5029 || id == 5003)) {
+			out.add(id == 5029 ? home(server, req.i32(502901), req.i32(502902)) : follow(server, req.i32(500301), req.i32(500302), req.i32(500303)));
+		} else if (service.equals("sns") && id == 5013) {
+			out.add(userTrades(req.i32(501301), req.i32(54)));
 		} else if (service.equals("sns") && (id == 5005 || id == 5027)) {
 			out.add(id == 5005 ? experts(server, req.i32(50501), req.i32(50502), req.i32(50503)) : curve(req.i32(52701)));
 		} else if (service.equals("sns") && (id == 5009 || id == 5047 || id == 5049)) {
@@ -318,5 +327,79 @@ class EsbMarket {
 			}
 		}
 		return new Msg(5028).i32(51, 1).put(502801, EsbWire.UINT32, userId);
+	}
+
+	static synchronized java.util.Set<Integer> followed(int userId) {
+		java.util.Set<Integer> set = follows.get(userId);
+		if (set == null) {
+			set = new java.util.TreeSet<Integer>();
+			follows.put(userId, set);
+		}
+		return set;
+	}
+
+	/** 5030: a user's home as seen by another (the asker follows the user: 503008 = 1). */
+	static Msg home(EsbServer server, int userId, int askerId) {
+		EsbServer.User u = server.users.get(userId);
+		if (u == null) {
+			return new Msg(5030).i32(51, 1);
+		}
+		int fans = 0;
+		synchronized (EsbMarket.class) {
+			for (java.util.Set<Integer> set : follows.values()) {
+				fans += set.contains(userId) ? 1 : 0;
+			}
+		}
+		String certified = "0";
+		for (Element e : expertList()) {
+			if (Integer.parseInt(e.getAttribute("user")) == userId && e.getAttribute("flag").equals("0")) {
+				certified = "1";
+			}
+		}
+		return new Msg(5030).i32(51, 0).put(503001, EsbWire.UINT32, userId).utf8(503002, u.name).utf8(503003, u.face)
+				.ascii(503004, certified).put(503005, EsbWire.UINT32, followed(userId).size()).put(503006, EsbWire.UINT32, fans)
+				.put(503007, EsbWire.UINT32, u.accounts.size()).put(503008, EsbWire.UINT32, followed(askerId).contains(userId) ? 1 : 0);
+	}
+
+	/** 5004: the follower follows (1) or stops following (0) the user; no one follows oneself or an unknown user. */
+	static Msg follow(EsbServer server, int userId, int targetId, int isFollow) {
+		boolean ok = server.users.containsKey(userId) && server.users.containsKey(targetId) && userId != targetId;
+		if (ok) {
+			synchronized (EsbMarket.class) {
+				if (isFollow == 1) {
+					followed(userId).add(targetId);
+				} else {
+					followed(userId).remove(targetId);
+				}
+			}
+		}
+		return new Msg(5004).i32(51, ok ? 0 : 1).put(500401, EsbWire.UINT32, isFollow);
+	}
+
+	/** 5014: a user's holdings (kind 1), trades (2) or closed positions (3, the trades that cleared one) from trades.xml. */
+	static Msg userTrades(int userId, int kind) {
+		Msg reply = new Msg(5014).i32(51, 0).i32(54, kind);
+		reply.put(501401, EsbWire.SEQUENCE, new ArrayList<Msg>());
+		try {
+			Element root = StandInServer.parseXml(StandInServer.readFile(StandInServer.dataFile("esb/trades.xml")));
+			org.w3c.dom.NodeList list = root.getElementsByTagName(kind == 1 ? "holding" : "trade");
+			for (int i = 0; i < list.getLength(); i++) {
+				Element t = (Element) list.item(i);
+				if (Integer.parseInt(t.getAttribute("user")) != userId || (kind == 3 && !t.getAttribute("action").equals("2"))) {
+					continue;
+				}
+				Msg row = reply.entry(501401).put(101, EsbWire.UINT32, Integer.parseInt(t.getAttribute("market")))
+						.put(102, EsbWire.UINT32, Integer.parseInt(t.getAttribute("id")));
+				if (kind == 1) {
+					row.put(501406, EsbWire.UINT32, Integer.parseInt(t.getAttribute("count")));
+				} else {
+					row.put(501403, EsbWire.UINT32, Integer.parseInt(t.getAttribute("action"))).dec(501404, num(t, "price"))
+							.put(501405, EsbWire.UINT64, Long.parseLong(t.getAttribute("time")));
+				}
+			}
+		} catch (java.io.IOException e) {
+			return new Msg(5014).i32(51, 1).i32(54, kind);
+		}
+		return reply;
 	}
 }

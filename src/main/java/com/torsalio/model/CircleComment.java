@@ -9,6 +9,13 @@ public class CircleComment {
     private int loginType;
     private String userNumber = "";
     private String openId = "";
+    private String nickName = "";
+    private String facePath = "";
+    private String certificationType = "0";
+    private int attentionCount;
+    private int fansCount;
+    private int selfSelectCount;
+    private int followStatus;
 
     public int getUserId() {
         return userId;
@@ -40,5 +47,61 @@ public class CircleComment {
 
     public void setOpenId(String openId) {
         this.openId = openId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getFacePath() {
+        return facePath;
+    }
+
+    public void setFacePath(String facePath) {
+        this.facePath = facePath;
+    }
+
+    public String getCertificationType() {
+        return certificationType;
+    }
+
+    public void setCertificationType(String certificationType) {
+        this.certificationType = certificationType;
+    }
+
+    public int getAttentionCount() {
+        return attentionCount;
+    }
+
+    public void setAttentionCount(int attentionCount) {
+        this.attentionCount = attentionCount;
+    }
+
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public void setFansCount(int fansCount) {
+        this.fansCount = fansCount;
+    }
+
+    public int getSelfSelectCount() {
+        return selfSelectCount;
+    }
+
+    public void setSelfSelectCount(int selfSelectCount) {
+        this.selfSelectCount = selfSelectCount;
+    }
+
+    public int getFollowStatus() {
+        return followStatus;
+    }
+
+    public void setFollowStatus(int followStatus) {
+        this.followStatus = followStatus;
     }
 }

@@ -125,6 +125,11 @@ public class AccountNavigator {
         activity.startActivity(intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", actionType));
     }
 
+    /** A user's list of stocks (the watchlist screen). */
+    public static void startStockList(BaseActivity activity, int userId, int type, int requestCode) {
+        activity.startActivity(screen(activity, "ActivitySelfSelect").putExtra(BUNDLE_USERID, userId));
+    }
+
     public static void openNews(Activity activity, String newsId) {
         activity.startActivity(screen(activity, "ActivityNewItem").putExtra(BUNDLE_NEWS_ID, newsId));
     }

@@ -26,12 +26,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torsalio.app.App;
-import com.torsalio.app.ServiceConfig;
+import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.helper.AccountNavigator;
-import com.torsalio.helper.ReceiverManager;
+import com.torsalio.navigation.AccountNavigator;
+import com.torsalio.navigation.BroadcastHelper;
 import com.torsalio.model.CircleComment;
-import com.torsalio.request.api.AttentionNavigator;
+import com.torsalio.net.request.AttentionNavigator;
 import com.torsalio.util.ImageLoader;
 import com.torsalio.util.Logger;
 import com.torsalio.util.PrefsManager;
@@ -115,11 +115,11 @@ public class ActivityHeniusHome extends BaseActivity implements ImageLoader.Data
 	BroadcastReceiver updateReceiver;
 
 	public void loadUserArgs() {
-		loginUserId = App.getInstance().getAccountManager().getCurrentUser().getUserId();
+		loginUserId = App.getInstance().getUserManager().getUserInfo().getUserId();
 		// A missing extra gives 0, the same id treated as not logged in above.
 		heniusUserId = this.getIntent().getIntExtra("BUNDLE_USERID", 0);
 		Logger.debug(TAG, "牛人ID：" + heniusUserId);
-		if (heniusUserId == App.getInstance().getAccountManager().getCurrentUser().getUserId()) {
+		if (heniusUserId == App.getInstance().getUserManager().getUserInfo().getUserId()) {
 			title = "我的主页";
 		} else {
 			title = "TA的主页";
@@ -140,11 +140,11 @@ public class ActivityHeniusHome extends BaseActivity implements ImageLoader.Data
 	 * handlers are in place before requestHomeData sends the request.
 	 */
 	public void requestUserInfo() {
-		addResponseHandler(ServiceConfig.ServiceCode.SVC_SNS, 5030, new HeniusUserDetailHandler(this));
+		addResponseHandler(AppConfig.ServiceCode.SVC_SNS, 5030, new HeniusUserDetailHandler(this));
 	}
 
 	public void requestFollowStatus() {
-		addResponseHandler(ServiceConfig.ServiceCode.SVC_SNS, 5004, new HeniusFollowStatusHandler(this));
+		addResponseHandler(AppConfig.ServiceCode.SVC_SNS, 5004, new HeniusFollowStatusHandler(this));
 	}
 
 	public void loadHomeData() {
@@ -187,7 +187,7 @@ public class ActivityHeniusHome extends BaseActivity implements ImageLoader.Data
 
 		// User id 0 counts as not logged in: the button always shows "attention" and only prompts
 		// for login, whatever the follow status.
-		if (App.getInstance().getAccountManager().getCurrentUser().getUserId() == 0) {
+		if (App.getInstance().getUserManager().getUserInfo().getUserId() == 0) {
 			attentionLabel.setText(getString(com.belvolor.stock.activity.R.string.attention));
 			attentionIcon.setImageResource(com.belvolor.stock.activity.R.drawable.attention_false);
 			followButton.setOnClickListener(new HeniusLoginPromptListener(this));
@@ -216,9 +216,9 @@ public class ActivityHeniusHome extends BaseActivity implements ImageLoader.Data
 		/** check is login */
 		boolean isLogin = PrefsManager.getInstance().getBoolean("IS_LOGIN", false);
 		if (!isLogin) {
-			Logger.toast((FragmentActivity) activity, getString(com.belvolor.stock.activity.R.string.please_login));
-		} else if (App.getInstance().getAccountManager().getCurrentUser().getUserId() == heniusUserId) {
-			Logger.toast((FragmentActivity) activity, getString(com.belvolor.stock.activity.R.string.no_attention_self));
+			Logger.a((FragmentActivity) activity, getString(com.belvolor.stock.activity.R.string.please_login));
+		} else if (App.getInstance().getUserManager().getUserInfo().getUserId() == heniusUserId) {
+			Logger.a((FragmentActivity) activity, getString(com.belvolor.stock.activity.R.string.no_attention_self));
 		} else {
 			canAttention = true;
 		}
@@ -317,7 +317,7 @@ public class ActivityHeniusHome extends BaseActivity implements ImageLoader.Data
 	public void updateFollow(int isFollow) {
 		// The current user is the follower and heniusUserId is the one followed; isFollow is
 		// passed on unchanged.
-		AttentionNavigator.updateAttention(this, App.getInstance().getAccountManager().getCurrentUser().getUserId()/* 加关注者ID */, heniusUserId/* 被关注者ID */, isFollow);
+		AttentionNavigator.updateAttention(this, App.getInstance().getUserManager().getUserInfo().getUserId()/* 加关注者ID */, heniusUserId/* 被关注者ID */, isFollow);
 	}
 
 	@Override
@@ -345,13 +345,13 @@ public class ActivityHeniusHome extends BaseActivity implements ImageLoader.Data
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("BROAD_UP_DATA_HENIUS_UI");
 		updateReceiver = new HeniusUpdateReceiver(this);
-		registerReceiver(updateReceiver, intentFilter);
+		BroadcastHelper.register(updateReceiver, intentFilter);
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Pairs with registerUpdateReceiver in onCreate.
-		ReceiverManager.unregister(updateReceiver);
+		BroadcastHelper.unregister(updateReceiver);
 		super.onDestroy();
 	}
 

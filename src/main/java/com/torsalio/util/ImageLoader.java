@@ -14,9 +14,17 @@ import com.torsalio.widget.FaceImageView;
  */
 public class ImageLoader extends FaceLoaderBase {
 
-    /** The screen's pictures changed. */
+    /**
+     * The screen's pictures changed. Screens name it onDataChanged or onFaceChanged: the first
+     * hands on to the second.
+     */
     public interface DataChangeListener {
-        void onDataChanged();
+        default void onDataChanged() {
+            onFaceChanged();
+        }
+
+        default void onFaceChanged() {
+        }
     }
 
     private final Activity activity;

@@ -55,6 +55,9 @@ public class ActivitySelfSelectTest {
 				}
 			}
 		}
+		synchronized (standin.EsbMarket.class) {
+			standin.EsbMarket.follows.clear();
+		}
 		for (java.util.Map.Entry<Integer, List<long[]>> e : lists.entrySet()) {
 			synchronized (t.esb.users.get(e.getKey())) {
 				t.esb.users.get(e.getKey()).accounts.clear();

@@ -29,4 +29,25 @@ public class AttentionNavigator {
         request.message.addUInt32(101, market);
         activity.sendRequest(request);
     }
+
+    /** A user's home data (5029: 502901 the user, 502902 the one asking), answered by 5030. */
+    public static void requestUserDetail(BaseActivity activity, int userId, int loginUserId) {
+        ServiceRequest request = new ServiceRequest();
+        request.serviceCode = ServiceCode.SVC_SNS;
+        request.message = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5029);
+        request.message.addUInt32(502901, userId);
+        request.message.addUInt32(502902, loginUserId);
+        activity.sendRequest(request);
+    }
+
+    /** Follows (isFollow 1) or stops following (0) a user (5003: 500301 follower, 500302 followed, 500303), answered by 5004. */
+    public static void updateAttention(BaseActivity activity, int userId, int targetId, int isFollow) {
+        ServiceRequest request = new ServiceRequest();
+        request.serviceCode = ServiceCode.SVC_SNS;
+        request.message = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5003);
+        request.message.addUInt32(500301, userId);
+        request.message.addUInt32(500302, targetId);
+        request.message.addUInt32(500303, isFollow);
+        activity.sendRequest(request);
+    }
 }

@@ -1,0 +1,72 @@
+package com.torsalio.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belvolor.stock.activity.R;
+import com.torsalio.Torsalio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityHeniusHomeTest {
+
+	private Torsalio t;
+
+	@org.junit.After
+	public void tearDown() throws Exception {
+		ActivitySelfSelectTest.end(t);
+	}
+
+	private static String text(ActivityHeniusHome h, int id) {
+		return ((TextView) h.findViewById(id)).getText().toString();
+	}
+
+	private static void await(ActivityHeniusHome h, int id, String text) throws Exception {
+		for (int i = 0; i < 100 && !text.equals(text(h, id)); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(text, text(h, id));
+	}
+
+	/** From the rankings, another user's home: name and counts, follow and unfollow (the fans count follows), the trades page. */
+	@Test
+	public void followAndUnfollowFromHome() throws Exception {
+		Torsalio t = this.t = new Torsalio();
+		ActivityMain main = ActivitySelfSelectTest.startSignedIn(t);
+		ActivityMain.tabHost.setCurrentTab(0);
+		t.host.follow(200, 2000);
+		ActivityRanking r = (ActivityRanking) ActivitySelfSelectTest.open(t, main, "牛人排行");
+		for (int i = 0; i < 100 && r.rankingList.size() < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		r.listView.getRefreshableView().performItemClick(null, r.listView.getRefreshableView().getHeaderViewsCount() + 2, 0);
+		ActivityHeniusHome home = (ActivityHeniusHome) t.host.follow(1000, 5000);
+		await(home, R.id.user_nick_text, "股友小白");
+		assertEquals("TA的主页", text(home, R.id.title_name));
+		assertEquals("0", text(home, R.id.fans_text));
+		assertEquals("关注", text(home, R.id.tv_attention));
+
+		home.findViewById(R.id.ll_attention).performClick();
+		await(home, R.id.fans_text, "1");
+		assertEquals("取消关注", text(home, R.id.tv_attention));
+		home.findViewById(R.id.ll_attention).performClick();
+		await(home, R.id.fans_text, "0");
+		assertEquals("关注", text(home, R.id.tv_attention));
+
+		home.findViewById(R.id.center).performClick();
+		for (int i = 0; i < 100 && home.detailFragment.rows.size() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(1, home.viewPager.getCurrentItem());
+		assertEquals("建仓 浦发银行 600000  17.40  06-01 10:15", home.detailFragment.rows.get(0));
+	}
+}
