@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004, a user's trades 5013/5014, history 301/302, watchlist changes 5037/5038, trade records 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades 5013/5014, history 301/302, watchlist changes 5037/5038, trade records 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -53,6 +53,8 @@ public class EsbMarket {
 			out.add(s == null ? new Msg(302).i32(51, 1) : req.i32(54) == 0 ? minutes(server, s) : kline(server, s, req.i32(30101), req.i32(30102)));
 		} else if (service.equals("sns") && (id == 5029 || id == 5003)) {
 			out.add(id == 5029 ? home(server, req.i32(502901), req.i32(502902)) : follow(server, req.i32(500301), req.i32(500302), req.i32(500303)));
+		} else if (service.equals("sns") && id == 5017) {
+			out.add(followedPage(server, req.i32(501701), req.i32(501702), req.i32(501703)));
 		} else if (service.equals("sns") && id == 5013) {
 			out.add(userTrades(req.i32(501301), req.i32(54)));
 		} else if (service.equals("sns") && (id == 5005 || id == 5027)) {
@@ -399,6 +401,22 @@ public class EsbMarket {
 			}
 		} catch (java.io.IOException e) {
 			return new Msg(5014).i32(51, 1).i32(54, kind);
+		}
+		return reply;
+	}
+
+	/** 5018: a page of the users a user follows. */
+	static Msg followedPage(EsbServer server, int userId, int page, int size) {
+		List<Integer> ids;
+		synchronized (EsbMarket.class) {
+			ids = new ArrayList<Integer>(followed(userId));
+		}
+		Msg reply = new Msg(5018).i32(51, 0).put(501702, EsbWire.UINT32, page);
+		reply.put(501801, EsbWire.SEQUENCE, new ArrayList<Msg>());
+		for (int i = page * size; i < ids.size() && i < (page + 1) * size; i++) {
+			EsbServer.User u = server.users.get(ids.get(i));
+			reply.entry(501801).put(501802, EsbWire.UINT32, u.id).utf8(501803, u.name).utf8(501804, u.face)
+					.ascii(501805, home(server, u.id, 0).str(503004));
 		}
 		return reply;
 	}

@@ -65,9 +65,10 @@ public class ActivityHeniusAttention extends BaseActivity implements ImageLoader
 		loadData();
 		bindListeners();
 
-		// Shows the refresh header straight away, since the requests from loadData are already in
-		// flight.
+		// Shows the refresh header straight away; loadData only registered the callbacks, and the
+		// served PullToRefresh's setRefreshing does not call the refresh listener, so it is called.
 		listView.setRefreshing(true);
+		new AttentionRefreshListener(this).onRefresh(listView);
 
 	}
 
@@ -169,7 +170,7 @@ public class ActivityHeniusAttention extends BaseActivity implements ImageLoader
 			viewHolder.avatar.setFacePath(message.getFacePath());
 			// Only the flag "0" hides the badge; any other value shows it. Both branches run on
 			// every bind, so a recycled row never keeps the previous user's badge.
-			if (message.getAuthFlag().equals("0")) {
+			if (message.getCertificationType().equals("0")) {
 				StringUtils.hideView(viewHolder.verifiedIcon);
 
 			} else {

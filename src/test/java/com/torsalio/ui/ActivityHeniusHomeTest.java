@@ -69,4 +69,25 @@ public class ActivityHeniusHomeTest {
 		assertEquals(1, home.viewPager.getCurrentItem());
 		assertEquals("建仓 浦发银行 600000  17.40  06-01 10:15", home.detailFragment.rows.get(0));
 	}
+
+	/** The follow count of one's own home lists the users followed; one opens that user's home. */
+	@Test
+	public void followedUsersListed() throws Exception {
+		Torsalio t = this.t = new Torsalio();
+		ActivitySelfSelectTest.startSignedIn(t);
+		standin.EsbMarket.follows.put(1001, new java.util.TreeSet<Integer>(java.util.Arrays.asList(1002, 1003)));
+		ActivityHeniusHome home = (ActivityHeniusHome) t.host.launch(t.intent(ActivityHeniusHome.class).putExtra("BUNDLE_USERID", 1001));
+		await(home, R.id.attention_text, "2");
+		assertEquals("我的主页", text(home, R.id.title_name));
+		home.findViewById(R.id.attention_layout).performClick();
+		ActivityHeniusAttention list = (ActivityHeniusAttention) t.host.follow(1000, 5000);
+		for (int i = 0; i < 100 && list.attentionList.size() < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("价值老张", list.attentionList.get(1).getNickName());
+		android.widget.ListView rows = list.listView.getRefreshableView();
+		rows.performItemClick(null, rows.getHeaderViewsCount() + 1, 0);
+		assertEquals(1003, shadowOf(list).getNextStartedActivity().getIntExtra("BUNDLE_USERID", 0));
+	}
 }

@@ -50,4 +50,15 @@ public class AttentionNavigator {
         request.message.addUInt32(500303, isFollow);
         activity.sendRequest(request);
     }
+
+    /** A page of the users a user follows (5017: 501701 user, 501702 page, 501703 size), answered by 5018. */
+    public static void request(BaseActivity activity, int userId, int page, int pageSize) {
+        ServiceRequest request = new ServiceRequest();
+        request.serviceCode = ServiceCode.SVC_SNS;
+        request.message = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5017);
+        request.message.addUInt32(501701, userId);
+        request.message.addUInt32(501702, page);
+        request.message.addUInt32(501703, pageSize);
+        activity.sendRequest(request);
+    }
 }
