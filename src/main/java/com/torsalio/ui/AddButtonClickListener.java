@@ -9,11 +9,9 @@ import com.torsalio.util.AccountStore.AccountEntry;
  * when it is there (type 2); the answer changes the list.
  */
 public class AddButtonClickListener implements View.OnClickListener {
-    private final ActivitySearch.SearchAdapter adapter;
     private final int position;
 
     public AddButtonClickListener(ActivitySearch.SearchAdapter adapter, int position) {
-        this.adapter = adapter;
         this.position = position;
     }
 

@@ -6,11 +6,9 @@ import android.view.View;
  * A trade record's face or name opens the user's home.
  */
 public class AvatarClickListener implements View.OnClickListener {
-    private final ActivityStockInfo.TradeRecordAdapter adapter;
     private final int position;
 
     public AvatarClickListener(ActivityStockInfo.TradeRecordAdapter adapter, int position) {
-        this.adapter = adapter;
         this.position = position;
     }
 

@@ -7,11 +7,9 @@ import android.view.View;
  * it off.
  */
 public class DelClickListener implements View.OnClickListener {
-    private final ActivitySelection.SelectionAdapter adapter;
     private final int position;
 
     public DelClickListener(ActivitySelection.SelectionAdapter adapter, int position) {
-        this.adapter = adapter;
         this.position = position;
     }
 

@@ -9,11 +9,9 @@ import com.torsalio.util.AccountStore.AccountEntry;
  * rank above all others); the answer moves it.
  */
 public class DigClickListener implements View.OnClickListener {
-    private final ActivitySelection.SelectionAdapter adapter;
     private final int position;
 
     public DigClickListener(ActivitySelection.SelectionAdapter adapter, int position) {
-        this.adapter = adapter;
         this.position = position;
     }
 

@@ -6,11 +6,9 @@ import android.view.View;
  * A trade record's security opens its position's deals.
  */
 public class SecurityNameClickListener implements View.OnClickListener {
-    private final ActivityStockInfo.TradeRecordAdapter adapter;
     private final int position;
 
     public SecurityNameClickListener(ActivityStockInfo.TradeRecordAdapter adapter, int position) {
-        this.adapter = adapter;
         this.position = position;
     }
 
