@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades 5013/5014, history 301/302, watchlist changes 5037/5038, trade records 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades 5013/5014, history 301/302, watchlist changes 5037/5038, trade records and a user's closed positions 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -59,6 +59,8 @@ public class EsbMarket {
 			out.add(userTrades(req.i32(501301), req.i32(54)));
 		} else if (service.equals("sns") && (id == 5005 || id == 5027)) {
 			out.add(id == 5005 ? experts(server, req.i32(50501), req.i32(50502), req.i32(50503)) : curve(req.i32(52701)));
+		} else if (service.equals("sns") && id == 5009 && req.has(54) && req.i32(54) == 1) {
+			out.add(closedPositions(req.i32(500903)));
 		} else if (service.equals("sns") && (id == 5009 || id == 5047 || id == 5049)) {
 			out.add(community(server, id, req.i32(id * 100 + 1), req.i32(id * 100 + 2), req.i32(id * 100 + 3)));
 		} else if (service.equals("snapshot") && id == 219) {
@@ -417,6 +419,45 @@ public class EsbMarket {
 			EsbServer.User u = server.users.get(ids.get(i));
 			reply.entry(501801).put(501802, EsbWire.UINT32, u.id).utf8(501803, u.name).utf8(501804, u.face)
 					.ascii(501805, home(server, u.id, 0).str(503004));
+		}
+		return reply;
+	}
+
+	/** 5010 of type 1: a user's positions that a trade cleared, with their buy and sale sums (trades.xml). */
+	static Msg closedPositions(int userId) {
+		Msg reply = new Msg(5010).i32(51, 0).i32(54, 1);
+		reply.put(501001, EsbWire.SEQUENCE, new ArrayList<Msg>());
+		try {
+			org.w3c.dom.NodeList list = StandInServer.parseXml(StandInServer.readFile(StandInServer.dataFile("esb/trades.xml")))
+					.getElementsByTagName("trade");
+			java.util.Map<String, double[]> sums = new java.util.LinkedHashMap<String, double[]>();
+			java.util.Map<String, Element> first = new java.util.HashMap<String, Element>();
+			java.util.Set<String> cleared = new java.util.HashSet<String>();
+			for (int i = 0; i < list.getLength(); i++) {
+				Element t = (Element) list.item(i);
+				if (Integer.parseInt(t.getAttribute("user")) != userId) {
+					continue;
+				}
+				String position = t.getAttribute("position");
+				if (!sums.containsKey(position)) {
+					sums.put(position, new double[2]);
+					first.put(position, t);
+				}
+				int action = Integer.parseInt(t.getAttribute("action"));
+				sums.get(position)[action == 1 || action == 3 ? 0 : 1] += num(t, "price") * num(t, "count");
+				if (action == 2) {
+					cleared.add(position);
+				}
+			}
+			for (String position : cleared) {
+				double[] s = sums.get(position);
+				Element t = first.get(position);
+				reply.entry(501001).put(501007, EsbWire.UINT32, Integer.parseInt(position))
+						.put(101, EsbWire.UINT32, Integer.parseInt(t.getAttribute("market"))).put(102, EsbWire.UINT32, Integer.parseInt(t.getAttribute("id")))
+						.dec(501013, s[0]).dec(501014, s[1]).dec(501015, s[1] - s[0]).dec(501016, s[0] == 0 ? 0 : (s[1] - s[0]) / s[0]);
+			}
+		} catch (java.io.IOException e) {
+			return new Msg(5010).i32(51, 1).i32(54, 1);
 		}
 		return reply;
 	}

@@ -6,7 +6,8 @@ import java.util.Locale;
  * A security in a list with its latest quote: code (security id), market, name, price and the
  * previous close the change range is computed from; as a user's trade in it, also the user (id,
  * name, face, verification), the action (1 build, 2 clear, 3 add, 4 reduce), the position id, time
- * and ratio, and the user's win rate and month rate.
+ * and ratio, and the user's win rate and month rate; as a closed position, its buy and sale sums,
+ * profit and profit ratio.
  */
 public class Position {
     private int code;
@@ -24,6 +25,10 @@ public class Position {
     private double positionRatio;
     private double winRate;
     private double monthRate;
+    private double buySum;
+    private double saleSum;
+    private double totalProfit;
+    private double profitRatio;
 
     public int getCode() {
         return code;
@@ -158,5 +163,37 @@ public class Position {
     /** The trade's security id (the same as getCode()). */
     public int getStockCode() {
         return code;
+    }
+
+    public double getBuySum() {
+        return buySum;
+    }
+
+    public void setBuySum(double buySum) {
+        this.buySum = buySum;
+    }
+
+    public double getSaleSum() {
+        return saleSum;
+    }
+
+    public void setSaleSum(double saleSum) {
+        this.saleSum = saleSum;
+    }
+
+    public double getTotalProfit() {
+        return totalProfit;
+    }
+
+    public void setTotalProfit(double totalProfit) {
+        this.totalProfit = totalProfit;
+    }
+
+    public double getProfitRatio() {
+        return profitRatio;
+    }
+
+    public void setProfitRatio(double profitRatio) {
+        this.profitRatio = profitRatio;
     }
 }

@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
 import com.torsalio.app.App;
-import com.torsalio.app.ServiceConfig;
+import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.model.CircleComment;
 import com.torsalio.model.Position;
-import com.torsalio.request.api.AttentionNavigator;
+import com.torsalio.net.request.AttentionNavigator;
 import com.torsalio.util.NumberFormatter;
 import com.torsalio.util.StringUtils;
 import com.torsalio.widget.MyListView;
@@ -43,20 +43,21 @@ public class ActivityHistoryTransaction extends BaseActivity {
         super.onCreate(savedInstanceState);
         adapter = new TransactionAdapter();
         listView = (MyListView) findViewById(R.id.listview_holder_warehouse);
+        listView.setAdapter(adapter);
         setTitleBarFlags(1);
         initListeners();
         // Reads userId from the intent, which the history request below depends on; before that
         // call userId is still -1.
         initData();
 
-        App.getInstance().getAccountManager().getCurrentUser().getUserId();
+        App.getInstance().getUserManager().getUserInfo().getUserId();
         // The request is for the user from the intent, which is 0 when the extra is missing, not
         // the logged-in user.
         AttentionNavigator.requestTransactionHistory(this, userId);
     }
 
     public void initViews() {
-        addResponseHandler(ServiceConfig.ServiceCode.SVC_SNS, 5010, new HistoryTransactionListHandler(this));
+        addResponseHandler(AppConfig.ServiceCode.SVC_SNS, 5010, new HistoryTransactionListHandler(this));
     }
 
     public void initData() {
@@ -76,14 +77,14 @@ public class ActivityHistoryTransaction extends BaseActivity {
     }
 
     public void requestUserDetail() {
-        addResponseHandler(ServiceConfig.ServiceCode.SVC_SNS, 5030, new HistoryUserDetailHandler(this));
+        addResponseHandler(AppConfig.ServiceCode.SVC_SNS, 5030, new HistoryUserDetailHandler(this));
     }
 
     public void updateTitle(CircleComment user) {
         // The intent's user id is compared with the logged-in one: another user's page gets their
         // nickname plus a suffix, the user's own page gets a fixed title.
         userId = this.getIntent().getIntExtra("BUNDLE_USERID", 0);
-        loginUserId = App.getInstance().getAccountManager().getCurrentUser().getUserId();
+        loginUserId = App.getInstance().getUserManager().getUserInfo().getUserId();
         if (userId != loginUserId) {
             this.setTitleText(user.getNickName() + "的交易历史");
         }
@@ -94,7 +95,7 @@ public class ActivityHistoryTransaction extends BaseActivity {
     }
 
     public void requestTransactionList() {
-        int currentUserId = App.getInstance().getAccountManager().getCurrentUser().getUserId();
+        int currentUserId = App.getInstance().getUserManager().getUserInfo().getUserId();
         AttentionNavigator.requestUserDetail(this/* activity上下文 */, userId/* 交易列表所属用户id */, currentUserId/* 当前登录用户id */);
     }
 
@@ -167,7 +168,7 @@ public class ActivityHistoryTransaction extends BaseActivity {
                     // together with its market.
                     holder.bankName.setText(trancaction.getStockName()
                             + "("
-                            + StringUtils.formatStockCode(trancaction.getMarket(),
+                            + StringUtils.formatCode(trancaction.getMarket(),
                             trancaction.getStockCode()) + ")");
                     holder.bankName.setOnClickListener(new HistoryStockNameClickListener(this, trancaction));
                     holder.totalPl.setText(NumberFormatter.format(trancaction

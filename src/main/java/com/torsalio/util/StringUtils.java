@@ -79,6 +79,11 @@ public class StringUtils {
         return c.get(java.util.Calendar.YEAR) * 100 + c.get(java.util.Calendar.WEEK_OF_YEAR);
     }
 
+    /** A line of the debug log. */
+    public static void debugPrint(String text) {
+        Logger.debug("StringUtils", text);
+    }
+
     public static void show(View view) {
         showView(view);
     }

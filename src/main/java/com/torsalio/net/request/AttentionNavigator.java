@@ -61,4 +61,14 @@ public class AttentionNavigator {
         request.message.addUInt32(501703, pageSize);
         activity.sendRequest(request);
     }
+
+    /** A user's closed positions (5009 of type 1: 500903 the user), answered by 5010. */
+    public static void requestTransactionHistory(BaseActivity activity, int userId) {
+        ServiceRequest request = new ServiceRequest();
+        request.serviceCode = ServiceCode.SVC_SNS;
+        request.message = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5009);
+        request.message.addUInt32(54, 1);
+        request.message.addUInt32(500903, userId);
+        activity.sendRequest(request);
+    }
 }
