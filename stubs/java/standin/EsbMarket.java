@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades 5013/5014, history 301/302, watchlist changes 5037/5038, trade records and a user's closed positions 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades and a position 5013/5014, history 301/302, watchlist changes 5037/5038, trade records, a user's closed positions and a position's deals 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -55,12 +55,14 @@ public class EsbMarket {
 			out.add(id == 5029 ? home(server, req.i32(502901), req.i32(502902)) : follow(server, req.i32(500301), req.i32(500302), req.i32(500303)));
 		} else if (service.equals("sns") && id == 5017) {
 			out.add(followedPage(server, req.i32(501701), req.i32(501702), req.i32(501703)));
-		} else if (service.equals("sns") && id == 5013) {
+		} else if (service.equals("sns") && id == 5013 && req.i32(54) != 4) {
 			out.add(userTrades(req.i32(501301), req.i32(54)));
 		} else if (service.equals("sns") && (id == 5005 || id == 5027)) {
 			out.add(id == 5005 ? experts(server, req.i32(50501), req.i32(50502), req.i32(50503)) : curve(req.i32(52701)));
 		} else if (service.equals("sns") && id == 5009 && req.has(54) && req.i32(54) == 1) {
 			out.add(closedPositions(req.i32(500903)));
+		} else if (service.equals("sns") && ((id == 5009 && req.has(54) && req.i32(54) == 2) || (id == 5013 && req.i32(54) == 4))) {
+			out.add(position(server, id, req.i32(id == 5009 ? 500904 : 501302)));
 		} else if (service.equals("sns") && (id == 5009 || id == 5047 || id == 5049)) {
 			out.add(community(server, id, req.i32(id * 100 + 1), req.i32(id * 100 + 2), req.i32(id * 100 + 3)));
 		} else if (service.equals("snapshot") && id == 219) {
@@ -459,6 +461,67 @@ public class EsbMarket {
 		} catch (java.io.IOException e) {
 			return new Msg(5010).i32(51, 1).i32(54, 1);
 		}
+		return reply;
+	}
+
+	/** A position (trades.xml, the trades of its number, by time): its deals (5010 of type 2) or the holding (5014 of kind 4). */
+	static Msg position(EsbServer server, int id, int positionId) {
+		List<Element> trades = new ArrayList<Element>();
+		try {
+			org.w3c.dom.NodeList list = StandInServer.parseXml(StandInServer.readFile(StandInServer.dataFile("esb/trades.xml")))
+					.getElementsByTagName("trade");
+			for (int i = 0; i < list.getLength(); i++) {
+				if (Integer.parseInt(((Element) list.item(i)).getAttribute("position")) == positionId) {
+					trades.add((Element) list.item(i));
+				}
+			}
+		} catch (java.io.IOException e) {
+			return new Msg(id + 1).i32(51, 1);
+		}
+		Collections.sort(trades, new Comparator<Element>() {
+			public int compare(Element a, Element b) {
+				return a.getAttribute("time").compareTo(b.getAttribute("time"));
+			}
+		});
+		if (id == 5009) {
+			Msg reply = new Msg(5010).i32(51, 0).i32(54, 2);
+			reply.put(501001, EsbWire.SEQUENCE, new ArrayList<Msg>());
+			for (Element t : trades) {
+				int action = Integer.parseInt(t.getAttribute("action"));
+				double amount = num(t, "price") * num(t, "count");
+				reply.entry(501001).put(501017, EsbWire.UINT32, (int) (Long.parseLong(t.getAttribute("time")) / 1000000))
+						.put(501018, EsbWire.UINT32, action == 1 || action == 3 ? 1 : 2).dec(501008, num(t, "price"))
+						.dec(501019, num(t, "count")).dec(501020, amount).dec(501021, Math.round(amount * 0.0003 * 100) / 100.0);
+			}
+			return reply;
+		}
+		Msg reply = new Msg(5014).i32(51, 0).i32(54, 4);
+		reply.put(501401, EsbWire.SEQUENCE, new ArrayList<Msg>());
+		if (trades.isEmpty()) {
+			return reply;
+		}
+		double bought = 0, cost = 0;
+		int count = 0;
+		for (Element t : trades) {
+			int action = Integer.parseInt(t.getAttribute("action"));
+			int n = (int) num(t, "count");
+			if (action == 1 || action == 3) {
+				bought += n;
+				cost += n * num(t, "price");
+				count += n;
+			} else {
+				count -= n;
+			}
+		}
+		Element first = trades.get(0);
+		Element s = stock(server, Integer.parseInt(first.getAttribute("market")), Integer.parseInt(first.getAttribute("id")));
+		double last = num(s, "last"), perShare = bought == 0 ? 0 : cost / bought;
+		reply.entry(501401).put(101, EsbWire.UINT32, Integer.parseInt(first.getAttribute("market")))
+				.put(102, EsbWire.UINT32, Integer.parseInt(first.getAttribute("id"))).put(501406, EsbWire.UINT32, count)
+				.dec(501407, last * count).dec(501408, perShare).dec(501409, perShare == 0 ? 0 : (last - perShare) / perShare)
+				.dec(501410, (last - perShare) * count).put(501411, EsbWire.UINT32, count)
+				.put(501412, EsbWire.UINT32, (int) (Long.parseLong(first.getAttribute("time")) / 1000000))
+				.dec(501413, last).dec(501414, num(s, "preClose"));
 		return reply;
 	}
 }

@@ -7,7 +7,8 @@ import java.util.Locale;
  * previous close the change range is computed from; as a user's trade in it, also the user (id,
  * name, face, verification), the action (1 build, 2 clear, 3 add, 4 reduce), the position id, time
  * and ratio, and the user's win rate and month rate; as a closed position, its buy and sale sums,
- * profit and profit ratio.
+ * profit and profit ratio; as a holding, its value, cost, shares (sellable), floating profit, open
+ * date and current price; as a deal, its date, type (1 buy), price, shares, amount and fee.
  */
 public class Position {
     private int code;
@@ -29,6 +30,19 @@ public class Position {
     private double saleSum;
     private double totalProfit;
     private double profitRatio;
+    private double marketValue;
+    private double costPerShare;
+    private int holdingCount;
+    private double floatingProfit;
+    private int sellableCount;
+    private long openDate;
+    private double currentPrice;
+    private long dealDate;
+    private int tradeType;
+    private double dealPrice;
+    private double dealCount;
+    private double dealAmount;
+    private double dealFee;
 
     public int getCode() {
         return code;
@@ -195,5 +209,119 @@ public class Position {
 
     public void setProfitRatio(double profitRatio) {
         this.profitRatio = profitRatio;
+    }
+
+    public double getMarketValue() {
+        return marketValue;
+    }
+
+    public void setMarketValue(double marketValue) {
+        this.marketValue = marketValue;
+    }
+
+    public double getCostPerShare() {
+        return costPerShare;
+    }
+
+    public void setCostPerShare(double costPerShare) {
+        this.costPerShare = costPerShare;
+    }
+
+    public int getHoldingCount() {
+        return holdingCount;
+    }
+
+    public void setHoldingCount(int holdingCount) {
+        this.holdingCount = holdingCount;
+    }
+
+    public double getFloatingProfit() {
+        return floatingProfit;
+    }
+
+    public void setFloatingProfit(double floatingProfit) {
+        this.floatingProfit = floatingProfit;
+    }
+
+    public int getSellableCount() {
+        return sellableCount;
+    }
+
+    public void setSellableCount(int sellableCount) {
+        this.sellableCount = sellableCount;
+    }
+
+    public long getOpenDate() {
+        return openDate;
+    }
+
+    public void setOpenDate(long openDate) {
+        this.openDate = openDate;
+    }
+
+    public double getCurrentPrice() {
+        return currentPrice;
+    }
+
+    public void setCurrentPrice(double currentPrice) {
+        this.currentPrice = currentPrice;
+    }
+
+    public long getDealDate() {
+        return dealDate;
+    }
+
+    public void setDealDate(long dealDate) {
+        this.dealDate = dealDate;
+    }
+
+    public int getTradeType() {
+        return tradeType;
+    }
+
+    public void setTradeType(int tradeType) {
+        this.tradeType = tradeType;
+    }
+
+    public double getDealPrice() {
+        return dealPrice;
+    }
+
+    public void setDealPrice(double dealPrice) {
+        this.dealPrice = dealPrice;
+    }
+
+    public double getDealCount() {
+        return dealCount;
+    }
+
+    public void setDealCount(double dealCount) {
+        this.dealCount = dealCount;
+    }
+
+    public double getDealAmount() {
+        return dealAmount;
+    }
+
+    public void setDealAmount(double dealAmount) {
+        this.dealAmount = dealAmount;
+    }
+
+    public double getDealFee() {
+        return dealFee;
+    }
+
+    public void setDealFee(double dealFee) {
+        this.dealFee = dealFee;
+    }
+
+    /** The market's type (its high 16 bits). */
+    public int getMarketType() {
+        return market & 0xFFFF0000;
+    }
+
+    /** The change range against the previous close (the same as getRange()). */
+    public String getRangeText() {
+        return getRange();
     }
 }

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torsalio.app.App;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.bean.TradeParam;
 import com.torsalio.dao.NotificationDao;
@@ -118,8 +119,13 @@ public class AccountNavigator {
         activity.startActivity(intent.putExtra(BUNDLE_TRADE_PARAM, param));
     }
 
-    /** A user's position (its deals) of a trade: action 1-4 as the trade's. */
+    /** A user's position (its deals) of a trade, action 1-4 as the trade's: one's own in the deal list, another's in the expert's. */
     public static void openPositionDetail(BaseActivity activity, int userId, int positionId, int actionType) {
+        if (userId != 0 && userId == App.getInstance().getUserManager().getUserInfo().getUserId()) {
+            activity.startActivity(screen(activity, "ActivityDealList").putExtra(BUNDLE_USERID, userId)
+                    .putExtra("BUNDLE_HOLDINGID", positionId));
+            return;
+        }
         Intent intent = screen(activity, "ActivityHeniusDealList");
         intent.putExtra("BUNDLE_USER", userId).putExtra("BUNDLE_HOLDINGID", positionId);
         activity.startActivity(intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", actionType));

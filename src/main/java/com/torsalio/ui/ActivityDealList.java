@@ -150,6 +150,8 @@ public class ActivityDealList extends BaseActivity{
 		refreshData();
 		// Shows the pull-to-refresh spinner while the two requests started above are outstanding.
 		dealListView.setRefreshing(true);
+		// The served PullToRefresh's setRefreshing does not call the refresh listener itself.
+		new DealRefreshListener(this).onRefresh(dealListView);
 	}
 	
 	/**
@@ -230,11 +232,11 @@ public class ActivityDealList extends BaseActivity{
 		canSellCountText.setText(""+holding.getSellableCount());
 		createDateText.setText(""+StringUtils.formatDate(holding.getOpenDate()));
 		stockNameText.setText(""+holding.getStockName());
-		stockCodeText.setText(""+StringUtils.formatStockCode(holding.getStockCode(), holding.getMarketType()));
+		stockCodeText.setText(""+StringUtils.formatCode(holding.getMarketType(), holding.getStockCode()));
 		nowPriceText.setText(""+NumberFormatter.format(holding.getCurrentPrice()));
 		String logo = holding.getRangeText();
 		
-		lpRangeText.setText(Html.fromHtml(""+StringUtils.toRangeHtml(logo)));
+		lpRangeText.setText(Html.fromHtml(""+StringUtils.formatRange(logo)));
 	}
 	
 	public class DealViewHolder{

@@ -56,6 +56,12 @@ public class StringUtils {
         return "<font color=\"" + color + "\">" + range + "</font>";
     }
 
+    /** A date yyyyMMdd as "yyyy-MM-dd" (other numbers as they are). */
+    public static String formatDate(long date) {
+        String d = String.valueOf(date);
+        return d.length() == 8 ? d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6) : d;
+    }
+
     /** A security's code as shown: its id in six digits. */
     public static String formatCode(int market, int code) {
         return String.format(java.util.Locale.US, "%06d", code);

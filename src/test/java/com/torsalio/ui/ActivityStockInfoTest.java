@@ -56,12 +56,12 @@ public class ActivityStockInfoTest {
 		assertEquals("4.00%", text(info, R.id.zhangfu));
 		assertEquals("17.93", text(info, R.id.sell1price));
 		assertEquals("17.92", text(info, R.id.buy1price));
-		for (int i = 0; i < 100 && (info.positions.size() < 2 || info.accountType == 0); i++) {
+		for (int i = 0; i < 100 && (info.positions.size() < 3 || info.accountType == 0); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
 		assertEquals("股友小白", info.positions.get(0).getUserName());
-		assertEquals(2, info.tradeRecordList.getAdapter().getCount());
+		assertEquals(3, info.tradeRecordList.getAdapter().getCount());
 		assertEquals(1, info.accountType);
 		assertEquals("浦发银行（0人关注）", info.getTitle().toString());
 		assertEquals(241, info.minuteData.size());
