@@ -70,7 +70,7 @@ public class ActivityHeniusHomeTest {
 		assertEquals("建仓 浦发银行 600000  17.40  06-01 10:15", home.detailFragment.rows.get(0));
 	}
 
-	/** The follow count of one's own home lists the users followed; one opens that user's home. */
+	/** One's own home: no following oneself; its follow count lists the users followed, one opens that user's home. */
 	@Test
 	public void followedUsersListed() throws Exception {
 		Torsalio t = this.t = new Torsalio();
@@ -79,6 +79,8 @@ public class ActivityHeniusHomeTest {
 		ActivityHeniusHome home = (ActivityHeniusHome) t.host.launch(t.intent(ActivityHeniusHome.class).putExtra("BUNDLE_USERID", 1001));
 		await(home, R.id.attention_text, "2");
 		assertEquals("我的主页", text(home, R.id.title_name));
+		home.findViewById(R.id.ll_attention).performClick();
+		assertEquals("不能关注自己", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		home.findViewById(R.id.attention_layout).performClick();
 		ActivityHeniusAttention list = (ActivityHeniusAttention) t.host.follow(1000, 5000);
 		for (int i = 0; i < 100 && list.attentionList.size() < 2; i++) {

@@ -87,6 +87,19 @@ public class ActivityStockInfoTest {
 		assertEquals(2, order.getIntExtra("BUNDLE_BUY_OR_SELL_TYPE", 0));
 	}
 
+	/** Signed out, the watchlist button asks for the login (request 4097) and sends nothing. */
+	@Test
+	public void watchlistSignedOutAsksLogin() throws Exception {
+		Torsalio t = this.t = new Torsalio();
+		ActivitySelfSelectTest.startSignedIn(t);
+		Torsalio.app().getUserManager().getUserInfo().setUserId(0);
+		ActivityStockInfo info = (ActivityStockInfo) t.host.launch(t.intent(ActivityStockInfo.class)
+				.putExtra("code", "600000").putExtra("name", "浦发银行").putExtra("market", "65537"));
+		info.findViewById(R.id.tv_select).performClick();
+		assertEquals(4097, shadowOf(info).getNextStartedActivityForResult().requestCode);
+		assertEquals(0, info.pendingIndex);
+	}
+
 	/** The monthly K-line merges the day into the last bar only within the same month (January is not November). */
 	@Test
 	public void sameMonthComparesWholeMonth() {
