@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades and a position 5013/5014, history 301/302, watchlist changes 5037/5038, trade records, a user's closed positions and a position's deals 5009/5010, followers 5047/5048, holdings 5049/5050, user search 803/804), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades and a position 5013/5014, history 301/302, watchlist changes 5037/5038, trade records, a user's closed positions and a position's deals 5009/5010, holdings 5049/5050, user search 803/804), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -17,20 +17,23 @@ import java.util.List;
  * deals and the day's minutes run from the open over the high and the low to the last price, and
  * the K-line's past bars step back from the previous close; trade records and holdings come from
  * trades.xml, followers are the users whose list holds the stock; experts (experts.xml) rank by
- * year rate (kinds 1 and 5), stocks doubled (2), fans (3) or win rate (4); a user's home counts
+ * year rate (kinds 1 and 5), stocks doubled (2), fans (3, and the recommended 100 without the asker) or win rate (4); a user's home counts
  * the users followed and following (kept here while the process runs) and the user's list;
  * rankings sort its stocks (not the indices) by the asked field and
  * direction and cut the asked page; watchlist changes edit the user's list that 5011 answers; the
  * user search finds the users whose name holds the text.
  */
 public class EsbMarket {
-	/** Who follows whom: follower -> followed users (5003). */
+	/** Who follows whom: follower -> followed users (5003, and a list of experts at once, 5053). */
 	public static final java.util.Map<Integer, java.util.Set<Integer>> follows = new java.util.HashMap<Integer, java.util.Set<Integer>>();
+
+	/** The first login's recommended experts (5005 kind 100): the most followed, but not the asker. */
+	static final int RECOMMENDED = 100;
 
 	/** Sort fields of 219 (21901). */
 	static final int FIELD_CODE = 102, FIELD_CHANGE = 103, FIELD_TURNOVER = 109, FIELD_AMPLITUDE = 133;
 
-	static List<Msg> answer(EsbServer server, String service, Msg req) {
+	static List<Msg> answer(EsbServer server, String service, Msg req, EsbServer.User me) {
 		List<Msg> out = new ArrayList<Msg>();
 		int id = req.templateId;
 		if (service.equals("snapshot") && id == 201) {
@@ -58,12 +61,12 @@ public class EsbMarket {
 		} else if (service.equals("sns") && id == 5013 && req.i32(54) != 4) {
 			out.add(userTrades(req.i32(501301), req.i32(54)));
 		} else if (service.equals("sns") && (id == 5005 || id == 5027)) {
-			out.add(id == 5005 ? experts(server, req.i32(50501), req.i32(50502), req.i32(50503)) : curve(req.i32(52701)));
+			out.add(id == 5005 ? experts(server, req.i32(50501), req.i32(50502), req.i32(50503), me) : curve(req.i32(52701)));
 		} else if (service.equals("sns") && id == 5009 && req.has(54) && req.i32(54) == 1) {
 			out.add(closedPositions(req.i32(500903)));
 		} else if (service.equals("sns") && ((id == 5009 && req.has(54) && req.i32(54) == 2) || (id == 5013 && req.i32(54) == 4))) {
 			out.add(position(server, id, req.i32(id == 5009 ? 500904 : 501302)));
-		} else if (service.equals("sns") && (id == 5009 || id == 5047 || id == 5049)) {
+		} else if (service.equals("sns") && (id == 5009 || id == 5049)) {
 			out.add(community(server, id, req.i32(id * 100 + 1), req.i32(id * 100 + 2), req.i32(id * 100 + 3)));
 		} else if (service.equals("snapshot") && id == 219) {
 			out.add(ranking(server, req));
@@ -89,6 +92,15 @@ public class EsbMarket {
 			}
 		}
 		return null;
+	}
+
+	/** A trade's time (yyyyMMddHHmmss) in milliseconds, as the program's dates are sent. */
+	static long millis(Element trade) {
+		try {
+			return new java.text.SimpleDateFormat("yyyyMMddHHmmss").parse(trade.getAttribute("time")).getTime();
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
 	}
 
 	static double num(Element s, String name) {
@@ -235,7 +247,7 @@ public class EsbMarket {
 		return reply;
 	}
 
-	/** 5010 trade records of a stock, 5048 its followers, 5050 a user's holding of it (trades.xml, the users' lists). */
+	/** 5010 trade records of a stock, 5050 a user's holding of it (trades.xml). */
 	static Msg community(EsbServer server, int id, int code, int market, int userId) {
 		Element root;
 		try {
@@ -259,16 +271,6 @@ public class EsbMarket {
 							.put(101, EsbWire.UINT32, market).put(102, EsbWire.UINT32, code);
 				}
 			}
-		} else if (id == 5047) {
-			int followers = 0;
-			for (EsbServer.User u : server.users.values()) {
-				synchronized (u) {
-					for (long[] a : u.accounts) {
-						followers += a[0] == code && a[1] == market ? 1 : 0;
-					}
-				}
-			}
-			reply.put(504801, EsbWire.UINT32, followers);
 		} else {
 			int account = 0, count = 0;
 			org.w3c.dom.NodeList list = root.getElementsByTagName("holding");
@@ -300,9 +302,14 @@ public class EsbMarket {
 	}
 
 	/** 5006: a page of the experts sorted by the kind's figure, highest first. */
-	static Msg experts(EsbServer server, int kind, int page, int size) {
-		final String key = kind == 2 ? "doubled" : kind == 3 ? "fans" : kind == 4 ? "winRate" : "yearRate";
+	static Msg experts(EsbServer server, int kind, int page, int size, EsbServer.User me) {
+		final String key = kind == 2 ? "doubled" : kind == 3 || kind == RECOMMENDED ? "fans" : kind == 4 ? "winRate" : "yearRate";
 		List<Element> list = expertList();
+		for (int i = list.size() - 1; kind == RECOMMENDED && me != null && i >= 0; i--) {
+			if (Integer.parseInt(list.get(i).getAttribute("user")) == me.id) {
+				list.remove(i);
+			}
+		}
 		Collections.sort(list, new Comparator<Element>() {
 			public int compare(Element a, Element b) {
 				return Double.compare(num(b, key), num(a, key));
@@ -319,6 +326,19 @@ public class EsbMarket {
 					.put(500611, EsbWire.UINT32, Integer.parseInt(e.getAttribute("fans"))).dec(500612, num(e, "position"));
 		}
 		return reply;
+	}
+
+	/** The users who keep the stock in their list (5048's 504805). */
+	static int followers(EsbServer server, int code, int market) {
+		int followers = 0;
+		for (EsbServer.User u : server.users.values()) {
+			synchronized (u) {
+				for (long[] a : u.accounts) {
+					followers += a[0] == code && a[1] == market ? 1 : 0;
+				}
+			}
+		}
+		return followers;
 	}
 
 	/** 5028: an expert's rate curve. */
@@ -489,7 +509,7 @@ public class EsbMarket {
 			for (Element t : trades) {
 				int action = Integer.parseInt(t.getAttribute("action"));
 				double amount = num(t, "price") * num(t, "count");
-				reply.entry(501001).put(501017, EsbWire.UINT32, (int) (Long.parseLong(t.getAttribute("time")) / 1000000))
+				reply.entry(501001).put(501017, EsbWire.UINT64, millis(t))
 						.put(501018, EsbWire.UINT32, action == 1 || action == 3 ? 1 : 2).dec(501008, num(t, "price"))
 						.dec(501019, num(t, "count")).dec(501020, amount).dec(501021, Math.round(amount * 0.0003 * 100) / 100.0);
 			}
@@ -520,7 +540,7 @@ public class EsbMarket {
 				.put(102, EsbWire.UINT32, Integer.parseInt(first.getAttribute("id"))).put(501406, EsbWire.UINT32, count)
 				.dec(501407, last * count).dec(501408, perShare).dec(501409, perShare == 0 ? 0 : (last - perShare) / perShare)
 				.dec(501410, (last - perShare) * count).put(501411, EsbWire.UINT32, count)
-				.put(501412, EsbWire.UINT32, (int) (Long.parseLong(first.getAttribute("time")) / 1000000))
+				.put(501412, EsbWire.UINT64, millis(first))
 				.dec(501413, last).dec(501414, num(s, "preClose"));
 		return reply;
 	}

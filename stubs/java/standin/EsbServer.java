@@ -37,6 +37,9 @@ public class EsbServer {
 	public static class User {
 		public int id;
 		public String phone, password, name, number, face = "";
+		/** Sex (1 male, 2 female), adviser verification (state 0 none, 1 under review, 2 passed, 3 refused; name; id card). */
+		public int sex = 1, authState;
+		public String authName = "", idCard = "";
 		public List<long[]> accounts = new ArrayList<long[]>();
 	}
 
@@ -50,10 +53,20 @@ public class EsbServer {
 	public final Map<String, Object[]> files = new LinkedHashMap<String, Object[]>();
 	/** Stored pictures (faces) by path. */
 	public final Map<String, byte[]> pictures = new HashMap<String, byte[]>();
+	/** SMS codes sent, by phone (the stand-in's "SMS"), and how many each phone was sent. */
+	public final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Map<String, Integer> smsCounts = new HashMap<String, Integer>();
+	/** The user last signed in: the device's session on connections that did not sign in themselves. */
+	public int sessionUser;
+	/** Feedback texts, and money per user, {balance, coins} (none unless a test sets it: unpaid); follows are EsbMarket's. */
+	public final List<String> feedback = new ArrayList<String>();
+	public final Map<Integer, double[]> money = new HashMap<Integer, double[]>();
 	/** Pushes waiting per platform ("message", "interaction") and user. */
 	private final Map<String, List<Msg>> pushes = new HashMap<String, List<Msg>>();
 
 	private final ServerSocket serverSocket;
+	/** Simulated trading, contests, payments and gifts. */
+	public final EsbTrade trade;
 
 	private EsbServer() throws IOException {
 		serverSocket = new ServerSocket();
@@ -66,7 +79,7 @@ public class EsbServer {
 			User u = new User();
 			u.id = Integer.parseInt(e.getAttribute("id"));
 			u.phone = e.getAttribute("phone");
-			u.password = e.getAttribute("password");
+			u.password = md5(e.getAttribute("password"));
 			u.name = e.getAttribute("name");
 			u.number = e.getAttribute("number");
 			NodeList acc = e.getElementsByTagName("account");
@@ -82,6 +95,7 @@ public class EsbServer {
 		for (int i = 0; i < s.getLength(); i++) {
 			stocks.add((Element) s.item(i));
 		}
+		trade = new EsbTrade(this);
 	}
 
 	/** The one server of this process, started on first use. */
@@ -168,6 +182,9 @@ public class EsbServer {
 	List<Msg> answer(String service, Msg req, int[] userId) {
 		List<Msg> out = new ArrayList<Msg>();
 		int id = req.templateId;
+		if (trade.answer(service, req, out)) {
+			return out;
+		}
 		if (service.equals("softupdate") && id == 401) {
 			out.add(softUpdate(req));
 		} else if (service.equals("softupdate") && id == 403) {
@@ -199,13 +216,14 @@ public class EsbServer {
 		} else if (service.equals("auth") && id == 603) {
 			User u = login(req.i32(60301), req.str(60302), req.str(60303));
 			userId[0] = u == null ? 0 : u.id;
+			sessionUser = u == null ? sessionUser : u.id;
 			Msg reply = new Msg(604).i32(51, u == null ? 1 : 0);
 			if (u != null) {
 				reply.put(60401, EsbWire.UINT32, u.id).utf8(60402, u.name).utf8(60403, u.number);
 			}
 			out.add(reply);
-		} else if (service.equals("auth") && id == 613) {
-			User u = users.get(userId[0]);
+		} else if (service.equals("auth") && id == 613 && req.i32(54) == 0) {
+			User u = current(userId);
 			if (u != null) {
 				u.face = req.str(60006);
 			}
@@ -213,7 +231,7 @@ public class EsbServer {
 		} else if (service.equals("file") && id == 701) {
 			String path = req.str(70102);
 			pictures.put(path, (byte[]) req.get(70104));
-			out.add(new Msg(702).i32(51, 0).utf8(60230, path));
+			out.add(new Msg(702).i32(51, 0).utf8(60230, path).i32(70205, req.i32(70101)));
 		} else if (service.equals("file") && id == 703) {
 			byte[] data = pictures.get(req.str(70301));
 			out.add(data == null ? new Msg(704).i32(51, 1) : new Msg(704).i32(51, 0).bytes(70401, data));
@@ -222,14 +240,151 @@ public class EsbServer {
 		} else if (service.equals("interaction") && id == 807) {
 			out.addAll(takePushes("interaction", req.i32(80702)));
 		} else {
-			out.addAll(EsbMarket.answer(this, service, req));
+			out.addAll(EsbMarket.answer(this, service, req, current(userId)));
+		}
+		out.addAll(account(service, req, userId));
+		return out;
+	}
+
+	private User current(int[] userId) {
+		return users.get(userId[0] != 0 ? userId[0] : sessionUser);
+	}
+
+	private User byPhone(String phone) {
+		for (User u : users.values()) {
+			if (u.phone.equals(phone)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** Takes the SMS code last sent to the phone if it is the one given. */
+	private synchronized boolean checkCode(String phone, String code) {
+		return code.length() > 0 && code.equals(smsCodes.get(phone));
+	}
+
+	/**
+	 * Registration, SMS codes, passwords, profile and adviser verification (auth), following a list
+	 * of experts (sns) and feedback (interaction); the account's money (fastpay) is EsbTrade's.
+	 */
+	synchronized List<Msg> account(String service, Msg req, int[] userId) {
+		List<Msg> out = new ArrayList<Msg>();
+		int id = req.templateId;
+		User me = current(userId);
+		if (service.equals("auth") && id == 609) {
+			// 0 sent, 1 no such user (reset), 2 not a mobile number or taken (bind), 3 too many
+			String phone = req.str(60901);
+			User owner = byPhone(phone);
+			int count = smsCounts.containsKey(phone) ? smsCounts.get(phone) : 0;
+			int result = !phone.matches("1\\d{10}") ? 2 : req.i32(60902) == 2 && owner == null ? 1
+					: req.i32(60902) == 3 && owner != null ? 2 : count >= 5 ? 3 : 0;
+			if (result == 0) {
+				smsCounts.put(phone, count + 1);
+				smsCodes.put(phone, String.format("%06d", new java.util.Random().nextInt(1000000)));
+			}
+			out.add(new Msg(610).i32(51, result));
+		} else if (service.equals("auth") && id == 601) {
+			// 0 registered, 1 wrong code, 2 phone taken
+			String phone = req.str(60101);
+			int result = !checkCode(phone, req.str(60102)) ? 1 : byPhone(phone) != null ? 2 : 0;
+			Msg reply = new Msg(602).i32(51, result);
+			if (result == 0) {
+				User u = new User();
+				u.id = 1001;
+				while (users.containsKey(u.id)) {
+					u.id++;
+				}
+				u.phone = phone;
+				u.name = req.str(60103);
+				u.password = req.str(60104);
+				u.number = "" + u.id;
+				users.put(u.id, u);
+				smsCodes.remove(phone);
+				reply.put(60201, EsbWire.UINT32, u.id);
+			}
+			out.add(reply);
+		} else if (service.equals("auth") && id == 605) {
+			String phone = req.str(60501);
+			User owner = byPhone(phone);
+			int result = me == null ? 3 : !checkCode(phone, req.str(60502)) ? 1 : owner != null && owner != me ? 2 : 0;
+			if (result == 0) {
+				me.phone = phone;
+				me.password = req.str(60503);
+			}
+			out.add(new Msg(606).i32(51, result));
+		} else if (service.equals("auth") && id == 611) {
+			String phone = req.str(61101);
+			User u = byPhone(phone);
+			boolean code = checkCode(phone, req.str(61102));
+			Msg reply = new Msg(612).i32(51, u == null ? 2 : code ? 0 : 1);
+			if (u == null || !code) {
+				reply.utf8(52, u == null ? "该手机号未注册" : "验证码错误");
+			} else {
+				u.password = req.str(61103);
+				smsCodes.remove(phone);
+			}
+			out.add(reply);
+		} else if (service.equals("auth") && id == 613 && req.i32(54) != 0) {
+			// 1: name and sex; 2: password, given the old one
+			int result = me == null ? 1 : req.i32(54) == 2 && !me.password.equals(req.str(60003)) ? 2 : 0;
+			if (result == 0 && req.i32(54) == 1) {
+				me.name = req.str(60001);
+				me.sex = req.i32(60002);
+			} else if (result == 0 && req.i32(54) == 2) {
+				me.password = req.str(60004);
+			}
+			out.add(new Msg(614).i32(51, result));
+		} else if (service.equals("auth") && id == 615) {
+			User u = users.get(req.i32(61501));
+			Msg reply = new Msg(616).i32(51, u == null ? 1 : 0);
+			if (u != null) {
+				reply.utf8(60001, u.name).i32(60002, u.sex).utf8(60005, u.phone).utf8(60006, u.face)
+						.i32(60007, u.authState == 2 ? 0 : 1).utf8(60008, u.idCard);
+			}
+			out.add(reply);
+		} else if (service.equals("auth") && id == 617) {
+			User u = users.get(req.i32(61701));
+			if (u != null) {
+				u.authState = 1;
+				u.authName = req.str(61702);
+				u.idCard = req.str(61703);
+			}
+			out.add(new Msg(618).i32(51, u == null ? 1 : 0));
+		} else if (service.equals("auth") && id == 621) {
+			User u = users.get(req.i32(62101));
+			out.add(u == null ? new Msg(622).i32(51, 1)
+					: new Msg(622).i32(51, 0).i32(62201, u.authState).utf8(62202, u.authName).utf8(62203, u.idCard));
+		} else if (service.equals("sns") && id == 5053) {
+			synchronized (EsbMarket.class) {
+				for (Msg m : req.seq(505303)) {
+					EsbMarket.followed(req.i32(505301)).add(m.i32(505304));
+				}
+			}
+			out.add(new Msg(5054).i32(51, 0));
+		} else if (service.equals("interaction") && id == 811) {
+			feedback.add(req.i32(81101) + ": " + req.str(81102));
+			out.add(new Msg(812).i32(51, 0));
 		}
 		return out;
 	}
 
+	/** Passwords are kept as the program's StringUtils.encrypt makes them (MD5 in hex); a login sends the plain one. */
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+				hex.append(String.format("%02x", b & 0xff));
+			}
+			return hex.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private User login(int type, String value, String password) {
 		for (User u : users.values()) {
-			if (type == 1 && u.phone.equals(value) && u.password.equals(password)) {
+			if (type == 1 && u.phone.equals(value) && u.password.equals(md5(password))) {
 				return u;
 			}
 			if (type != 1 && u.number.equals(value)) {

@@ -142,4 +142,44 @@ public class App extends BelvolorApp {
     public String getOrgCode() {
         return configManager.getOrgCode();
     }
+
+    /** The signed-in user's store under the other names the screens use. */
+    public AccountStore getAccount() {
+        return accountStore;
+    }
+
+    public AccountStore getAccountManager() {
+        return accountStore;
+    }
+
+    public AccountStore getSession() {
+        return accountStore;
+    }
+
+    public AccountStore getUserInfo() {
+        return accountStore;
+    }
+
+    /** A security of the code table by its code and market, or null. */
+    public Model.SecurityInfo findSecurity(String code, int market) {
+        for (Model.SecurityInfo info : dataCache.getSecurityList()) {
+            if (info.market == market && info.code != null && info.code.equals(code)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public ConfigManager getSettings() {
+        return configManager;
+    }
+
+    public String getChannel() {
+        return configManager.getChannelName();
+    }
+
+    /** The edition shown after the version name. */
+    public String getVersionLabel() {
+        return configManager.getVersionLabel();
+    }
 }

@@ -16,6 +16,27 @@ public class CircleComment {
     private int fansCount;
     private int selfSelectCount;
     private int followStatus;
+    private String sex = "";
+    private String phone = "";
+    private String authStatus = "";
+    private String idCard = "";
+    private double revenue;
+
+    private String payRestrictTip = "";
+
+    /** The user's simulated account: the user id. */
+    public int getAccountId() {
+        return userId;
+    }
+
+    /** The payment limits the payment service told (FastPayConfigCallback). */
+    public String getPayRestrictTip() {
+        return payRestrictTip;
+    }
+
+    public void setPayRestrictTip(String payRestrictTip) {
+        this.payRestrictTip = payRestrictTip;
+    }
 
     public int getUserId() {
         return userId;
@@ -55,6 +76,38 @@ public class CircleComment {
 
     public void setNickName(String nickName) {
         this.nickName = nickName;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public void setSex(String sex) {
+        this.sex = sex;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getAuthStatus() {
+        return authStatus;
+    }
+
+    public void setAuthStatus(String authStatus) {
+        this.authStatus = authStatus;
+    }
+
+    public String getIdCard() {
+        return idCard;
+    }
+
+    public void setIdCard(String idCard) {
+        this.idCard = idCard;
     }
 
     public String getFacePath() {
@@ -103,5 +156,13 @@ public class CircleComment {
 
     public void setFollowStatus(int followStatus) {
         this.followStatus = followStatus;
+    }
+
+    public void setRevenue(double revenue) {
+        this.revenue = revenue;
+    }
+
+    public void setNickname(String nickName) {
+        setNickName(nickName);
     }
 }

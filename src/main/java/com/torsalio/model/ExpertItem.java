@@ -1,33 +1,38 @@
 package com.torsalio.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * An expert of the rankings: the user (id, nick name, face, adviser flag "0" = verified), the
- * rates as fractions (year, win, month, seven days), average holding days, fans, position ratio,
- * and the points of the rate curve.
+ * An expert (adviser or user) as the rankings and the recommended list show one: name, face, kind
+ * (authType/touguFlag "0": official adviser), followers, rates (fractions, 0.1 = 10%), average
+ * holding days, position ratio and the points of the rate curve.
  */
 public class ExpertItem {
-    private int userId;
-    private String nickName;
-    private String facePath;
-    private String touguFlag = "";
-    private double yearRate;
-    private double winRate;
-    private double monthRate;
-    private double sevenDayRate;
-    private double holdDays;
+    private String name = "";
+    private String nickName = "";
+    private String facePath = "";
+    private String authType = "";
+    private double revenue;
     private int fansCount;
+    private double holdDays;
+    private String isInterest = "";
+    private double monthRate;
+    private double monthRateValue;
     private float position;
-    private final List<Float> rateList = new ArrayList<Float>();
+    private double positionRate;
+    private double rate;
+    private java.util.List<Double> rateHistory = new java.util.ArrayList<Double>();
+    private final java.util.List<Float> rateList = new java.util.ArrayList<Float>();
+    private double sevenDayRate;
+    private String touguFlag = "";
+    private double winRate;
+    private double yearRate;
+    private int userId;
 
-    public int getUserId() {
-        return userId;
+    public String getName() {
+        return name;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getNickName() {
@@ -46,52 +51,20 @@ public class ExpertItem {
         this.facePath = facePath;
     }
 
-    public String getTouguFlag() {
-        return touguFlag;
+    public String getAuthType() {
+        return authType;
     }
 
-    public void setTouguFlag(String touguFlag) {
-        this.touguFlag = touguFlag;
+    public void setAuthType(String authType) {
+        this.authType = authType;
     }
 
-    public double getYearRate() {
-        return yearRate;
+    public double getRevenue() {
+        return revenue;
     }
 
-    public void setYearRate(double yearRate) {
-        this.yearRate = yearRate;
-    }
-
-    public double getWinRate() {
-        return winRate;
-    }
-
-    public void setWinRate(double winRate) {
-        this.winRate = winRate;
-    }
-
-    public double getMonthRate() {
-        return monthRate;
-    }
-
-    public void setMonthRate(double monthRate) {
-        this.monthRate = monthRate;
-    }
-
-    public double getSevenDayRate() {
-        return sevenDayRate;
-    }
-
-    public void setSevenDayRate(double sevenDayRate) {
-        this.sevenDayRate = sevenDayRate;
-    }
-
-    public double getHoldDays() {
-        return holdDays;
-    }
-
-    public void setHoldDays(double holdDays) {
-        this.holdDays = holdDays;
+    public void setRevenue(double revenue) {
+        this.revenue = revenue;
     }
 
     public int getFansCount() {
@@ -102,6 +75,38 @@ public class ExpertItem {
         this.fansCount = fansCount;
     }
 
+    public double getHoldDays() {
+        return holdDays;
+    }
+
+    public void setHoldDays(double holdDays) {
+        this.holdDays = holdDays;
+    }
+
+    public String getIsInterest() {
+        return isInterest;
+    }
+
+    public void setIsInterest(String isInterest) {
+        this.isInterest = isInterest;
+    }
+
+    public double getMonthRate() {
+        return monthRate;
+    }
+
+    public void setMonthRate(double monthRate) {
+        this.monthRate = monthRate;
+    }
+
+    public double getMonthRateValue() {
+        return monthRateValue;
+    }
+
+    public void setMonthRateValue(double monthRateValue) {
+        this.monthRateValue = monthRateValue;
+    }
+
     public float getPosition() {
         return position;
     }
@@ -110,8 +115,72 @@ public class ExpertItem {
         this.position = position;
     }
 
+    public double getPositionRate() {
+        return positionRate;
+    }
+
+    public void setPositionRate(double positionRate) {
+        this.positionRate = positionRate;
+    }
+
+    public double getRate() {
+        return rate;
+    }
+
+    public void setRate(double rate) {
+        this.rate = rate;
+    }
+
+    public java.util.List<Double> getRateHistory() {
+        return rateHistory;
+    }
+
+    public void setRateHistory(java.util.List<Double> rateHistory) {
+        this.rateHistory = rateHistory;
+    }
+
     /** The rate curve's points, oldest first. */
-    public List<Float> getRateList() {
+    public java.util.List<Float> getRateList() {
         return rateList;
+    }
+
+    public double getSevenDayRate() {
+        return sevenDayRate;
+    }
+
+    public void setSevenDayRate(double sevenDayRate) {
+        this.sevenDayRate = sevenDayRate;
+    }
+
+    public String getTouguFlag() {
+        return touguFlag;
+    }
+
+    public void setTouguFlag(String touguFlag) {
+        this.touguFlag = touguFlag;
+    }
+
+    public double getWinRate() {
+        return winRate;
+    }
+
+    public void setWinRate(double winRate) {
+        this.winRate = winRate;
+    }
+
+    public double getYearRate() {
+        return yearRate;
+    }
+
+    public void setYearRate(double yearRate) {
+        this.yearRate = yearRate;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 }

@@ -7,8 +7,10 @@ import android.content.Intent;
 
 import com.torsalio.app.App;
 import com.torsalio.base.BaseActivity;
+import com.torsalio.bean.Position;
 import com.torsalio.bean.TradeParam;
 import com.torsalio.dao.NotificationDao;
+import com.torsalio.model.RegisterInfo;
 import com.torsalio.service.NotificationService;
 import com.torsalio.ui.ActivityGuidePage;
 import com.torsalio.ui.ActivityInitData;
@@ -107,7 +109,8 @@ public class AccountNavigator {
     /** The order screen for a security (name, code, market) with the trade's account; type 1 buys. */
     public static void openTrade(BaseActivity activity, String name, String code, String market, TradeParam param) {
         Intent intent = screen(activity, "ActivityBuyOrSell");
-        intent.putExtra("name", name).putExtra("code", code).putExtra("market", market);
+        intent.putExtra("BUNDLE_STOCK_ID", Integer.parseInt(code)).putExtra("BUNDLE_STOCK_TYPE", Integer.parseInt(market))
+                .putExtra("BUNDLE_STOCK_NAME", name);
         intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", 1);
         activity.startActivity(intent.putExtra(BUNDLE_TRADE_PARAM, param));
     }
@@ -116,6 +119,7 @@ public class AccountNavigator {
     public static void openOrder(BaseActivity activity, TradeParam param, int type, int traceUserId) {
         Intent intent = screen(activity, "ActivityBuyOrSell");
         intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", type).putExtra("BUNDLE_TRACEUSERID", traceUserId);
+        intent.putExtra("BUNDLE_STOCK_ID", param.getStockCode()).putExtra("BUNDLE_STOCK_TYPE", param.getMarket());
         activity.startActivity(intent.putExtra(BUNDLE_TRADE_PARAM, param));
     }
 
@@ -157,5 +161,62 @@ public class AccountNavigator {
     public static void release(Context context) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
+    }
+
+    /** The stock a trade screen is opened for (extras BUNDLE_STOCK_ID, BUNDLE_STOCK_TYPE, BUNDLE_STOCK_NAME), or null. */
+    public static Position getStockInfo(Intent intent) {
+        if (intent == null || !intent.hasExtra("BUNDLE_STOCK_ID")) {
+            return null;
+        }
+        return new Position(intent.getIntExtra("BUNDLE_STOCK_ID", 0), intent.getIntExtra("BUNDLE_STOCK_TYPE", 0),
+                intent.getStringExtra("BUNDLE_STOCK_NAME"));
+    }
+
+    /** A stock's detail screen (name, code, market). */
+    public static void openStock(Activity activity, String name, String code, String market, String extra) {
+        activity.startActivity(screen(activity, "ActivityStockInfo").putExtra("name", name)
+                .putExtra("code", code).putExtra("market", market));
+    }
+
+    /** The gift market, to give the user gifts; it answers 4101 when gifts were bought. */
+    public static void openGiveGift(Activity activity, int userId) {
+        activity.startActivityForResult(screen(activity, "ActivityGiftMarket").putExtra(BUNDLE_USERID, userId), 4101);
+    }
+
+    /** After gifts were bought in the gift market: the market again, for more. */
+    public static void handleGiftBought(Activity activity, int userId) {
+        openGiveGift(activity, userId);
+    }
+
+    public static void toBindBankCard(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityBindBankCard"));
+    }
+
+    /** After the SMS step of a registration: nickname and password, with what was entered so far. */
+    public static void openRegisterComplete(Activity activity, RegisterInfo info) {
+        activity.startActivity(screen(activity, "ActivityRegisterComplete").putExtra("BUNDLE_REGISTER_INFO", info));
+    }
+
+    public static RegisterInfo getRegisterInfo(Intent intent) {
+        return (RegisterInfo) intent.getSerializableExtra("BUNDLE_REGISTER_INFO");
+    }
+
+    /** Name and sex (1 male, 2 female) to edit. */
+    public static void navigateToProfile(Activity activity, String name, int sex) {
+        activity.startActivity(screen(activity, "ActivityChangeSelfInfo").putExtra("BUNDLE_USER_NAME", name)
+                .putExtra("BUNDLE_USER_SEX", sex));
+    }
+
+    public static void openBalance(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityMyBalance"));
+    }
+
+    public static void openTaocoins(Activity activity) {
+        activity.startActivity(screen(activity, "ActivityMyTaoCoinsList"));
+    }
+
+    /** The page the news screen shows: the news a notification or openNews names by its address. */
+    public static String getUrl(Intent intent) {
+        return intent.getStringExtra(BUNDLE_NEWS_ID);
     }
 }

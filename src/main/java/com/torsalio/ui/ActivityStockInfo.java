@@ -35,7 +35,7 @@ import com.torsalio.model.Position;
 import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.navigation.AccountNavigator;
 import com.torsalio.net.request.AttentionNavigator;
-import com.torsalio.service.request.QuoteUtil;
+import com.torsalio.net.request.QuoteUtil;
 import com.torsalio.service.request.WeekHistoryRequester;
 import com.torsalio.util.AccountStore;
 import com.torsalio.util.ConfigManager;

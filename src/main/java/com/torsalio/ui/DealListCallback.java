@@ -27,7 +27,7 @@ public class DealListCallback implements MessageDispatcher.ResponseCallback {
         for (int i = 0; i < seq.size(); i++) {
             Message m = seq.getMessageByIndex(i);
             Position deal = new Position();
-            deal.setDealDate(m.getUInt32(501017));
+            deal.setDealDate(m.getUInt64(501017));
             deal.setTradeType(m.getUInt32(501018));
             deal.setDealPrice(m.getDecimal(501008));
             deal.setDealCount(m.getDecimal(501019));

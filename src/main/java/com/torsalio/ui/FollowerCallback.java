@@ -4,7 +4,7 @@ import com.torsalio.esb.Message;
 import com.torsalio.net.MessageDispatcher;
 
 /**
- * The stock's followers (5048: 504801, the users who keep it in their list) show in the title.
+ * The stock's followers (5048: 504805, the users who keep it in their list) show in the title.
  */
 public class FollowerCallback implements MessageDispatcher.ResponseCallback {
     private final ActivityStockInfo activity;
@@ -18,6 +18,6 @@ public class FollowerCallback implements MessageDispatcher.ResponseCallback {
         if (error != 0 || message.getUInt32(51) != 0) {
             return;
         }
-        activity.setTitleText(activity.stockName + "（" + message.getUInt32(504801) + "人关注）");
+        activity.setTitleText(activity.stockName + "（" + message.getUInt32(504805) + "人关注）");
     }
 }

@@ -40,7 +40,7 @@ public class HoldingInfoCallback implements MessageDispatcher.ResponseCallback {
         holding.setProfitRatio(m.getDecimal(501409));
         holding.setFloatingProfit(m.getDecimal(501410));
         holding.setSellableCount(m.getUInt32(501411));
-        holding.setOpenDate(m.getUInt32(501412));
+        holding.setOpenDate(m.getUInt64(501412));
         holding.setCurrentPrice(m.getDecimal(501413));
         holding.setPrice(m.getDecimal(501413));
         holding.setPreClose(m.getDecimal(501414));

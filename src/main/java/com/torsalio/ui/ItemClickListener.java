@@ -3,23 +3,36 @@ package com.torsalio.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.belvolor.stock.activity.R;
 import com.torsalio.model.Position;
 import com.torsalio.util.StringUtils;
 
 /**
- * A watchlist row opens the security's detail.
+ * A watchlist row opens the security's detail; a recommended expert's row ticks or unticks the
+ * expert.
  */
 public class ItemClickListener implements AdapterView.OnItemClickListener {
-    private final ActivitySelfSelect activity;
+    private ActivitySelfSelect activity;
 
     public ItemClickListener(ActivitySelfSelect activity) {
         this.activity = activity;
     }
 
+    public ItemClickListener(ActivityRecomAttention activity) {
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (activity == null) {
+            CheckBox check = (CheckBox) view.findViewById(R.id.check_recom);
+            if (check != null) {
+                check.toggle();
+            }
+            return;
+        }
         int index = position - ((ListView) parent).getHeaderViewsCount();
         if (index < 0 || index >= activity.stocks.size()) {
             return;

@@ -14,16 +14,18 @@ import com.torsalio.widget.FaceImageView;
  */
 public class ImageLoader extends FaceLoaderBase {
 
-    /**
-     * The screen's pictures changed. Screens name it onDataChanged or onFaceChanged: the first
-     * hands on to the second.
-     */
+    /** The screen's pictures changed; screens name the call in one of these ways. */
     public interface DataChangeListener {
         default void onDataChanged() {
-            onFaceChanged();
+        }
+
+        default void onFaceLoaded() {
         }
 
         default void onFaceChanged() {
+        }
+
+        default void onRefreshDone() {
         }
     }
 
@@ -50,6 +52,9 @@ public class ImageLoader extends FaceLoaderBase {
     protected void onFaceLoaded(String facePath, FaceImageView view) {
         if (!activity.isFinishing()) {
             listener.onDataChanged();
+            listener.onFaceLoaded();
+            listener.onFaceChanged();
+            listener.onRefreshDone();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.torsalio.util;
 
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 /**
@@ -11,8 +13,8 @@ public class NumberFormatter {
         return String.format(Locale.US, "%.2f", value);
     }
 
-    /** A value in a DecimalFormat pattern, e.g. "0.00". */
+    /** A value in a DecimalFormat pattern such as "0.00" or "0". */
     public static String format(String pattern, double value) {
-        return new java.text.DecimalFormat(pattern, java.text.DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US)).format(value);
     }
 }

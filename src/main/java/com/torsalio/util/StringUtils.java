@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,6 +14,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Text, view and small-file helpers. Settings (push switches, the saved login id) are small text
@@ -56,12 +60,6 @@ public class StringUtils {
         return "<font color=\"" + color + "\">" + range + "</font>";
     }
 
-    /** A date yyyyMMdd as "yyyy-MM-dd" (other numbers as they are). */
-    public static String formatDate(long date) {
-        String d = String.valueOf(date);
-        return d.length() == 8 ? d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6) : d;
-    }
-
     /** A security's code as shown: its id in six digits. */
     public static String formatCode(int market, int code) {
         return String.format(java.util.Locale.US, "%06d", code);
@@ -98,7 +96,7 @@ public class StringUtils {
         hideView(view);
     }
 
-    public static void setText(android.widget.TextView view, String text) {
+    public static void setText(TextView view, String text) {
         if (view != null) {
             view.setText(text);
         }
@@ -180,5 +178,120 @@ public class StringUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /** Times (milliseconds) as the lists show them. */
+    public static String formatDateTime(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
+    }
+
+    /** A date (milliseconds) as "yyyy-MM-dd". */
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    }
+
+    /** An amount in red, as HTML. */
+    public static String formatHtml(String text) {
+        return "<font color='red'>" + text + "</font>";
+    }
+
+    public static String toHtml(String text) {
+        return formatHtml(text);
+    }
+
+    /** The last four digits of a card number. */
+    public static String getTail(String number) {
+        return number == null || number.length() <= 4 ? (number == null ? "" : number) : number.substring(number.length() - 4);
+    }
+
+    public static String getTailNumber(String number) {
+        return getTail(number);
+    }
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
+    /** Text with something other than white space. */
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().length() == 0;
+    }
+
+    /** A form's number or code: letters and digits only. */
+    public static boolean isValid(String s) {
+        return s != null && s.matches("[A-Za-z0-9]+");
+    }
+
+    /** A nickname with inner runs of white space made one space. */
+    public static String normalize(String s) {
+        return s.trim().replaceAll("\\s+", " ");
+    }
+
+    /** A password as the services store it: its MD5 digest in hex. */
+    public static String encrypt(String pass) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(pass.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static boolean validatePhone(Context context, String phone) {
+        return checkPhone(context, phone);
+    }
+
+    /** When the last SMS code was asked for (ms), 0 if never. */
+    public static long getCheckCodeTime() {
+        return Long.parseLong("0" + readSetting("CHECK_CODE_TIME"));
+    }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
+    }
+
+    /** Seconds of the 60-second wait for a new SMS code left at now. */
+    public static int getCountdownLeft(long sentTime, long now) {
+        long left = 60 - (now - sentTime) / 1000;
+        return sentTime <= 0 || now < sentTime || left <= 0 ? 0 : (int) left;
+    }
+
+    public static String readValue(String key) {
+        return readSetting(key);
+    }
+
+    public static void writeValue(String key, String value) {
+        saveSetting(key, value);
+    }
+
+    /** A phone number with its middle four digits hidden: 139****0001. */
+    public static String maskPhone(String phone) {
+        return phone.length() < 11 ? phone : phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
+    public static void hideArrow(android.widget.ImageView arrow) {
+        hideView(arrow);
+    }
+
+    /** The way a profile row's text was signed in: 1 by phone (a number), 4 by QQ otherwise. */
+    public static int getLoginType(String info) {
+        return info != null && info.matches("1\\d{10}") ? 1 : 4;
+    }
+
+    public static void setOfficialIcon(android.widget.ImageView icon) {
+        icon.setImageResource(com.belvolor.stock.activity.R.drawable.icon_official);
+    }
+
+    public static void setGrassRootIcon(android.widget.ImageView icon) {
+        icon.setImageResource(com.belvolor.stock.activity.R.drawable.icon_grass_root);
+    }
+
+    public static boolean isUrl(String s) {
+        return s != null && s.matches("(?i)(https?|file)://\\S+");
     }
 }

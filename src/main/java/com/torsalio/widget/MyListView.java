@@ -3,9 +3,7 @@ package com.torsalio.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-/**
- * A list inside a scrolled page: all its rows shown (ListViewNoScroll).
- */
+/** The list inside a scrolling screen: it shows all its rows (ListViewNoScroll under the name the screens use). */
 public class MyListView extends ListViewNoScroll {
 
     public MyListView(Context context) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
 import com.torsalio.Torsalio;
+import com.torsalio.navigation.AccountNavigator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,8 @@ public class ActivityStockInfoTest {
 		Intent order = shadowOf(info).getNextStartedActivity();
 		assertEquals("com.torsalio.ui.ActivityBuyOrSell", order.getComponent().getClassName());
 		assertEquals(2, order.getIntExtra("BUNDLE_BUY_OR_SELL_TYPE", 0));
+		assertEquals(600000, AccountNavigator.getStockInfo(order).getStockId());
+		assertEquals(65537, AccountNavigator.getStockInfo(order).getStockType());
 	}
 
 	/** Signed out, the watchlist button asks for the login (request 4097) and sends nothing. */

@@ -1,14 +1,134 @@
 package com.torsalio.net.request;
 
+import com.torsalio.app.App;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.net.MessageDispatcher.ServiceRequest;
+import com.torsalio.esb.Sequence;
+import com.torsalio.model.ExpertItem;
+import com.torsalio.net.MessageDispatcher;
+
+import java.util.List;
 
 /**
- * Request senders of the screens, each on the screen's dispatcher; the answers go to the callbacks
- * the screen registered.
+ * Requests of the community service about users, follows and holdings. Each sends its template with
+ * the arguments as uint32 fields template * 100 + 1, + 2, ... in order (text last, as utf8); the
+ * answer is the template + 1, which the calling screen listens for. The simulated account's screens
+ * ask for a user's details (5029), the holdings (5047: 504701 user, 504702 security id or 0 for all,
+ * 101 market; 5048) and the followed list (5055; 5056).
  */
 public class AttentionNavigator {
+
+    private static MessageDispatcher.ServiceRequest request(BaseActivity activity, ServiceCode code, int templateId, int... values) {
+        MessageDispatcher.ServiceRequest request = new MessageDispatcher.ServiceRequest();
+        request.serviceCode = code;
+        request.message = activity.sendSyncRequest(code, templateId);
+        for (int i = 0; i < values.length; i++) {
+            request.message.addUInt32(templateId * 100 + i + 1, values[i]);
+        }
+        return request;
+    }
+
+    private static void send(BaseActivity activity, int templateId, int... values) {
+        activity.sendRequest(request(activity, ServiceCode.SVC_SNS, templateId, values));
+    }
+
+    /** A user's data (5029: user, asking user; 5030). */
+    public static void navigate(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void update(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void sendRequest(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void requestUserDetail(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    public static void requestUserInfo(BaseActivity activity, int userId) {
+        send(activity, 5029, userId, App.getInstance().getAccountStore().getUserInfo().getUserId());
+    }
+
+    /** Follows (1) or unfollows (0) a user (5003: follower, followed, 1/0; 5004). */
+    public static void updateAttention(BaseActivity activity, int userId, int targetUserId, int isFollow) {
+        send(activity, 5003, userId, targetUserId, isFollow);
+    }
+
+    /** Follows (type 1) the experts of a list (5053: user, type, sequence 505303 of 505304 user ids; 5054). */
+    public static void sendAttentionList(BaseActivity activity, int userId, int type, List<ExpertItem> experts) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5053, userId, type);
+        Sequence list = request.message.addSequence(505303, experts.size());
+        for (ExpertItem expert : experts) {
+            list.addEntry().addUInt32(505304, expert.getUserId());
+        }
+        activity.sendRequest(request);
+    }
+
+    /** The users a user follows (5017: user, page, page size; 5018). */
+    public static void request(BaseActivity activity, int userId, int pageIndex, int pageSize) {
+        send(activity, 5017, userId, pageIndex, pageSize);
+    }
+
+    /** The followed list of the simulated account's screens (5055; 5056). */
+    public static void requestAttentionList(BaseActivity activity) {
+        send(activity, 5055);
+    }
+
+    /** A user's followers (5019: user, offset, page size; 5020). */
+    public static void requestFansList(BaseActivity activity, int userId, int offset, int pageSize) {
+        send(activity, 5019, userId, offset, pageSize);
+    }
+
+    /** A user's closed positions (5009 of type 1: 500903 the user; 5010). */
+    public static void requestTransactionHistory(BaseActivity activity, int userId) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5009);
+        request.message.addUInt32(54, 1);
+        request.message.addUInt32(500903, userId);
+        activity.sendRequest(request);
+    }
+
+    /** The trades of a holding (5009: 0, holding; 5010). */
+    public static void requestHoldingTrades(BaseActivity activity, int holdingId) {
+        send(activity, 5009, 0, holdingId);
+    }
+
+    /** A deal's detail (5013: user, asking user; 5014). */
+    public static void requestDealDetail(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5013, userId, myUserId);
+    }
+
+    /** A holding (5045: holding; 5046). */
+    public static void requestHolding(BaseActivity activity, int holdingId) {
+        send(activity, 5045, holdingId);
+    }
+
+    /** The user's holdings, of one security or all (5047: user, security id, 101 market; 5048). */
+    public static void requestHolding(BaseActivity activity, int userId, int stockId, int stockType) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5047, userId, stockId);
+        request.message.addUInt32(101, stockType);
+        activity.sendRequest(request);
+    }
+
+    /** The comments on a holding (5023: holding; 5024). */
+    public static void requestHoldingComments(BaseActivity activity, int holdingId) {
+        send(activity, 5023, holdingId);
+    }
+
+    /** The user's details as the user sees them (5029: user, asking user; 5030). */
+    public static void requestUserAttentions(BaseActivity activity, int userId, int myUserId) {
+        send(activity, 5029, userId, myUserId);
+    }
+
+    /** Comments on a holding (5031: from user, holding, security, market, 503105 text; 5032). */
+    public static void sendComment(BaseActivity activity, int fromUserId, int holdingId, int stockId, int marketId, String content) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5031, fromUserId, holdingId, stockId, marketId);
+        request.message.addUtf8(503105, content);
+        activity.sendRequest(request);
+    }
 
     /**
      * History data (301 on the history service): 54 type (0 minutes, 4 K-line), 30101 period (0
@@ -17,9 +137,7 @@ public class AttentionNavigator {
      */
     public static void requestHistory(BaseActivity activity, int period, int count, int adjust, int endDate,
                                       int code, int market, int type) {
-        ServiceRequest request = new ServiceRequest();
-        request.serviceCode = ServiceCode.SVC_HISTORYDATA;
-        request.message = activity.sendSyncRequest(ServiceCode.SVC_HISTORYDATA, 301);
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_HISTORYDATA, 301);
         request.message.addUInt32(54, type);
         request.message.addUInt32(30101, period);
         request.message.addUInt32(30102, count);
@@ -27,48 +145,6 @@ public class AttentionNavigator {
         request.message.addUInt32(30104, endDate);
         request.message.addUInt32(102, code);
         request.message.addUInt32(101, market);
-        activity.sendRequest(request);
-    }
-
-    /** A user's home data (5029: 502901 the user, 502902 the one asking), answered by 5030. */
-    public static void requestUserDetail(BaseActivity activity, int userId, int loginUserId) {
-        ServiceRequest request = new ServiceRequest();
-        request.serviceCode = ServiceCode.SVC_SNS;
-        request.message = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5029);
-        request.message.addUInt32(502901, userId);
-        request.message.addUInt32(502902, loginUserId);
-        activity.sendRequest(request);
-    }
-
-    /** Follows (isFollow 1) or stops following (0) a user (5003: 500301 follower, 500302 followed, 500303), answered by 5004. */
-    public static void updateAttention(BaseActivity activity, int userId, int targetId, int isFollow) {
-        ServiceRequest request = new ServiceRequest();
-        request.serviceCode = ServiceCode.SVC_SNS;
-        request.message = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5003);
-        request.message.addUInt32(500301, userId);
-        request.message.addUInt32(500302, targetId);
-        request.message.addUInt32(500303, isFollow);
-        activity.sendRequest(request);
-    }
-
-    /** A page of the users a user follows (5017: 501701 user, 501702 page, 501703 size), answered by 5018. */
-    public static void request(BaseActivity activity, int userId, int page, int pageSize) {
-        ServiceRequest request = new ServiceRequest();
-        request.serviceCode = ServiceCode.SVC_SNS;
-        request.message = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5017);
-        request.message.addUInt32(501701, userId);
-        request.message.addUInt32(501702, page);
-        request.message.addUInt32(501703, pageSize);
-        activity.sendRequest(request);
-    }
-
-    /** A user's closed positions (5009 of type 1: 500903 the user), answered by 5010. */
-    public static void requestTransactionHistory(BaseActivity activity, int userId) {
-        ServiceRequest request = new ServiceRequest();
-        request.serviceCode = ServiceCode.SVC_SNS;
-        request.message = activity.sendSyncRequest(ServiceCode.SVC_SNS, 5009);
-        request.message.addUInt32(54, 1);
-        request.message.addUInt32(500903, userId);
         activity.sendRequest(request);
     }
 }

@@ -1,4 +1,4 @@
-package com.torsalio.service.request;
+package com.torsalio.net.request;
 
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
@@ -6,7 +6,7 @@ import com.torsalio.esb.Message;
 import com.torsalio.net.MessageDispatcher.ServiceRequest;
 
 /**
- * Quote requests of the stock detail on the snapshot and history services.
+ * Quote requests of the stock detail and the order screen on the snapshot and history services.
  */
 public class QuoteUtil {
 
