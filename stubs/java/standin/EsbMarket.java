@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades and a position 5013/5014, history 301/302, watchlist changes 5037/5038, trade records, a user's closed positions and a position's deals 5009/5010, holdings 5049/5050, user search 803/804), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades and a position 5013/5014, history 301/302, watchlist changes 5037/5038, trade records, a user's closed positions and a position's deals 5009/5010, holdings 5049/5050, user search 803/804, comments on a position 5031/5032 and 5045/5046), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -26,6 +26,9 @@ import java.util.List;
 public class EsbMarket {
 	/** Who follows whom: follower -> followed users (5003, and a list of experts at once, 5053). */
 	public static final java.util.Map<Integer, java.util.Set<Integer>> follows = new java.util.HashMap<Integer, java.util.Set<Integer>>();
+
+	/** Comments per position, {user id, text} each (5031; 5045 lists them), kept while the process runs. */
+	public static final java.util.Map<Integer, List<Object[]>> comments = new java.util.HashMap<Integer, List<Object[]>>();
 
 	/** The first login's recommended experts (5005 kind 100): the most followed, but not the asker. */
 	static final int RECOMMENDED = 100;
@@ -68,6 +71,8 @@ public class EsbMarket {
 			out.add(position(server, id, req.i32(id == 5009 ? 500904 : 501302)));
 		} else if (service.equals("sns") && (id == 5009 || id == 5049)) {
 			out.add(community(server, id, req.i32(id * 100 + 1), req.i32(id * 100 + 2), req.i32(id * 100 + 3)));
+		} else if (service.equals("sns") && (id == 5031 || id == 5045)) {
+			out.add(comment(server, id, req));
 		} else if (service.equals("snapshot") && id == 219) {
 			out.add(ranking(server, req));
 		} else if (service.equals("sns") && id == 5037) {
@@ -339,6 +344,29 @@ public class EsbMarket {
 			}
 		}
 		return followers;
+	}
+
+	/** 5032: a known user's comment that is not blank is added to the position's; 5046: the position's comments. */
+	static synchronized Msg comment(EsbServer server, int id, Msg req) {
+		int position = req.i32(id == 5031 ? 503102 : 504501);
+		List<Object[]> list = comments.get(position);
+		if (list == null) {
+			comments.put(position, list = new ArrayList<Object[]>());
+		}
+		if (id == 5031) {
+			boolean ok = server.users.containsKey(req.i32(503101)) && req.str(503105).trim().length() > 0;
+			if (ok) {
+				list.add(new Object[] { req.i32(503101), req.str(503105).trim() });
+			}
+			return ok ? new Msg(5032).i32(51, 0) : new Msg(5032).i32(51, 1).utf8(52, "评论失败");
+		}
+		Msg reply = new Msg(5046).i32(51, 0);
+		reply.put(504601, EsbWire.SEQUENCE, new ArrayList<Msg>());
+		for (Object[] c : list) {
+			EsbServer.User u = server.users.get((Integer) c[0]);
+			reply.entry(504601).put(504602, EsbWire.UINT32, u.id).utf8(504603, u.name).utf8(504604, (String) c[1]);
+		}
+		return reply;
 	}
 
 	/** 5028: an expert's rate curve. */

@@ -51,4 +51,18 @@ public class Position {
     public String getReason() { return reason; }
     public long getTradeTime() { return tradeTime; }
     public int getTradeType() { return tradeType; }
+
+    public void setHoldCount(int holdCount) { this.holdCount = holdCount; }
+    public void setAvgPrice(double avgPrice) { this.avgPrice = avgPrice; }
+    public void setCurrentPrice(double currentPrice) { this.currentPrice = currentPrice; }
+    public void setMarketValue(double marketValue) { this.marketValue = marketValue; }
+    public void setTotalCost(double totalCost) { this.totalCost = totalCost; }
+    public void setProfitRatio(double profitRatio) { this.profitRatio = profitRatio; }
+    public void setTotalProfitRatio(double totalProfitRatio) { this.totalProfitRatio = totalProfitRatio; }
+    public void setDealAmount(double dealAmount) { this.dealAmount = dealAmount; }
+    public void setDealCost(double dealCost) { this.dealCost = dealCost; }
+    public void setDealMoney(double dealMoney) { this.dealMoney = dealMoney; }
+    public void setDealPrice(double dealPrice) { this.dealPrice = dealPrice; }
+    public void setTradeTime(long tradeTime) { this.tradeTime = tradeTime; }
+    public void setTradeType(int tradeType) { this.tradeType = tradeType; }
 }

@@ -115,6 +115,14 @@ public class AccountNavigator {
         activity.startActivity(intent.putExtra(BUNDLE_TRADE_PARAM, param));
     }
 
+    /** The order screen for the stock of a position; type 1 buys, 2 sells; traceUserId: the user followed. */
+    public static void openTrade(BaseActivity activity, Position position, int type, int traceUserId) {
+        Intent intent = screen(activity, "ActivityBuyOrSell");
+        intent.putExtra("BUNDLE_STOCK_ID", position.getStockId()).putExtra("BUNDLE_STOCK_TYPE", position.getMarketId())
+                .putExtra("BUNDLE_STOCK_NAME", position.getStockName());
+        activity.startActivity(intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", type).putExtra("BUNDLE_TRACEUSERID", traceUserId));
+    }
+
     /** The order screen for the security of a trade parameter; type 1 buys, 2 sells; traceUserId: the user followed. */
     public static void openOrder(BaseActivity activity, TradeParam param, int type, int traceUserId) {
         Intent intent = screen(activity, "ActivityBuyOrSell");

@@ -21,7 +21,7 @@ import com.torsalio.app.App;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.bean.Position;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.cache.Model.SecurityInfo;
+import com.torsalio.model.Model.SecurityInfo;
 import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.navigation.AccountNavigator;
 import com.torsalio.net.request.AttentionNavigator;

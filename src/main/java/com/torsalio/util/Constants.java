@@ -83,6 +83,10 @@ public class Constants {
         map.put(key, value);
     }
 
+    public Object get(SecurityKey key, DataType type) {
+        return getSecurityData(key, type);
+    }
+
     public synchronized Object getSecurityData(SecurityKey key, DataType type) {
         HashMap<SecurityKey, Object> map = securityMaps.get(key.market & 0xFFFF0000);
         return map == null ? null : map.get(key);

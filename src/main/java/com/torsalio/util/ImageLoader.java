@@ -27,6 +27,9 @@ public class ImageLoader extends FaceLoaderBase {
 
         default void onRefreshDone() {
         }
+
+        default void refreshUserFace() {
+        }
     }
 
     private final Activity activity;
@@ -55,6 +58,7 @@ public class ImageLoader extends FaceLoaderBase {
             listener.onFaceLoaded();
             listener.onFaceChanged();
             listener.onRefreshDone();
+            listener.refreshUserFace();
         }
     }
 }

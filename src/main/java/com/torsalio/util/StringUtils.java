@@ -185,6 +185,22 @@ public class StringUtils {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 
+    /** A text to show: null as "". */
+    public static String formatText(String text) {
+        return text == null ? "" : text;
+    }
+
+    /** A date (milliseconds) to show, "" when there is none. */
+    public static String formatText(long time) {
+        return time == 0 ? "" : formatDate(time);
+    }
+
+    /** The name of a security of the code table, or "". */
+    public static String getStockName(int market, int securityId) {
+        com.torsalio.model.Model.SecurityInfo info = com.torsalio.app.App.getInstance().getSecurityInfo(market, securityId);
+        return info == null ? "" : info.name;
+    }
+
     /** A date (milliseconds) as "yyyy-MM-dd". */
     public static String formatDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));

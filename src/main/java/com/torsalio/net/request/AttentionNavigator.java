@@ -91,9 +91,12 @@ public class AttentionNavigator {
         activity.sendRequest(request);
     }
 
-    /** The trades of a holding (5009: 0, holding; 5010). */
+    /** The deals of a position (5009 of type 2: 500904 the position; 5010). */
     public static void requestHoldingTrades(BaseActivity activity, int holdingId) {
-        send(activity, 5009, 0, holdingId);
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5009);
+        request.message.addUInt32(54, 2);
+        request.message.addUInt32(500904, holdingId);
+        activity.sendRequest(request);
     }
 
     /** A deal's detail (5013: user, asking user; 5014). */
@@ -101,9 +104,12 @@ public class AttentionNavigator {
         send(activity, 5013, userId, myUserId);
     }
 
-    /** A holding (5045: holding; 5046). */
+    /** A position's figures (5013 of kind 4: 501302 the position; 5014). */
     public static void requestHolding(BaseActivity activity, int holdingId) {
-        send(activity, 5045, holdingId);
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5013);
+        request.message.addUInt32(54, 4);
+        request.message.addUInt32(501302, holdingId);
+        activity.sendRequest(request);
     }
 
     /** The user's holdings, of one security or all (5047: user, security id, 101 market; 5048). */
@@ -113,9 +119,9 @@ public class AttentionNavigator {
         activity.sendRequest(request);
     }
 
-    /** The comments on a holding (5023: holding; 5024). */
+    /** The comments on a position (5045: position; 5046). */
     public static void requestHoldingComments(BaseActivity activity, int holdingId) {
-        send(activity, 5023, holdingId);
+        send(activity, 5045, holdingId);
     }
 
     /** The user's details as the user sees them (5029: user, asking user; 5030). */
