@@ -58,8 +58,7 @@ public class EsbServer {
 	private final Map<String, Integer> smsCounts = new HashMap<String, Integer>();
 	/** The user last signed in: the device's session on connections that did not sign in themselves. */
 	public int sessionUser;
-	/** Followed users per user, feedback texts, and money per user, {balance, coins} (none unless a test sets it: unpaid). */
-	public final Map<Integer, List<Integer>> follows = new HashMap<Integer, List<Integer>>();
+	/** Feedback texts, and money per user, {balance, coins} (none unless a test sets it: unpaid); follows are EsbMarket's. */
 	public final List<String> feedback = new ArrayList<String>();
 	public final Map<Integer, double[]> money = new HashMap<Integer, double[]>();
 	/** Pushes waiting per platform ("message", "interaction") and user. */
@@ -240,6 +239,8 @@ public class EsbServer {
 			out.addAll(takePushes("message", req.i32(70101)));
 		} else if (service.equals("interaction") && id == 807) {
 			out.addAll(takePushes("interaction", req.i32(80702)));
+		} else {
+			out.addAll(EsbMarket.answer(this, service, req, current(userId)));
 		}
 		out.addAll(account(service, req, userId));
 		return out;
@@ -264,8 +265,8 @@ public class EsbServer {
 	}
 
 	/**
-	 * Registration, SMS codes, passwords, profile and adviser verification (auth), experts and
-	 * follows (sns) and feedback (interaction); the account's money (fastpay) is EsbTrade's.
+	 * Registration, SMS codes, passwords, profile and adviser verification (auth), following a list
+	 * of experts (sns) and feedback (interaction); the account's money (fastpay) is EsbTrade's.
 	 */
 	synchronized List<Msg> account(String service, Msg req, int[] userId) {
 		List<Msg> out = new ArrayList<Msg>();
@@ -354,27 +355,10 @@ public class EsbServer {
 			User u = users.get(req.i32(62101));
 			out.add(u == null ? new Msg(622).i32(51, 1)
 					: new Msg(622).i32(51, 0).i32(62201, u.authState).utf8(62202, u.authName).utf8(62203, u.idCard));
-		} else if (service.equals("sns") && id == 5005) {
-			// experts: page 50502 of size 50503, everyone but the asking user
-			Msg reply = new Msg(5006).i32(51, 0);
-			reply.put(50601, EsbWire.SEQUENCE, new ArrayList<Msg>());
-			List<User> experts = new ArrayList<User>(users.values());
-			experts.remove(me);
-			int from = req.i32(50502) * req.i32(50503);
-			for (User u : experts.subList(Math.min(from, experts.size()), Math.min(from + req.i32(50503), experts.size()))) {
-				reply.entry(50601).put(50602, EsbWire.UINT32, u.id).utf8(50603, u.name).utf8(50604, u.face)
-						.utf8(50605, u.authState == 2 ? "0" : "1").dec(50606, 0);
-			}
-			out.add(reply);
 		} else if (service.equals("sns") && id == 5053) {
-			List<Integer> list = follows.get(req.i32(505301));
-			if (list == null) {
-				list = new ArrayList<Integer>();
-				follows.put(req.i32(505301), list);
-			}
-			for (Msg m : req.seq(505303)) {
-				if (!list.contains(m.i32(505304))) {
-					list.add(m.i32(505304));
+			synchronized (EsbMarket.class) {
+				for (Msg m : req.seq(505303)) {
+					EsbMarket.followed(req.i32(505301)).add(m.i32(505304));
 				}
 			}
 			out.add(new Msg(5054).i32(51, 0));

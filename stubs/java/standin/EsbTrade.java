@@ -88,17 +88,11 @@ public class EsbTrade {
 			out.add(order(req));
 		} else if (service.equals("trade") && (id == 2001009 || id == 2001011 || id == 200107)) {
 			out.add(orderList(req, id + 1));
-		} else if (service.equals("snapshot") && id == 203) {
-			Element s = stock(req.i32(20301), req.i32(101));
-			Msg reply = new Msg(204).i32(51, s == null ? 1 : 0);
-			if (s != null) {
-				reply.ascii(102, s.getAttribute("code")).utf8(20401, s.getAttribute("name")).dec(20402, preClose(s)).dec(20403, preClose(s));
-			}
-			out.add(reply);
 		} else if (service.equals("sns") && id == 5029) {
-			out.add(userInfo(req.i32(502901)));
+			out.add(userInfo(req.i32(502901), req.i32(502902)));
 		} else if (service.equals("sns") && id == 5047) {
-			Msg reply = new Msg(5048).i32(51, 0);
+			// the user's holdings (of the stock, or all for 0) and the stock's followers (504805)
+			Msg reply = new Msg(5048).i32(51, 0).put(504805, esbad.EsbWire.UINT32, EsbMarket.followers(server, req.i32(504702), req.i32(101)));
 			reply.put(504801, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
 			for (Holding h : holdings(req.i32(504701)).values()) {
 				int stockId = req.i32(504702);
@@ -395,7 +389,8 @@ public class EsbTrade {
 	}
 
 	/** 5030: the user and the simulated account's assets. */
-	private Msg userInfo(int userId) {
+	/** 5030: the user's home as the asker sees it (EsbMarket) with the simulated account's total assets, funds and market value. */
+	private Msg userInfo(int userId, int askerId) {
 		EsbServer.User u = server.users.get(userId);
 		if (u == null) {
 			return refuse(5030, "用户不存在");
@@ -407,8 +402,7 @@ public class EsbTrade {
 		for (Holding h : holdings(userId).values()) {
 			value += h.count * preClose(h.stock);
 		}
-		return new Msg(5030).i32(51, 0).i32(503001, u.id).utf8(503002, u.name).dec(503003, money + value).dec(503004, money)
-				.dec(503005, value);
+		return EsbMarket.home(server, userId, askerId).dec(503009, money + value).dec(503010, money).dec(503011, value);
 	}
 
 	// ---- contests

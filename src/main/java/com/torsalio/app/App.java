@@ -100,6 +100,12 @@ public class App extends BelvolorApp {
         return dataCache;
     }
 
+    /** A security of the code table by market and security id, or null. */
+    public Model.SecurityInfo getSecurityInfo(int market, int securityId) {
+        return (Model.SecurityInfo) dataCache.getSecurityData(new Constants.SecurityKey(market, securityId),
+                Constants.DataType.TYPE_SECURITIES);
+    }
+
     public DbHelper getDbHelper() {
         return dbHelper;
     }

@@ -10,11 +10,16 @@ public class CircleComment {
     private String userNumber = "";
     private String openId = "";
     private String nickName = "";
+    private String facePath = "";
+    private String certificationType = "0";
+    private int attentionCount;
+    private int fansCount;
+    private int selfSelectCount;
+    private int followStatus;
     private String sex = "";
     private String phone = "";
     private String authStatus = "";
     private String idCard = "";
-    private String facePath = "";
     private double revenue;
 
     private String payRestrictTip = "";
@@ -111,6 +116,46 @@ public class CircleComment {
 
     public void setFacePath(String facePath) {
         this.facePath = facePath;
+    }
+
+    public String getCertificationType() {
+        return certificationType;
+    }
+
+    public void setCertificationType(String certificationType) {
+        this.certificationType = certificationType;
+    }
+
+    public int getAttentionCount() {
+        return attentionCount;
+    }
+
+    public void setAttentionCount(int attentionCount) {
+        this.attentionCount = attentionCount;
+    }
+
+    public int getFansCount() {
+        return fansCount;
+    }
+
+    public void setFansCount(int fansCount) {
+        this.fansCount = fansCount;
+    }
+
+    public int getSelfSelectCount() {
+        return selfSelectCount;
+    }
+
+    public void setSelfSelectCount(int selfSelectCount) {
+        this.selfSelectCount = selfSelectCount;
+    }
+
+    public int getFollowStatus() {
+        return followStatus;
+    }
+
+    public void setFollowStatus(int followStatus) {
+        this.followStatus = followStatus;
     }
 
     public void setRevenue(double revenue) {

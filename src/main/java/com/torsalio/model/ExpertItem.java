@@ -2,7 +2,8 @@ package com.torsalio.model;
 
 /**
  * An expert (adviser or user) as the rankings and the recommended list show one: name, face, kind
- * (authType/touguFlag "0": official adviser), followers and rates (fractions, 0.1 = 10%).
+ * (authType/touguFlag "0": official adviser), followers, rates (fractions, 0.1 = 10%), average
+ * holding days, position ratio and the points of the rate curve.
  */
 public class ExpertItem {
     private String name = "";
@@ -19,7 +20,7 @@ public class ExpertItem {
     private double positionRate;
     private double rate;
     private java.util.List<Double> rateHistory = new java.util.ArrayList<Double>();
-    private java.util.List<Double> rateList = new java.util.ArrayList<Double>();
+    private final java.util.List<Float> rateList = new java.util.ArrayList<Float>();
     private double sevenDayRate;
     private String touguFlag = "";
     private double winRate;
@@ -138,12 +139,9 @@ public class ExpertItem {
         this.rateHistory = rateHistory;
     }
 
-    public java.util.List<Double> getRateList() {
+    /** The rate curve's points, oldest first. */
+    public java.util.List<Float> getRateList() {
         return rateList;
-    }
-
-    public void setRateList(java.util.List<Double> rateList) {
-        this.rateList = rateList;
     }
 
     public double getSevenDayRate() {

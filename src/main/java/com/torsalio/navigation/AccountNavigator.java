@@ -5,7 +5,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.torsalio.app.App;
+import com.torsalio.base.BaseActivity;
 import com.torsalio.bean.Position;
+import com.torsalio.bean.TradeParam;
 import com.torsalio.dao.NotificationDao;
 import com.torsalio.model.RegisterInfo;
 import com.torsalio.service.NotificationService;
@@ -96,6 +99,55 @@ public class AccountNavigator {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** An expert's (user's) home. */
+    public static void openUserHome(Activity activity, int userId) {
+        activity.startActivity(screen(activity, "ActivityHeniusHome").putExtra(BUNDLE_USERID, userId));
+    }
+
+    public static final String BUNDLE_TRADE_PARAM = "BUNDLE_TRADE_PARAM";
+
+    /** The order screen for a security (name, code, market) with the trade's account; type 1 buys. */
+    public static void openTrade(BaseActivity activity, String name, String code, String market, TradeParam param) {
+        Intent intent = screen(activity, "ActivityBuyOrSell");
+        intent.putExtra("BUNDLE_STOCK_ID", Integer.parseInt(code)).putExtra("BUNDLE_STOCK_TYPE", Integer.parseInt(market))
+                .putExtra("BUNDLE_STOCK_NAME", name);
+        intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", 1);
+        activity.startActivity(intent.putExtra(BUNDLE_TRADE_PARAM, param));
+    }
+
+    /** The order screen for the stock of a position; type 1 buys, 2 sells; traceUserId: the user followed. */
+    public static void openTrade(BaseActivity activity, Position position, int type, int traceUserId) {
+        Intent intent = screen(activity, "ActivityBuyOrSell");
+        intent.putExtra("BUNDLE_STOCK_ID", position.getStockId()).putExtra("BUNDLE_STOCK_TYPE", position.getMarketId())
+                .putExtra("BUNDLE_STOCK_NAME", position.getStockName());
+        activity.startActivity(intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", type).putExtra("BUNDLE_TRACEUSERID", traceUserId));
+    }
+
+    /** The order screen for the security of a trade parameter; type 1 buys, 2 sells; traceUserId: the user followed. */
+    public static void openOrder(BaseActivity activity, TradeParam param, int type, int traceUserId) {
+        Intent intent = screen(activity, "ActivityBuyOrSell");
+        intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", type).putExtra("BUNDLE_TRACEUSERID", traceUserId);
+        intent.putExtra("BUNDLE_STOCK_ID", param.getStockCode()).putExtra("BUNDLE_STOCK_TYPE", param.getMarket());
+        activity.startActivity(intent.putExtra(BUNDLE_TRADE_PARAM, param));
+    }
+
+    /** A user's position (its deals) of a trade, action 1-4 as the trade's: one's own in the deal list, another's in the expert's. */
+    public static void openPositionDetail(BaseActivity activity, int userId, int positionId, int actionType) {
+        if (userId != 0 && userId == App.getInstance().getUserManager().getUserInfo().getUserId()) {
+            activity.startActivity(screen(activity, "ActivityDealList").putExtra(BUNDLE_USERID, userId)
+                    .putExtra("BUNDLE_HOLDINGID", positionId));
+            return;
+        }
+        Intent intent = screen(activity, "ActivityHeniusDealList");
+        intent.putExtra("BUNDLE_USER", userId).putExtra("BUNDLE_HOLDINGID", positionId);
+        activity.startActivity(intent.putExtra("BUNDLE_BUY_OR_SELL_TYPE", actionType));
+    }
+
+    /** A user's list of stocks (the watchlist screen). */
+    public static void startStockList(BaseActivity activity, int userId, int type, int requestCode) {
+        activity.startActivity(screen(activity, "ActivitySelfSelect").putExtra(BUNDLE_USERID, userId));
+    }
+
     public static void openNews(Activity activity, String newsId) {
         activity.startActivity(screen(activity, "ActivityNewItem").putExtra(BUNDLE_NEWS_ID, newsId));
     }
@@ -130,8 +182,8 @@ public class AccountNavigator {
 
     /** A stock's detail screen (name, code, market). */
     public static void openStock(Activity activity, String name, String code, String market, String extra) {
-        activity.startActivity(screen(activity, "ActivityStockInfo").putExtra("BUNDLE_STOCK_NAME", name)
-                .putExtra("BUNDLE_STOCK_CODE", code).putExtra("BUNDLE_STOCK_MARKET", market));
+        activity.startActivity(screen(activity, "ActivityStockInfo").putExtra("name", name)
+                .putExtra("code", code).putExtra("market", market));
     }
 
     /** The gift market, to give the user gifts; it answers 4101 when gifts were bought. */

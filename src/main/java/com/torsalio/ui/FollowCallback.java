@@ -7,8 +7,8 @@ import com.torsalio.model.ExpertItem;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The experts list (5006: sequence 50601 of 50602 user id, 50603 name, 50604 face, 50605 kind,
- * 50606 total revenue) fills the recommended list.
+ * The experts list (5006: sequence 500601 of 500602 user id, 500603 name, 500604 face, 500605 kind,
+ * 500606 year rate) fills the recommended list.
  */
 public class FollowCallback extends MessageHandler {
     private final ActivityRecomAttention activity;
@@ -19,16 +19,16 @@ public class FollowCallback extends MessageHandler {
 
     @Override
     public void onSuccess(ServiceResponse response) {
-        Sequence list = response.getMessage().getSequence(50601);
+        Sequence list = response.getMessage().getSequence(500601);
         activity.attentionList.clear();
         for (int i = 0; list != null && i < list.size(); i++) {
             Message m = list.getMessageByIndex(i);
             ExpertItem item = new ExpertItem();
-            item.setUserId(m.getUInt32(50602));
-            item.setName(new String(m.getUtf8(50603), StandardCharsets.UTF_8));
-            item.setFacePath(new String(m.getUtf8(50604), StandardCharsets.UTF_8));
-            item.setAuthType(new String(m.getUtf8(50605), StandardCharsets.UTF_8));
-            item.setRevenue(m.getDecimal(50606));
+            item.setUserId(m.getUInt32(500602));
+            item.setName(new String(m.getUtf8(500603), StandardCharsets.UTF_8));
+            item.setFacePath(new String(m.getUtf8(500604), StandardCharsets.UTF_8));
+            item.setAuthType(m.getAscii(500605));
+            item.setRevenue(m.getDecimal(500606));
             activity.attentionList.add(item);
         }
         activity.adapter.notifyDataSetChanged();

@@ -68,6 +68,11 @@ public class Constants {
         return bucket == null ? null : (MarketInfo) bucket.get(marketType);
     }
 
+    /** The market type (the high 16 bits) of a market, under which its market info is kept. */
+    public int getMarketId(int market) {
+        return market & 0xFFFF0000;
+    }
+
     public synchronized void putSecurityData(SecurityKey key, DataType type, Object value) {
         int marketType = key.market & 0xFFFF0000;
         HashMap<SecurityKey, Object> map = securityMaps.get(marketType);
@@ -76,6 +81,10 @@ public class Constants {
             securityMaps.put(marketType, map);
         }
         map.put(key, value);
+    }
+
+    public Object get(SecurityKey key, DataType type) {
+        return getSecurityData(key, type);
     }
 
     public synchronized Object getSecurityData(SecurityKey key, DataType type) {

@@ -51,6 +51,57 @@ public class StringUtils {
         return type;
     }
 
+    /** A change range such as "+1.23%" or "-0.50%" as HTML, red when it rises, green when it falls. */
+    public static String formatRange(String range) {
+        if (isEmpty(range)) {
+            return "-";
+        }
+        String color = range.startsWith("-") ? "#20A040" : range.matches("[+]?0(\\.0*)?%?") ? "#333333" : "#E02020";
+        return "<font color=\"" + color + "\">" + range + "</font>";
+    }
+
+    /** A security's code as shown: its id in six digits. */
+    public static String formatCode(int market, int code) {
+        return String.format(java.util.Locale.US, "%06d", code);
+    }
+
+    /** A trade time yyyyMMddHHmmss as "MM-dd HH:mm" (shorter numbers as they are). */
+    public static String formatTime(long time) {
+        String t = String.valueOf(time);
+        if (t.length() != 14) {
+            return t;
+        }
+        return t.substring(4, 6) + "-" + t.substring(6, 8) + " " + t.substring(8, 10) + ":" + t.substring(10, 12);
+    }
+
+    /** The week of the year of a date yyyyMMdd, with the year, so weeks of two years differ (e.g. 201523). */
+    public static int getWeekOfYear(long date) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setFirstDayOfWeek(java.util.Calendar.MONDAY);
+        c.clear();
+        c.set((int) (date / 10000), (int) (date / 100 % 100) - 1, (int) (date % 100));
+        return c.get(java.util.Calendar.YEAR) * 100 + c.get(java.util.Calendar.WEEK_OF_YEAR);
+    }
+
+    /** A line of the debug log. */
+    public static void debugPrint(String text) {
+        Logger.debug("StringUtils", text);
+    }
+
+    public static void show(View view) {
+        showView(view);
+    }
+
+    public static void hide(View view) {
+        hideView(view);
+    }
+
+    public static void setText(TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
     public static void showView(View view) {
         if (view != null) {
             view.setVisibility(View.VISIBLE);
@@ -130,22 +181,29 @@ public class StringUtils {
     }
 
     /** Times (milliseconds) as the lists show them. */
-    public static String formatTime(long time) {
-        return new SimpleDateFormat("HH:mm:ss", Locale.CHINA).format(new Date(time));
-    }
-
     public static String formatDateTime(long time) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 
-    public static String formatDate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
+    /** A text to show: null as "". */
+    public static String formatText(String text) {
+        return text == null ? "" : text;
     }
 
-    public static void setText(TextView view, String text) {
-        if (view != null) {
-            view.setText(text);
-        }
+    /** A date (milliseconds) to show, "" when there is none. */
+    public static String formatText(long time) {
+        return time == 0 ? "" : formatDate(time);
+    }
+
+    /** The name of a security of the code table, or "". */
+    public static String getStockName(int market, int securityId) {
+        com.torsalio.model.Model.SecurityInfo info = com.torsalio.app.App.getInstance().getSecurityInfo(market, securityId);
+        return info == null ? "" : info.name;
+    }
+
+    /** A date (milliseconds) as "yyyy-MM-dd". */
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(time));
     }
 
     /** An amount in red, as HTML. */

@@ -24,6 +24,7 @@ public class ActivityRecomAttentionTest {
 		Torsalio t = new Torsalio();
 		Torsalio.installConfig();
 		t.signIn(1001);
+		standin.EsbMarket.follows.remove(1001);
 		final ActivityRecomAttention recom = (ActivityRecomAttention) t.host.launch(t.intent(ActivityRecomAttention.class));
 		final ListView list = (ListView) recom.findViewById(R.id.my_listview);
 		Torsalio.await(() -> list.getChildCount() > 0);
@@ -31,7 +32,7 @@ public class ActivityRecomAttentionTest {
 		((CheckBox) list.getChildAt(0).findViewById(R.id.check_recom)).setChecked(true);
 		recom.findViewById(R.id.btn_one_key_atention).performClick();
 		Torsalio.await(recom::isFinishing);
-		assertEquals(Arrays.asList(1002), t.esb.follows.get(1001));
+		assertEquals(new java.util.TreeSet<Integer>(Arrays.asList(1002)), standin.EsbMarket.follows.get(1001));
 		assertTrue(!Torsalio.app().getSharedPreferences("torsalio_prefs", 0).getBoolean("LOGIN_IS_FIRST", true));
 	}
 }

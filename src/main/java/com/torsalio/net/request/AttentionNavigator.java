@@ -83,14 +83,20 @@ public class AttentionNavigator {
         send(activity, 5019, userId, offset, pageSize);
     }
 
-    /** A user's trades (5009: user; 5010). */
+    /** A user's closed positions (5009 of type 1: 500903 the user; 5010). */
     public static void requestTransactionHistory(BaseActivity activity, int userId) {
-        send(activity, 5009, userId);
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5009);
+        request.message.addUInt32(54, 1);
+        request.message.addUInt32(500903, userId);
+        activity.sendRequest(request);
     }
 
-    /** The trades of a holding (5009: 0, holding; 5010). */
+    /** The deals of a position (5009 of type 2: 500904 the position; 5010). */
     public static void requestHoldingTrades(BaseActivity activity, int holdingId) {
-        send(activity, 5009, 0, holdingId);
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5009);
+        request.message.addUInt32(54, 2);
+        request.message.addUInt32(500904, holdingId);
+        activity.sendRequest(request);
     }
 
     /** A deal's detail (5013: user, asking user; 5014). */
@@ -98,9 +104,12 @@ public class AttentionNavigator {
         send(activity, 5013, userId, myUserId);
     }
 
-    /** A holding (5045: holding; 5046). */
+    /** A position's figures (5013 of kind 4: 501302 the position; 5014). */
     public static void requestHolding(BaseActivity activity, int holdingId) {
-        send(activity, 5045, holdingId);
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5013);
+        request.message.addUInt32(54, 4);
+        request.message.addUInt32(501302, holdingId);
+        activity.sendRequest(request);
     }
 
     /** The user's holdings, of one security or all (5047: user, security id, 101 market; 5048). */
@@ -110,9 +119,9 @@ public class AttentionNavigator {
         activity.sendRequest(request);
     }
 
-    /** The comments on a holding (5023: holding; 5024). */
+    /** The comments on a position (5045: position; 5046). */
     public static void requestHoldingComments(BaseActivity activity, int holdingId) {
-        send(activity, 5023, holdingId);
+        send(activity, 5045, holdingId);
     }
 
     /** The user's details as the user sees them (5029: user, asking user; 5030). */
@@ -127,10 +136,21 @@ public class AttentionNavigator {
         activity.sendRequest(request);
     }
 
-    /** K-line history (301: period, count, kind, start, security, market, adjust; 302). */
-    public static void requestHistory(BaseActivity activity, int period, int count, int kind, int start, int stockCode,
-                                      int marketCode, int adjust) {
-        activity.sendRequest(request(activity, ServiceCode.SVC_HISTORYDATA, 301, period, count, kind, start, stockCode,
-                marketCode, adjust));
+    /**
+     * History data (301 on the history service): 54 type (0 minutes, 4 K-line), 30101 period (0
+     * day, 1 week, 2 month), 30102 count (0: all), 30103 price adjustment, 30104 end date (0: up to the
+     * latest), 102 security id, 101 market. The answer is 302.
+     */
+    public static void requestHistory(BaseActivity activity, int period, int count, int adjust, int endDate,
+                                      int code, int market, int type) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_HISTORYDATA, 301);
+        request.message.addUInt32(54, type);
+        request.message.addUInt32(30101, period);
+        request.message.addUInt32(30102, count);
+        request.message.addUInt32(30103, adjust);
+        request.message.addUInt32(30104, endDate);
+        request.message.addUInt32(102, code);
+        request.message.addUInt32(101, market);
+        activity.sendRequest(request);
     }
 }
