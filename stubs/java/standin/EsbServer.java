@@ -242,6 +242,7 @@ public class EsbServer {
 		} else {
 			out.addAll(EsbMarket.answer(this, service, req, current(userId)));
 		}
+		out.addAll(EsbCircle.answer(this, service, req));
 		out.addAll(account(service, req, userId));
 		return out;
 	}

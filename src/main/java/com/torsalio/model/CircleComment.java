@@ -3,7 +3,7 @@ package com.torsalio.model;
 /**
  * A user as the stock circle shows one; also the signed-in user's profile.
  */
-public class CircleComment {
+public class CircleComment implements java.io.Serializable {
     private int userId;
     private String userName = "";
     private int loginType;

@@ -104,6 +104,21 @@ public class AccountNavigator {
         activity.startActivity(screen(activity, "ActivityHeniusHome").putExtra(BUNDLE_USERID, userId));
     }
 
+    /** Another user's page; the stock circle's writers. */
+    public static void toUserPage(Activity activity, int userId) {
+        openUserHome(activity, userId);
+    }
+
+    /** Writes a forward of a post (ActivityReleaseContent with the post). */
+    public static void toForward(Activity activity, com.torsalio.bean.ArticleDao content, int requestCode) {
+        activity.startActivityForResult(screen(activity, "ActivityReleaseContent").putExtra("BUNDLE_ARTICLEDAO", content), requestCode);
+    }
+
+    /** Writes a reply (ActivityReleaseContent with the reply to send). */
+    public static void toPublish(Activity activity, com.torsalio.bean.ArticleDao reply) {
+        activity.startActivity(screen(activity, "ActivityReleaseContent").putExtra("BUNDLE_ARTICLEDAO", reply));
+    }
+
     public static final String BUNDLE_TRADE_PARAM = "BUNDLE_TRADE_PARAM";
 
     /** The order screen for a security (name, code, market) with the trade's account; type 1 buys. */

@@ -104,4 +104,20 @@ public class BankIconUtil {
         Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
         return bitmap == null ? new byte[0] : compressBitmap(bitmap, quality);
     }
+
+    /** Shows a post's action (bought, sold ...) in its text view. */
+    public static void showActionType(String action, android.widget.TextView view) {
+        view.setText(action);
+        view.setVisibility(action == null || action.length() == 0 ? android.view.View.GONE : android.view.View.VISIBLE);
+    }
+
+    /** A post's text as it is shown. */
+    public static android.text.SpannableString toSpannable(String text) {
+        return new android.text.SpannableString(text == null ? "" : text);
+    }
+
+    /** A picture's address in the given size (the stand-in keeps one size). */
+    public static String convertImageUrl(String url, int size) {
+        return url;
+    }
 }

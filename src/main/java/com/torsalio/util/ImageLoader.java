@@ -30,6 +30,9 @@ public class ImageLoader extends FaceLoaderBase {
 
         default void refreshUserFace() {
         }
+
+        default void refreshAdapters() {
+        }
     }
 
     private final Activity activity;

@@ -21,6 +21,10 @@ public class PictureView extends FaceImageView {
         setFallbackLoader(loader);
     }
 
+    public void setLoader(FaceLoader loader) {
+        setFallbackLoader(loader);
+    }
+
     public void setImageLoader(ImageLoader loader) {
         setFaceLoader(loader);
     }

@@ -1,0 +1,181 @@
+package com.torsalio.bean;
+
+/**
+ * A stock circle post or reply: its writer, target, text, time, pictures and praisers.
+ */
+public class ArticleDao implements java.io.Serializable {
+    private int contentId;
+    private int resId;
+    private int userId;
+    private int publishUserId;
+    private int targetId;
+    private String userName = "";
+    private String targetUserName = "";
+    private String facePath = "";
+    private String title = "";
+    private String content = "";
+    private long publishTime;
+    private int dataType;
+    private int contentType;
+    private int contentSubType;
+    private int fromType;
+    private int rootData;
+    private int rootDataType;
+    private boolean praised;
+    private int praiseFlag;
+    private java.util.ArrayList<com.torsalio.model.CircleComment> praisers = new java.util.ArrayList<com.torsalio.model.CircleComment>();
+    private java.util.ArrayList<CirclePicture> pictures = new java.util.ArrayList<CirclePicture>();
+    private com.torsalio.bean.reference.ReferenceInfo referenceInfo;
+
+    public int getContentId() {
+        return contentId;
+    }
+
+    public void setContentId(int contentId) {
+        this.contentId = contentId;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public void setResId(int resId) {
+        this.resId = resId;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public int getPublishUserId() {
+        return publishUserId;
+    }
+
+    public void setPublishUserId(int publishUserId) {
+        this.publishUserId = publishUserId;
+    }
+
+    public int getTargetId() {
+        return targetId;
+    }
+
+    public void setTargetId(int targetId) {
+        this.targetId = targetId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getTargetUserName() {
+        return targetUserName;
+    }
+
+    public void setTargetUserName(String targetUserName) {
+        this.targetUserName = targetUserName;
+    }
+
+    public String getFacePath() {
+        return facePath;
+    }
+
+    public void setFacePath(String facePath) {
+        this.facePath = facePath;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public long getPublishTime() {
+        return publishTime;
+    }
+
+    public void setPublishTime(long publishTime) {
+        this.publishTime = publishTime;
+    }
+
+    public int getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(int dataType) {
+        this.dataType = dataType;
+    }
+
+    public int getContentType() {
+        return contentType;
+    }
+
+    public void setContentType(int contentType) {
+        this.contentType = contentType;
+    }
+
+    public void setContentSubType(int contentSubType) {
+        this.contentSubType = contentSubType;
+    }
+
+    public void setFromType(int fromType) {
+        this.fromType = fromType;
+    }
+
+    public void setRootData(int rootData) {
+        this.rootData = rootData;
+    }
+
+    public int getRootDataType() {
+        return rootDataType;
+    }
+
+    public void setRootDataType(int rootDataType) {
+        this.rootDataType = rootDataType;
+    }
+
+    public boolean isPraised() {
+        return praised;
+    }
+
+    public void setPraised(boolean praised) {
+        this.praised = praised;
+    }
+
+    public int getPraiseFlag() {
+        return praiseFlag;
+    }
+
+    public void setPraiseFlag(int praiseFlag) {
+        this.praiseFlag = praiseFlag;
+    }
+
+    public java.util.ArrayList<com.torsalio.model.CircleComment> getPraisers() {
+        return praisers;
+    }
+
+    public java.util.ArrayList<CirclePicture> getPictures() {
+        return pictures;
+    }
+
+    public com.torsalio.bean.reference.ReferenceInfo getReferenceInfo() {
+        return referenceInfo;
+    }
+}

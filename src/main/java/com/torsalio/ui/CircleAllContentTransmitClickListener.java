@@ -1,0 +1,17 @@
+package com.torsalio.ui;
+
+import android.view.View;
+
+/** Forwards the post. */
+public class CircleAllContentTransmitClickListener implements View.OnClickListener {
+    private final ActivityTaoStockCircleAllCentent activity;
+
+    public CircleAllContentTransmitClickListener(ActivityTaoStockCircleAllCentent activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.sendTransmit();
+    }
+}
