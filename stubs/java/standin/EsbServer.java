@@ -239,12 +239,40 @@ public class EsbServer {
 			out.addAll(takePushes("message", req.i32(70101)));
 		} else if (service.equals("interaction") && id == 807) {
 			out.addAll(takePushes("interaction", req.i32(80702)));
+		} else if (service.equals("interaction") && id == 809) {
+			out.add(hotInteractions(req.i32(80902), req.i32(80903)));
 		} else {
 			out.addAll(EsbMarket.answer(this, service, req, current(userId)));
 		}
 		out.addAll(EsbCircle.answer(this, service, req));
 		out.addAll(account(service, req, userId));
 		return out;
+	}
+
+	/** 810: a page of the users, most followed first (81001: user 81002, name 81003, face 81004, fans 81005). */
+	private Msg hotInteractions(int page, int size) {
+		final Map<Integer, Integer> fans = new HashMap<Integer, Integer>();
+		synchronized (EsbMarket.class) {
+			for (java.util.Set<Integer> set : EsbMarket.follows.values()) {
+				for (int id : set) {
+					fans.put(id, fans.containsKey(id) ? fans.get(id) + 1 : 1);
+				}
+			}
+		}
+		List<User> list = new ArrayList<User>(users.values());
+		java.util.Collections.sort(list, new java.util.Comparator<User>() {
+			public int compare(User a, User b) {
+				return (fans.containsKey(b.id) ? fans.get(b.id) : 0) - (fans.containsKey(a.id) ? fans.get(a.id) : 0);
+			}
+		});
+		Msg reply = new Msg(810).i32(51, 0).i32(80902, page);
+		reply.put(81001, EsbWire.SEQUENCE, new ArrayList<Msg>());
+		for (int i = page * size; i < list.size() && i < (page + 1) * size; i++) {
+			User u = list.get(i);
+			reply.entry(81001).put(81002, EsbWire.UINT32, u.id).utf8(81003, u.name).utf8(81004, u.face)
+					.put(81005, EsbWire.UINT32, fans.containsKey(u.id) ? fans.get(u.id) : 0);
+		}
+		return reply;
 	}
 
 	private User current(int[] userId) {

@@ -126,6 +126,11 @@ public class CircleComment implements java.io.Serializable {
         this.certificationType = certificationType;
     }
 
+    /** The certification type under the name the fans list reads. */
+    public String getCertifyFlag() {
+        return certificationType;
+    }
+
     public int getAttentionCount() {
         return attentionCount;
     }

@@ -13,13 +13,8 @@ public class ExpertItem {
     private double revenue;
     private int fansCount;
     private double holdDays;
-    private String isInterest = "";
     private double monthRate;
-    private double monthRateValue;
     private float position;
-    private double positionRate;
-    private double rate;
-    private java.util.List<Double> rateHistory = new java.util.ArrayList<Double>();
     private final java.util.List<Float> rateList = new java.util.ArrayList<Float>();
     private double sevenDayRate;
     private String touguFlag = "";
@@ -83,12 +78,9 @@ public class ExpertItem {
         this.holdDays = holdDays;
     }
 
+    /** The adviser flag under the name the experts' trades list reads. */
     public String getIsInterest() {
-        return isInterest;
-    }
-
-    public void setIsInterest(String isInterest) {
-        this.isInterest = isInterest;
+        return touguFlag;
     }
 
     public double getMonthRate() {
@@ -100,11 +92,7 @@ public class ExpertItem {
     }
 
     public double getMonthRateValue() {
-        return monthRateValue;
-    }
-
-    public void setMonthRateValue(double monthRateValue) {
-        this.monthRateValue = monthRateValue;
+        return monthRate;
     }
 
     public float getPosition() {
@@ -116,27 +104,17 @@ public class ExpertItem {
     }
 
     public double getPositionRate() {
-        return positionRate;
+        return position;
     }
 
-    public void setPositionRate(double positionRate) {
-        this.positionRate = positionRate;
-    }
-
+    /** The year rate. */
     public double getRate() {
-        return rate;
+        return yearRate;
     }
 
-    public void setRate(double rate) {
-        this.rate = rate;
-    }
-
-    public java.util.List<Double> getRateHistory() {
-        return rateHistory;
-    }
-
-    public void setRateHistory(java.util.List<Double> rateHistory) {
-        this.rateHistory = rateHistory;
+    /** The rate curve (getRateList). */
+    public java.util.List<Float> getRateHistory() {
+        return rateList;
     }
 
     /** The rate curve's points, oldest first. */

@@ -99,6 +99,21 @@ public class AccountNavigator {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** A user's interaction room, as openUserDynamics. */
+    public static void toInteraction(Activity activity, int userId, int type, int requestCode) {
+        openUserDynamics(activity, userId, type, requestCode);
+    }
+
+    /** The login screen, as startLogin. */
+    public static void toLogin(Activity activity, int requestCode) {
+        startLogin(activity, requestCode);
+    }
+
+    /** A user's home (type 1) after a login that a follow of the target waited for; the home asks the follow state itself. */
+    public static void open(Activity activity, com.torsalio.bean.FollowTarget target, int type, int userId) {
+        openUserHome(activity, userId);
+    }
+
     /** An expert's (user's) home. */
     public static void openUserHome(Activity activity, int userId) {
         activity.startActivity(screen(activity, "ActivityHeniusHome").putExtra(BUNDLE_USERID, userId));

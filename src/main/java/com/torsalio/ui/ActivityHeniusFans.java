@@ -18,7 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.model.CircleComment;
-import com.torsalio.net.sender.AttentionNavigator;
+import com.torsalio.net.request.AttentionNavigator;
 import com.torsalio.util.ImageLoader;
 import com.torsalio.util.StringUtils;
 import com.torsalio.widget.FaceImageView;

@@ -20,13 +20,13 @@ import com.belvolor.stock.activity.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.torsalio.app.App;
-import com.torsalio.app.ServiceDefines;
+import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.bean.HotInteraction;
 import com.torsalio.navigation.AccountNavigator;
-import com.torsalio.net.request.SubscriptionHelper;
-import com.torsalio.utils.ImageLoader;
-import com.torsalio.utils.PrefsManager;
+import com.torsalio.protocol.request.SubscriptionHelper;
+import com.torsalio.util.ImageLoader;
+import com.torsalio.util.PrefsManager;
 import com.torsalio.widget.FaceImageView;
 import com.torsalio.widget.MyListView;
 
@@ -127,7 +127,7 @@ public class ActivityHotInteract extends BaseActivity implements ImageLoader.Dat
 	 */
 	public void requestInteractions(){
 		requestInteractionInfo();
-		sendRequestWithListener(ServiceDefines.ServiceCode.SVC_INTERACTION_PLAT, new MessageHandler(){
+		sendRequestWithListener(AppConfig.ServiceCode.SVC_INTERACTION_PLAT, new MessageHandler(){
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -154,7 +154,7 @@ public class ActivityHotInteract extends BaseActivity implements ImageLoader.Dat
 	}
 
 	public void requestInteractionInfo(){
-		sendRequestWithCallback(ServiceDefines.ServiceCode.SVC_INTERACTION_PLAT, 810, new MessageHandler(){
+		sendRequestWithCallback(AppConfig.ServiceCode.SVC_INTERACTION_PLAT, 810, new MessageHandler(){
 			@Override
 			public void onFailed(ServiceResponse response) {
 				super.onFailed(response);

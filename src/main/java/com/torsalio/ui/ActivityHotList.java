@@ -13,7 +13,7 @@ import com.belvolor.stock.activity.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torsalio.base.BaseListActivity;
 import com.torsalio.entity.HotAnalyst;
-import com.torsalio.protocol.Requests;
+import com.torsalio.net.MessageDispatcher;
 import com.torsalio.widget.FaceImageView;
 
 import java.util.ArrayList;
@@ -40,7 +40,6 @@ public class ActivityHotList extends BaseListActivity {
 		pullListView = (PullToRefreshListView)findViewById(R.id.data_list_view);
 	}
 
-	@Override
 	protected void initViews() {
 
 	}
@@ -56,7 +55,7 @@ public class ActivityHotList extends BaseListActivity {
 	}
 	
 	private void initHelper() {
-		Requests.ServiceRequest request = new Requests.ServiceRequest();
+		MessageDispatcher.ServiceRequest request = new MessageDispatcher.ServiceRequest();
 	}
 
 	public void loadData(){

@@ -59,7 +59,7 @@ public class ActivityTrades extends BaseListActivity implements ImageLoader.Data
     private final int listPageLimit = 15;
     private int requestType = 1; // 请求的是那个页面
     /**
-     * initViews resets this to 0, and refreshList reloads the same page without advancing it.
+     * loadData resets this to 0, and refreshList reloads the same page without advancing it.
      */
     int currentPage = 0; // 当前显示的页面
     private List<Position> dataList = new ArrayList<Position>();
@@ -109,7 +109,7 @@ public class ActivityTrades extends BaseListActivity implements ImageLoader.Data
 
         // BOTH allows pulling down and pulling up on the list.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        pullToRefreshListView.f();
+        pullToRefreshListView.onRefreshComplete();
         // Shows the refresh indicator while the first page loads.
         pullToRefreshListView.setRefreshing(true);
 
@@ -122,7 +122,6 @@ public class ActivityTrades extends BaseListActivity implements ImageLoader.Data
 
     }
 
-    @Override
     public void refreshAdapter() {
         adapter.notifyDataSetChanged();
 
@@ -153,7 +152,7 @@ public class ActivityTrades extends BaseListActivity implements ImageLoader.Data
     }
 
     @Override
-    protected void initViews() {
+    protected void loadData() {
         currentPage = 0;
 
         requestTrades(currentPage);
@@ -342,15 +341,15 @@ public class ActivityTrades extends BaseListActivity implements ImageLoader.Data
                 values.add(new PointValue(i, item.getRateHistory().get(i)));
             }
             Line line = new Line(values);
-            line.a(Color.RED);
+            line.setColor(Color.RED);
             line.setShape(ValueShape.CIRCLE);
-            line.e(false);
-            line.f(false);
-            line.c(1);
-            line.c(false);
-            line.d(false);
-            line.b(true);
-            line.a(false);
+            line.setCubic(false);
+            line.setSquare(false);
+            line.setAreaTransparency(1);
+            line.setHasLabels(false);
+            line.setHasLabelsOnlyForSelected(false);
+            line.setHasLines(true);
+            line.setHasPoints(false);
             List<Line> lines = new ArrayList<Line>();
             lines.add(line);
             // Fresh chart data is built on every bind, because a recycled view still holds the
@@ -391,7 +390,7 @@ public class ActivityTrades extends BaseListActivity implements ImageLoader.Data
      * SNS message 5027 carries the user id in 52701, with fields 61 and 54 fixed at 2 and 0.
      * DetailResponseListener is registered on 5028.
      */
-    private void requestDetail(int userId) {
+    void requestDetail(int userId) {
         MessageDispatcher.ServiceRequest req = new MessageDispatcher.ServiceRequest();
         req.service = AppConfig.ServiceCode.SVC_SNS;
         req.message = sendSyncRequest(AppConfig.ServiceCode.SVC_SNS, 5027);

@@ -9,9 +9,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * the refresh listener; the served PullToRefresh calls it only on a user's pull. A refresh listener
  * made with on() also gets the refreshes that setRefreshing() starts.
  */
-class ManualRefresh {
+public class ManualRefresh {
 
-    static <T extends View> void on(PullToRefreshBase<T> view, final PullToRefreshBase.OnRefreshListener<T> listener) {
+    public static <T extends View> void on(PullToRefreshBase<T> view, final PullToRefreshBase.OnRefreshListener<T> listener) {
         view.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<T>() {
             public void onPullEvent(PullToRefreshBase<T> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
                 if (state == PullToRefreshBase.State.MANUAL_REFRESHING) {

@@ -18,18 +18,25 @@ public class NavDataCallback implements MessageDispatcher.ResponseCallback {
 
     @Override
     public void onResponse(int error, Message message) {
-        if (error != 0 || message.getUInt32(51) != 0) {
-            return;
+        if (curve(activity.expertsById, error, message)) {
+            activity.adapter.notifyDataSetChanged();
         }
-        ExpertItem item = activity.expertsById.get(message.getUInt32(502801));
+    }
+
+    /** Puts the curve into the expert it names among the given ones; false when there is none to draw. */
+    static boolean curve(java.util.Map<Integer, ExpertItem> experts, int error, Message message) {
+        if (error != 0 || message.getUInt32(51) != 0) {
+            return false;
+        }
+        ExpertItem item = experts.get(message.getUInt32(502801));
         if (item == null) {
-            return;
+            return false;
         }
         item.getRateList().clear();
         Sequence seq = message.getSequence(502802);
         for (int i = 0; i < seq.size(); i++) {
             item.getRateList().add((float) seq.getMessageByIndex(i).getDecimal(502803));
         }
-        activity.adapter.notifyDataSetChanged();
+        return true;
     }
 }
