@@ -1,0 +1,52 @@
+package com.torsalio.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.belvolor.stock.activity.R;
+import com.torsalio.Torsalio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityHeniusFansTest {
+
+	private Torsalio t;
+
+	@org.junit.After
+	public void tearDown() throws Exception {
+		ActivitySelfSelectTest.end(t);
+	}
+
+	/** An expert's home opens the expert's fans: the screen for that user, its list empty (nothing asks for it). */
+	@Test
+	public void fansFromHome() throws Exception {
+		t = new Torsalio();
+		Torsalio.installConfig();
+		t.signIn(1001);
+		final ActivityHeniusHome home = (ActivityHeniusHome) t.host.launch(t.intent(ActivityHeniusHome.class).putExtra("BUNDLE_USERID", 1002));
+		Torsalio.await(() -> home.heniusUserId == 1002);
+		home.findViewById(R.id.fans_layout).performClick();
+		ActivityHeniusFans fans = (ActivityHeniusFans) t.host.follow(1000, 5000);
+		assertEquals("粉丝", fans.getTitle().toString());
+		assertEquals(1002, fans.getIntent().getIntExtra("BUNDLE_USERID", 0));
+		assertEquals(0, fans.fans.size());
+	}
+
+	/** A position's reason, as the deal list's edit action hands it on, stands in the editor. */
+	@Test
+	public void reasonToEdit() throws Exception {
+		t = new Torsalio();
+		Torsalio.installConfig();
+		Intent intent = new Intent().setClassName(Torsalio.app(), "com.torsalio.ui.ActivityEditeReason")
+				.putExtra("BUNDLE_HOLDINGID", 7).putExtra("BUNDLE_DEAL_REASON", "低估值");
+		ActivityEditeReason edit = (ActivityEditeReason) t.host.launch(intent);
+		assertEquals("理由", edit.getTitle().toString());
+		assertEquals("低估值", ((EditText) edit.findViewById(R.id.reason_edText)).getText().toString());
+		assertEquals(7, edit.holdingId);
+	}
+}
