@@ -232,6 +232,8 @@ public class EsbServer {
 			String path = req.str(70102);
 			pictures.put(path, (byte[]) req.get(70104));
 			out.add(new Msg(702).i32(51, 0).utf8(60230, path).i32(70205, req.i32(70101)));
+		} else if (service.equals("file") && id == 705) {
+			out.add(uploadPicture(req));
 		} else if (service.equals("file") && id == 703) {
 			byte[] data = pictures.get(req.str(70301));
 			out.add(data == null ? new Msg(704).i32(51, 1) : new Msg(704).i32(51, 0).bytes(70401, data));
@@ -461,5 +463,53 @@ public class EsbServer {
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * 706: a post's picture (705) stored under its path with the sizes it asks for, each fitted into
+	 * its box (scale mode 1) or cut to fill it (2) and saved as JPEG at its quality; what is not a
+	 * picture, or not of the size it gives, is refused (1).
+	 */
+	private Msg uploadPicture(Msg req) {
+		byte[] data = (byte[]) req.get(70504);
+		Msg reply = new Msg(706).i32(70601, req.i32(70501)).utf8(70602, req.str(70502));
+		try {
+			java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(data));
+			if (image == null || data.length != req.i32(70503)) {
+				return reply.i32(51, 1);
+			}
+			synchronized (this) {
+				for (Msg size : req.seq(70505)) {
+					pictures.put(size.str(70508), scaled(image, size.i32(70506), size.i32(70507), size.i32(70509) == 2, size.i32(70510)));
+				}
+				pictures.put(req.str(70502), data);
+			}
+			return reply.i32(51, 0);
+		} catch (IOException e) {
+			return reply.i32(51, 1);
+		}
+	}
+
+	private static byte[] scaled(java.awt.image.BufferedImage image, int width, int height, boolean fill, int quality) throws IOException {
+		int w = image.getWidth(), h = image.getHeight();
+		double scale = Math.min(1, fill ? Math.max((double) width / w, (double) height / h) : Math.min((double) width / w, (double) height / h));
+		int drawW = Math.max(1, (int) Math.round(w * scale)), drawH = Math.max(1, (int) Math.round(h * scale));
+		java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(fill ? Math.min(width, drawW) : drawW,
+				fill ? Math.min(height, drawH) : drawH, java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = out.createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(image, (out.getWidth() - drawW) / 2, (out.getHeight() - drawH) / 2, drawW, drawH, null);
+		g.dispose();
+		javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("jpeg").next();
+		javax.imageio.ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setCompressionMode(javax.imageio.ImageWriteParam.MODE_EXPLICIT);
+		param.setCompressionQuality(quality / 100f);
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		javax.imageio.stream.ImageOutputStream stream = javax.imageio.ImageIO.createImageOutputStream(bytes);
+		writer.setOutput(stream);
+		writer.write(null, new javax.imageio.IIOImage(out, null, null), param);
+		stream.close();
+		writer.dispose();
+		return bytes.toByteArray();
 	}
 }

@@ -16,7 +16,6 @@ public class ArticleDao implements java.io.Serializable {
     private String content = "";
     private long publishTime;
     private int dataType;
-    private int contentType;
     private int contentSubType;
     private int fromType;
     private int rootData;
@@ -123,12 +122,13 @@ public class ArticleDao implements java.io.Serializable {
         this.dataType = dataType;
     }
 
+    /** The content type is the article type: 0 a post, 1 a forward, 2 a forward of a forward. */
     public int getContentType() {
-        return contentType;
+        return fromType;
     }
 
     public void setContentType(int contentType) {
-        this.contentType = contentType;
+        this.fromType = contentType;
     }
 
     public void setContentSubType(int contentSubType) {
@@ -177,5 +177,39 @@ public class ArticleDao implements java.io.Serializable {
 
     public com.torsalio.bean.reference.ReferenceInfo getReferenceInfo() {
         return referenceInfo;
+    }
+
+    // ActivityReleaseContent names some fields above otherwise: the from type is the article type
+    // (0 a new post, else a forward), the sub type the category, the publish time the create time.
+    private int status;
+    private java.util.ArrayList<ArticleDao> forwardArticles = new java.util.ArrayList<ArticleDao>();
+
+    public int getArticleType() {
+        return fromType;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getCategory() {
+        return contentSubType;
+    }
+
+    public void setCategory(int category) {
+        this.contentSubType = category;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.publishTime = createTime;
+    }
+
+    /** The posts this one forwards, the nearest first. */
+    public java.util.ArrayList<ArticleDao> getForwardArticles() {
+        return forwardArticles;
     }
 }

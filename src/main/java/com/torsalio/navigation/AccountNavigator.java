@@ -114,7 +114,7 @@ public class AccountNavigator {
         activity.startActivityForResult(screen(activity, "ActivityReleaseContent").putExtra("BUNDLE_ARTICLEDAO", content), requestCode);
     }
 
-    /** Writes a reply (ActivityReleaseContent with the reply to send). */
+    /** Writes a post, or a reply or forward (ActivityReleaseContent with the article to send). */
     public static void toPublish(Activity activity, com.torsalio.bean.ArticleDao reply) {
         activity.startActivity(screen(activity, "ActivityReleaseContent").putExtra("BUNDLE_ARTICLEDAO", reply));
     }

@@ -28,8 +28,8 @@ import com.torsalio.bean.ImageInfo;
 import com.torsalio.bean.request.PublishRequest;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.net.request.ArticleSender;
-import com.torsalio.net.request.ImageUploader;
-import com.torsalio.widget.LoadingHelper;
+import com.torsalio.net.api.ImageUploader;
+import com.torsalio.dialog.LoadingHelper;
 import com.torsalio.util.BankIconUtil;
 import com.torsalio.util.BitmapEffects;
 import com.torsalio.util.Logger;
@@ -175,6 +175,7 @@ public class ActivityReleaseContent extends BaseActivity {
 					public void onClick(View v) {
 
 						if (validateContent()) {
+							uploadImages();
 							publishArticle(article);
 						}
 					}

@@ -2,7 +2,7 @@ package com.torsalio.ui;
 
 import android.view.View;
 
-/** Forwards the post. */
+/** Forwards the post: counts the forward and opens the forward editor with the post. */
 public class CircleAllContentTransmitClickListener implements View.OnClickListener {
     private final ActivityTaoStockCircleAllCentent activity;
 
@@ -13,5 +13,6 @@ public class CircleAllContentTransmitClickListener implements View.OnClickListen
     @Override
     public void onClick(View v) {
         activity.sendTransmit();
+        activity.forwardContent(activity.content);
     }
 }

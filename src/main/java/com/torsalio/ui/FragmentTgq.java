@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
 import com.torsalio.base.BaseFragment;
+import com.torsalio.bean.ArticleDao;
+import com.torsalio.navigation.AccountNavigator;
 import com.torsalio.util.BankIconUtil;
 import com.torsalio.util.StringUtils;
 
@@ -46,7 +48,13 @@ public class FragmentTgq extends BaseFragment {
         status = (TextView) view.findViewById(R.id.tab_status);
         ViewGroup entries = (ViewGroup) view.findViewById(R.id.tab_entries);
         addEntry(inflater, entries, getString(R.string.entry_my_message), "ActivityMyMessage");
-        addEntry(inflater, entries, getString(R.string.entry_release), "ActivityReleaseContent");
+        addEntry(inflater, entries, getString(R.string.entry_release), "ActivityReleaseContent").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // a new post: the editor needs an article, of type 0
+                AccountNavigator.toPublish(getActivity(), new ArticleDao());
+            }
+        });
         refresh();
         return view;
     }

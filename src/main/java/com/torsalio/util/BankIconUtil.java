@@ -120,4 +120,14 @@ public class BankIconUtil {
     public static String convertImageUrl(String url, int size) {
         return url;
     }
+
+    /** A post's text as it is quoted. */
+    public static android.text.SpannableString formatContent(String text) {
+        return toSpannable(text);
+    }
+
+    /** The folder of an uploaded picture's size: 0 the small copy, 1 the large, 2 the thumbnail. */
+    public static String getSizeDirName(int size) {
+        return new String[] { "small", "large", "thumb" }[size];
+    }
 }

@@ -25,4 +25,11 @@ public class BitmapEffects {
         new Canvas(out).drawCircle(size / 2f, size / 2f, size / 2f, paint);
         return out;
     }
+
+    /** The picture as it is, PNG-encoded. */
+    public static byte[] toByteArray(Bitmap bitmap) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
 }

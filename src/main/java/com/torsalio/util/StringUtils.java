@@ -310,4 +310,26 @@ public class StringUtils {
     public static boolean isUrl(String s) {
         return s != null && s.matches("(?i)(https?|file)://\\S+");
     }
+
+    /** A width x height picture fitted within maxWidth x maxHeight, keeping its shape; a smaller one keeps its size. */
+    public static int[] computeScaledSize(int width, int height, int maxWidth, int maxHeight) {
+        double scale = Math.min(1.0, Math.min((double) maxWidth / width, (double) maxHeight / height));
+        return new int[] { Math.max(1, (int) Math.round(width * scale)), Math.max(1, (int) Math.round(height * scale)) };
+    }
+
+    /** Closes the soft keyboard of the activity's focused view. */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    /** Focuses the field and opens the soft keyboard for it. */
+    public static void showKeyboard(android.widget.EditText editText) {
+        editText.requestFocus();
+        ((android.view.inputmethod.InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(editText, 0);
+    }
 }

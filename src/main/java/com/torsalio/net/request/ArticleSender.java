@@ -54,4 +54,27 @@ public class ArticleSender {
         activity.sendRequest(request(activity, 10109, contentId));
         activity.sendRequest(request(activity, 10179, contentId));
     }
+
+    /**
+     * Publishes a post or a forward (10029: 1002901 user, 1002902 status, 1002903 category, 1002904
+     * title, 1002905 text, 1002906 time, 1002907 article type, 1002908 the post forwarded, 1002909
+     * its pictures, each 1002910 path and 1002911 place); the service answers 10030 with the new
+     * post's id (1003002).
+     */
+    public static void send(BaseActivity activity, ArticleDao article) {
+        MessageDispatcher.ServiceRequest request = request(activity, 10029, article.getUserId(), article.getStatus(),
+                article.getCategory());
+        request.message.addUtf8(1002904, article.getTitle());
+        request.message.addUtf8(1002905, article.getContent());
+        request.message.addUInt64(1002906, article.getPublishTime());
+        request.message.addUInt32(1002907, article.getArticleType());
+        request.message.addUInt32(1002908, article.getContentId());
+        com.torsalio.esb.Sequence pictures = request.message.addSequence(1002909, article.getPictures().size());
+        for (com.torsalio.bean.CirclePicture picture : article.getPictures()) {
+            com.torsalio.esb.Message entry = pictures.addEntry();
+            entry.addUtf8(1002910, picture.getUrl());
+            entry.addUInt32(1002911, picture.getIndex());
+        }
+        activity.sendRequest(request);
+    }
 }
