@@ -245,6 +245,8 @@ public class EsbTrade {
 				}
 			}
 			return reply;
+		} else if (id == 300107) {
+			return receivedKinds(req.i32(30010701));
 		} else if (id == 300109) {
 			return refuse(300110, "淘币不足");
 		} else if (id == 300111) {
@@ -255,6 +257,26 @@ public class EsbTrade {
 			return reply;
 		}
 		return null;
+	}
+
+	/** 300108: the kinds of gift the user received, each once, and how many gifts in all (30010802). */
+	private Msg receivedKinds(int userId) {
+		Msg reply = new Msg(300108).i32(51, 0);
+		reply.put(30010801, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
+		java.util.Set<String> kinds = new java.util.HashSet<String>();
+		int count = 0;
+		for (Element r : received) {
+			if (Integer.parseInt(r.getAttribute("user")) == userId) {
+				count++;
+				kinds.add(r.getAttribute("gift"));
+			}
+		}
+		for (Element g : gifts) {
+			if (kinds.contains(g.getAttribute("id"))) {
+				giftEntry(reply.entry(30010801), g);
+			}
+		}
+		return reply.i32(30010802, count);
 	}
 
 	private static void giftEntry(Msg e, Element g) {

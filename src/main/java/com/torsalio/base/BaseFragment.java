@@ -5,6 +5,9 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
@@ -26,5 +29,13 @@ public abstract class BaseFragment extends Fragment {
         });
         list.addView(row);
         return row;
+    }
+
+    /** The list's adapter of text rows; a row clicked goes to the listener (none: null). */
+    protected ArrayAdapter<String> textRows(ListView list, AdapterView.OnItemClickListener listener) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.item_tab_entry);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(listener);
+        return adapter;
     }
 }

@@ -15,6 +15,6 @@ public class ButtonSearchListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(new Intent().setClassName(activity, "com.torsalio.ui.ActivitySearchDouble"));
+        activity.startActivity(new Intent().setClassName(activity, "com.torsalio.ui.ActivitySearchDouble").putExtra("type", 0));
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belvolor.stock.activity.R;
-import com.torsalio.network.MessageDispatcher;
+import com.torsalio.net.MessageDispatcher;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.base.BaseFragment;

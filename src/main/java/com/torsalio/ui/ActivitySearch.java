@@ -166,12 +166,12 @@ public class ActivitySearch extends BaseSecurityActivity {
    }
 
    // 依次匹配名称(1)、简称(2)、大写拼写(3)
-   final ArrayList<SearchHit> searchSecurities(String text) {
+   static ArrayList<SearchHit> searchSecurities(Constants stockManager, String text) {
       // Each security yields at most one hit, from the first field that contains the text. A name
       // hit hides any abbr or spell hit, and matchPosition is the index within that field. Only
       // the text is upper-cased for the spell check; name and abbr are compared as typed. An empty
       // text matches every name at position 0.
-      ArrayList<SecurityInfo> securities = this.stockManager.getSecurityList();
+      ArrayList<SecurityInfo> securities = stockManager.getSecurityList();
       ArrayList<SearchHit> hits = new ArrayList<>();
       // The bound is checked before each security, so the loop stops only after the 21st hit and
       // at most 21 are returned.
@@ -216,7 +216,7 @@ public class ActivitySearch extends BaseSecurityActivity {
       searchBtn.setVisibility(View.GONE);
    }
 
-   class SearchHit {
+   static class SearchHit {
       public int matchPosition;
       public int matchType;
       public SecurityInfo security;

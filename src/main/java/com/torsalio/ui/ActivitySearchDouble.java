@@ -61,7 +61,7 @@ public class ActivitySearchDouble extends BaseActivity {
 	}
 
 	public void initListeners() {
-		tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this));
+		tabGroup.setOnCheckedChangeListener(new TabCheckListener(this));
 	}
 
 	/**

@@ -8,12 +8,14 @@ import java.util.ArrayList;
 
 /**
  * A list of gifts: those on sale (300102) for the gift market and the coins screen, those a user
- * received (300104) for the gift list.
+ * received (300104) for the gift list, and the kinds an owner received (300108; 30010802 how many
+ * in all) for the play room's row of gifts.
  */
 public class GiftListCallback extends OnReceivedListener {
     private ActivityGiftMarket market;
     private ActivityGiftList list;
     private ActivityMyTaoCoinsList coins;
+    private ActivityPlayRoom playRoom;
 
     public GiftListCallback(ActivityGiftMarket market) {
         this.market = market;
@@ -25,6 +27,10 @@ public class GiftListCallback extends OnReceivedListener {
 
     public GiftListCallback(ActivityMyTaoCoinsList coins) {
         this.coins = coins;
+    }
+
+    public GiftListCallback(ActivityPlayRoom playRoom) {
+        this.playRoom = playRoom;
     }
 
     static ArrayList<GiftItem> gifts(Bundle data) {
@@ -49,6 +55,12 @@ public class GiftListCallback extends OnReceivedListener {
             list.gifts.addAll(gifts(data));
             list.adapter.notifyDataSetChanged();
             list.listView.onRefreshComplete();
+        } else if (playRoom != null) {
+            playRoom.giftList = gifts(data);
+            playRoom.switchGiftView(!playRoom.giftList.isEmpty());
+            playRoom.giftDescribeText.setText(playRoom.getString(com.belvolor.stock.activity.R.string.play_room_gift_count,
+                    data.getInt("30010802")));
+            playRoom.initGiftListView(playRoom.giftList);
         } else if (coins != null) {
             coins.scrollView.onRefreshComplete();
         }

@@ -1,7 +1,6 @@
 package com.torsalio.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +11,7 @@ import com.belvolor.stock.activity.R;
 import com.torsalio.app.App;
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
+import com.torsalio.base.BaseFragment;
 import com.torsalio.esb.Message;
 import com.torsalio.esb.Sequence;
 import com.torsalio.model.Model;
@@ -28,7 +28,7 @@ import java.util.List;
  * 5014 (501401 each: market 101, security 102, action 501403, price 501404, time 501405, shares
  * 501406).
  */
-public class HeniusHoldingFragment extends Fragment implements MessageDispatcher.ResponseCallback {
+public class HeniusHoldingFragment extends BaseFragment implements MessageDispatcher.ResponseCallback {
     private final int userId;
     final List<String> rows = new ArrayList<String>();
     private ArrayAdapter<String> adapter;

@@ -22,6 +22,11 @@ public class HeniusUserDetailHandler implements MessageDispatcher.ResponseCallba
         if (error != 0 || message.getUInt32(51) != 0 || message.getUInt32(503001) != activity.heniusUserId) {
             return;
         }
+        activity.showUserInfo(user(message));
+    }
+
+    /** The user of a 5030 answer. */
+    static CircleComment user(Message message) {
         CircleComment user = new CircleComment();
         user.setUserId(message.getUInt32(503001));
         user.setNickName(new String(message.getUtf8(503002), StandardCharsets.UTF_8));
@@ -31,6 +36,6 @@ public class HeniusUserDetailHandler implements MessageDispatcher.ResponseCallba
         user.setFansCount(message.getUInt32(503006));
         user.setSelfSelectCount(message.getUInt32(503007));
         user.setFollowStatus(message.getUInt32(503008));
-        activity.showUserInfo(user);
+        return user;
     }
 }

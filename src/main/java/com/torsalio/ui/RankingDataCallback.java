@@ -33,8 +33,18 @@ public class RankingDataCallback implements MessageDispatcher.ResponseCallback {
         }
         Sequence seq = message.getSequence(500601);
         for (int i = 0; i < seq.size(); i++) {
-            Message m = seq.getMessageByIndex(i);
-            ExpertItem item = new ExpertItem();
+            ExpertItem item = expert(seq.getMessageByIndex(i));
+            activity.rankingList.add(item);
+            activity.expertsById.put(item.getUserId(), item);
+            activity.requestUserDetail(item.getUserId());
+        }
+        activity.adapter.notifyDataSetChanged();
+        activity.resetRefresh();
+    }
+
+    /** An expert of a 5006 page. */
+    static ExpertItem expert(Message m) {
+        ExpertItem item = new ExpertItem();
             item.setUserId(m.getUInt32(500602));
             item.setNickName(new String(m.getUtf8(500603), StandardCharsets.UTF_8));
             item.setFacePath(new String(m.getUtf8(500604), StandardCharsets.UTF_8));
@@ -45,12 +55,7 @@ public class RankingDataCallback implements MessageDispatcher.ResponseCallback {
             item.setSevenDayRate(m.getDecimal(500609));
             item.setHoldDays(m.getDecimal(500610));
             item.setFansCount(m.getUInt32(500611));
-            item.setPosition((float) m.getDecimal(500612));
-            activity.rankingList.add(item);
-            activity.expertsById.put(item.getUserId(), item);
-            activity.requestUserDetail(item.getUserId());
-        }
-        activity.adapter.notifyDataSetChanged();
-        activity.resetRefresh();
+        item.setPosition((float) m.getDecimal(500612));
+        return item;
     }
 }

@@ -6,6 +6,7 @@ import com.torsalio.esb.Message;
 import com.torsalio.esb.Sequence;
 import com.torsalio.net.MessageDispatcher;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 /**
  * The users found (804): id, name and face of each replace the expert search's list.
@@ -23,6 +24,15 @@ public class SearchCallback implements MessageDispatcher.ResponseCallback {
             return;
         }
         activity.records.clear();
+        activity.records.addAll(records(message));
+        activity.noRecordPane.setVisibility(activity.records.isEmpty() ? View.VISIBLE : View.GONE);
+        activity.recordClearPane.setVisibility(activity.records.isEmpty() ? View.GONE : View.VISIBLE);
+        activity.adapter.notifyDataSetChanged();
+    }
+
+    /** The users an 804 answer found (none when it failed). */
+    static ArrayList<ActivityGeniusSearch.SearchRecord> records(Message message) {
+        ArrayList<ActivityGeniusSearch.SearchRecord> records = new ArrayList<ActivityGeniusSearch.SearchRecord>();
         if (message.getUInt32(51) == 0) {
             Sequence seq = message.getSequence(80401);
             for (int i = 0; i < seq.size(); i++) {
@@ -31,11 +41,9 @@ public class SearchCallback implements MessageDispatcher.ResponseCallback {
                 record.id = m.getUInt32(80402);
                 record.name = new String(m.getUtf8(80403), StandardCharsets.UTF_8);
                 record.facePath = new String(m.getUtf8(80404), StandardCharsets.UTF_8);
-                activity.records.add(record);
+                records.add(record);
             }
         }
-        activity.noRecordPane.setVisibility(activity.records.isEmpty() ? View.VISIBLE : View.GONE);
-        activity.recordClearPane.setVisibility(activity.records.isEmpty() ? View.GONE : View.VISIBLE);
-        activity.adapter.notifyDataSetChanged();
+        return records;
     }
 }

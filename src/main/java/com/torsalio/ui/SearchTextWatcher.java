@@ -52,7 +52,7 @@ public class SearchTextWatcher implements TextWatcher {
         activity.keyword = s.toString().trim();
         activity.records.clear();
         if (activity.keyword.length() > 0) {
-            ArrayList<ActivitySearch.SearchHit> hits = activity.searchSecurities(activity.keyword);
+            ArrayList<ActivitySearch.SearchHit> hits = ActivitySearch.searchSecurities(activity.stockManager, activity.keyword);
             for (ActivitySearch.SearchHit hit : hits) {
                 SecurityInfo info = hit.security;
                 ActivitySearch.SearchItem item = activity.new SearchItem();

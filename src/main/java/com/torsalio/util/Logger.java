@@ -36,6 +36,11 @@ public class Logger {
         showToast(activity, msg);
     }
 
+    /** A short tip to the user. */
+    public static void showTip(Context context, String msg) {
+        showToast(context, msg);
+    }
+
     public static void showMessage(String msg) {
         showToast(App.getInstance(), msg);
     }

@@ -69,11 +69,11 @@ public class ActivitySearchTest {
 		Torsalio t = this.t = new Torsalio();
 		ActivitySelfSelectTest.startSignedIn(t);
 		ActivitySearch search = (ActivitySearch) t.host.launch(t.intent(ActivitySearch.class));
-		java.util.List<ActivitySearch.SearchHit> hits = search.searchSecurities("银行");
+		java.util.List<ActivitySearch.SearchHit> hits = ActivitySearch.searchSecurities(search.stockManager, "银行");
 		assertEquals(3, hits.size());
 		assertEquals(1, hits.get(0).matchType);
 		assertEquals(2, hits.get(0).matchPosition);
-		hits = search.searchSecurities("0003");
+		hits = ActivitySearch.searchSecurities(search.stockManager, "0003");
 		assertEquals(1, hits.size());
 		assertEquals("招商银行", hits.get(0).security.name);
 		assertEquals(2, hits.get(0).matchType);

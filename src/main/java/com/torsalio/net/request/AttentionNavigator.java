@@ -53,6 +53,20 @@ public class AttentionNavigator {
         send(activity, 5029, userId, App.getInstance().getAccountStore().getUserInfo().getUserId());
     }
 
+    /** Joins the interaction platform under a user (807: device type, user; its messages are 808). */
+    public static void joinInteraction(BaseActivity activity, int deviceType, int userId) {
+        activity.sendRequest(request(activity, ServiceCode.SVC_INTERACTION_PLAT, 807, deviceType, userId));
+    }
+
+    /** A page of experts of a kind (5005: 50501 kind, 50502 page, 50503 page size; 5006). */
+    public static void requestExperts(BaseActivity activity, int kind, int page, int pageSize) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5005);
+        request.message.addUInt32(50501, kind);
+        request.message.addUInt32(50502, page);
+        request.message.addUInt32(50503, pageSize);
+        activity.sendRequest(request);
+    }
+
     /** Follows (1) or unfollows (0) a user (5003: follower, followed, 1/0; 5004). */
     public static void updateAttention(BaseActivity activity, int userId, int targetUserId, int isFollow) {
         send(activity, 5003, userId, targetUserId, isFollow);
