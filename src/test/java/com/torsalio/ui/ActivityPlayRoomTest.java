@@ -67,12 +67,18 @@ public class ActivityPlayRoomTest {
 		assertEquals(1001, market.getIntExtra("BUNDLE_USERID", 0));
 	}
 
-	/** Signed out, giving asks for the login first, whose result (4100) opens the gift market. */
+	/**
+	 * A room whose owner received no gifts says so; signed out, giving asks for the login first,
+	 * whose result (4100) opens the gift market.
+	 */
 	@Test
-	public void signedOutGivingLogsInFirst() throws Exception {
+	public void noGiftsAndSignedOutGivingLogsInFirst() throws Exception {
 		t = signedIn(0);
-		ActivityPlayRoom room = (ActivityPlayRoom) t.host.launch(t.intent(ActivityPlayRoom.class)
-				.putExtra("BUNDLE_USERID", 1001).putExtra("BUNDLE_PLAYROOM_TYPE", 1));
+		final ActivityPlayRoom room = (ActivityPlayRoom) t.host.launch(t.intent(ActivityPlayRoom.class)
+				.putExtra("BUNDLE_USERID", 1003).putExtra("BUNDLE_PLAYROOM_TYPE", 1));
+		idle(() -> room.giftList != null);
+		assertEquals(View.VISIBLE, room.noGiftLayout.getVisibility());
+		assertEquals(View.GONE, room.giftContentLayout.getVisibility());
 		room.giveGiftBtn.performClick();
 		Intent login = shadowOf(room).getNextStartedActivity();
 		assertEquals("com.torsalio.ui.ActivityLoginAndRegister", login.getComponent().getClassName());
