@@ -28,6 +28,10 @@ public class EsbCircle {
 		if (!service.equals("taostockcircle")) {
 			return out;
 		}
+		posts();
+		if (id == 10109 && req.has(1010905) || id == 10200 || id == 10089 && req.i32(1008905) == 3) {
+			return posts(server, req);
+		}
 		int post = req.i32(id * 100 + 1);
 		if (id == 10109) {
 			List<Integer> list = praisers.get(post);
@@ -73,5 +77,134 @@ public class EsbCircle {
 			out.add(new Msg(10090).i32(51, 0).put(1009001, EsbWire.UINT32, count));
 		}
 		return out;
+	}
+
+	// The posts (stubs/data/esb/posts.xml, with their praisers and replies, kept in the maps above):
+	// a user's posts (10109 with a list query: 1010902 the user asking, 1010904 whose, 1010907 page,
+	// 1010908 size -> 10110, 1011010 each: post, writer, name, text, time, praises, replies,
+	// forwards, praised by the asking user, its praisers 1011001 and replies 1018001 as 10110 and
+	// 10180 list them, 1018007 the user a reply answers), deleting one's own post (10089 action type 3 -> 10090,
+	// 51: 0 deleted, 1 not the writer's or no such post), the messages about a user (10200: user,
+	// page, size -> 10201, 51: 1 for an unknown user; 1020101 each: type 1 a reply to the user's
+	// post, 2 a reply to the user elsewhere, 3 a praise of the user's post; sender, name, text,
+	// time, the post, its writer, name, text), newest first.
+	static final class Post {
+		int id, user;
+		long time;
+		String text;
+	}
+
+	static Map<Integer, Post> posts;
+
+	static Map<Integer, Post> posts() {
+		if (posts == null) {
+			posts = new java.util.LinkedHashMap<Integer, Post>();
+			try {
+				org.w3c.dom.Element root = StandInServer.parseXml(StandInServer.readFile(StandInServer.dataFile("esb/posts.xml")));
+				org.w3c.dom.NodeList list = root.getElementsByTagName("post");
+				for (int i = 0; i < list.getLength(); i++) {
+					org.w3c.dom.Element e = (org.w3c.dom.Element) list.item(i);
+					Post p = new Post();
+					p.id = Integer.parseInt(e.getAttribute("id"));
+					p.user = Integer.parseInt(e.getAttribute("user"));
+					p.time = Long.parseLong(e.getAttribute("time"));
+					p.text = e.getAttribute("text");
+					posts.put(p.id, p);
+					org.w3c.dom.NodeList r = e.getElementsByTagName("reply");
+					for (int j = 0; j < r.getLength(); j++) {
+						org.w3c.dom.Element x = (org.w3c.dom.Element) r.item(j);
+						list(replies, p.id).add(new Object[] { Integer.valueOf(x.getAttribute("user")), Integer.valueOf(x.getAttribute("target")),
+								x.getAttribute("text"), Long.valueOf(x.getAttribute("time")) });
+					}
+					r = e.getElementsByTagName("praise");
+					for (int j = 0; j < r.getLength(); j++) {
+						list(praisers, p.id).add(Integer.valueOf(((org.w3c.dom.Element) r.item(j)).getAttribute("user")));
+					}
+				}
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return posts;
+	}
+
+	private static <T> List<T> list(Map<Integer, List<T>> map, int post) {
+		List<T> list = map.get(post);
+		if (list == null) {
+			map.put(post, list = new ArrayList<T>());
+		}
+		return list;
+	}
+
+	private static String name(EsbServer server, int user) {
+		EsbServer.User u = server.users.get(user);
+		return u == null ? "" : u.name;
+	}
+
+	static List<Msg> posts(EsbServer server, Msg req) {
+		List<Msg> out = new ArrayList<Msg>();
+		Map<Integer, Post> all = posts();
+		if (req.templateId == 10089) {
+			Post p = all.get(req.i32(1008901));
+			boolean own = p != null && p.user == req.i32(1008902);
+			if (own) {
+				all.remove(p.id);
+				praisers.remove(p.id);
+				replies.remove(p.id);
+				forwards.remove(p.id);
+			}
+			out.add(new Msg(10090).i32(51, own ? 0 : 1));
+			return out;
+		}
+		boolean list = req.templateId == 10109;
+		int me = req.i32(list ? 1010902 : 1020001);
+		int page = req.i32(list ? 1010907 : 1020002), size = req.i32(list ? 1010908 : 1020003);
+		List<Msg> items = new ArrayList<Msg>();
+		for (Post p : all.values()) {
+			if (list && p.user == req.i32(1010904)) {
+				Integer count = forwards.get(p.id);
+				items.add(new Msg(0).put(1011011, EsbWire.UINT32, p.id).put(1011012, EsbWire.UINT32, p.user).utf8(1011013, name(server, p.user))
+						.utf8(1011014, p.text).put(1011015, EsbWire.UINT64, p.time).put(1011016, EsbWire.UINT32, list(praisers, p.id).size())
+						.put(1011017, EsbWire.UINT32, list(replies, p.id).size()).put(1011018, EsbWire.UINT32, count == null ? 0 : count)
+						.put(1011019, EsbWire.UINT32, list(praisers, p.id).contains(me) ? 1 : 0));
+				Msg m = items.get(items.size() - 1);
+				for (Integer u : list(praisers, p.id)) {
+					m.entry(1011001).put(1011002, EsbWire.UINT32, u).utf8(1011003, name(server, u));
+				}
+				for (Object[] r : list(replies, p.id)) {
+					m.entry(1018001).put(1018002, EsbWire.UINT32, r[0]).utf8(1018003, name(server, (Integer) r[0]))
+							.utf8(1018004, (String) r[2]).put(1018007, EsbWire.UINT32, r[1]).utf8(1018006, name(server, (Integer) r[1]));
+				}
+			}
+			if (list) {
+				continue;
+			}
+			for (Object[] r : list(replies, p.id)) {
+				if ((Integer) r[0] != me && (p.user == me || (Integer) r[1] == me)) {
+					items.add(message(server, p, p.user == me ? 1 : 2, (Integer) r[0], (String) r[2], (Long) r[3]));
+				}
+			}
+			for (Integer u : p.user == me ? list(praisers, p.id) : new ArrayList<Integer>()) {
+				if (u != me) {
+					items.add(message(server, p, 3, u, "", 0));
+				}
+			}
+		}
+		final int timeField = list ? 1011015 : 1020106;
+		java.util.Collections.sort(items, new java.util.Comparator<Msg>() {
+			public int compare(Msg a, Msg b) {
+				return Long.compare(b.i64(timeField), a.i64(timeField));
+			}
+		});
+		Msg reply = list ? new Msg(10110).i32(51, 0) : new Msg(10201).i32(51, server.users.containsKey(me) ? 0 : 1);
+		reply.put(list ? 1011010 : 1020101, EsbWire.SEQUENCE, items.subList(Math.min(items.size(), page * size), Math.min(items.size(), (page + 1) * size)));
+		out.add(reply);
+		return out;
+	}
+
+	private static Msg message(EsbServer server, Post p, int type, int from, String text, long time) {
+		return new Msg(0).put(1020102, EsbWire.UINT32, type).put(1020103, EsbWire.UINT32, from).utf8(1020104, name(server, from))
+				.utf8(1020105, text).put(1020106, EsbWire.UINT64, time).put(1020107, EsbWire.UINT32, p.id)
+				.put(1020108, EsbWire.UINT32, p.user).utf8(1020109, name(server, p.user)).utf8(1020110, p.text);
 	}
 }

@@ -178,4 +178,129 @@ public class ArticleDao implements java.io.Serializable {
     public com.torsalio.bean.reference.ReferenceInfo getReferenceInfo() {
         return referenceInfo;
     }
+
+    // The user's posts (ActivityHeniusDynamic) and messages (ActivityMyMessage) name some fields
+    // above otherwise: the post is the article, its publisher the author, the praise flag the
+    // praise type, the publish time the time, the from type the article type, the sub type the
+    // source type, the root the source article.
+    private int praiseCount;
+    private int commentCount;
+    private int transmitCount;
+    private int type;
+    private int viewMode;
+    private String stockCode = "";
+    private java.util.ArrayList<CircleReply> comments = new java.util.ArrayList<CircleReply>();
+    private java.util.ArrayList<ArticleDao> transmitList = new java.util.ArrayList<ArticleDao>();
+    private java.util.ArrayList<ArticleDao> parentList = new java.util.ArrayList<ArticleDao>();
+
+    public int getArticleId() {
+        return contentId;
+    }
+
+    public void setArticleId(int articleId) {
+        this.contentId = articleId;
+    }
+
+    public int getAuthorId() {
+        return publishUserId;
+    }
+
+    public void setAuthorId(int authorId) {
+        this.publishUserId = authorId;
+    }
+
+    public void setTargetUserId(int targetUserId) {
+        this.targetId = targetUserId;
+    }
+
+    public void setPraiseType(int praiseType) {
+        this.praiseFlag = praiseType;
+    }
+
+    public long getTime() {
+        return publishTime;
+    }
+
+    public void setTime(long time) {
+        this.publishTime = time;
+    }
+
+    public int getArticleType() {
+        return fromType;
+    }
+
+    public void setArticleType(int articleType) {
+        this.fromType = articleType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.contentSubType = sourceType;
+    }
+
+    public void setSourceArticleId(int sourceArticleId) {
+        this.rootData = sourceArticleId;
+    }
+
+    public com.torsalio.bean.reference.ReferenceInfo getReference() {
+        return referenceInfo;
+    }
+
+    public int getPraiseCount() {
+        return praiseCount;
+    }
+
+    public void setPraiseCount(int praiseCount) {
+        this.praiseCount = praiseCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public int getTransmitCount() {
+        return transmitCount;
+    }
+
+    public void setTransmitCount(int transmitCount) {
+        this.transmitCount = transmitCount;
+    }
+
+    /** A message's kind: 1 a reply to the user's post, 2 a reply to the user, 3 a praise, else a forward. */
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /** How the post screen shows this post (2: opened from a list). */
+    public void setViewMode(int viewMode) {
+        this.viewMode = viewMode;
+    }
+
+    public void setViewType(int viewType) {
+        this.viewMode = viewType;
+    }
+
+    public String getStockCode() {
+        return stockCode;
+    }
+
+    public java.util.ArrayList<CircleReply> getComments() {
+        return comments;
+    }
+
+    public java.util.ArrayList<ArticleDao> getTransmitList() {
+        return transmitList;
+    }
+
+    /** The post a message is about. */
+    public java.util.ArrayList<ArticleDao> getParentList() {
+        return parentList;
+    }
 }

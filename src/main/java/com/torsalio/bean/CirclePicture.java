@@ -13,4 +13,9 @@ public class CirclePicture implements java.io.Serializable {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    /** The address under the name the lists use. */
+    public String getPath() {
+        return url;
+    }
 }

@@ -165,4 +165,9 @@ public class CircleComment implements java.io.Serializable {
     public void setNickname(String nickName) {
         setNickName(nickName);
     }
+
+    /** After the user's messages were read: the screens that show the unread flag read it again. */
+    public void refreshUnread() {
+        com.torsalio.app.App.getInstance().sendBroadcast(new android.content.Intent("FILTER_TGQ_TO_ME"));
+    }
 }

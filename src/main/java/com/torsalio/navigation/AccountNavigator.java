@@ -242,4 +242,37 @@ public class AccountNavigator {
     public static String getUrl(Intent intent) {
         return intent.getStringExtra(BUNDLE_NEWS_ID);
     }
+
+    /** A user's home (the stock circle's writers, praisers). */
+    public static void startUserHome(Activity activity, int userId) {
+        openUserHome(activity, userId);
+    }
+
+    /** Writes a forward of a post: the same screen and extra as a reply. */
+    public static void startForward(Activity activity, com.torsalio.bean.ArticleDao content) {
+        toPublish(activity, content);
+    }
+
+    /** A post in full (ActivityTaoStockCircleAllCentent) for result: the post, how it is opened, its place in the caller's list, the reply tapped. */
+    public static void startArticleDetail(Activity activity, com.torsalio.bean.ArticleDao content, int action, int position,
+            int requestCode, com.torsalio.bean.CircleReply reply) {
+        activity.startActivityForResult(screen(activity, "ActivityTaoStockCircleAllCentent").putExtra("BUNDLE_EDITE_TGQ_ALL_CONTENT", content)
+                .putExtra("BUNDLE_EDITE_TGQ_COMMENTER", reply).putExtra("BUNDLE_IS_SHOWSOFT", action)
+                .putExtra("BUNDLE_TGQ_ITEM", position), requestCode);
+    }
+
+    /** The post a message is about, in full. */
+    public static void navigate(Activity activity, com.torsalio.bean.ArticleDao content, int action) {
+        startArticleDetail(activity, content, action, -1, 4102, null);
+    }
+
+    /** What a post refers to: the trade's user. */
+    public static void startReference(Activity activity, com.torsalio.bean.reference.ReferenceInfo reference) {
+        openUserHome(activity, reference.getUserId());
+    }
+
+    /** A post's pictures: the one tapped, by the system's viewer. */
+    public static void startImageBrowser(Activity activity, java.util.ArrayList<String> paths, int index) {
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(paths.get(index))));
+    }
 }

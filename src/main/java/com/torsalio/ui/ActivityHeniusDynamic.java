@@ -25,16 +25,16 @@ import com.torsalio.app.App;
 import com.torsalio.app.AppConfig;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.dialog.ConfirmDialog;
-import com.torsalio.model.ArticleDao;
+import com.torsalio.bean.ArticleDao;
 import com.torsalio.model.CircleComment;
-import com.torsalio.model.CirclePicture;
-import com.torsalio.model.CircleReply;
+import com.torsalio.bean.CirclePicture;
+import com.torsalio.bean.CircleReply;
 import com.torsalio.model.query.CircleListQuery;
-import com.torsalio.model.reference.ReferenceInfo;
+import com.torsalio.bean.reference.ReferenceInfo;
 import com.torsalio.model.request.CircleListRequest;
 import com.torsalio.navigation.AccountNavigator;
-import com.torsalio.navigation.FaceLoader;
-import com.torsalio.net.sender.ArticleSender;
+import com.torsalio.loader.FaceLoader;
+import com.torsalio.net.request.ArticleSender;
 import com.torsalio.util.BankIconUtil;
 import com.torsalio.util.ImageLoader;
 import com.torsalio.util.Logger;
@@ -174,6 +174,7 @@ public class ActivityHeniusDynamic extends BaseActivity implements ImageLoader.D
       sendRequestWithCallback(AppConfig.ServiceCode.SVC_TAO_STOCK_CIRCLE, 10110, new ServiceCallbackAdapter() {
          @Override
          public void callback(int packetId, Object data, Object appdata) {
+            ArticleSender.readCircleList(data, dynamics);
             if (adapter == null) {
                adapter = new DynamicAdapter();
                listView.setAdapter(adapter);

@@ -120,4 +120,56 @@ public class BankIconUtil {
     public static String convertImageUrl(String url, int size) {
         return url;
     }
+
+    /** A post's text with its faces, as it is shown. */
+    public static android.text.SpannableString parseFaceText(String text) {
+        return toSpannable(text);
+    }
+
+    /** A picture's small copy in the given size. */
+    public static String getThumbnailPath(String path, int size) {
+        return convertImageUrl(path, size);
+    }
+
+    public static String getImageUrl(String path, int size) {
+        return convertImageUrl(path, size);
+    }
+
+    /** The folder of the flag files (the root folder). */
+    public static String getFileDir() {
+        return getRootPath();
+    }
+
+    /** Shows a post's action by its number (1 bought, 2 sold); 0 empties and hides the view. */
+    public static void setActionText(int actionType, android.widget.TextView view) {
+        int[] labels = { 0, com.belvolor.stock.activity.R.string.circle_action_buy, com.belvolor.stock.activity.R.string.circle_action_sell };
+        int label = actionType > 0 && actionType < labels.length ? labels[actionType] : 0;
+        showActionType(label == 0 ? "" : view.getContext().getString(label), view);
+    }
+
+    /** A tap on one of the praisers' names. */
+    public interface IPraiseClickListener {
+        void onClick(com.torsalio.model.CircleComment praiser, int index);
+    }
+
+    /** The praisers' names, separated by "、", each one tappable. */
+    public static CharSequence buildPraiseText(List<com.torsalio.model.CircleComment> praisers, final IPraiseClickListener listener) {
+        android.text.SpannableStringBuilder text = new android.text.SpannableStringBuilder();
+        for (int i = 0; i < praisers.size(); i++) {
+            final com.torsalio.model.CircleComment praiser = praisers.get(i);
+            final int index = i;
+            if (i > 0) {
+                text.append("、");
+            }
+            int start = text.length();
+            text.append(praiser.getUserName());
+            text.setSpan(new android.text.style.ClickableSpan() {
+                @Override
+                public void onClick(android.view.View widget) {
+                    listener.onClick(praiser, index);
+                }
+            }, start, text.length(), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return text;
+    }
 }

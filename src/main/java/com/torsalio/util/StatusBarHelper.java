@@ -9,8 +9,11 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
  */
 public class StatusBarHelper extends SystemBarTintManager {
 
+    private final Activity activity;
+
     public StatusBarHelper(Activity activity) {
         super(activity);
+        this.activity = activity;
     }
 
     /** Tints the status bar. */
@@ -25,5 +28,10 @@ public class StatusBarHelper extends SystemBarTintManager {
 
     public void a(int color) {
         setTintColor(color);
+    }
+
+    /** With the tints set: the screen's content leaves room for the tinted status bar. */
+    public void apply() {
+        StringUtils.a(true, activity);
     }
 }

@@ -310,4 +310,22 @@ public class StringUtils {
     public static boolean isUrl(String s) {
         return s != null && s.matches("(?i)(https?|file)://\\S+");
     }
+
+    /** A post's stock code as shown: in brackets, nothing when it has none. */
+    public static String formatStockCode(String code) {
+        return code == null || code.length() == 0 ? "" : "(" + code + ")";
+    }
+
+    /** A whole number among named values, 0 when it is missing or no number. */
+    public static int getInt(java.util.Map<String, String> values, String name) {
+        try {
+            return Integer.parseInt(values.get(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static void setImage(android.widget.ImageView view, int resId) {
+        view.setImageResource(resId);
+    }
 }

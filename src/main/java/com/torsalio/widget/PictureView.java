@@ -36,4 +36,8 @@ public class PictureView extends FaceImageView {
     public void loadImage(String path, boolean round) {
         loadFace(path, round);
     }
+
+    public void setImagePath(String path, boolean round) {
+        loadFace(path, round);
+    }
 }

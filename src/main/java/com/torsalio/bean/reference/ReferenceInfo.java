@@ -9,4 +9,16 @@ public class ReferenceInfo implements java.io.Serializable {
     public String getActionText() {
         return actionText;
     }
+
+    /** The action as a number (0 none, 1 bought, 2 sold) and whose trade it is. */
+    private int actionType;
+    private int userId;
+
+    public int getActionType() {
+        return actionType;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
 }

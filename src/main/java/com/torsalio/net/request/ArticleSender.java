@@ -54,4 +54,84 @@ public class ArticleSender {
         activity.sendRequest(request(activity, 10109, contentId));
         activity.sendRequest(request(activity, 10179, contentId));
     }
+
+    /**
+     * A page of a user's posts (10109 with a query: 1010902 the user asking, 1010904 whose posts,
+     * 1010905 the kind of list, 1010906 its option, 1010907 the page, 1010908 its size).
+     */
+    public static void sendCircleListRequest(BaseActivity activity, com.torsalio.model.request.CircleListRequest list) {
+        com.torsalio.model.query.CircleListQuery query = list.getQuery();
+        MessageDispatcher.ServiceRequest request = request(activity, 10109, 0, query.getUserId());
+        int[] values = { query.getTargetUserId(), query.getQueryType(), query.getQueryOption(), list.getPageIndex(), list.getPageSize() };
+        for (int i = 0; i < values.length; i++) {
+            request.message.addUInt32(1010904 + i, values[i]);
+        }
+        activity.sendRequest(request);
+    }
+
+    /** Praises a post or takes the praise back, as sendPraise. */
+    public static void sendPraiseRequest(BaseActivity activity, ArticleDao content) {
+        sendPraise(activity, content);
+    }
+
+    /** Deletes the signed-in user's post (10089 action type 3). */
+    public static void sendDeleteRequest(BaseActivity activity, ArticleDao content) {
+        int user = com.torsalio.app.App.getInstance().getUserManager().getCurrentUser().getUserId();
+        activity.sendRequest(request(activity, 10089, content.getContentId(), user, content.getPublishUserId(),
+                content.getDataType(), 3, 1));
+    }
+
+    /** A page of the messages about the user's posts (10200: user, page, page size). */
+    public static void requestMessages(BaseActivity activity, int userId, int page, int pageSize) {
+        activity.sendRequest(request(activity, 10200, userId, page, pageSize));
+    }
+
+    /**
+     * The posts of an answer to sendCircleListRequest (10110 with 1011010) in place of the list's;
+     * a failed answer or another 10110 (a post's praisers) leaves the list as it is.
+     */
+    public static void readCircleList(Object answer, java.util.List<ArticleDao> list) {
+        com.torsalio.esb.Message message = (com.torsalio.esb.Message) answer;
+        if (message == null || message.getUInt32(51) != 0 || !message.isHasField(1011010)) {
+            return;
+        }
+        list.clear();
+        com.torsalio.esb.Sequence seq = message.getSequence(1011010);
+        for (int i = 0; i < seq.size(); i++) {
+            com.torsalio.esb.Message m = seq.getMessageByIndex(i);
+            ArticleDao post = new ArticleDao();
+            post.setContentId(m.getUInt32(1011011));
+            post.setPublishUserId(m.getUInt32(1011012));
+            post.setUserName(text(m, 1011013));
+            post.setContent(text(m, 1011014));
+            post.setPublishTime(m.getUInt64(1011015));
+            post.setPraiseCount(m.getUInt32(1011016));
+            post.setCommentCount(m.getUInt32(1011017));
+            post.setTransmitCount(m.getUInt32(1011018));
+            post.setPraised(m.getUInt32(1011019) == 1);
+            com.torsalio.esb.Sequence praisers = m.getSequence(1011001);
+            for (int j = 0; m.isHasField(1011001) && j < praisers.size(); j++) {
+                com.torsalio.model.CircleComment praiser = new com.torsalio.model.CircleComment();
+                praiser.setUserId(praisers.getMessageByIndex(j).getUInt32(1011002));
+                praiser.setUserName(text(praisers.getMessageByIndex(j), 1011003));
+                post.getPraisers().add(praiser);
+            }
+            com.torsalio.esb.Sequence replies = m.getSequence(1018001);
+            for (int j = 0; m.isHasField(1018001) && j < replies.size(); j++) {
+                com.torsalio.esb.Message r = replies.getMessageByIndex(j);
+                com.torsalio.bean.CircleReply reply = new com.torsalio.bean.CircleReply();
+                reply.setUserId(r.getUInt32(1018002));
+                reply.setUserName(text(r, 1018003));
+                reply.setContent(text(r, 1018004));
+                reply.setReceiverName(text(r, 1018006));
+                reply.getExtras().put("RecvAnsid", "" + r.getUInt32(1018007));
+                post.getComments().add(reply);
+            }
+            list.add(post);
+        }
+    }
+
+    private static String text(com.torsalio.esb.Message m, int field) {
+        return new String(m.getUtf8(field), java.nio.charset.StandardCharsets.UTF_8);
+    }
 }
