@@ -1,4 +1,4 @@
-// Stand-in for the community version's stock circle service (taostockcircle): a post's praises 10109, replies 10179 and forwards 10089, part of EsbServer.
+// Stand-in for the community version's stock circle service (taostockcircle): a post's praises 10109, replies 10179 and forwards 10089, a user's posts, deletes and messages (10109 list query, 10089 type 3, 10200), part of EsbServer.
 package standin;
 
 import java.util.ArrayList;

@@ -53,6 +53,11 @@ public class FaceImageView extends PhotoView {
 		fallbackLoader = faceLoader;
 	}
 
+	/** A screen's FaceLoader (not an ImageLoader) fetches the faces as the fallback loader. */
+	public void setFaceLoader(FaceLoader faceLoader) {
+		setFallbackLoader(faceLoader);
+	}
+
 	public void setFacePath(String facePath) {
 		loadFace(facePath, true);
 	}
