@@ -99,4 +99,18 @@ public class ActivityMyMessageTest {
 				&& d.dynamics.get(d.dynamics.size() - 1).getComments().size() == 2);
 		assertEquals("十块五", d.dynamics.get(d.dynamics.size() - 1).getComments().get(1).getContent());
 	}
+
+	/** A user the service does not know: it refuses the messages; the list stays empty and the refresh ends. */
+	@Test
+	public void refusedMessagesEndTheRefresh() throws Exception {
+		Torsalio t = this.t = new Torsalio();
+		tabViews(ActivitySelfSelectTest.startSignedIn(t));
+		Torsalio.app().getSession().getUser().setUserId(1099);
+		final ActivityMyMessage a = (ActivityMyMessage) t.host.launch(t.intent(ActivityMyMessage.class));
+		ActivityHeniusDynamicTest.idle(() -> a.adapter != null && !a.listView.isRefreshing());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertEquals(false, a.listView.isRefreshing());
+		assertEquals(0, a.adapter.getCount());
+		assertEquals(View.GONE, a.findViewById(R.id.layout_loding).getVisibility());
+	}
 }
