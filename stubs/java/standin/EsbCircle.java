@@ -82,7 +82,7 @@ public class EsbCircle {
 	// The posts (stubs/data/esb/posts.xml, with their praisers and replies, kept in the maps above):
 	// a user's posts (10109 with a list query: 1010902 the user asking, 1010904 whose, 1010907 page,
 	// 1010908 size -> 10110, 1011010 each: post, writer, name, text, time, praises, replies,
-	// forwards, praised by the asking user, its praisers 1011001 and replies 1018001 as 10110 and
+	// forwards, praised by the asking user, its pictures 1011020 (path 1011021), its praisers 1011001 and replies 1018001 as 10110 and
 	// 10180 list them, 1018007 the user a reply answers), deleting one's own post (10089 action type 3 -> 10090,
 	// 51: 0 deleted, 1 not the writer's or no such post), the messages about a user (10200: user,
 	// page, size -> 10201, 51: 1 for an unknown user; 1020101 each: type 1 a reply to the user's
@@ -92,6 +92,7 @@ public class EsbCircle {
 		int id, user;
 		long time;
 		String text;
+		List<String> pictures = new ArrayList<String>();
 	}
 
 	static Map<Integer, Post> posts;
@@ -109,6 +110,11 @@ public class EsbCircle {
 					p.user = Integer.parseInt(e.getAttribute("user"));
 					p.time = Long.parseLong(e.getAttribute("time"));
 					p.text = e.getAttribute("text");
+					for (String path : e.getAttribute("pictures").split(" ")) {
+						if (path.length() > 0) {
+							p.pictures.add(path);
+						}
+					}
 					posts.put(p.id, p);
 					org.w3c.dom.NodeList r = e.getElementsByTagName("reply");
 					for (int j = 0; j < r.getLength(); j++) {
@@ -168,6 +174,9 @@ public class EsbCircle {
 						.put(1011017, EsbWire.UINT32, list(replies, p.id).size()).put(1011018, EsbWire.UINT32, count == null ? 0 : count)
 						.put(1011019, EsbWire.UINT32, list(praisers, p.id).contains(me) ? 1 : 0));
 				Msg m = items.get(items.size() - 1);
+				for (String path : p.pictures) {
+					m.entry(1011020).utf8(1011021, path);
+				}
 				for (Integer u : list(praisers, p.id)) {
 					m.entry(1011001).put(1011002, EsbWire.UINT32, u).utf8(1011003, name(server, u));
 				}

@@ -41,7 +41,8 @@ public class ActivityHeniusDynamicTest {
 	}
 
 	/**
-	 * From a user's home, the user's posts: text, praisers, replies, no delete on another's post; a
+	 * From a user's home, the user's posts: text, replies, pictures (one opens in the viewer), no
+	 * delete on another's post; a
 	 * praise counts at once and is the stand-in's on the next load.
 	 */
 	@Test
@@ -60,6 +61,11 @@ public class ActivityHeniusDynamicTest {
 		assertEquals(View.GONE, row.findViewById(R.id.head_delete_btn).getVisibility());
 		assertEquals("[股友小白回复模拟牛人：模拟牛人怎么看？]", Host.texts(((android.widget.ListView) row.findViewById(R.id.comment_lsv))
 				.getAdapter().getView(0, null, a.listView)).toString());
+
+		android.view.ViewGroup pictures = (android.view.ViewGroup) row.findViewById(R.id.image_layout);
+		assertEquals(View.GONE, pictures.getChildAt(2).getVisibility());
+		pictures.getChildAt(1).performClick();
+		assertEquals("/circle/12-2.jpg", shadowOf(a).getNextStartedActivity().getData().toString());
 
 		row.findViewById(R.id.praise_count_layout).performClick();
 		assertEquals("1", ((TextView) row(a, 0).findViewById(R.id.praise_count_text)).getText().toString());

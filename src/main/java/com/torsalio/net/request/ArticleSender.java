@@ -109,6 +109,12 @@ public class ArticleSender {
             post.setCommentCount(m.getUInt32(1011017));
             post.setTransmitCount(m.getUInt32(1011018));
             post.setPraised(m.getUInt32(1011019) == 1);
+            com.torsalio.esb.Sequence pictures = m.getSequence(1011020);
+            for (int j = 0; m.isHasField(1011020) && j < pictures.size(); j++) {
+                com.torsalio.bean.CirclePicture picture = new com.torsalio.bean.CirclePicture();
+                picture.setUrl(text(pictures.getMessageByIndex(j), 1011021));
+                post.getPictures().add(picture);
+            }
             com.torsalio.esb.Sequence praisers = m.getSequence(1011001);
             for (int j = 0; m.isHasField(1011001) && j < praisers.size(); j++) {
                 com.torsalio.model.CircleComment praiser = new com.torsalio.model.CircleComment();
