@@ -42,8 +42,7 @@ public class ActivityHeniusDynamicTest {
 
 	/**
 	 * From a user's home, the user's posts: text, replies, pictures (one opens in the viewer), no
-	 * delete on another's post; a
-	 * praise counts at once and is the stand-in's on the next load.
+	 * delete on another's post; a praise counts at once and is the stand-in's on the next load.
 	 */
 	@Test
 	public void postsOfAUserAndPraise() throws Exception {
