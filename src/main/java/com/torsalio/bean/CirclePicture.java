@@ -34,4 +34,9 @@ public class CirclePicture implements java.io.Serializable {
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
+
+    /** The address under the name the lists use. */
+    public String getPath() {
+        return url;
+    }
 }

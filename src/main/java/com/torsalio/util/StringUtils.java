@@ -332,4 +332,22 @@ public class StringUtils {
         ((android.view.inputmethod.InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                 .showSoftInput(editText, 0);
     }
+
+    /** A post's stock code as shown: in brackets, nothing when it has none. */
+    public static String formatStockCode(String code) {
+        return code == null || code.length() == 0 ? "" : "(" + code + ")";
+    }
+
+    /** A whole number among named values, 0 when it is missing or no number. */
+    public static int getInt(java.util.Map<String, String> values, String name) {
+        try {
+            return Integer.parseInt(values.get(name));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static void setImage(android.widget.ImageView view, int resId) {
+        view.setImageResource(resId);
+    }
 }

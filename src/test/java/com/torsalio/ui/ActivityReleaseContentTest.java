@@ -39,7 +39,7 @@ public class ActivityReleaseContentTest {
 	private static EsbCircle.Post lastPost() {
 		synchronized (EsbCircle.class) {
 			EsbCircle.Post last = null;
-			for (EsbCircle.Post p : EsbCircle.posts.values()) {
+			for (EsbCircle.Post p : EsbCircle.posts().values()) {
 				last = p;
 			}
 			return last;
@@ -59,7 +59,7 @@ public class ActivityReleaseContentTest {
 		t.host.follow(200, 2000);
 		final ActivityReleaseContent a = (ActivityReleaseContent) ActivitySelfSelectTest.open(t, main, "发布");
 		assertEquals(View.VISIBLE, a.pictureButton.getVisibility());
-		int before = EsbCircle.posts.size();
+		int before = EsbCircle.posts().size();
 
 		Bitmap bitmap = Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xff2e9e5a);
@@ -90,9 +90,9 @@ public class ActivityReleaseContentTest {
 		assertTrue(a.isFinishing());
 
 		EsbCircle.Post post = lastPost();
-		assertEquals(before + 1, EsbCircle.posts.size());
-		assertEquals("看好浦发😀", post.content);
-		assertEquals(1001, post.userId);
+		assertEquals(before + 1, EsbCircle.posts().size());
+		assertEquals("看好浦发😀", post.text);
+		assertEquals(1001, post.user);
 		assertEquals(0, post.type);
 		assertEquals(1, post.pictures.size());
 		String path = post.pictures.get(0);
@@ -127,7 +127,7 @@ public class ActivityReleaseContentTest {
 		a.findViewById(R.id.titleText).performClick();
 		Torsalio.await(() -> a.isFinishing());
 		EsbCircle.Post forward = lastPost();
-		assertEquals("转给大家", forward.content);
+		assertEquals("转给大家", forward.text);
 		assertEquals(2, forward.type);
 		assertEquals(8, forward.source);
 		assertEquals(0, forward.pictures.size());
