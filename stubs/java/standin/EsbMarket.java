@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004 and the followed 5017/5018, a user's trades and a position 5013/5014, history 301/302, watchlist changes 5037/5038, trade records, a user's closed positions and a position's deals 5009/5010, holdings 5049/5050, user search 803/804, comments on a position 5031/5032 and 5045/5046), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004, the followed 5017/5018 and the followers 5019/5020, a user's trades and a position 5013/5014, history 301/302, watchlist changes 5037/5038, trade records, a user's closed positions and a position's deals 5009/5010, holdings 5049/5050, user search 803/804, comments on a position 5031/5032 and 5045/5046), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -59,6 +59,8 @@ public class EsbMarket {
 			out.add(s == null ? new Msg(302).i32(51, 1) : req.i32(54) == 0 ? minutes(server, s) : kline(server, s, req.i32(30101), req.i32(30102)));
 		} else if (service.equals("sns") && (id == 5029 || id == 5003)) {
 			out.add(id == 5029 ? home(server, req.i32(502901), req.i32(502902)) : follow(server, req.i32(500301), req.i32(500302), req.i32(500303)));
+		} else if (service.equals("sns") && id == 5019) {
+			out.add(fansPage(server, req.i32(501901), req.i32(501902), req.i32(501903)));
 		} else if (service.equals("sns") && id == 5017) {
 			out.add(followedPage(server, req.i32(501701), req.i32(501702), req.i32(501703)));
 		} else if (service.equals("sns") && id == 5013 && req.i32(54) != 4) {
@@ -453,6 +455,27 @@ public class EsbMarket {
 			}
 		} catch (java.io.IOException e) {
 			return new Msg(5014).i32(51, 1).i32(54, kind);
+		}
+		return reply;
+	}
+
+	/** 5020: the followers of a user from an offset, in the order of their ids. */
+	static Msg fansPage(EsbServer server, int userId, int offset, int size) {
+		List<Integer> ids = new ArrayList<Integer>();
+		synchronized (EsbMarket.class) {
+			for (java.util.Map.Entry<Integer, java.util.Set<Integer>> e : follows.entrySet()) {
+				if (e.getValue().contains(userId)) {
+					ids.add(e.getKey());
+				}
+			}
+		}
+		java.util.Collections.sort(ids);
+		Msg reply = new Msg(5020).i32(51, 0).put(501902, EsbWire.UINT32, offset);
+		reply.put(502001, EsbWire.SEQUENCE, new ArrayList<Msg>());
+		for (int i = offset; i < ids.size() && i < offset + size; i++) {
+			EsbServer.User u = server.users.get(ids.get(i));
+			reply.entry(502001).put(502002, EsbWire.UINT32, u.id).utf8(502003, u.name).utf8(502004, u.face)
+					.ascii(502005, home(server, u.id, 0).str(503004));
 		}
 		return reply;
 	}

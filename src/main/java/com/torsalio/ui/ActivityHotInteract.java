@@ -162,6 +162,7 @@ public class ActivityHotInteract extends BaseActivity implements ImageLoader.Dat
 			@Override
 			public void onSuccess(ServiceResponse response) {
 				super.onSuccess(response);
+				HotInteraction.readPage(response.getMessage(), interactions);
 			}
 		});
 	}

@@ -22,19 +22,24 @@ public class ActivityHeniusFansTest {
 		ActivitySelfSelectTest.end(t);
 	}
 
-	/** An expert's home opens the expert's fans: the screen for that user, its list empty (nothing asks for it). */
+	/** An expert's home opens the expert's fans: the screen for that user lists its followers. */
 	@Test
 	public void fansFromHome() throws Exception {
 		t = new Torsalio();
 		Torsalio.installConfig();
 		t.signIn(1001);
+		synchronized (standin.EsbMarket.class) {
+			standin.EsbMarket.follows.put(1001, new java.util.HashSet<Integer>(java.util.Arrays.asList(1002)));
+		}
 		final ActivityHeniusHome home = (ActivityHeniusHome) t.host.launch(t.intent(ActivityHeniusHome.class).putExtra("BUNDLE_USERID", 1002));
 		Torsalio.await(() -> home.heniusUserId == 1002);
 		home.findViewById(R.id.fans_layout).performClick();
 		ActivityHeniusFans fans = (ActivityHeniusFans) t.host.follow(1000, 5000);
 		assertEquals("粉丝", fans.getTitle().toString());
 		assertEquals(1002, fans.getIntent().getIntExtra("BUNDLE_USERID", 0));
-		assertEquals(0, fans.fans.size());
+		Torsalio.await(() -> fans.fans.size() > 0);
+		assertEquals(1, fans.fans.size());
+		assertEquals(1001, fans.fans.get(0).getUserId());
 	}
 
 	/** A position's reason, as the deal list's edit action hands it on, stands in the editor. */

@@ -25,7 +25,7 @@ public class ActivityHotInteractTest {
 	}
 
 	/**
-	 * From the home tab: one's own interaction room opens for the user; signed out it asks for the
+	 * From the home tab: the users listed from the service's page; one's own interaction room opens for the user; signed out it asks for the
 	 * login first (4100), and the login's answer opens the room.
 	 */
 	@Test
@@ -36,6 +36,8 @@ public class ActivityHotInteractTest {
 		t.host.follow(200, 2000);
 		ActivityHotInteract hot = (ActivityHotInteract) ActivitySelfSelectTest.open(t, main, "热门互动");
 		assertEquals("热门互动", hot.getTitle().toString());
+		Torsalio.await(() -> hot.adapter.getCount() > 0);
+		assertEquals(t.esb.users.size(), hot.interactions.size());
 		View mine = hot.findViewById(R.id.my_interaction);
 		assertEquals(View.VISIBLE, mine.getVisibility());
 

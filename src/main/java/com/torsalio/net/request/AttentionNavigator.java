@@ -97,6 +97,31 @@ public class AttentionNavigator {
         send(activity, 5019, userId, offset, pageSize);
     }
 
+    /**
+     * The followers of an answer to requestFansList (5020: the offset 501902; 502001 each: user 502002,
+     * nick 502003, face 502004, certification 502005): the first page replaces the list, a later one is
+     * added; a failed answer leaves the list as it is.
+     */
+    public static void readFans(Object answer, java.util.List<com.torsalio.model.CircleComment> fans) {
+        com.torsalio.esb.Message message = (com.torsalio.esb.Message) answer;
+        if (message == null || message.getUInt32(51) != 0) {
+            return;
+        }
+        if (message.getUInt32(501902) == 0) {
+            fans.clear();
+        }
+        com.torsalio.esb.Sequence seq = message.getSequence(502001);
+        for (int i = 0; message.isHasField(502001) && i < seq.size(); i++) {
+            com.torsalio.esb.Message m = seq.getMessageByIndex(i);
+            com.torsalio.model.CircleComment fan = new com.torsalio.model.CircleComment();
+            fan.setUserId(m.getUInt32(502002));
+            fan.setUserName(new String(m.getUtf8(502003), java.nio.charset.StandardCharsets.UTF_8));
+            fan.setFacePath(new String(m.getUtf8(502004), java.nio.charset.StandardCharsets.UTF_8));
+            fan.setCertificationType(m.getAscii(502005));
+            fans.add(fan);
+        }
+    }
+
     /** A user's closed positions (5009 of type 1: 500903 the user; 5010). */
     public static void requestTransactionHistory(BaseActivity activity, int userId) {
         MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5009);
