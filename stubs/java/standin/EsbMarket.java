@@ -1,4 +1,4 @@
-// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004, the followed 5017/5018 and the followers 5019/5020, a user's trades and a position 5013/5014, history 301/302, watchlist changes 5037/5038, trade records, a user's closed positions and a position's deals 5009/5010, holdings 5049/5050, user search 803/804, comments on a position 5031/5032 and 5045/5046), part of EsbServer.
+// Stand-in for the community version's quote, history, watchlist, stock community and user search services (snapshot 201-210, rankings 219/220, expert rankings 5005/5006 and curves 5027/5028, homes 5029/5030, following 5003/5004, the followed 5017/5018 and the followers 5019/5020, a position's reason 5041/5042, a user's trades and a position 5013/5014, history 301/302, watchlist changes 5037/5038, trade records, a user's closed positions and a position's deals 5009/5010, holdings 5049/5050, user search 803/804, comments on a position 5031/5032 and 5045/5046), part of EsbServer.
 package standin;
 
 import esbad.EsbWire;
@@ -26,6 +26,8 @@ import java.util.List;
 public class EsbMarket {
 	/** Who follows whom: follower -> followed users (5003, and a list of experts at once, 5053). */
 	public static final java.util.Map<Integer, java.util.Set<Integer>> follows = new java.util.HashMap<Integer, java.util.Set<Integer>>();
+	/** The buy reasons saved for positions (5041): holding id -> reason. */
+	public static final java.util.Map<Integer, String> reasons = new java.util.HashMap<Integer, String>();
 
 	/** Comments per position, {user id, text} each (5031; 5045 lists them), kept while the process runs. */
 	public static final java.util.Map<Integer, List<Object[]>> comments = new java.util.HashMap<Integer, List<Object[]>>();
@@ -59,6 +61,9 @@ public class EsbMarket {
 			out.add(s == null ? new Msg(302).i32(51, 1) : req.i32(54) == 0 ? minutes(server, s) : kline(server, s, req.i32(30101), req.i32(30102)));
 		} else if (service.equals("sns") && (id == 5029 || id == 5003)) {
 			out.add(id == 5029 ? home(server, req.i32(502901), req.i32(502902)) : follow(server, req.i32(500301), req.i32(500302), req.i32(500303)));
+		} else if (service.equals("sns") && id == 5041) {
+			reasons.put(req.i32(504101), req.str(504102));
+			out.add(new Msg(5042).i32(51, 0).utf8(52, "理由已保存"));
 		} else if (service.equals("sns") && id == 5019) {
 			out.add(fansPage(server, req.i32(501901), req.i32(501902), req.i32(501903)));
 		} else if (service.equals("sns") && id == 5017) {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.belvolor.stock.activity.R;
 import com.torsalio.app.AppConfig;
+import com.torsalio.net.request.AttentionNavigator;
 import com.torsalio.base.BaseActivity;
 import com.torsalio.util.StringUtils;
 
@@ -72,6 +73,7 @@ public class ActivityEditeReason extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				requestReasonSave();
+				AttentionNavigator.saveReason(ActivityEditeReason.this, holdingId, reasonEdit.getText().toString());
 			}
 		});
 		// Tapping the surrounding layout hides the keyboard.

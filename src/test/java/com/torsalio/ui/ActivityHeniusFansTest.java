@@ -42,7 +42,7 @@ public class ActivityHeniusFansTest {
 		assertEquals(1001, fans.fans.get(0).getUserId());
 	}
 
-	/** A position's reason, as the deal list's edit action hands it on, stands in the editor. */
+	/** A position's reason, as the deal list's edit action hands it on, stands in the editor; a new one is saved. */
 	@Test
 	public void reasonToEdit() throws Exception {
 		t = new Torsalio();
@@ -53,5 +53,10 @@ public class ActivityHeniusFansTest {
 		assertEquals("理由", edit.getTitle().toString());
 		assertEquals("低估值", ((EditText) edit.findViewById(R.id.reason_edText)).getText().toString());
 		assertEquals(7, edit.holdingId);
+
+		((EditText) edit.findViewById(R.id.reason_edText)).setText("业绩拐点");
+		edit.findViewById(R.id.submit_btn).performClick();
+		Torsalio.await(() -> "业绩拐点".equals(standin.EsbMarket.reasons.get(7)));
+		assertEquals("理由已保存", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -122,6 +122,13 @@ public class AttentionNavigator {
         }
     }
 
+    /** Saves a position's buy reason (5041: 504101 the holding, 504102 the reason; 5042). */
+    public static void saveReason(BaseActivity activity, int holdingId, String reason) {
+        MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5041, holdingId);
+        request.message.addUtf8(504102, reason);
+        activity.sendRequest(request);
+    }
+
     /** A user's closed positions (5009 of type 1: 500903 the user; 5010). */
     public static void requestTransactionHistory(BaseActivity activity, int userId) {
         MessageDispatcher.ServiceRequest request = request(activity, ServiceCode.SVC_SNS, 5009);
