@@ -95,7 +95,7 @@ public class ActivityHeniusFans extends BaseActivity implements ImageLoader.Data
 		sendRequestWithCallback(AppConfig.ServiceCode.SVC_SNS, 5020, new ServiceCallbackAdapter() {
 			@Override
 			public void callback(int packetId, Object data, Object appdata) {
-				AttentionNavigator.readFans(data, fans);
+				AttentionNavigator.readUsers(data, fans);
 				// Needed after every response to hide the refresh header, whether it was started
 				// in onCreate or by a pull.
 				adapter.notifyDataSetChanged();

@@ -98,27 +98,31 @@ public class AttentionNavigator {
     }
 
     /**
-     * The followers of an answer to requestFansList (5020: the offset 501902; 502001 each: user 502002,
-     * nick 502003, face 502004, certification 502005): the first page replaces the list, a later one is
-     * added; a failed answer leaves the list as it is.
+     * The users of an answer to the followed list (5018) or requestFansList (5020): the page or offset
+     * asked for (501702, 501902); each entry (501801, 502001) with user, nick, face and certification
+     * in the fields after it. The first page replaces the list, a later one is added; a failed answer
+     * leaves the list as it is.
      */
-    public static void readFans(Object answer, java.util.List<com.torsalio.model.CircleComment> fans) {
+    public static void readUsers(Object answer, java.util.List<com.torsalio.model.CircleComment> users) {
         com.torsalio.esb.Message message = (com.torsalio.esb.Message) answer;
         if (message == null || message.getUInt32(51) != 0) {
             return;
         }
-        if (message.getUInt32(501902) == 0) {
-            fans.clear();
+        int entries = message.getTemplateId() * 100 + 1;
+        if (message.getUInt32(entries - 99) == 0) {
+            users.clear();
         }
-        com.torsalio.esb.Sequence seq = message.getSequence(502001);
-        for (int i = 0; message.isHasField(502001) && i < seq.size(); i++) {
+        com.torsalio.esb.Sequence seq = message.getSequence(entries);
+        for (int i = 0; message.isHasField(entries) && i < seq.size(); i++) {
             com.torsalio.esb.Message m = seq.getMessageByIndex(i);
-            com.torsalio.model.CircleComment fan = new com.torsalio.model.CircleComment();
-            fan.setUserId(m.getUInt32(502002));
-            fan.setUserName(new String(m.getUtf8(502003), java.nio.charset.StandardCharsets.UTF_8));
-            fan.setFacePath(new String(m.getUtf8(502004), java.nio.charset.StandardCharsets.UTF_8));
-            fan.setCertificationType(m.getAscii(502005));
-            fans.add(fan);
+            com.torsalio.model.CircleComment user = new com.torsalio.model.CircleComment();
+            user.setUserId(m.getUInt32(entries + 1));
+            String name = new String(m.getUtf8(entries + 2), java.nio.charset.StandardCharsets.UTF_8);
+            user.setNickName(name);
+            user.setUserName(name);
+            user.setFacePath(new String(m.getUtf8(entries + 3), java.nio.charset.StandardCharsets.UTF_8));
+            user.setCertificationType(m.getAscii(entries + 4));
+            users.add(user);
         }
     }
 
