@@ -34,10 +34,7 @@ public class EsbCircle {
 		}
 		int post = req.i32(id * 100 + 1);
 		if (id == 10109) {
-			List<Integer> list = praisers.get(post);
-			if (list == null) {
-				praisers.put(post, list = new ArrayList<Integer>());
-			}
+			List<Integer> list = list(praisers, post);
 			Integer user = req.i32(1010902);
 			if (req.has(1010903) && server.users.containsKey(user)) {
 				list.remove(user);
@@ -52,10 +49,7 @@ public class EsbCircle {
 			}
 			out.add(reply);
 		} else if (id == 10179) {
-			List<Object[]> list = replies.get(post);
-			if (list == null) {
-				replies.put(post, list = new ArrayList<Object[]>());
-			}
+			List<Object[]> list = list(replies, post);
 			if (req.has(1017904) && server.users.containsKey(req.i32(1017902)) && req.str(1017904).trim().length() > 0) {
 				String time = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date());
 				list.add(new Object[] { req.i32(1017902), req.i32(1017903), req.str(1017904).trim(), Long.parseLong(time) });
