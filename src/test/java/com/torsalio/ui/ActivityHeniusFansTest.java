@@ -56,7 +56,8 @@ public class ActivityHeniusFansTest {
 
 		((EditText) edit.findViewById(R.id.reason_edText)).setText("业绩拐点");
 		edit.findViewById(R.id.submit_btn).performClick();
-		Torsalio.await(() -> "业绩拐点".equals(standin.EsbMarket.reasons.get(7)));
+		Torsalio.await(() -> "理由已保存".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		assertEquals("理由已保存", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("业绩拐点", standin.EsbMarket.reasons.get(7));
 	}
 }
