@@ -93,8 +93,8 @@ public class ActivityChangePassTest {
 		ActivityRegisterTest.type(bind, R.id.check_code, t.esb.smsCodes.get("13900000055"));
 		ActivityRegisterTest.type(bind, R.id.pass_text, "bind12");
 		bind.findViewById(R.id.submit_btn).performClick();
-		Torsalio.await(() -> user.phone.equals("13900000055"));
-		assertEquals(StringUtils.encrypt("bind12"), user.password);
+		Torsalio.await(() -> user.password.equals(StringUtils.encrypt("bind12")));
+		assertEquals("13900000055", user.phone);
 		user.phone = "13900000002";
 		user.password = StringUtils.encrypt("222222");
 	}
