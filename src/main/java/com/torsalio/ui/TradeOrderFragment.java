@@ -24,6 +24,11 @@ public class TradeOrderFragment extends TradeListFragment {
 
     @Override
     String row(Bundle e) {
+        return orderRow(e);
+    }
+
+    /** An entrust or a deal as one line: name, direction, volume and price. */
+    static String orderRow(Bundle e) {
         TradeOrder order = new TradeOrder(e);
         return order.getStockName() + "  " + (order.getTradeType() == 1 ? "买入" : "卖出") + " " + NumberFormatter.format(order.getVolume())
                 + " @ " + NumberFormatter.format(order.getPrice());

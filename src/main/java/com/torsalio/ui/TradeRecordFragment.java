@@ -4,9 +4,7 @@ import android.os.Bundle;
 
 import com.torsalio.app.AppConfig.ServiceCode;
 import com.torsalio.base.BaseActivity;
-import com.torsalio.bean.TradeOrder;
 import com.torsalio.net.request.OrderSubmitter;
-import com.torsalio.util.NumberFormatter;
 
 /** The simulated account's deals of the history. */
 public class TradeRecordFragment extends TradeListFragment {
@@ -24,8 +22,6 @@ public class TradeRecordFragment extends TradeListFragment {
 
     @Override
     String row(Bundle e) {
-        TradeOrder order = new TradeOrder(e);
-        return order.getStockName() + "  " + (order.getTradeType() == 1 ? "买入" : "卖出") + " " + NumberFormatter.format(order.getVolume())
-                + " @ " + NumberFormatter.format(order.getPrice());
+        return TradeOrderFragment.orderRow(e);
     }
 }
