@@ -121,14 +121,14 @@ public class Host {
 	/** Draws the activity's window (and a shown dialog's) into PNG files. */
 	public static void savePng(Activity a, File file) throws Exception {
 		file.getParentFile().mkdirs();
-		draw(a.getWindow().getDecorView(), file);
+		draw(a.getWindow().getDecorView(), file, View.MeasureSpec.EXACTLY); // the window's full height, as a device shows it
 		Dialog d = dialog();
-		if (d != null) draw(d.getWindow().getDecorView(), new File(file.getPath().replace(".png", "-dialog.png")));
+		if (d != null) draw(d.getWindow().getDecorView(), new File(file.getPath().replace(".png", "-dialog.png")), View.MeasureSpec.AT_MOST);
 	}
 
-	private static void draw(View root, File file) throws Exception {
+	private static void draw(View root, File file, int heightMode) throws Exception {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+				View.MeasureSpec.makeMeasureSpec(800, heightMode));
 		root.layout(0, 0, 480, Math.max(1, root.getMeasuredHeight()));
 		Bitmap bitmap = Bitmap.createBitmap(480, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));

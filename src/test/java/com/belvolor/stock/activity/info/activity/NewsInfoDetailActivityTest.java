@@ -106,6 +106,29 @@ public class NewsInfoDetailActivityTest {
 		});
 	}
 
+	/** Opens row of a news list and waits for the item's text. */
+	private void opens(NewsInfoListActivity list, int row, final String text) throws Exception {
+		final ListView rows = (ListView) list.findViewById(R.id.list_channel);
+		MarketHub.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
+			}
+		});
+		MarketHub.clickRow(rows, row);
+		final TextView content = (TextView) host.launch(MarketHub.nextStarted(list)).findViewById(R.id.newsDetailName);
+		MarketHub.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return content.getText().toString().contains(text);
+			}
+		});
+	}
+
+	@Test
+	public void announcementsListTheirItemsAndOpenThem() throws Exception {
+		MainActivity main = MarketHub.login(host, "13900000001", "111111");
+		opens((NewsInfoListActivity) host.launch(MarketHub.openRow(main, "xwzx", 1)), 0, "董事会审议通过");
+	}
+
 	@Test
 	public void financialReportStepsThroughTheReportsPage() throws Exception {
 		final MainActivity main = MarketHub.login(host, "13900000001", "111111");
@@ -168,6 +191,13 @@ public class NewsInfoDetailActivityTest {
 				return infoList.getAdapter() != null && infoList.getAdapter().getCount() == 3;
 			}
 		});
+		MarketHub.clickRow(infoList, 2);
+		final TextView report = (TextView) host.launch(MarketHub.nextStarted(info)).findViewById(R.id.newsDetailName);
+		MarketHub.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return report.getText().toString().contains("前三季度");
+			}
+		});
 	}
 
 	@Test
@@ -179,12 +209,6 @@ public class NewsInfoDetailActivityTest {
 		((EditText) login.findViewById(R.id.login_input_number)).setText("13900000001");
 		((EditText) login.findViewById(R.id.login_input_password)).setText("111111");
 		login.findViewById(R.id.login_btn_login).performClick();
-		NewsInfoListActivity insider = (NewsInfoListActivity) host.launch(MarketHub.nextStarted(login));
-		final ListView rows = (ListView) insider.findViewById(R.id.list_channel);
-		MarketHub.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
-			}
-		});
+		opens((NewsInfoListActivity) host.launch(MarketHub.nextStarted(login)), 1, "股息率");
 	}
 }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
@@ -137,7 +138,27 @@ public class MarketActivityTest {
 		return null;
 	}
 
+	/** Draws the window as a device does, through the parents; whether the view's area shows more than black. */
+	private static boolean drawn(Activity a, int id) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap window = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(window));
+		View v = a.findViewById(id);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		for (int x = at[0]; x < at[0] + v.getWidth(); x++) {
+			for (int y = at[1]; y < at[1] + v.getHeight(); y++) {
+				if (window.getPixel(x, y) != 0xFF000000) return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void detailShowsEachViewOfTheStock() throws Exception {
 		Activity list = open(host, "13900000001", "111111", "sshq", 0);
 		assertTrue(list instanceof MyStockListActivity);
@@ -151,6 +172,7 @@ public class MarketActivityTest {
 		range.findMostValues();
 		assertEquals(10780, range.getMvmMostValues().getMaxPrice());
 		assertEquals(10190, range.getMvmMostValues().getMinPrice());
+		assertTrue(drawn(detail, R.id.minute_line_minuteline_view));
 
 		detail.findViewById(R.id.minute_line_btn_kline).performClick();
 		await(new Callable<Boolean>() {
@@ -172,6 +194,7 @@ public class MarketActivityTest {
 		assertEquals(20260720, MarketData.fuQuanData.metaDatas.get(0).fqdate);
 		assertEquals(110, MarketData.ddeData.ddeDatas.length);
 		assertEquals(110, MarketData.zlxData.values.length);
+		assertTrue(drawn(detail, R.id.minute_line_kline_view));
 		KLineView kLine = (KLineView) detail.findViewById(R.id.minute_line_kline_view);
 		kLine.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -201,6 +224,11 @@ public class MarketActivityTest {
 		assertEquals("10.78", handicap.getTv_nowprice().getText().toString());
 		assertEquals("10.79", handicap.getTv_sell_quotation1().getText().toString());
 		assertEquals("10.25", handicap.getTv_lastreceive().getText().toString());
+		drawn(detail, R.id.handicapview); // lays the window out: the levels span it and the values show below them
+		int[] at = new int[2];
+		handicap.getTv_sell_principal_amount1().getLocationInWindow(at);
+		assertTrue(at[0] + handicap.getTv_sell_principal_amount1().getWidth() > 400);
+		assertTrue(handicap.getTv_outer_disk().isShown() && handicap.getTv_outer_disk().getHeight() > 0);
 
 		detail.findViewById(R.id.minute_line_btn_detail).performClick();
 		await(new Callable<Boolean>() {
