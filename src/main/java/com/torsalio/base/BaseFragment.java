@@ -17,14 +17,17 @@ import com.belvolor.stock.activity.R;
  */
 public abstract class BaseFragment extends Fragment {
 
-    /** Adds a row that opens a screen of com.torsalio.ui by its class name. */
+    /**
+     * Adds a row that opens a screen of com.torsalio.ui by its class name. The main screen starts it
+     * for a result, so that the profile's logout (4098) reaches ActivityMain.
+     */
     protected TextView addEntry(LayoutInflater inflater, ViewGroup list, String text, final String screen) {
         TextView row = (TextView) inflater.inflate(R.layout.item_tab_entry, list, false);
         row.setText(text);
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(getActivity(), "com.torsalio.ui." + screen));
+                getActivity().startActivityForResult(new Intent().setClassName(getActivity(), "com.torsalio.ui." + screen), 4098);
             }
         });
         list.addView(row);

@@ -40,8 +40,17 @@ public class FragmentAccount extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_tab, container, false);
         ((TextView) view.findViewById(R.id.tab_title)).setText(R.string.tab_account);
-        TextView status = (TextView) view.findViewById(R.id.tab_status);
-        ViewGroup entries = (ViewGroup) view.findViewById(R.id.tab_entries);
+        return view;
+    }
+
+    /** The rows follow the login each time the tab shows again, e.g. back from the login or the profile's logout. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        TextView status = (TextView) getView().findViewById(R.id.tab_status);
+        ViewGroup entries = (ViewGroup) getView().findViewById(R.id.tab_entries);
+        entries.removeAllViews();
         if (PrefsManager.getInstance().getBoolean("IS_LOGIN", false)) {
             status.setText(PrefsManager.getInstance().getString("LOGIN_USER_NAME", ""));
             addEntry(inflater, entries, getString(R.string.entry_my_account), "ActivityMyAccount");
@@ -58,6 +67,5 @@ public class FragmentAccount extends BaseFragment {
                 }
             });
         }
-        return view;
     }
 }

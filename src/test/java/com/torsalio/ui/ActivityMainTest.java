@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belvolor.stock.activity.Host;
@@ -18,7 +21,9 @@ import com.torsalio.service.NotificationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +94,53 @@ public class ActivityMainTest {
 		Intent news = shadowOf(main).getNextStartedActivity();
 		assertEquals("com.torsalio.ui.ActivityNewItem", news.getComponent().getClassName());
 		assertEquals("n1", news.getStringExtra(AccountNavigator.BUNDLE_NEWS_ID));
+	}
+
+	/** The main screen on its account tab: the row's screen started, the main screen paused for it. */
+	private static ShadowActivity.IntentForResult openRow(ActivityController<ActivityMain> c, int row) {
+		ActivityMain.tabHost.setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ViewGroup) c.get().findViewById(R.id.tab_entries)).getChildAt(row).performClick();
+		c.pause();
+		return shadowOf(c.get()).getNextStartedActivityForResult();
+	}
+
+	/** Signed out, 我的 -> 登录 -> a login: back on the tab, the user's name and the account rows show. */
+	@Test
+	public void accountTabShowsTheLogin() throws Exception {
+		Torsalio t = new Torsalio();
+		Torsalio.installConfig();
+		ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class, t.intent(ActivityMain.class)).setup();
+		ShadowActivity.IntentForResult open = openRow(c, 0);
+		final ActivityLoginAndRegister login = (ActivityLoginAndRegister) t.host.launch(open.intent);
+		((EditText) login.findViewById(R.id.phone_text)).setText("13900000001");
+		((EditText) login.findViewById(R.id.pass_text)).setText("111111");
+		login.findViewById(R.id.submit_btn).performClick();
+		Torsalio.await(login::isFinishing);
+		shadowOf(c.get()).receiveResult(open.intent, shadowOf(login).getResultCode(), null);
+		c.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1001, Torsalio.app().getUserManager().getUserInfo().getUserId());
+		assertTrue(Host.texts(c.get().getWindow().getDecorView()).containsAll(java.util.Arrays.asList("模拟牛人", "我的账户", "设置")));
+	}
+
+	/** Signed in, 我的 -> 个人资料 -> 退出登录: the main screen keeps no user, shows the first tab, and the account tab 未登录. */
+	@Test
+	public void profileLogoutReachesTheMainScreen() throws Exception {
+		Torsalio t = new Torsalio();
+		Torsalio.installConfig();
+		t.signIn(1001);
+		ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class, t.intent(ActivityMain.class)).setup();
+		ShadowActivity.IntentForResult open = openRow(c, 2);
+		ActivitySelfInfo info = (ActivitySelfInfo) t.host.launch(open.intent);
+		info.findViewById(R.id.out_login_layout).performClick();
+		shadowOf(c.get()).receiveResult(open.intent, shadowOf(info).getResultCode(), null);
+		c.resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ActivityMain.tabHost.getCurrentTab());
+		assertEquals(0, Torsalio.app().getUserManager().getUserInfo().getUserId());
+		ActivityMain.tabHost.setCurrentTab(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Host.texts(c.get().getWindow().getDecorView()).contains("未登录"));
 	}
 }
