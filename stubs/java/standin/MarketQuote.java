@@ -17,7 +17,7 @@ import java.util.zip.DeflaterOutputStream;
  * command of a chained request is answered, but for MFTP chains), straight from the app or inside the
  * quote proxy's envelope (MarketServer). Requests for other hosts go to the handler that held
  * /Quote.dll before (the main program's quote server). Little-endian answers behind a 6-byte header
- * (flag, int length, type); prices int x1000, volumes shares x1000, handicap volumes hands x1000,
+ * (flag, int length, type); prices int x1000, volumes shares x1000 (HQ's inner and outer: hands), handicap volumes hands x1000,
  * amounts yuan x1000, percentages x1000, names 16 bytes UTF-8. ZST_L2 and KLINE answers are zlib
  * streams. The day of quote.txt is replayed as closed: 241 minutes from 9:30, prices on straight
  * lines between the data's points, volume spread by a fixed pattern; earlier days are derived from
@@ -332,7 +332,7 @@ public class MarketQuote implements StandInServer.Handler {
 				o.l(level(s, i, 2));
 			}
 			o.i(s.price).i((int) (s.minVolume[MINUTES - 1] / 100000)).i((int) (s.cash / Math.max(1, s.volume / 1000))).l(s.volume)
-					.i(s.yClose).i(s.open).i(s.high).i(s.low).l(s.cash).l(s.inner).l(s.outer).i(volumeRatio(s, MINUTES))
+					.i(s.yClose).i(s.open).i(s.high).i(s.low).l(s.cash).l(s.inner / 100000).l(s.outer / 100000).i(volumeRatio(s, MINUTES))
 					.i(exchange(s)).i(date).i(150000);
 		}
 		return o.answer(TYPE_HQ);

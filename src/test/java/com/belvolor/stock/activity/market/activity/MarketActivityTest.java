@@ -224,6 +224,8 @@ public class MarketActivityTest {
 		assertEquals("10.78", handicap.getTv_nowprice().getText().toString());
 		assertEquals("10.79", handicap.getTv_sell_quotation1().getText().toString());
 		assertEquals("10.25", handicap.getTv_lastreceive().getText().toString());
+		assertEquals("0", handicap.getTv_inner_disk().getText().toString()); // a rising day: 内盘 + 外盘 is the day's 总手
+		assertEquals(handicap.getTv_in_hand().getText().toString(), handicap.getTv_outer_disk().getText().toString());
 		drawn(detail, R.id.handicapview); // lays the window out: the levels span it and the values show below them
 		int[] at = new int[2];
 		handicap.getTv_sell_principal_amount1().getLocationInWindow(at);
