@@ -218,7 +218,7 @@ public class EsbTrade {
 		return reply;
 	}
 
-	/** The gift service's answers: no user has coins, so no gift can be given. */
+	/** The gift service's answers: the coins are EsbServer.money's (none unless a test sets them), so gifts are refused unless paid. */
 	private Msg gift(Msg req) {
 		int id = req.templateId;
 		if (id == 300101 || id == 300105) {
@@ -248,15 +248,44 @@ public class EsbTrade {
 		} else if (id == 300107) {
 			return receivedKinds(req.i32(30010701));
 		} else if (id == 300109) {
-			return refuse(300110, "淘币不足");
+			return give(req);
 		} else if (id == 300111) {
-			return new Msg(300112).i32(51, 0).i32(30011201, 0);
+			return new Msg(300112).i32(51, 0).i32(30011201, (int) money(req.i32(30011101))[1]);
 		} else if (id == 300113) {
 			Msg reply = new Msg(300114).i32(51, 0);
 			reply.put(30011401, esbad.EsbWire.SEQUENCE, new ArrayList<Msg>());
 			return reply;
 		}
 		return null;
+	}
+
+	/** 300109 -> 300110: the gifts' prices taken from the giver's coins (EsbServer.money), the gifts then the receiver's. */
+	private Msg give(Msg req) {
+		int from = req.i32(30010901);
+		double[] m = money(from);
+		List<Element> given = new ArrayList<Element>();
+		int price = 0;
+		for (Msg e : req.seq(30010903)) {
+			for (Element g : gifts) {
+				if (Integer.parseInt(g.getAttribute("id")) == e.i32(30010202)) {
+					given.add(g);
+					price += Integer.parseInt(g.getAttribute("coins"));
+				}
+			}
+		}
+		if (given.isEmpty() || price > m[1]) {
+			return refuse(300110, "淘币不足");
+		}
+		server.money.put(from, new double[] { m[0], m[1] - price });
+		for (Element g : given) {
+			Element r = g.getOwnerDocument().createElement("received");
+			r.setAttribute("user", "" + req.i32(30010902));
+			r.setAttribute("from", "" + from);
+			r.setAttribute("gift", g.getAttribute("id"));
+			r.setAttribute("days", "0");
+			received.add(r);
+		}
+		return new Msg(300110).i32(51, 0);
 	}
 
 	/** 300108: the kinds of gift the user received, each once, and how many gifts in all (30010802). */
@@ -310,7 +339,7 @@ public class EsbTrade {
 			c = new HashMap<Integer, Double>();
 			EsbServer.User u = server.users.get(userId);
 			for (long[] a : u == null ? new ArrayList<long[]>() : u.accounts) {
-				c.put((int) a[1], (double) a[3]);
+				c.put((int) a[1] & 0xFFFF0000, (double) a[3]);
 			}
 			cash.put(userId, c);
 		}
@@ -403,8 +432,12 @@ public class EsbTrade {
 		int offset = req.i32(61), count = req.has(20010703) ? req.i32(20010703) : list.size();
 		for (int i = offset; i < list.size() && i < offset + count; i++) {
 			Msg o = list.get(i);
-			if (replyId == 200108 || o.i32(20010809) == today) {
+			if (replyId == 200108) {
 				reply.seq(20010801).add(o);
+			} else if (o.i32(20010809) == today) { // today's lists carry the time as yyyyMMddHHmmss, which their screen reads
+				Msg t = new Msg(0);
+				t.fields.putAll(o.fields);
+				reply.seq(20010801).add(t.i64(20010807, Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(o.i64(20010807))))));
 			}
 		}
 		return reply;

@@ -215,16 +215,17 @@ public class ActivityBuyOrSell extends BaseActivity {
 				final String ErrInfo = response.getAll().ErrInfo;
 				final int ErrNo = response.getAll().ErrNo;
 
-				// Only a non-zero ErrNo is acted on; the toast is posted to the UI thread with
-				// runOnUiThread.
-				if (ErrNo != 0) {
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
+				// The result closes the waiting dialog; only a non-zero ErrNo is toasted. Both are
+				// posted to the UI thread with runOnUiThread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						closeTradeRequest();
+						if (ErrNo != 0) {
 							Logger.showToast((FragmentActivity) activity, ErrInfo);
 						}
-					});
-				}
+					}
+				});
 			}
 		});
 	}
@@ -242,18 +243,26 @@ public class ActivityBuyOrSell extends BaseActivity {
 				final String ErrInfo = response.getAll().ErrInfo;
 				final int ErrNo = response.getAll().ErrNo;
 
-				if (ErrNo != 0) {
-					runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 
-						@Override
-						public void run() {
+					@Override
+					public void run() {
+						closeTradeRequest();
+						if (ErrNo != 0) {
 							Logger.showToast((FragmentActivity) activity, ErrInfo);
 						}
-					});
-				}
+					}
+				});
 
 			}
 		});
+	}
+
+	/** The order's waiting dialog (tradeRequest), shown by submitOrder, closes when its result (200102) arrives. */
+	void closeTradeRequest() {
+		if (tradeRequest != null) {
+			tradeRequest.dismiss();
+		}
 	}
 
 	public void requestSnsUpdate() {

@@ -1,6 +1,7 @@
 package com.torsalio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class ActivityBuyOrSellTest {
 		assertEquals("立即买入", ((android.widget.Button) buy.findViewById(R.id.submit_btn)).getText().toString());
 		order(buy, "17.23", "100000");
 		assertEquals("可用资金不足", ShadowToast.getTextOfLatestToast());
+		assertFalse(buy.tradeRequest.isShowing()); // the result closed the waiting dialog
 		order(buy, "17.23", "1000");
 
 		ActivityMoNiTrade trade = (ActivityMoNiTrade) t.host.launch(t.intent(ActivityMoNiTrade.class));
@@ -79,5 +81,25 @@ public class ActivityBuyOrSellTest {
 		ActivityBuyOrSell sell = open(t, 2);
 		order(sell, "17.23", "2000");
 		assertEquals("可卖数量不足", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A Shenzhen buy within that market's cash fills: its waiting dialog closes, and today's deals show it with its time. */
+	@Test
+	public void shenzhenBuyFillsAndShowsInTodaysDeals() throws Exception {
+		Torsalio t = signedIn(1001);
+		ActivityBuyOrSell buy = (ActivityBuyOrSell) t.host.launch(t.intent(ActivityBuyOrSell.class).putExtra("BUNDLE_BUY_OR_SELL_TYPE", 1)
+				.putExtra("BUNDLE_STOCK_ID", 2).putExtra("BUNDLE_STOCK_TYPE", 131073).putExtra("BUNDLE_STOCK_NAME", "万科A"));
+		((EditText) buy.findViewById(R.id.tv_buy_price)).setText("14.50");
+		((EditText) buy.findViewById(R.id.can_sell_text)).setText("200");
+		buy.findViewById(R.id.submit_btn).performClick();
+		idle(() -> !buy.tradeRequest.isShowing());
+		assertFalse(buy.tradeRequest.isShowing());
+
+		ActivityDetailList deals = (ActivityDetailList) t.host.launch(t.intent(ActivityDetailList.class).putExtra("choose", 0));
+		idle(() -> deals.todayDeals.size() == 1);
+		assertEquals("万科A", deals.todayDeals.get(0).getStockName());
+		String time = new java.text.SimpleDateFormat("MM-dd ").format(new java.util.Date());
+		assertTrue(Host.texts(deals.getWindow().getDecorView()).toString(), Host.texts(deals.getWindow().getDecorView()).stream()
+				.anyMatch(text -> text.matches(time + "\\d\\d:\\d\\d")));
 	}
 }

@@ -56,6 +56,28 @@ public class ActivityGiftMarketTest {
 		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** With coins a test set, a gift's price is taken from them and the receiver's gifts show it. */
+	@Test
+	public void givingWithCoinsTakesThePriceAndTheReceiverGetsTheGift() throws Exception {
+		Torsalio t = signedIn(1001);
+		t.esb.money.put(1001, new double[] { 0, 150 });
+		try {
+			ActivityGiftMarket market = (ActivityGiftMarket) t.host.launch(t.intent(ActivityGiftMarket.class).putExtra("BUNDLE_USERID", 1002));
+			idle(() -> market.gifts.size() == 4 && market.userCoins == 150);
+			market.giftAdapter.getView(2, null, new FrameLayout(market)).findViewById(R.id.click_layout).performClick();
+			market.findViewById(R.id.send_gift_btn).performClick();
+			idle(market::isFinishing);
+			assertEquals(4101, shadowOf(market).getResultCode());
+			assertEquals(50, t.esb.money.get(1001)[1], 0.001);
+		} finally {
+			t.esb.money.remove(1001); // the stand-in outlives the test
+		}
+
+		ActivityGiftList list = (ActivityGiftList) t.host.launch(t.intent(ActivityGiftList.class).putExtra("BUNDLE_USERID", 1002));
+		idle(() -> list.gifts.size() == 1);
+		assertEquals("[模拟牛人, 送给他, 金牛]", Host.texts(list.adapter.getView(0, null, new FrameLayout(list))).subList(0, 3).toString());
+	}
+
 	static EditText editText(View v) {
 		if (v instanceof EditText) {
 			return (EditText) v;
