@@ -126,12 +126,18 @@ public class Host {
 		if (d != null) draw(d.getWindow().getDecorView(), new File(file.getPath().replace(".png", "-dialog.png")), View.MeasureSpec.AT_MOST);
 	}
 
-	private static void draw(View root, File file, int heightMode) throws Exception {
+	/** The view laid out and drawn as a window 480 wide, its height EXACTLY or AT_MOST 800. */
+	public static Bitmap picture(View root, int heightMode) {
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, heightMode));
 		root.layout(0, 0, 480, Math.max(1, root.getMeasuredHeight()));
 		Bitmap bitmap = Bitmap.createBitmap(480, Math.max(1, root.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+
+	private static void draw(View root, File file, int heightMode) throws Exception {
+		Bitmap bitmap = picture(root, heightMode);
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();

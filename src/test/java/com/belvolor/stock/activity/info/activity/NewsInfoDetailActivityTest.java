@@ -106,12 +106,12 @@ public class NewsInfoDetailActivityTest {
 		});
 	}
 
-	/** Opens row of a news list and waits for the item's text. */
-	private void opens(NewsInfoListActivity list, int row, final String text) throws Exception {
+	/** Waits for the count of rows of a news list, opens row and waits for the item's text. */
+	private void opens(NewsInfoListActivity list, final int count, int row, final String text) throws Exception {
 		final ListView rows = (ListView) list.findViewById(R.id.list_channel);
 		MarketHub.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
+				return rows.getAdapter() != null && rows.getAdapter().getCount() == count;
 			}
 		});
 		MarketHub.clickRow(rows, row);
@@ -126,7 +126,7 @@ public class NewsInfoDetailActivityTest {
 	@Test
 	public void announcementsListTheirItemsAndOpenThem() throws Exception {
 		MainActivity main = MarketHub.login(host, "13900000001", "111111");
-		opens((NewsInfoListActivity) host.launch(MarketHub.openRow(main, "xwzx", 1)), 0, "董事会审议通过");
+		opens((NewsInfoListActivity) host.launch(MarketHub.openRow(main, "xwzx", 1)), 2, 0, "董事会审议通过");
 	}
 
 	@Test
@@ -184,20 +184,8 @@ public class NewsInfoDetailActivityTest {
 				.putExtra("refreshUrl", "http://epg.stockquote.example/epg/relativeInfoList.do?stockCode=600000"
 						+ StringUtils.generateTokenAndId()).putExtra("secondLevelName", "相关资讯");
 		RelativeInfoActivity info = (RelativeInfoActivity) host.launch(related);
-		final ListView infoList = (ListView) info.findViewById(R.id.list_channel);
 		info.onOptionsItemSelected(new RoboMenuItem(R.id.detail_refresh_data));
-		MarketHub.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return infoList.getAdapter() != null && infoList.getAdapter().getCount() == 3;
-			}
-		});
-		MarketHub.clickRow(infoList, 2);
-		final TextView report = (TextView) host.launch(MarketHub.nextStarted(info)).findViewById(R.id.newsDetailName);
-		MarketHub.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return report.getText().toString().contains("前三季度");
-			}
-		});
+		opens(info, 3, 2, "前三季度");
 	}
 
 	@Test
@@ -209,6 +197,6 @@ public class NewsInfoDetailActivityTest {
 		((EditText) login.findViewById(R.id.login_input_number)).setText("13900000001");
 		((EditText) login.findViewById(R.id.login_input_password)).setText("111111");
 		login.findViewById(R.id.login_btn_login).performClick();
-		opens((NewsInfoListActivity) host.launch(MarketHub.nextStarted(login)), 1, "股息率");
+		opens((NewsInfoListActivity) host.launch(MarketHub.nextStarted(login)), 2, 1, "股息率");
 	}
 }

@@ -140,12 +140,7 @@ public class MarketActivityTest {
 
 	/** Draws the window as a device does, through the parents; whether the view's area shows more than black. */
 	private static boolean drawn(Activity a, int id) {
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap window = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(window));
+		Bitmap window = Host.picture(a.getWindow().getDecorView(), View.MeasureSpec.EXACTLY);
 		View v = a.findViewById(id);
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
