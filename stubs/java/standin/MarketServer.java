@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
  * /epg/hqList.do, myInfoList.do: plain XML from epg/; /epg/channel.do?channelid=N[&amp;id=I]: epg/channel_N_I.xml,
  * else epg/channel_N.xml, zipped (one entry).
  * /hqproxy/hq.do: body HqRequest (usertoken, hqurl, userid), or GET ?hqurl=&amp;userid=&amp;usertoken=.
- * The reply is a 12-byte big-endian envelope (version 1, retcode, size) around the quote answer:
+ * The reply (typed text/xml) is a 12-byte big-endian envelope (version 1, retcode, size) around the quote answer:
  * for CMD=MFTP the file under mftp/ behind a 6-byte header (flag, little-endian length, type 16),
  * for any other command the body that this server's /Quote.dll handler gives, if one is registered.
  */
@@ -230,23 +230,23 @@ public class MarketServer implements StandInServer.Handler {
 			hqurl = URLDecoder.decode(req.param("hqurl") == null ? "" : req.param("hqurl"), "UTF-8");
 		}
 		if (sessions.get(token) == null) {
-			return StandInServer.Reply.data(envelope(RET_SSO_ERROR, new byte[0]));
+			return envelope(RET_SSO_ERROR, new byte[0]);
 		}
 		int cmd = hqurl.indexOf("CMD=MFTP&");
 		if (cmd >= 0) {
 			File f = StandInServer.dataFile("market/mftp" + hqurl.substring(cmd + "CMD=MFTP&".length()));
 			if (f == null) {
-				return StandInServer.Reply.data(envelope(RET_NO_DATA, new byte[0]));
+				return envelope(RET_NO_DATA, new byte[0]);
 			}
 			byte[] xml = StandInServer.readFile(f);
 			ByteBuffer answer = ByteBuffer.allocate(6 + xml.length).order(ByteOrder.LITTLE_ENDIAN);
 			answer.put((byte) 0).putInt(xml.length).put((byte) 16).put(xml);
-			return StandInServer.Reply.data(envelope(RET_OK, answer.array()));
+			return envelope(RET_OK, answer.array());
 		}
 		int path = hqurl.indexOf("/Quote");
 		StandInServer.Handler quoteServer = path < 0 ? null : server.handlerFor(hqurl.substring(path));
 		if (quoteServer == null || quoteServer == this) {
-			return StandInServer.Reply.data(envelope(RET_NO_DATA, new byte[0]));
+			return envelope(RET_NO_DATA, new byte[0]);
 		}
 		StandInServer.Request inner = new StandInServer.Request();
 		inner.method = "GET";
@@ -256,11 +256,12 @@ public class MarketServer implements StandInServer.Handler {
 		inner.query = q < 0 ? "" : inner.target.substring(q + 1);
 		inner.headers.put("x-online-host", hqurl.substring(hqurl.indexOf("://") + 3, path));
 		StandInServer.Reply r = quoteServer.handle(inner);
-		return StandInServer.Reply.data(r == null || r.status != 200 ? envelope(RET_NO_DATA, new byte[0]) : envelope(RET_OK, r.body));
+		return r == null || r.status != 200 ? envelope(RET_NO_DATA, new byte[0]) : envelope(RET_OK, r.body);
 	}
 
-	static byte[] envelope(int retcode, byte[] answer) {
-		return ByteBuffer.allocate(12 + answer.length).putInt(1).putInt(retcode).putInt(answer.length).put(answer).array();
+	static StandInServer.Reply envelope(int retcode, byte[] answer) {
+		return new StandInServer.Reply(200, "text/xml",
+				ByteBuffer.allocate(12 + answer.length).putInt(1).putInt(retcode).putInt(answer.length).put(answer).array());
 	}
 
 	private static StandInServer.Reply retcode(int code, String desc) {

@@ -1,15 +1,18 @@
 package com.belvolor.stock.activity.market.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 
 import com.belvolor.stock.activity.Host;
 import com.belvolor.stock.activity.R;
 import com.belvolor.stock.activity.market.model.tag.HolderTag;
 import com.belvolor.stock.activity.activity.MainActivity;
+import com.belvolor.stock.activity.custom.view.DetailView;
 import com.belvolor.stock.activity.market.model.WinDataModel;
 import com.belvolor.stock.activity.market.model.CHStockModel;
 import com.belvolor.stock.activity.market.model.MarketModel;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -48,6 +52,42 @@ public class MarketListsTest {
 		MarketModel first = MarketActivity.dapanHQList.get(0);
 		assertEquals("上证指数", first.getStockName());
 		assertEquals("2.67%", first.getRose());
+		MarketActivity.dapanHQList = new ArrayList<MarketModel>();
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.detail_refresh_data));
+		MarketActivityTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return MarketActivity.dapanHQList.size() == 16;
+			}
+		});
+		assertEquals("上证指数", MarketActivity.dapanHQList.get(0).getStockName());
+	}
+
+	@Test
+	public void indexDetailShowsItsValuesAndTicks() throws Exception {
+		Activity list = MarketActivityTest.open(host, "13900000001", "111111", "sshq", 2);
+		MarketActivityTest.row(list.getWindow().getDecorView()).performClick();
+		final MarketActivity detail = (MarketActivity) MarketActivityTest.next(host);
+		detail.findViewById(R.id.minute_line_btn_handicap).performClick();
+		MarketActivityTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView values = (ListView) detail.findViewById(R.id.market_index_list);
+				return values != null && values.getAdapter() != null;
+			}
+		});
+		ListView values = (ListView) detail.findViewById(R.id.market_index_list);
+		assertEquals(10, values.getAdapter().getCount());
+		assertTrue(values.isShown());
+		assertFalse(detail.findViewById(R.id.fifth_linerlayout).isShown());
+		assertFalse(detail.findViewById(R.id.handicap_framebutton).isShown());
+
+		detail.findViewById(R.id.minute_line_btn_detail).performClick();
+		MarketActivityTest.await(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView ticks = ((DetailView) detail.findViewById(R.id.detailview)).getLvDetail();
+				return ticks != null && ticks.getAdapter() != null && ticks.getAdapter().getCount() > 0 && ticks.isShown();
+			}
+		});
+		assertFalse(detail.findViewById(R.id.market_detail_list_header).isShown());
 	}
 
 	@Test
