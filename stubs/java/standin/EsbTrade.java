@@ -235,11 +235,7 @@ public class EsbTrade {
 				if (Integer.parseInt(r.getAttribute("user")) == req.i32(30010301)) {
 					EsbServer.User from = server.users.get(Integer.parseInt(r.getAttribute("from")));
 					Msg e = reply.entry(30010401);
-					for (Element g : gifts) {
-						if (g.getAttribute("id").equals(r.getAttribute("gift"))) {
-							giftEntry(e, g);
-						}
-					}
+					giftEntry(e, giftWithId(r.getAttribute("gift")));
 					e.i32(30010402, from.id).utf8(30010403, from.name).utf8(30010404, from.face)
 							.i64(30010405, System.currentTimeMillis() - Long.parseLong(r.getAttribute("days")) * DAY).i32(30010406, 0);
 				}
@@ -266,11 +262,10 @@ public class EsbTrade {
 		List<Element> given = new ArrayList<Element>();
 		int price = 0;
 		for (Msg e : req.seq(30010903)) {
-			for (Element g : gifts) {
-				if (Integer.parseInt(g.getAttribute("id")) == e.i32(30010202)) {
-					given.add(g);
-					price += Integer.parseInt(g.getAttribute("coins"));
-				}
+			Element g = giftWithId("" + e.i32(30010202));
+			if (g != null) {
+				given.add(g);
+				price += Integer.parseInt(g.getAttribute("coins"));
 			}
 		}
 		if (given.isEmpty() || price > m[1]) {
@@ -286,6 +281,16 @@ public class EsbTrade {
 			received.add(r);
 		}
 		return new Msg(300110).i32(51, 0);
+	}
+
+	/** the gift of gifts.xml with that id, or null */
+	private Element giftWithId(String id) {
+		for (Element g : gifts) {
+			if (g.getAttribute("id").equals(id)) {
+				return g;
+			}
+		}
+		return null;
 	}
 
 	/** 300108: the kinds of gift the user received, each once, and how many gifts in all (30010802). */
