@@ -238,13 +238,21 @@ public class FileManager {
 	 * whether it failed.
 	 */
 	public static void saveDataToFile(File file, byte[] mContent){
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(mContent);
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	public static final String START_PAGE_MODEL_NAME="startPageModel.xml";
@@ -275,6 +283,7 @@ public class FileManager {
                 fos.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				mFile.delete();
 			}finally{
 				if(fos!=null){
 					try {
