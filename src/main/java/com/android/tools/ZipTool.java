@@ -11,14 +11,17 @@ import java.util.zip.ZipInputStream;
 public class ZipTool {
 	public static void UnzipFile(InputStream in, OutputStream out) throws IOException {
 		ZipInputStream zip = new ZipInputStream(in);
-		byte[] buf = new byte[1024];
-		while (zip.getNextEntry() != null) {
-			int num;
-			while ((num = zip.read(buf, 0, buf.length)) != -1) {
-				out.write(buf, 0, num);
+		try {
+			byte[] buf = new byte[1024];
+			while (zip.getNextEntry() != null) {
+				int num;
+				while ((num = zip.read(buf, 0, buf.length)) != -1) {
+					out.write(buf, 0, num);
+				}
 			}
+		} finally {
+			zip.close();
 		}
-		zip.close();
 		out.flush();
 	}
 }
