@@ -155,7 +155,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
      * @param x
      */
     public void onScroll(int x) {
-        super.scrollBy(x, this.getTop());
+        super.scrollBy(x, 0);
     }
 
     /**
