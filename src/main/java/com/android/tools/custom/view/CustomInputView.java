@@ -179,12 +179,12 @@ public class CustomInputView extends android.widget.LinearLayout implements
             removeAllViews();
         }
         setEditor(editor);
-        // Counts one extra slot for a delete key. Example: 10 keys with 4 per row gives 11 slots
-        // and 3 rows holding 4, 4 and 2 keys.
-        totalLength = items.length + 1;
+        // Counts one extra slot only when a delete key is added. Example: 10 keys with 4 per row
+        // gives 3 rows holding 4, 4 and 2 keys.
+        totalLength = items.length + (neadImageDel ? 1 : 0);
 
         // Only a split layout changes orientation; otherwise the current orientation is kept.
-        if (totalLength > mMaxLineBlocks) {
+        if (items.length >= mMaxLineBlocks) {
             setOrientation(android.widget.LinearLayout.VERTICAL);
             // -1 is MATCH_PARENT; weight 1 gives every row, and every key, an equal share.
             LayoutParams params = new LayoutParams(-1, -1);
@@ -209,9 +209,9 @@ public class CustomInputView extends android.widget.LinearLayout implements
                 System.arraycopy(items, items.length - totalLength, tempItem, 0,
                         tempItem.length);
 
-                // The last row leaves totalLength alone. When items.length is an exact multiple of
-                // the row size, the final row gets no keys, as with SHOW, where 1 key plus 1 slot
-                // makes 2 rows.
+                // The last row leaves totalLength alone. When a delete key is added and
+                // items.length is an exact multiple of the row size, the final row holds only the
+                // delete key.
                 if (totalLength >= mMaxLineBlocks) {
                     totalLength = totalLength - mMaxLineBlocks;
                 }
