@@ -9,6 +9,7 @@ class ApnDataTimeOutRunnable implements Runnable {
 	static int OPENDATA_WAIT_TIME_LIMIT = 20000;
 	Handler mhandler;
 	Object mLock = new Object();
+	boolean mNotified = false;
 
 	ApnDataTimeOutRunnable(Handler handler) {
 		mhandler = handler;
@@ -24,7 +25,9 @@ class ApnDataTimeOutRunnable implements Runnable {
 
 		synchronized (mLock) {
 			try {
-				mLock.wait();
+				while (!mNotified) {
+					mLock.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -35,6 +38,7 @@ class ApnDataTimeOutRunnable implements Runnable {
 
 	void notifyWait() {
 		synchronized (mLock) {
+			mNotified = true;
 			mLock.notifyAll();
 		}
 	}
