@@ -52,6 +52,7 @@ class ApnGroupLoader{
 				strings[i++] = cu.getString(0);
 			} while (cu.moveToNext());
 		}
+		cu.close();
 		return strings;
 	}
 
@@ -73,6 +74,7 @@ class ApnGroupLoader{
 				strings[i++] = cu.getString(0);
 			} while (cu.moveToNext());
 		}
+		cu.close();
 		return strings;
 	}
 
