@@ -97,8 +97,8 @@ public class ApnHelper {
 					if (c.moveToFirst()) {
 						proxy = c.getString(0);
 						String strport = c.getString(1);
-						// A non-numeric port throws here and is caught below before isProxy is
-						// reset, so isProxy keeps its earlier value.
+						// A non-numeric port throws here and is caught below, where isProxy is
+						// cleared.
 						if (strport != null && strport.length() > 0)
 							port = Integer.valueOf(strport);
 
@@ -119,6 +119,7 @@ public class ApnHelper {
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				ApnHelper.isProxy = false;
 			}finally{
 				if(c != null){
 					c.close();
@@ -138,6 +139,7 @@ public class ApnHelper {
 			isProxy = false;
 			return true;
 		}
+		isWifiConnected = false;
 		return false;
 	}
 
