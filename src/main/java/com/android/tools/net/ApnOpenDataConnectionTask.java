@@ -129,7 +129,9 @@ class ApnOpenDataConnectionTask {
 						// isLocked becomes true only while holding mLock. Notifiers check it, so a
 						// notify is only sent once a waiter can exist.
 						isLocked = true;
-						mLock.wait();
+						if (!mConnectionOpened) {
+							mLock.wait();
+						}
 					} catch (Exception ex) {
 						Log.e(TAG, "Exception", ex);
 					}
@@ -146,6 +148,8 @@ class ApnOpenDataConnectionTask {
 				mConnectivityListener = null;
 			}
 		}
+		mIsConnecting = false;
+		mThread.quit();
 	}
 	/**
 	 * The caller of connect waits on this lock. It is woken by openDataConnection,
@@ -266,8 +270,9 @@ class ApnOpenDataConnectionTask {
 					Log.d(TAG, "--------------------------------");
 					Log.d(TAG, "!!!Network status changed.");
 
-					if (mConnectivityListener != null) {
-						NetworkInfo info = mConnectivityListener.getNetworkInfo();
+					NetworkConnectivityListener listener = mConnectivityListener;
+					if (listener != null) {
+						NetworkInfo info = listener.getNetworkInfo();
 						if (info != null) {
 							Log.d(TAG, info.toString());
 						} else {
