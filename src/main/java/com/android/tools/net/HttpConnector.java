@@ -83,6 +83,9 @@ class HttpConnector implements DisconnectableConnection {
     byte[] getData(byte[] data) throws IOException {
 
         Log.d(LOG_TAG, "HttpConnector.getData(): to post data length = " + (data == null ? 0 : data.length));
+        if (conn == null) {
+            throw new IOException("no connection for " + url);
+        }
         if(data != null && data.length >= 1) {
             setRequestMethod(conn, POST);
         }
@@ -528,9 +531,8 @@ class HttpConnector implements DisconnectableConnection {
                     return;
                 }
                 is = conn.getInputStream();
-                count = readFully(is, ops, listener);
-                // The count includes bytes read before a cancel or a read error cut the copy
-                // short.
+                count = readFully(is, ops, listener, true);
+                // The count includes bytes read before a cancel cut the copy short.
                 NetManager.totalIntDataSize += count;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -557,6 +559,20 @@ class HttpConnector implements DisconnectableConnection {
      */
     static long readFully(InputStream is,OutputStream os,NetListener listener)
     {
+        try {
+            return readFully(is, os, listener, false);
+        } catch (IOException e) {
+            // not reached: errors are only printed when rethrow is false
+            return 0;
+        }
+    }
+
+    /**
+     * As readFully above; when rethrow is set, a read or write error is passed on as an IOException.
+     */
+    private static long readFully(InputStream is,OutputStream os,NetListener listener,boolean rethrow)
+            throws IOException
+    {
         long readLength = 0;
         try {
             byte[] buffer = new byte[BUFFER_LENGTH];
@@ -578,6 +594,9 @@ class HttpConnector implements DisconnectableConnection {
             
         }   catch (Exception e) {
             e.printStackTrace();
+            if (rethrow && !checkIsCanceled(listener)) {
+                throw e instanceof IOException ? (IOException) e : new IOException(e.toString());
+            }
         } finally {
             if (is != null) {
                 try {
