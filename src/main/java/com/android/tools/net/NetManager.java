@@ -41,6 +41,6 @@ public class NetManager {
         long tempValue = (value / 10);
         long bd = tempValue / 100;
         long ad = tempValue % 100;
-        return (bd + "." + ad + " KB");
+        return (bd + "." + (ad < 10 ? "0" + ad : String.valueOf(ad)) + " KB");
     }
 }
