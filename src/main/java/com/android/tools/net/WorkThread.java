@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 class WorkThread extends Thread {
 	private ArrayList<Runnable> runnableList;
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	private ThreadIdleListener idleListener;
 
 	/**
@@ -48,21 +48,29 @@ class WorkThread extends Thread {
 	@Override
 	public void run() {
 		while (true) {
+			Runnable runnable = null;
 			synchronized (this) {
-				while (runnableList.size() > 0) {
+				if (runnableList.size() > 0) {
 					isRunning = true;
-					Runnable runnable = runnableList.get(0);
+					runnable = runnableList.get(0);
 					runnableList.remove(0);
-					runnable.run();
-				}
-				isRunning = false;
-				if (idleListener != null) {
-					// Returning true skips the wait, so the loop re-checks the queue immediately.
-					if (!idleListener.isIdle(this)) {
+				} else {
+					isRunning = false;
+					if (idleListener != null) {
+						// Returning true skips the wait, so the loop re-checks the queue immediately.
+						if (!idleListener.isIdle(this)) {
+							toWait();
+						}
+					} else {
 						toWait();
 					}
-				} else {
-					toWait();
+				}
+			}
+			if (runnable != null) {
+				try {
+					runnable.run();
+				} catch (RuntimeException e) {
+					Log.e("thread", "task failed in " + this, e);
 				}
 			}
 		}
