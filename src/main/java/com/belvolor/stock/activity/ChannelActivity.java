@@ -212,14 +212,28 @@ public class ChannelActivity extends CustomActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+	private static void closeQuietly(InputStream is) {
+		if (is == null)
+			return;
+		try {
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	private boolean gotoProg(String filePath, M_Program prog) {
 		// Cleared first so that a failed parse never leaves an earlier model for ProgramActivity.
 		ProgramActivity.model = null;
+		InputStream fis = null;
 		try {
+			fis = new FileInputStream(filePath);
 			ProgramActivity.model = M_ProgramDetail
-					.parse(XmlParser.getParser(new FileInputStream(filePath)));
+					.parse(XmlParser.getParser(fis));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 		boolean result;
 		if (ProgramActivity.model == null) {
@@ -257,6 +271,8 @@ public class ChannelActivity extends CustomActivity implements
 					.parse(XmlParser.getParser(is));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		boolean result;
 		if (channelDetail == null) {
@@ -274,13 +290,16 @@ public class ChannelActivity extends CustomActivity implements
 	private boolean gotoStatistic(String filePath, M_Program prog) {
 		// Cleared first for the same reason as in gotoProg.
 		StatisticActivity.model = null;
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(filePath);
+			is = new FileInputStream(filePath);
 			byte[] bytes = DataHelper.oneFileGet(is);
 			StatisticActivity.model = M_StatisticDetail.parse(bytes,
 					prog.title, prog.url);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 		boolean result;
 		if (StatisticActivity.model == null) {
@@ -322,11 +341,15 @@ public class ChannelActivity extends CustomActivity implements
 		// The parsed data passes through the static channelDetail to the UI runnable, which clears
 		// it again after use.
 		channelDetail = null;
+		InputStream fis = null;
 		try {
+			fis = new FileInputStream(filePath);
 			channelDetail = M_ChannelDetail
-					.parse(XmlParser.getParser(new FileInputStream(filePath)));
+					.parse(XmlParser.getParser(fis));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 		boolean result;
 		if (channelDetail == null) {
@@ -338,6 +361,7 @@ public class ChannelActivity extends CustomActivity implements
 					try {
 						progListAdapterdapter
 								.setProgs(channelDetail.programs);
+						privateDetail = channelDetail;
 					} catch (Exception e) {
 						// If setProgs throws, the adapter is given null instead.
 						progListAdapterdapter.setProgs(null);
