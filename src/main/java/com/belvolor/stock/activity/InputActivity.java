@@ -266,8 +266,10 @@ public class InputActivity extends CustomActivity implements View.OnClickListene
         if (type == TYPE_stock) {
             if (SHORT_KEY_03.equals(queryText)) {
                 gotoMinuteLineViewOfShortKey(getString(R.string.input_short_key_03), (byte) 0, 1);
+                return;
             } else if (SHORT_KEY_04.equals(queryText)) {
                 gotoMinuteLineViewOfShortKey(getString(R.string.input_short_key_04), (byte) 1, 399001);
+                return;
             }
         }
         if ((queryText != null) && (queryText.length() >= MIN_QUERY_LENGTH)) {
@@ -309,7 +311,7 @@ public class InputActivity extends CustomActivity implements View.OnClickListene
     public void onItemClick(AdapterView<?> listview, View row, int position, long id) {
         Object obj = row.getTag();
         if (obj instanceof M_Stock) {
-            M_Stock stock = (M_Stock) obj;
+            final M_Stock stock = (M_Stock) obj;
 
             if (type == TYPE_stock) {
                 gotoMinuteLineView(stock);
@@ -326,10 +328,22 @@ public class InputActivity extends CustomActivity implements View.OnClickListene
                 showLoadingDialog(stock.stockName, getText(R.string.stock_detail_dialog_submitting));
                 addMyStock(stock);
             } else if (type == TYPE_addAlertStock) {
-                // readAlertInfor finishes its request and hands the values to MyAlertEditActivity
-                // before this activity closes.
-                readAlertInfor(stock);
-                this.finish();
+                // readAlertInfor runs on a worker thread and hands the values to
+                // MyAlertEditActivity before this activity closes.
+                new Thread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        readAlertInfor(stock);
+                        runOnUiThread(new Runnable() {
+
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        });
+                    }
+                }).start();
             }
         }
     }
@@ -556,15 +570,15 @@ public class InputActivity extends CustomActivity implements View.OnClickListene
                 return;
             }
 
-            // resultListArray is replaced on the callback thread before the UI update is posted.
-            // The adapter reads this field directly, so the list shows whatever it holds when it
-            // redraws.
-            resultListArray = M_StockTable.parseForQuery(data);
+            // The parsed result is handed to resultListArray on the UI thread, where the list is
+            // refreshed. The adapter reads this field directly.
+            final ArrayList<M_Stock> result = M_StockTable.parseForQuery(data);
 
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
+                    resultListArray = result;
                     int size = 0;
                     if (resultListArray != null) {
                         size = resultListArray.size();
@@ -585,21 +599,21 @@ public class InputActivity extends CustomActivity implements View.OnClickListene
 
             // A search that returns exactly one match acts as if that row were tapped. Otherwise
             // the user picks from the list, and zero matches shows DIALOG_notExist.
-            if (resultListArray != null && resultListArray.size() == 1) {
+            if (result != null && result.size() == 1) {
                 if (type == TYPE_stock) {
-                    gotoMinuteLineView(resultListArray.get(0));
+                    gotoMinuteLineView(result.get(0));
                     dismissLoadingDialog();
                 } else if (type == TYPE_test) {
-                    if (!StockDataTool.isHuShenAGu(StockDataTool.stockCodeToString(resultListArray.get(0).stockCode))) {
+                    if (!StockDataTool.isHuShenAGu(StockDataTool.stockCodeToString(result.get(0).stockCode))) {
                         Tools.showToastOnUiThread(InputActivity.this, getString(R.string.stock_detail_test_not_support));
                         dismissLoadingDialog();
                         return;
                     }
-                    gotoTestView(resultListArray.get(0));
+                    gotoTestView(result.get(0));
                 } else if (type == TYPE_addMyStock) {
-                    addMyStock(resultListArray.get(0));
+                    addMyStock(result.get(0));
                 } else if (type == TYPE_addAlertStock) {
-                    readAlertInfor(resultListArray.get(0));
+                    readAlertInfor(result.get(0));
                     finish();
                 }
 
@@ -1046,6 +1060,10 @@ public class InputActivity extends CustomActivity implements View.OnClickListene
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         // This runs even when the connection or response failed, so the alert screen then gets
