@@ -227,8 +227,14 @@ public class LoginToServerActivityView extends Activity implements View.OnClickL
                             parseEnd = System.currentTimeMillis();
                             MainActivity.isChannelsChanged = true;
                             MainActivity.epg = null;
-                            MainActivity.epg = M_EpgMenu.parse(
-                                    respond, LoginToServerActivityView.this);
+                            try {
+                                MainActivity.epg = M_EpgMenu.parse(
+                                        respond, LoginToServerActivityView.this);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                setHintDialog(DIALOG_fail);
+                                return;
+                            }
                             synchronized (LoginToServerActivityView.this) {
                                 if (!isShowinAskUpdate) {
                                     gotoMainPage();
