@@ -355,7 +355,7 @@ public class LoginToServerActivityVistor extends Activity implements
 
 				CustomActivity.isUserLogin = false;
 				CustomActivity.isVistorLogin = true;
-				setHintDialog(DIALOG_accountError);
+				setHintDialog(DIALOG_fail);
 			}
 			loginEnd = System.currentTimeMillis();
 		}
