@@ -221,6 +221,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		 // Only the first row of the preferred-APN query is read.
 		 c.moveToFirst();
 		 String user = c.getString(c.getColumnIndex("name"));
+		 c.close();
 		 Log.d("WelcomActivity", "name:"+user);
 		 if(user.contains("NET"))
 				apntype = "net";
@@ -262,7 +263,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				
-				String currentAPN = info.getExtraInfo();
+				String currentAPN = info == null ? null : info.getExtraInfo();
 				String port = null;
 				if (currentAPN != null) {
 					
@@ -884,6 +885,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			
 			TypedArray typedArray = MainActivity.this.obtainStyledAttributes(R.styleable.Gallery);
 			mGalleryItemBackfround = typedArray.getResourceId(0, 0);
+			typedArray.recycle();
 		}
 		
 		/**
@@ -1118,6 +1120,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 				if(!isSuccess) {
 					Tools.showToastOnUiThread(MainActivity.this, getString(R.string.network_no_content));
 					FileManager.deleteFile(filePath);
+					dismissDialog(DIALOG_downloading);
 				}
 			}
 		}
