@@ -510,7 +510,7 @@ public class MyStockListActivity extends CustomActivity
 		}
 		else
 		{
-			if (private_model == null)
+			if (listView.getModel() == null)
 			{
 				
 			}
@@ -584,7 +584,8 @@ public class MyStockListActivity extends CustomActivity
 		{
 			try
 			{
-				wait();
+				while (deleteMyStockListener != null)
+					wait();
 			}
 			catch (Exception e)
 			{
