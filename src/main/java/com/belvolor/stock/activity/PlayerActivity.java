@@ -294,6 +294,7 @@ public class PlayerActivity extends Activity implements
 
 		super.onDestroy();
 		instance = null;
+		timerHandler.removeCallbacks(handlerInvocation);
 		// 释放资源
 		closePlayer("close");
 
@@ -360,6 +361,8 @@ public class PlayerActivity extends Activity implements
 				// Seeks only when the last progress change came from the user, not from the timer.
 				if (userTouch) {
 					seekTo(progress);
+				} else {
+					displayProgressEnable = true;
 				}
 				Log.d(LOG_TAG, "onStopTrackingTouch: "+String.valueOf(progress));
 				
@@ -367,6 +370,8 @@ public class PlayerActivity extends Activity implements
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
+				displayProgressEnable = false;
+				userTouch = false;
 				startTouchProgress =	seekBar.getProgress();
 				Log.d(LOG_TAG, "onStartTrackingTouch: "+String.valueOf(startTouchProgress));
 			}
@@ -562,10 +567,12 @@ public class PlayerActivity extends Activity implements
 		Pview.setVisibility(View.VISIBLE);
 		
 
-		// If the user paused before buffering finished, pause again; onPause pauses only when the
+		// If the user paused before buffering finished, pause again; it pauses only when the
 		// player reports playing.
 		if (isPause) {
-			onPause();
+			if (player.isPlaying()) {
+				playpause();
+			}
 		}
 
 		// 设置文件播放时间长度
@@ -676,6 +683,9 @@ public class PlayerActivity extends Activity implements
 		// Releases the player after any error code, including unlisted ones that leave the message
 		// unchanged.
 		player.release();
+		this.player = null;
+		restartAndWaitting4Surface = false;
+		setPlayState(PlayerActivity.PLAY_STATE_STOP);
 
 		return true;
 	}
@@ -957,7 +967,7 @@ public class PlayerActivity extends Activity implements
 	 */
 	private boolean seekTo(int progress) {
 		// Stops the 500 ms timer from moving the bar while seeking; onBufferingComplete turns it
-		// back on.
+		// back on, or it is turned on again at once when no seek is made.
 		displayProgressEnable = false;
 		// 计算新位置的播放器缓冲时间
 		this.seekvalue = (player.getDuration() * progress) / pb.getMax();
@@ -976,7 +986,8 @@ public class PlayerActivity extends Activity implements
 					}
 					player.seekTo(this.seekvalue);
 				} else {
-					// seek失败,已经从displayProgressEnable=false开始
+					// seek失败,恢复进度显示
+					displayProgressEnable = true;
 					showTip(R.string.player_state_buffering);
 				}
 
@@ -989,6 +1000,7 @@ public class PlayerActivity extends Activity implements
 			canSeek = true;
 		} else {
 			canSeek = false;
+			displayProgressEnable = true;
 			showTip(R.string.player_tip_oper_unsupport);
 		}
 
