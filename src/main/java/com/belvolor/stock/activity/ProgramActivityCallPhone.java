@@ -68,7 +68,7 @@ public class ProgramActivityCallPhone extends CustomActivity {
 		callphoneImageView.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-					Intent i = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + phoneNum));  
+					Intent i = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + (phoneNum == null ? "" : phoneNum)));  
 					startActivity(i);
 			}
 		});
