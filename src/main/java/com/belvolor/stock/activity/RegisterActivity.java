@@ -302,7 +302,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	 */
 	private class RegisterListener implements NetRawListener {
 
-		private boolean isCanceled;
+		private volatile boolean isCanceled;
 
 		private DisconnectableConnection connector;
 
@@ -312,7 +312,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		}
 
 		@Override
-		public void onConnectorCreated(DisconnectableConnection connector) {
+		public synchronized void onConnectorCreated(DisconnectableConnection connector) {
 			this.connector = connector;
 			if (isCanceled) {
 				connector.disconnect();
