@@ -165,7 +165,7 @@ public class RegisterActivityMyAlert extends Activity implements View.OnClickLis
 	private class RegisterListener implements NetRawListener {
 		
 		private DisconnectableConnection connector;
-		private boolean isCanceled;
+		private volatile boolean isCanceled;
 		
 		/**
 		 * 返回0字节,服务器忙<br>
@@ -211,7 +211,7 @@ public class RegisterActivityMyAlert extends Activity implements View.OnClickLis
 		}
 
 		@Override
-		public void onConnectorCreated(DisconnectableConnection connection) {
+		public synchronized void onConnectorCreated(DisconnectableConnection connection) {
 			// Kept so that a later cancel can disconnect it.
 			this.connector = connection;
 			// Covers a cancel that came before the connection existed: the new connection is
@@ -246,8 +246,9 @@ public class RegisterActivityMyAlert extends Activity implements View.OnClickLis
 	 */
 	public static boolean checkIsNumber(String numberString) {
 		try {
-			// Long.parseLong also accepts a leading '+' or '-', so "+1234567890" (11 characters)
-			// passes as a number. Null or any other non-digit throws and yields false.
+			// Long.parseLong also accepts a leading '+' or '-', so the first character must be a
+			// digit. Null or any other non-digit throws or fails and yields false.
+			if (!Character.isDigit(numberString.charAt(0))) return false;
 			long number = Long.parseLong(numberString);
 			number += 1;
 			return true;
