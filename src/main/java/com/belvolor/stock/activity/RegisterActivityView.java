@@ -148,7 +148,7 @@ public class RegisterActivityView extends Activity implements View.OnClickListen
 	private class RegisterListener implements NetRawListener {
 		
 		private DisconnectableConnection connector;
-		private boolean isCanceled;
+		private volatile boolean isCanceled;
 		
 		/**
 		 * 返回0字节,服务器忙<br>
@@ -192,7 +192,7 @@ public class RegisterActivityView extends Activity implements View.OnClickListen
 		}
 
 		@Override
-		public void onConnectorCreated(DisconnectableConnection connection) {
+		public synchronized void onConnectorCreated(DisconnectableConnection connection) {
 			this.connector = connection;
 			// A cancel that arrived before the connection existed drops the new connection
 			// immediately.
@@ -226,8 +226,11 @@ public class RegisterActivityView extends Activity implements View.OnClickListen
 	 */
 	public static boolean checkIsNumber(String numberString) {
 		try {
-			// Long.parseLong accepts a leading '+' or '-', so "-1234567890" (11 characters)
-			// passes. Null or any non-digit throws and gives false.
+			// Long.parseLong accepts a leading '+' or '-', so the first character is checked
+			// here. Null or any non-digit throws and gives false.
+			if (!Character.isDigit(numberString.charAt(0))) {
+				return false;
+			}
 			long number = Long.parseLong(numberString);
 			number += 1;
 			return true;
