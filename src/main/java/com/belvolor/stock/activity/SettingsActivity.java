@@ -274,7 +274,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 			final boolean[] hideChannelCheckStates = initHideStates(channel);
 			AlertDialog.Builder ret = new AlertDialog.Builder(this).setIcon(
 					null).setTitle(R.string.settings_hide_channels_title);
-			if (array != null) {
+			if (array.length > 0) {
 				ret.setMultiChoiceItems(array, hideChannelCheckStates,
 						new DialogInterface.OnMultiChoiceClickListener() {
 							@Override
