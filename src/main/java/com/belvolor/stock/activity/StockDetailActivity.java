@@ -47,6 +47,7 @@ import com.belvolor.stock.view.custom.PanKouView;
 import com.belvolor.stock.view.custom.Refreshable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -314,20 +315,26 @@ public class StockDetailActivity extends CustomActivity implements View.OnClickL
 					}
 				}
 
-				if (!isExist) {
-					Log.d("StockDetailActivity", "market:" + private_header.getCurrentHeader().market);
-					Log.d("StockDetailActivity", "stockCode:" + private_header.getCurrentHeader().stockCode);
-					readAlertInfor(private_header.getCurrentHeader().market, private_header.getCurrentHeader().stockCode);
-				}
-				Log.d("MainActivity", "alertListSize:" + MyAlertEditActivity.model.alertList.size());
-				Intent inte = new Intent();
-				inte.setClass(this, MyAlertEditActivity.class);
-				startActivity(inte);
+				final boolean needQuote = !isExist;
+				new Thread(new Runnable() {
+
+					public void run() {
+						if (needQuote) {
+							Log.d("StockDetailActivity", "market:" + private_header.getCurrentHeader().market);
+							Log.d("StockDetailActivity", "stockCode:" + private_header.getCurrentHeader().stockCode);
+							readAlertInfor(private_header.getCurrentHeader().market, private_header.getCurrentHeader().stockCode);
+						}
+						Log.d("MainActivity", "alertListSize:" + MyAlertEditActivity.model.alertList.size());
+						Intent inte = new Intent();
+						inte.setClass(StockDetailActivity.this, MyAlertEditActivity.class);
+						startActivity(inte);
+					}
+				}).start();
 			} else {
 				// A null model means the alert list could not be read, so a toast is shown and the
 				// editor is not opened.
 				Tools.showToastOnUiThread(this, getString(R.string.network_no_content));
-				dismissDialog(DIALOG_downloading);
+				removeDialog(DIALOG_downloading);
 			}
 
 		}
@@ -337,6 +344,7 @@ public class StockDetailActivity extends CustomActivity implements View.OnClickL
 	private void readAlertInfor(byte market, int stockCodee) {
 		URL url = null;
 		HttpURLConnection connection = null;
+		InputStream inputStream = null;
 
 		int stockMarket = 0;
 		int stockCode = 0;
@@ -384,7 +392,8 @@ public class StockDetailActivity extends CustomActivity implements View.OnClickL
 				// type byte, then the record count. Fields that are not kept are still read so
 				// that later fields line up. Removing or reordering any read shifts every value
 				// after it.
-				XInStream xis = XInStream.create(connection.getInputStream());
+				inputStream = connection.getInputStream();
+				XInStream xis = XInStream.create(inputStream);
 				System.out.println("行情数据头char flag:" + xis.read());
 				System.out.println("行情数据头int length:" + xis.readUnsignedInt());
 				System.out.println("ANS_DATATYPE_ZXG_14:" + xis.read());
@@ -421,6 +430,17 @@ public class StockDetailActivity extends CustomActivity implements View.OnClickL
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		// If the reply is not 200, the seeded alert gets the initial values: zero prices and
 		// market, and a null name.
