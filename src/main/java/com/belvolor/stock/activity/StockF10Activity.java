@@ -171,6 +171,11 @@ public class StockF10Activity extends CustomActivity implements
 	@Override
 	protected void onDestroy()
 	{
+		if (currentNetListener != null)
+		{
+			currentNetListener.cancel();
+			currentNetListener = null;
+		}
 		super.onDestroy();
 	}
 
@@ -253,8 +258,27 @@ public class StockF10Activity extends CustomActivity implements
 							+ private_model.market);
 					Log.d("StockDetailActivity", "stockCode:"
 							+ private_model.stockCode);
-					readAlertInfor(private_model.market,
-							private_model.stockCode); //行情返回的数据
+					new Thread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							readAlertInfor(private_model.market,
+									private_model.stockCode); //行情返回的数据
+							runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									Intent inte = new Intent();
+									inte.setClass(StockF10Activity.this,
+											MyAlertEditActivity.class);
+									startActivity(inte);
+								}
+							});
+						}
+					}).start();
+					return;
 				}
 				Log.d("MainActivity", "alertListSize:"
 						+ MyAlertEditActivity.model.alertList.size());
@@ -334,7 +358,7 @@ public class StockF10Activity extends CustomActivity implements
 		// passed to setStockAlertFromTimeNoExist.
 		try
 		{
-			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+			if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				XInStream xis = XInStream.create(connection.getInputStream());
 
@@ -380,6 +404,13 @@ public class StockF10Activity extends CustomActivity implements
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (connection != null)
+			{
+				connection.disconnect();
+			}
 		}
 		// This call is made even when the request failed, so the editor still opens with the
 		// defaults.
@@ -541,6 +572,14 @@ public class StockF10Activity extends CustomActivity implements
 						@Override
 						public void onClick(DialogInterface dialog,
 								int whichButton)
+						{
+							removeDialog(DIALOG_addFail);
+						}
+					}).setOnCancelListener(
+					new DialogInterface.OnCancelListener()
+					{
+						@Override
+						public void onCancel(DialogInterface dialog)
 						{
 							removeDialog(DIALOG_addFail);
 						}
