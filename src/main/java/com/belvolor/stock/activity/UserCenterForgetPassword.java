@@ -271,7 +271,7 @@ public class UserCenterForgetPassword extends Activity implements View.OnClickLi
 	
 	private class RegisterListener implements NetRawListener {
 		private DisconnectableConnection connector;
-		private boolean isCanceled;
+		private volatile boolean isCanceled;
 		
 		
 		public void onResult(byte[] result) {
@@ -299,7 +299,7 @@ public class UserCenterForgetPassword extends Activity implements View.OnClickLi
 			return isCanceled;
 		}
 
-		public void onConnectorCreated(DisconnectableConnection connector) {
+		public synchronized void onConnectorCreated(DisconnectableConnection connector) {
 			this.connector = connector;
 
 			if (isCanceled) {
