@@ -163,6 +163,7 @@ public class InfoListActivity extends BaseActivity {
 				String detailContent = channelModel.getDesc();
 				if (null != detailContent && !"".equals(detailContent)) {
 					detailContent = detailContent.replaceAll("&#xd;", "\n");
+					channelModel.setDesc(detailContent);
 				}
 
 				Intent intent = new Intent(InfoListActivity.this,
