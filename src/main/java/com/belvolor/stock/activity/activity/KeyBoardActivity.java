@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
@@ -235,6 +236,7 @@ public class KeyBoardActivity extends BaseActivity{
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
+		ListAdapter adapter = lv.getAdapter();
 		if (getResources().getConfiguration().orientation ==
 				Configuration.ORIENTATION_LANDSCAPE) {
 			setContentView(R.layout.keyboard_land);
@@ -244,6 +246,7 @@ public class KeyBoardActivity extends BaseActivity{
 		findViews();
 		processorNumTableLayout();
 		processorLetterTableLayout();
+		lv.setAdapter(adapter);
 		// setContentView above replaced every view, so lookups and key listeners are redone, and
 		// the typed text comes back from the buffer rather than from the old field.
 		et.setText(sb.toString());
@@ -286,8 +289,8 @@ public class KeyBoardActivity extends BaseActivity{
 								try {
 									ArrayList<MarketModel> codeList = new ArrayList<MarketModel>();
 									codeList.add(marketModel2);
-									// If the quote request throws, the result is still set to OK
-									// and returned, but without the quote extras.
+									// If the quote request throws, no result is returned and the
+									// activity stays open.
 									marketModel2 = (MarketModel) ChStockServiceImpl.getInstance().requestHQ(user.getHqAddressUrl(), "utf-8", codeList).get(0);
 									intent.putExtra("marketType",marketModel2.getChStockMarketType());//市场类型
 									intent.putExtra("stockName",marketModel2.getChStockName());//股票名称
@@ -297,6 +300,7 @@ public class KeyBoardActivity extends BaseActivity{
 									intent.putExtra("stockZt",marketModel2.getChStockZt());
 								} catch (Exception e) {
 									handleException(e);
+									return;
 								}
 								setResult(RESULT_OK, intent);
 								finish();
@@ -491,10 +495,12 @@ public class KeyBoardActivity extends BaseActivity{
 										// instead of the history list.
 										isNetworkResult = true;
 										// A single match in "select" mode goes straight to the
-										// handler. The dialog is not dismissed on this path, and
-										// isConnecting is not cleared.
+										// handler after the dialog is dismissed and isConnecting
+										// is cleared.
 										if (1 == count &&
 												"select".equals(type)){
+											getDownloadingDlg().dismiss();
+											isConnecting = false;
 											handler.sendEmptyMessage(1);
 										}else{
 											String label = "网络查询结果(" + count + "条)"; // 本次查询出的条数
@@ -524,6 +530,8 @@ public class KeyBoardActivity extends BaseActivity{
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										getDownloadingDlg().dismiss();
+										isConnecting = false;
 									}
 								}
 							});
