@@ -285,6 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
                         finish();
                     } catch (Exception e) {
                         showExceptionToast(e);
+                        msg.what = 3;
                     }
                     msg.sendToTarget();
 
@@ -436,8 +437,14 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
     }
 
     public void loadWdzxOrZjbbData() {
-        if (user.getFinancialReportList() != null && user.getMyInfoList() != null 
-                && user.getFinancialReportList().size() != 0 && user.getMyInfoList().size() != 0) {
+        boolean isZjbb = selectedItemId.equals("zjbb");
+        if (isZjbb ? user.getFinancialReportList() != null && user.getFinancialReportList().size() != 0
+                : user.getMyInfoList() != null && user.getMyInfoList().size() != 0) {
+            if (isZjbb) {
+                channelModelList = user.getFinancialReportList();
+            } else {
+                channelModelList = user.getMyInfoList();
+            }
             Message msg = handler.obtainMessage();
             msg.what = 4;
             msg.sendToTarget();
@@ -462,7 +469,12 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
 
                             @Override
                             public void onFail(Exception exception) {
-
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        dismissCustomerDialog();
+                                        ToastUtil.promptShortTime(getApplicationContext(), R.string.login_to_server_dialog_net_error);
+                                    }
+                                });
                             }
                         });
                 showCustomerDialog();
@@ -622,6 +634,9 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
                     codeOne, "ZXG_MINI", codeTwo, BaseActivity.getUser_2().getUid(), 
                     BaseActivity.getUser_2().getUserToken());
             getDownloadingDlg().show();
+            if (marketServiceImpl == null) {
+                marketServiceImpl = new MarketServiceImpl(this);
+            }
             marketServiceImpl.executeGet(new INetCallBack() {
 
                 @Override
@@ -841,7 +856,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
     @Override
     protected Dialog onCreateDialog(int id) {
         if (id == 0) {
-            mainView.findViewById(R.id.main_loading_bar).setVisibility(View.VISIBLE);
+            findViewById(R.id.main_loading_bar).setVisibility(View.VISIBLE);
         } else if (1 == id) {
             return CreateDialogFactory.getDialog(this, id);
         }
