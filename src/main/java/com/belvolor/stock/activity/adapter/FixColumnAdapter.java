@@ -68,8 +68,9 @@ public class FixColumnAdapter extends BaseAdapter {
 		} else if (modelList != null) {
 			return modelList.size();
 		}
-		// Gives one row per three values, plus one. For example, 6 or 7 values both give 3 rows.
-		return (modelArray.length / 3) + 1;
+		// Gives one row per group of three values, counting a partial last group. For example,
+		// 6 values give 2 rows and 7 values give 3 rows.
+		return (modelArray.length + 2) / 3;
 	}
 
 	@Override
@@ -168,6 +169,10 @@ public class FixColumnAdapter extends BaseAdapter {
 									.addMyStock(v, networkModel);
 						}
 					});
+			} else {
+				viewHolder.tv_column_three.setPaintFlags(viewHolder.tv_column_three.getPaintFlags()
+						& ~Paint.UNDERLINE_TEXT_FLAG);
+				viewHolder.tv_column_three.setOnClickListener(null);
 			}
 
 		} else {
@@ -226,11 +231,11 @@ public class FixColumnAdapter extends BaseAdapter {
 			} else if(4 == type){
 				
 				
-				value1 = String.valueOf(modelArray[position]);
+				value1 = arrayValue(position * 3);
 
-				value2 = String.valueOf(modelArray[position]);
+				value2 = arrayValue(position * 3 + 1);
 
-				value3 = String.valueOf(modelArray[position]);
+				value3 = arrayValue(position * 3 + 2);
 			}else if (5 == type) {// type等于5分时图绘制
 
 				value1 = StringUtils.formatTimeSharing(marketModel.getTime());
@@ -327,6 +332,10 @@ public class FixColumnAdapter extends BaseAdapter {
 			viewHolder.tv_column_three.setText(value3);
 		}
 		return convertView;
+	}
+
+	private String arrayValue(int index) {
+		return index < modelArray.length ? String.valueOf(modelArray[index]) : "";
 	}
 
 	/**
