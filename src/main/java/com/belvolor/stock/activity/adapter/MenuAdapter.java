@@ -33,7 +33,8 @@ public class MenuAdapter extends BaseAdapter {
 	private int[][] menuCSDImgIconIds;
 
 	/**
-	 * This constructor leaves menuCSDImgIconIds null, but getView and reSetMenu index that array.
+	 * This constructor uses menuImgIconIds as row 0 of menuCSDImgIconIds, the array that getView
+	 * and reSetMenu index.
 	 */
 	public MenuAdapter(Context context, LayoutInflater layoutInflater,
 			List<MenuModel> menu_list, int[] menuImgIconIds) {
@@ -41,6 +42,7 @@ public class MenuAdapter extends BaseAdapter {
 		this.layoutInflater = layoutInflater;
 		this.menu_list = menu_list;
 		this.menuImgIconIds = menuImgIconIds;
+		this.menuCSDImgIconIds = new int[][] { menuImgIconIds };
 	}
 
 	public MenuAdapter(Context context, LayoutInflater layoutInflater,
