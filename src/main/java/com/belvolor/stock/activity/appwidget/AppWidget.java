@@ -71,6 +71,7 @@ public class AppWidget extends AppWidgetProvider {
 			refreshThread = new RefreshThread();
 			refreshThread.start();
 		} else {
+			refreshThread.retarget(appWidgetManager, appWidgetIds, context);
 			synchronized (ThreadLocker) {
 				ThreadLocker.notify();
 			}
@@ -145,10 +146,12 @@ public class AppWidget extends AppWidgetProvider {
 			return;
 		}
 		if (User.myStocks == null) {
-			login();
 			synchronized (ThreadLocker) {
+				login();
 				try {
-					ThreadLocker.wait();
+					if (currentNetListener != null) {
+						ThreadLocker.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -327,7 +330,7 @@ public class AppWidget extends AppWidgetProvider {
 				sIndex1 = 0;
 				Log.d(DEBUG_TAG, "null!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 			}
-			if (string.equals("null")) {
+			if (string == null || string.equals("null")) {
 				views.setTextViewText(R.id.textView7, "请您添加自选股来显示资讯信息");
 			} else {
 				views.setTextViewText(R.id.textView7, string);
@@ -390,6 +393,12 @@ public class AppWidget extends AppWidgetProvider {
 			synchronized (ThreadLocker) {
 				ThreadLocker.notify();
 			}
+		}
+
+		private void retarget(AppWidgetManager manager, int[] ids, Context ctx) {
+			AppWidget.this.appWidgetManager = manager;
+			AppWidget.this.appWidgetIds = ids;
+			AppWidget.this.context = ctx;
 		}
 
 		@Override
