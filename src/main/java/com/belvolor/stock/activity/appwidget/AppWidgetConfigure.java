@@ -84,6 +84,7 @@ public class AppWidgetConfigure {
 					// dropped to null instead of allocating rows.
 					if(r>1000){
 						System.out.println("-------- 行情数据  parseStock 异常！！！！！！");
+						is.close();
 						return null;
 					}
 					stocks = new String[r][8];
@@ -160,6 +161,10 @@ public class AppWidgetConfigure {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return stocks;
 	}
@@ -256,10 +261,16 @@ public class AppWidgetConfigure {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+				} finally {
+					is.close();
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		
 		return text;		
@@ -319,10 +330,16 @@ public class AppWidgetConfigure {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+				} finally {
+					is.close();
 				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		
 		return text;		
