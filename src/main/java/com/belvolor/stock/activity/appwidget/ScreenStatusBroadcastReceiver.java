@@ -38,7 +38,7 @@ public class ScreenStatusBroadcastReceiver extends BroadcastReceiver {
 	public static boolean isScreenLocked(Context c) {
 		KeyguardManager mKeyguardManager = (KeyguardManager)c.getSystemService(Context.KEYGUARD_SERVICE);
 		boolean flag = mKeyguardManager.inKeyguardRestrictedInputMode();  
-		return !flag;
+		return flag;
 	}
 	
 }
