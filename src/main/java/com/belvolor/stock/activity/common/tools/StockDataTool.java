@@ -170,7 +170,7 @@ public class StockDataTool {
 		tmpSB.append("http://" + host + "/");
 	    String hostStr= tmpSB.toString();
 		if(hlink!=null){
-			if(hlink.startsWith("http://")){
+			if(hlink.startsWith("http://") || hlink.startsWith("https://")){
 				hostStr = hlink;
 			}else if(hlink.startsWith("#")){
 				hostStr = hlink;
@@ -192,7 +192,8 @@ public class StockDataTool {
 							// 每个"../"向上退一级目录
 							while(mylink!=null && mylink.startsWith("../")){
 								mylink = mylink.substring(3);
-								hpath = hpath.substring(0, hpath.length() - 1);
+								if(hpath.length() > 0)
+									hpath = hpath.substring(0, hpath.length() - 1);
 								pos = hpath.lastIndexOf('/');
 								if(pos==-1){
 									hpath = "";
@@ -340,7 +341,7 @@ public class StockDataTool {
 					try{
 						String subEnd = strText.substring(0, strText.length() - (endNum - 2));
 						String subE = strText.substring(strText.length() - (endNum - 2), strText.length());
-						int egg = Integer.parseInt(subE);
+						int egg = Integer.parseInt(subE.substring(0, 1));
 						if(egg >= 5){
 							strText = String.valueOf(Long.parseLong(subEnd) + 1) + subE;
 						}
@@ -361,7 +362,7 @@ public class StockDataTool {
 				if(isHaveEnd){
 					int diff = endNum - strText.length();
 					for(int i = 0; i < diff; i++)
-						strText += "0";
+						strText = "0" + strText;
 					if(strText.length() >= endNum){
 						
 						strText = strText.substring(0, endNum - 1);
