@@ -8,9 +8,11 @@ import com.belvolor.stock.activity.activity.BaseActivity;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -203,7 +205,7 @@ public class StringUtils {
             bitLen += "0";
         }
 
-        DecimalFormat df = new DecimalFormat(bitLen);
+        DecimalFormat df = new DecimalFormat(bitLen, DecimalFormatSymbols.getInstance(Locale.US));
         String result = df.format(itemData);
         String ss = result.substring(0, result.indexOf("."));
         if (ss.equals("")) {
