@@ -57,6 +57,8 @@ public final class TimeUtil {
 			baseActivity.getDownloadingDlg().show();
 			marketServiceImpl.getTime(url);
 		} catch (Exception exc) {
+			exc.printStackTrace();
+			baseActivity.getDownloadingDlg().dismiss();
 		}
 	}
 }
