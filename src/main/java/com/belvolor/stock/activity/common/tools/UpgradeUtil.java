@@ -24,9 +24,10 @@ public final class UpgradeUtil {
 
 		InputStream in = null;
 		FileOutputStream out = null;
+		HttpURLConnection con = null;
 		try {
 			URL url = new URL(lastestVersionUrl);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			in = con.getInputStream();
 			File file = new File(directoryPath);
 			if (!file.isDirectory()) {
@@ -48,15 +49,17 @@ public final class UpgradeUtil {
 					out.close();
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
-					if (in != null) {
-						try {
-							in.close();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
 				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (con != null) {
+				con.disconnect();
 			}
 		}
 	}
