@@ -331,8 +331,9 @@ public final class XMLPost {
         // At most three attempts. A non-200 response throws nothing, so the loop moves to the next
         // attempt, and three non-200 responses end in null.
         for (int count = 1; count <= 3; count++) {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = NetConnection.getHttpConnection(
+                conn = NetConnection.getHttpConnection(
                         actionUrl, NetConnection.POST_METHOD);
                 outStream = conn.getOutputStream();
                 outStream.write(xmlStr.getBytes(encode));
@@ -360,6 +361,9 @@ public final class XMLPost {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }
@@ -397,13 +401,13 @@ public final class XMLPost {
             outStream = new ByteArrayOutputStream();
             buf = new byte[UNZIP_BUFFER_SIZE];
             int num;
-            // Reads until end of stream; a read error is only logged, so the bytes gathered so far
-            // are returned.
+            // Reads until end of stream; a read error is logged and null is returned.
             while ((num = inStream.read(buf)) != -1) {
                 outStream.write(buf, 0, num);
             }
         } catch (Exception ex) {
             Log.d(TAG, "Read the Input Stream occurs errors:" + ex.toString());
+            return null;
         } finally {
             try {
                 if (outStream != null) {
