@@ -76,7 +76,7 @@ public class Configuration
 		{	
 			PackageManager pm = context.getPackageManager();
 			PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-			version = String.valueOf(pi.versionName);
+			version = pi.versionName;
 			if(version == null || version.length() <= 0)
 			{
 				version = Configuration.VERSION;
@@ -101,6 +101,12 @@ public class Configuration
         	channle = channle.trim();
         } catch (IOException e) {
         	e.printStackTrace();
+        } finally {
+        	try {
+        		br.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         }
         return channle;
 	}
