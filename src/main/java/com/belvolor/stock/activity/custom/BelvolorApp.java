@@ -135,6 +135,6 @@ public class BelvolorApp extends Application {
     private static boolean checkIsWifiConnected(Context context) {   
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);   
         NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);   
-        return ni.getState() == NetworkInfo.State.CONNECTED;   
+        return ni != null && ni.getState() == NetworkInfo.State.CONNECTED;   
     }  	
 }
