@@ -562,8 +562,10 @@ public class KLineView extends MarketView {
 
 	public void setkLineViewModels(KLineViewModel[] kLineViewModels) {
 		this.kLineViewModels = kLineViewModels;
-		// Both adjusted lists are precomputed whenever new view models arrive.
-		if (fuQuanData != null)
+		// Both adjusted lists are precomputed whenever new view models arrive and adjustment data
+		// is present.
+		if (fuQuanData != null && fuQuanData.metaDatas != null
+				&& fuQuanData.metaDatas.size() != 0)
 		{
 			calculateForwardFuQuan();
 			calculateBackwardFuQuan();
