@@ -489,6 +489,8 @@ public class MarketListView extends BaseRelativeLayout {
 			calculateMaxWidth(columnMaxWidth, market_list, titleNames,typeId);
 			if(typeId == 15){
 				sorttypeId = typeId;
+			} else {
+				sorttypeId = 0;
 			}
 			
 			setTitle(getAppointTitleNames(typeId), calcLineWidth(columnMaxWidth));
