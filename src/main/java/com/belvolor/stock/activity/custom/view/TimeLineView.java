@@ -778,6 +778,7 @@ public class TimeLineView extends MarketView {
 				
 			}
 		}catch(Exception e) {
+			Log.e(TAG, "onTouchEvent failed", e);
 		}
 		// Every path that does not return early clears the drag flag, including after an
 		// exception.
@@ -833,7 +834,7 @@ public class TimeLineView extends MarketView {
 				}
 			}else{
 				if(2==minuteTimeType){
-					this.drawAssistVolumeParams(canvas, paint);
+					this.drawVolumeRatioParams(canvas, paint);
 				}else if(3==minuteTimeType){
 					this.drawAssistSellBuyParams(canvas, paint);
 				}
