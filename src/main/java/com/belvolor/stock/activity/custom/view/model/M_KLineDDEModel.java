@@ -41,13 +41,13 @@ public class M_KLineDDEModel {
 	public float[] ddz;
 	public float[] ddz1;
 		
-	public float maxDdx = Float.MIN_VALUE;
+	public float maxDdx = -Float.MAX_VALUE;
 	public float minDdx = Float.MAX_VALUE;
 
-	public float maxDdy = Float.MIN_VALUE;
+	public float maxDdy = -Float.MAX_VALUE;
 	public float minDdy = Float.MAX_VALUE;
 	
-	public float maxDdz = Float.MIN_VALUE;
+	public float maxDdz = -Float.MAX_VALUE;
 	public float minDdz = Float.MAX_VALUE;
 	
 	public static M_KLineDDEModel parse(byte[] bytes) {
@@ -73,6 +73,7 @@ public class M_KLineDDEModel {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				ret = null;
 			}
 		}
 
@@ -136,7 +137,8 @@ public class M_KLineDDEModel {
 
 				if (maxDdx < ddx[i]) {
 					maxDdx = ddx[i];
-				} else if (minDdx > ddx[i]) {
+				}
+				if (minDdx > ddx[i]) {
 					minDdx = ddx[i];
 				}
 			}
@@ -175,7 +177,8 @@ public class M_KLineDDEModel {
 
 				if (maxDdy < ddy[i]) {
 					maxDdy = ddy[i];
-				} else if (minDdy > ddy[i]) {
+				}
+				if (minDdy > ddy[i]) {
 					minDdy = ddy[i];
 				}
 			}
@@ -219,19 +222,20 @@ public class M_KLineDDEModel {
 	private void checkExtremDdzValue(float value) {
 		if (maxDdz < value) {
 			maxDdz = value;
-		} else if (minDdz > value) {
+		}
+		if (minDdz > value) {
 			minDdz = value;
 		}		
 	}
 	
 	public static float[] calculateEMA(int N, float[] from, float[] to){
 		// 最大值,最小值
-		float maxValue = Float.MIN_VALUE;
+		float maxValue = -Float.MAX_VALUE;
 		float minValue = Float.MAX_VALUE;
 
 		// EMA(N=DAYS)=(当日均价*2+前一日EMA*(DAYS-1))/(DAYS+1)
 		float m = from[0];
-		to[0] = m;
+		to[0] = N * m;
 		for (int i = 1; i < from.length; i++) {
 			float mc = from[i];
 			if (i < N) {
@@ -245,7 +249,8 @@ public class M_KLineDDEModel {
 			// 计算最大值,最小值
 			if (maxValue < to[i]) {
 				maxValue = to[i];
-			} else if (minValue > to[i]) {
+			}
+			if (minValue > to[i]) {
 				minValue = to[i];
 			}
 		}
@@ -254,7 +259,7 @@ public class M_KLineDDEModel {
 
 	public static float[] calculateMA(int N, float[] from, float[] to)  {
 		// 最大值,最小值
-		float maxValue = Float.MIN_VALUE;
+		float maxValue = -Float.MAX_VALUE;
 		float minValue = Float.MAX_VALUE;
 
 		// MA = (移动N天的总和）/ N
@@ -269,7 +274,8 @@ public class M_KLineDDEModel {
 			// 计算最大值,最小值
 			if (maxValue < to[i]) {
 				maxValue = to[i];
-			} else if (minValue > to[i]) {
+			}
+			if (minValue > to[i]) {
 				minValue = to[i];
 			}
 		}
