@@ -36,12 +36,18 @@ public class M_KLineFuQuanModel {
 							MetaData metaData = new MetaData();
 							int attributeCount = parser.getAttributeCount();
 							for (int i = 0; i < attributeCount; i++) {
-								// attribute names map directly onto MetaData fields
-								Field field = MetaData.class.getField(parser.getAttributeName(i));
-								if (field.getType().equals(float.class)) {
-									field.setFloat(metaData, Float.valueOf(parser.getAttributeValue(i)));
-								} else if (field.getType().equals(int.class)) {
-									field.setInt(metaData, Integer.valueOf(parser.getAttributeValue(i)));
+								try {
+									// attribute names map directly onto MetaData fields
+									Field field = MetaData.class.getField(parser.getAttributeName(i));
+									if (field.getType().equals(float.class)) {
+										field.setFloat(metaData, Float.valueOf(parser.getAttributeValue(i)));
+									} else if (field.getType().equals(int.class)) {
+										field.setInt(metaData, Integer.valueOf(parser.getAttributeValue(i)));
+									}
+								} catch (NoSuchFieldException e) {
+									e.printStackTrace();
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
 								}
 							}
 							
