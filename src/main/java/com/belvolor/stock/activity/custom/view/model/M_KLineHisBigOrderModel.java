@@ -69,6 +69,7 @@ public class M_KLineHisBigOrderModel {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				ret = null;
 			}
 		}
 
