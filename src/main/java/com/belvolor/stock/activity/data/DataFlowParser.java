@@ -3,6 +3,7 @@ package com.belvolor.stock.activity.data;
 import com.belvolor.stock.activity.common.tools.StockDataTool;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class DataFlowParser {
@@ -32,17 +33,17 @@ public class DataFlowParser {
 	private void read(){
 		try {
 			if(data == null){
-				// The buffer is sized from available(), and bytes are copied one at a time until
-				// -1. If the stream yields more bytes than available() reported, the overflow
-				// throws. That exception is printed, and the bytes copied so far remain.
-				data = new byte[is.available()];
+				// Bytes are copied one at a time into a growing buffer until -1, and then stored
+				// in data, so the whole stream is kept whatever available() reported.
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				int len =0;
 				while(true){
 					int temp =is.read();
 					if(temp==-1){
+						data = bos.toByteArray();
 						return;
 					}
-					data[len]=(byte) temp;
+					bos.write(temp);
 					len++;
 				}
 			}
@@ -75,7 +76,7 @@ public class DataFlowParser {
 	
 	public byte getByte(int position){
 		byte byteValue = data[position] ; 
-		skipPosition(position + 1);
+		this.position = position + 1;
 		return byteValue;
 	}
 	
@@ -87,7 +88,7 @@ public class DataFlowParser {
 	
 	public short  getShort(int position){
 		short  shortValue = StockDataTool.Get2BytesToShort(data, position);
-		skipPosition(position + 2);
+		this.position = position + 2;
 		return shortValue;
 	}
 	
@@ -99,7 +100,7 @@ public class DataFlowParser {
 	
 	public int getInt(int position){
 		int intValue = StockDataTool.Get4BytesToInt(data,position);
-		skipPosition(position + 4);
+		this.position = position + 4;
 		return intValue;
 	}
 	
@@ -111,7 +112,7 @@ public class DataFlowParser {
 	
 	public long getLong(int position){ 
 		long longValue = StockDataTool.Get8BytesToLong(data, position);
-		skipPosition(position + 8);
+		this.position = position + 8;
 		return longValue;
 	}
 	
