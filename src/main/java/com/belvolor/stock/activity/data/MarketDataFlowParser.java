@@ -224,6 +224,8 @@ public class MarketDataFlowParser extends DataFlowParser {
 				marketModel.setExchange(getInt());
 				marketModel.setMostPrice(getInt());
 				marketModel.setLowestPrice(getInt());
+				marketModel.setTrading(getInt());
+				marketModel.setLimit(getInt());
 
 				marketList.add(marketModel);
 			}
