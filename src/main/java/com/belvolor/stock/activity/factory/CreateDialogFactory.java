@@ -562,13 +562,13 @@ public class CreateDialogFactory {
 			retDlg = getSpecAlertDialog(context, R.string.mod_pwd_reset_error,50004).create();
 			break;
 		case 50005://error_tag_user_not_registered用户未注册
-			retDlg = getSpecAlertDialog(context, R.string.mod_pwd_not_registered,50004).create();
+			retDlg = getSpecAlertDialog(context, R.string.mod_pwd_not_registered,50005).create();
 			break;
 		case 50008://密码修改（找回）失败error_tag_user_modify_password_failure
 			retDlg = getSpecAlertDialog(context, R.string.mod_pwd_error,50008).create();
 			break;
 		case 60004://登陆密码错误
-			retDlg = getSpecAlertDialog(context, R.string.login_password_hint,50002).create();
+			retDlg = getSpecAlertDialog(context, R.string.login_password_hint,60004).create();
 			break;
 		default:
 			break;
