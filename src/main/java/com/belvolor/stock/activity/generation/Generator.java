@@ -8,7 +8,7 @@ import java.util.Random;
  */
 public class Generator {
     /** A random number object used to generate the random strings */
-    private static Random randGen = null;
+    private static volatile Random randGen = null;
     private static char[] numbersAndLetters = null;
     private static Object initLock = new Object();
 
@@ -25,15 +25,15 @@ public class Generator {
         if (randGen == null) {
             synchronized (initLock) {
                 if (randGen == null) {
-                    randGen = new Random();
                     numbersAndLetters = ("0123456789abcdefghijklmnopqrstuvwxyz" + "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ").toCharArray();
+                    randGen = new Random();
                 }
             }
         }
 
         char randBuffer[] = new char[randomLength];
         for (int i = 0; i < randBuffer.length; i++) {
-            randBuffer[i] = numbersAndLetters[randGen.nextInt(71)];
+            randBuffer[i] = numbersAndLetters[randGen.nextInt(numbersAndLetters.length)];
         }
 
         return new String(randBuffer);
