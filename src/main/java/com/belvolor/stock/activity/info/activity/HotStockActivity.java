@@ -100,11 +100,19 @@ public class HotStockActivity extends BaseActivity {
 			 }
 			 public void showNetworkDlg()
 			 {
-				 HotStockActivity.this.showDialog(NETWORK_EXCEPTION_DIALOG);
+				 HotStockActivity.this.runOnUiThread(new Runnable() {
+					 public void run() {
+						 HotStockActivity.this.showDialog(NETWORK_EXCEPTION_DIALOG);
+					 }
+				 });
 			 }
 			 public void showNoInfoDlg()
 			 {
-				 HotStockActivity.this.showDialog(NO_INFO_DIALOG);
+				 HotStockActivity.this.runOnUiThread(new Runnable() {
+					 public void run() {
+						 HotStockActivity.this.showDialog(NO_INFO_DIALOG);
+					 }
+				 });
 			 }
 		 }, 
 		 "hotStock");
