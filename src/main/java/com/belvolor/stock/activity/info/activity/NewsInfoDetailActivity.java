@@ -84,7 +84,7 @@ public class NewsInfoDetailActivity extends BaseActivity {
 
 		initUI();
 
-		ctx = this;
+		ctx = getApplicationContext();
 		detailTitle.setText(channelModel.getName());
 		String channelDetail = channelModel.getDesc();
 		if (!StringUtils.isNull(channelDetail)) {
@@ -111,11 +111,11 @@ public class NewsInfoDetailActivity extends BaseActivity {
 		StringBuffer stringBuffer = new StringBuffer();
 
 		while (matcher.find()) { // 执行正则查找工作
-			matcher.appendReplacement(stringBuffer, 
+			matcher.appendReplacement(stringBuffer, Matcher.quoteReplacement(
 					"<a href=\"http://d.stockapp.example?stockName=" + matcher.group(1) + "&stockCode=" + matcher.group(2)
 							+ "&marketType=" + matcher.group(3)
 							+ "\">" + "<font color='#ff4e00'>" + matcher.group(1)
-							+ "(" + matcher.group(2) + ")</font></a>");
+							+ "(" + matcher.group(2) + ")</font></a>"));
 		}
 		// Copies the text after the last marker; without it the end of the description would be
 		// lost.
@@ -329,7 +329,12 @@ public class NewsInfoDetailActivity extends BaseActivity {
 
 			channelModel = (ChannelModel) msg.obj;
 			detailTitle.setText(channelModel.getName());
-			setDetailLink(channelModel.getDesc());
+			String desc = channelModel.getDesc();
+			if (!StringUtils.isNull(desc)) {
+				desc = desc.replaceAll("&#10;", "<br/>").replaceAll(
+						"&#32;", "&nbsp;&nbsp;").replaceAll("&#13;", "");
+			}
+			setDetailLink(desc);
 		}
 	};
 
