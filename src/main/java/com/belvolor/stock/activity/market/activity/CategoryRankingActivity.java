@@ -382,9 +382,9 @@ public class CategoryRankingActivity extends BaseActivity implements
 			}
 			else 
 			{
-				// A page shorter than the current list ends its prompt at offset plus rows, e.g.
+				// A page shorter than a full page of 30 ends its prompt at offset plus rows, e.g.
 				// 12 rows on page 2 gives "60-72".
-				if (nextPageCateRankingList.size() < mCategoryRankingList.size())
+				if (nextPageCateRankingList.size() < 30)
 				{
 					ToastUtil.promptShortTime(this,
 							"正在加载第"+ this.pageCount * 30 +"-"+
@@ -465,7 +465,18 @@ public class CategoryRankingActivity extends BaseActivity implements
 			message.obj = this.mCategoryRankingList; 
 			message.sendToTarget();
 		} catch (Exception e) {
-			// request failures are ignored
+			// A failed page-down request goes back to the previous page and is reported.
+			if (!"UIRefresh".equals(paraRefreshType)) {
+				synchronized (sortLock) {
+					this.pageCount --;
+					this.dataCountOffset = "|30|" + String.valueOf(this.pageCount * 30);
+				}
+				handler.post(new Runnable() {
+					public void run() {
+						ToastUtil.promptShortTime(CategoryRankingActivity.this, "数据加载失败，请稍后再试！");
+					}
+				});
+			}
 		} finally {
 			// Dismissed whether or not the request succeeded.
 			getDownloadingDlg().dismiss();
