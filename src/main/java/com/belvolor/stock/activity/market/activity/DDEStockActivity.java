@@ -54,10 +54,12 @@ public class DDEStockActivity extends BaseActivity{
      * <p>
      */
     private Handler handler = new Handler() {
-    	// Runs on the UI thread; the worker thread has already stored ddeMarketModelList.
+    	// Runs on the UI thread; the worker thread passes the downloaded list in msg.obj.
+    	@SuppressWarnings("unchecked")
     	public void handleMessage(Message msg)
         {
             //Show the downloaded list and close the loading dialog;
+    		ddeMarketModelList = (List<CHStockModel>) msg.obj;
     		ddeListView.setAdapter(new DDEStockListAdapter(DDEStockActivity.this, ddeMarketModelList, 
     				1));
     		downloadingDlg.dismiss();
@@ -85,6 +87,7 @@ public class DDEStockActivity extends BaseActivity{
         {
         	requestParams = intent.getStringExtra("requestParams");
         	this.ddeMarketModelList = intent.getParcelableArrayListExtra("ddeStockList");
+        	currentCateogryId = 1;
         	initUI();
         	ddeListView.setAdapter(new DDEStockListAdapter(DDEStockActivity.this, ddeMarketModelList, 
     				1));
@@ -254,10 +257,10 @@ public class DDEStockActivity extends BaseActivity{
             
             public void run() {
                 try {
-                	// Written on the worker thread and read by the handler on the UI thread.
-                	ddeMarketModelList = ChStockServiceImpl.getInstance().getDDEData(
+                	// Built on the worker thread and handed to the handler on the UI thread.
+                	List<CHStockModel> result = ChStockServiceImpl.getInstance().getDDEData(
                             XMLPost.postXml(url, requestXmlString, encode));
-                    Message message = handler.obtainMessage();
+                    Message message = handler.obtainMessage(0, result);
                     message.sendToTarget(); // notify the message queue;
                 } catch (Exception e) {
                     Log.d(TAG, "Getting the DDE data occurs errors:" + e.toString());
