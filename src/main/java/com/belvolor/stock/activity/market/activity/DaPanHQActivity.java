@@ -135,6 +135,7 @@ public class DaPanHQActivity extends BaseActivity implements BaseRelativeLayout.
 												@Override
 												public Object doInNetWorkResult(
 														NetResponse nr) {
+													synchronized (marketDataFlowParser) {
 													// The read and write arrays are paired by index:
 													// getter i matches setter i. Keep both in the same
 													// order and of the same length.
@@ -184,6 +185,7 @@ public class DaPanHQActivity extends BaseActivity implements BaseRelativeLayout.
 													// Message 1 then makes the handler rebuild the view
 													// from it.
 													MarketActivity.dapanHQList = marketList;
+													}
 													handler.sendEmptyMessage(1);
 													return nr;
 												}
