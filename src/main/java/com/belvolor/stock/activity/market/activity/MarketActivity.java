@@ -315,11 +315,12 @@ public class MarketActivity extends BaseActivity implements BaseRelativeLayout.O
 	  }
 	  private void addOrDelMyStock(){
 			// Toggles: removes the stock if it is already a my-stock, otherwise adds it.
-			// Exceptions from removal are swallowed and no toast is shown.
+			// Exceptions from removal are shown as a toast.
 			if(isContain(getCurrentMarketModel())){
 				try {
 					ToastUtil.promptShortTime(MarketActivity.this, marketServiceImpl.removeMyStock(getCurrentMarketModel()));
 				} catch (Exception e) {
+					showExceptionToast(e);
 				}
 			}else{
 				marketServiceImpl.addMyStock(null,getCurrentMarketModel());
@@ -587,6 +588,8 @@ public class MarketActivity extends BaseActivity implements BaseRelativeLayout.O
 
 			@Override
 			public void onFail(Exception ex) {
+				getDownloadingDlg().dismiss();
+				showExceptionToast(ex);
 			}
 
 			@Override
