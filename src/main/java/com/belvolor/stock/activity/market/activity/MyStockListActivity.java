@@ -52,6 +52,7 @@ public class MyStockListActivity extends BaseActivity implements
 	private int currentSort = 0;
 	private boolean flag = false;
 	private Object object = new Object();
+	private final Object listLock = new Object();
 	private boolean isPrompting = false;
 
 	/* 记录强制刷新行情排序用的排序类型，值为 A（升序）、D（降序） */
@@ -143,6 +144,7 @@ public class MyStockListActivity extends BaseActivity implements
 				StockMarqueeService.class);
 		stopService(intent);
 		try {
+			isPrompting = false;
 			removeDialog(DIALOG_STOCK_EDIT);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -312,7 +314,7 @@ public class MyStockListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			/* 表示是刷新行情操作的结果 */
 			if (WHAT_SORT == msg.what) {
-				synchronized (MyStockListActivity.this.mMyStockList) {
+				synchronized (listLock) {
 					MyStockListActivity.this.mMyStockList = (ArrayList<MarketModel>) msg.obj;
 				}
 				fillMarketListView((ArrayList<MarketModel>) msg.obj);
@@ -343,6 +345,9 @@ public class MyStockListActivity extends BaseActivity implements
 		Dialog dialog = null;
 
 		if (DIALOG_STOCK_EDIT == id) {
+			for (MarketModel model : user.getMyStockList()) {
+				model.setChecked(false);
+			}
 			// 标题Title
 			TextView titleTV = new TextView(this);
 			titleTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -354,6 +359,14 @@ public class MyStockListActivity extends BaseActivity implements
 					.setCustomTitle(titleTV)
 					.setMultiChoiceItems(retrieveStockNameList(),
 							null, this)
+					.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialog) {
+							removeDialog(DIALOG_STOCK_EDIT);
+							isPrompting = false;
+						}
+					})
 					.setPositiveButton(R.string.market_my_stock_add,
 							new DialogInterface.OnClickListener() {
 
@@ -574,7 +587,7 @@ public class MyStockListActivity extends BaseActivity implements
 					 * 注意在使用自选股对象之前， 一定要加锁
 					 */
 					List<MarketModel> mySortList;
-					synchronized (mMyStockList) {
+					synchronized (listLock) {
 						MarketModel sortModel = new MarketModel(sortType,String.valueOf(sortX));
 						mySortList = mMyStockList;
 						mySortList.add(sortModel);
@@ -606,15 +619,15 @@ public class MyStockListActivity extends BaseActivity implements
 									Message msg = handler.obtainMessage();
 									msg.what = WHAT_SORT;
 									msg.obj = innerSortList;
-									synchronized (mMyStockList) {
+									synchronized (listLock) {
 										MyStockListActivity.this.mMyStockList = innerSortList;
 									}
 									msg.sendToTarget();
-									flag = false;
 
 								} catch (Exception e) {
 									showExceptionToast(e);
 								} finally {
+									flag = false;
 									/* 刷新行情结束后模态对话框消失 */
 									getDownloadingDlg().dismiss();
 								}
