@@ -204,7 +204,12 @@ public class StockPoolActivity extends BaseActivity implements
 	 */
 	private android.os.Handler handler = new android.os.Handler() {
 		public void handleMessage(android.os.Message msg) {
-			ArrayList<MarketModel> list = (ArrayList<MarketModel>) msg.obj;
+			Object[] result = (Object[]) msg.obj;
+			ArrayList<MarketModel> list = (ArrayList<MarketModel>) result[0];
+			MarketModel.marketListReadMethodNames = (String[]) result[1];
+			MarketModel.marketListWriteMethodNames = (String[]) result[2];
+			MarketModel.writeMethodNames = MarketModel.marketListWriteMethodNames;
+			MarketModel.readMethodNames = MarketModel.marketListReadMethodNames;
 			marketListView.setScreenWidth(screenWidth);
 			marketListView.setModel(list, currentType == 1 ? 13 : 14);
 			downloadingDlg.dismiss();
@@ -218,6 +223,8 @@ public class StockPoolActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				ArrayList<MarketModel> list = null;
+				String[] readNames = null;
+				String[] writeNames = null;
 				if (2 == type) {
 					try {
 						byte[] responseXML = XMLPost.postXml(
@@ -231,7 +238,7 @@ public class StockPoolActivity extends BaseActivity implements
 						// and setter of the same column. The search pool has eight columns, with
 						// stay days and previous close, and the gold pool has seven, with join
 						// price. Keep both arrays the same length and order.
-						MarketModel.marketListReadMethodNames = new String[] {
+						readNames = new String[] {
 								"getMarketID",
 								"getChStockName",
 								"getJoinPoolTime",
@@ -240,7 +247,7 @@ public class StockPoolActivity extends BaseActivity implements
 								"getChStockNowPrice",
 								"getChStockAmountOfIncrease",
 								"getChStockSecuCode" };
-						MarketModel.marketListWriteMethodNames = new String[] {
+						writeNames = new String[] {
 								"setMarketID",
 								"setChStockName",
 								"setJoinPoolTime",
@@ -264,7 +271,7 @@ public class StockPoolActivity extends BaseActivity implements
 						byte[] responseXML = XMLPost.postXml(user.getHqAddressUrl(),xml, "utf-8");
 						list = XMLPost.wrapGoldenPoolStockList(responseXML);
 						list = ChStockServiceImpl.getInstance().requestHQ(user.getHqAddressUrl(), "utf-8", list);
-						MarketModel.marketListReadMethodNames = new String[] {
+						readNames = new String[] {
 								"getMarketID",
 								"getChStockName",
 								"getJoinPoolTime",
@@ -273,7 +280,7 @@ public class StockPoolActivity extends BaseActivity implements
 								"getChStockAmountOfIncrease",
 								"getChStockSecuCode" };
 
-						MarketModel.marketListWriteMethodNames = new String[] {
+						writeNames = new String[] {
 								"setMarketID",
 								"setChStockName",
 								"setJoinPoolTime",
@@ -290,12 +297,10 @@ public class StockPoolActivity extends BaseActivity implements
 						getDownloadingDlg().dismiss();
 					}
 				}
-				// These are static and shared by every MarketModel user. They are set before the
-				// message is posted, so they match the list when the handler calls setModel.
-				MarketModel.writeMethodNames = MarketModel.marketListWriteMethodNames;
-				MarketModel.readMethodNames = MarketModel.marketListReadMethodNames;
+				// The method names are static and shared by every MarketModel user. They are posted
+				// with the list and set on the main thread, so they match it when setModel runs.
 				Message msg = handler.obtainMessage();
-				msg.obj = list;
+				msg.obj = new Object[] { list, readNames, writeNames };
 				msg.sendToTarget();
 
 			}
