@@ -47,6 +47,10 @@ public class SummaryRankingActivity extends BaseActivity implements AdapterView.
 			int what = msg.what;
 			if (1 == what) {
 				// 填充综合分析列表
+				List<WinDataModel> result = (List<WinDataModel>) msg.obj;
+				if (result != null && result.size() > 0) {
+					mSummaryRankinglist = result;
+				}
 				fillSummaryRankingList();
 				setThirdTitle();
 			}
@@ -201,12 +205,12 @@ public class SummaryRankingActivity extends BaseActivity implements AdapterView.
 			public void run() {
 				try {
 					byte[] technicalIndexes = XMLPost.postXml(user.getHqAddressUrl(), requestParam, "utf-8");
-					// This replaces the list the adapter shows. The handler then builds a new
-					// adapter from it, so onItemClick positions stay aligned with the rows shown.
-					mSummaryRankinglist = (ArrayList<WinDataModel>)XMLPost.wrapList(
+					// The handler replaces the list the adapter shows only when the result has rows,
+					// then builds a new adapter from it, so onItemClick positions stay aligned with the rows shown.
+					List<WinDataModel> result = (ArrayList<WinDataModel>)XMLPost.wrapList(
 							technicalIndexes, 4,rightCurrentPosition);
 					
-					handler.sendEmptyMessage(1);
+					handler.obtainMessage(1, result).sendToTarget();
 				} catch (Exception e) {
 					showExceptionToast(e);
 				} finally {
