@@ -66,8 +66,11 @@ public class SummaryStockActivity extends BaseActivity {
 			// Each message closes the dialog opened in requestSummaryStockList. A null or empty
 			// list keeps the previous rows.
 			getDownloadingDlg().dismiss();
-			if (null != chStockModelList
-					&& 0 != chStockModelList.size()) {
+			@SuppressWarnings("unchecked")
+			List<CHStockModel> list = (List<CHStockModel>) msg.obj;
+			if (null != list
+					&& 0 != list.size()) {
+				chStockModelList = list;
 				if (2 == what) {
 					mListView.setAdapter(new CHStockListAdapter(
 							SummaryStockActivity.this, chStockModelList,
@@ -254,8 +257,7 @@ public class SummaryStockActivity extends BaseActivity {
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position indexes the latest list from the background thread, which is the list the
-		// handler last gave the adapter.
+		// position indexes the list the handler last gave the adapter.
 		CHStockModel chStockModel = chStockModelList.get(position);
 		TimeUtil timeUtil = new TimeUtil(this);
 		timeUtil.getTime(chStockModel);
@@ -344,23 +346,24 @@ public class SummaryStockActivity extends BaseActivity {
 
 			public void run() {
 				try {
-					// The ranking parse and the quote request both assign the field. If reqHQ
-					// throws, the field keeps the list from the first step and no message is sent.
-					chStockModelList = XMLPost.wrapSummaryStockModel(
+					// The ranking parse and the quote request fill a local list, which the handler
+					// stores in the field.
+					List<CHStockModel> list = XMLPost.wrapSummaryStockModel(
 							XMLPost.postXml(BaseActivity.user
 									.getHqAddressUrl(), requestParam, "utf-8"), type);
 					
 					/*
 					 * 请求盘口行情数据
 					 */
-					chStockModelList = ChStockServiceImpl.getInstance().reqHQ(
+					list = ChStockServiceImpl.getInstance().reqHQ(
 							BaseActivity.getUser_2().getHqAddressUrl(), "utf-8",
-							(ArrayList<CHStockModel>) chStockModelList);
+							(ArrayList<CHStockModel>) list);
 
 					// 请求成功
 					Message msg = handler.obtainMessage();
 					// The handler builds the same adapter for what 1 and what 2.
 					msg.what = what;
+					msg.obj = list;
 					msg.sendToTarget();
 				} catch (Exception e) {
 					Log.d(TAG, "Get the summary stock model occurs errors:"
