@@ -48,13 +48,14 @@ public class TechCHStockActivity extends BaseActivity
     // handler to show the loaded list and dismiss the loading dialog
     private Handler handler = new Handler()
     {
-        // Runs on the main thread. refreshData posts message 1 from its worker thread only after
-        // chStockModels has been replaced, so the views are touched here and not on the worker.
+        // Runs on the main thread. refreshData posts message 1 from its worker thread with the new
+        // list, which replaces chStockModels here together with the adapter, not on the worker.
         @Override
         public void handleMessage(Message msg)
         {
             if (1 == msg.what)
             {
+                chStockModels = (List<CHStockModel>) msg.obj;
                 
                 // chStockModels must be an ArrayList at this point because of the cast.
                 listView.setAdapter(new TechCHStockListAdapter(TechCHStockActivity.this,
@@ -300,12 +301,12 @@ public class TechCHStockActivity extends BaseActivity
             // post request, turn to xml format, analysis xml
             // word by word, and set list layout related data
             byte[] backXml = XMLPost.postXml(url, param, "utf-8");
-            chStockModels = XMLPost.wrapTechChStockList(backXml);
-            chStockModels = ChStockServiceImpl.getInstance().reqHQ(user.getHqAddressUrl(), "utf-8",
-                    (ArrayList) chStockModels);
+            List<CHStockModel> models = XMLPost.wrapTechChStockList(backXml);
+            models = ChStockServiceImpl.getInstance().reqHQ(user.getHqAddressUrl(), "utf-8",
+                    (ArrayList) models);
             
             // Hands the new list to the handler, because views may only change on the main thread.
-            handler.sendEmptyMessage(1);
+            handler.obtainMessage(1, models).sendToTarget();
             
         }
         catch (Exception e)
