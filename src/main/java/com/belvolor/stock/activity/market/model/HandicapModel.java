@@ -20,7 +20,7 @@ public class HandicapModel extends MarketModel {
         {"买一","买二","买三","买四","买五","买六","买七","买八","买九","买十"};
 	/**
 	 * Stored in reverse, so index 0 names the tenth sell level. generatorSellMarketList reads it
-	 * with data - 1 - i to match the descending loop.
+	 * with sellFileNames.length - 1 - i so price index i gets the name of level i + 1.
 	 */
 	public static final String sellFileNames[] = 
         {"卖十","卖九","卖八","卖七","卖六","卖五","卖四","卖三","卖二","卖一"};
@@ -265,7 +265,7 @@ public class HandicapModel extends MarketModel {
         // last row uses price index 0 and name index 9.
         for (int i = data - 1; i >= 0; i--) {
             HandicapModel dataModel = new HandicapModel();
-            dataModel.sellFileName = sellFileNames[data - 1 - i];
+            dataModel.sellFileName = sellFileNames[sellFileNames.length - 1 - i];
 
             String upDownPercent = StockDataTool.zhangfuString(handicapModel.getSellFilePrices()[i],
                     handicapModel.getLastReceived());
