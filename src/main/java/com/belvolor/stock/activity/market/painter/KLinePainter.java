@@ -1202,6 +1202,7 @@ public class KLinePainter extends Painter {
 
 			canvas.drawText("DDZ "+mouthRate, a1, ya, paint);
 			paint.setColor(Color.YELLOW);
+			canvas.drawText(d10, a2, ya, paint);
 			paint.setFlags(Paint.LINEAR_TEXT_FLAG);
 		}
 
