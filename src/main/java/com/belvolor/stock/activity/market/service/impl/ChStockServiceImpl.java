@@ -199,13 +199,13 @@ public class ChStockServiceImpl extends MainServiceImpl{
 			StringBuffer miniRequestStr2 = new StringBuffer(CreateRequestStrUtil.createPostStr("HqRequest", new String[] { "usertoken", "hqurl",
 					"userid" }, new String[] { BaseActivity.user.getUserToken(), miniRequestStr1.toString(), BaseActivity.user.getUid() }));
 			ArrayList<M_StockInfo> stockInfoList = XMLPost.wrapStockInfoList(XMLPost.postXml(sUrl, miniRequestStr2.toString(),encoding));
-			for(int i=0;i<copyList.size();i++) {
-				MarketModel chStockModel = copyList.get(i);
+			for(int i=0;i<chStockModelList.size();i++) {
+				MarketModel chStockModel = chStockModelList.get(i);
 				if(("A".equals(chStockModel.getChStockMarketType())||"D".equals(chStockModel.getChStockMarketType())))
 				{
 					// Entries whose market type is "A" or "D" are dropped from the returned list
 					// and never receive quote fields.
-					copyList.remove(i);
+					copyList.remove(chStockModel);
 					continue;
 				}
 				// Quotes are matched to models by position, so the response has to list stocks in
