@@ -96,6 +96,8 @@ public class MarketData {
 				zlxData = null;
 			if (fuQuanData != null)
 				fuQuanData = null;
+			if (hisBigOrderData != null)
+				hisBigOrderData = null;
 			if (stockCode != null)
 				stockCode = null;
 			// The fresh array holds seven null slots, so getKLineMarketList returns null for every
