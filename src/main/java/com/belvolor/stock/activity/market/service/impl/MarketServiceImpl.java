@@ -196,12 +196,12 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
         			break;
         		}
         	}
-        	copyList.add(currentAccessModel);
+        	copyList.add(0, currentAccessModel);
 
         	// 最多保留最近 20 条浏览记录
         	int tempCount = 0;
         	oldHistoryViewBuffer = new StringBuffer();
-        	for (int i = (copyList.size() - 1); i >= 0; i--) {
+        	for (int i = 0; i < copyList.size(); i++) {
         		tempCount++;
         		if (21 == tempCount) {
         			break;
@@ -329,6 +329,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 						}
             });
     		addRequest(httpPost);
+    	} else {
+    		showKLine(kLineView, refreshType, kLineCycle);
     	}
     }
 
@@ -1050,6 +1052,8 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							myStockList = XMLPost.wrapMyStockList((byte[])object);
 						} catch (Exception e) {
 							MarketServiceImpl.this.mActivity.showExceptionToast(e);
+							MarketServiceImpl.this.mActivity.getDownloadingDlg().dismiss();
+							return;
 						}
 						MarketServiceImpl.this.requestZXG(modelName, myStockList, "myStock");
 					}
@@ -1350,7 +1354,9 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 			BaseActivity.user.setMyStockList(myStockList);
 		}
 		s = resultAndCode[1];
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			mActivity.showExceptionToast(e);
+		}
 		return s;
     }
 
