@@ -55,6 +55,11 @@ public final class MarketListViewUtil {
 		default:
 			break;
 		}
+		if (marketModelList.isEmpty()) {
+			MarketModel.marketListReadMethodNames = marketListReadMethodNames;
+			MarketModel.marketListWriteMethodNames = marketListWriteMethodNames;
+			return marketModelList;
+		}
 		//生成miniRequestStr
 		StringBuffer miniRequestStr = new StringBuffer();
 		for(MarketModel marketModel : marketModelList)
