@@ -164,7 +164,7 @@ public class KLineViewCalculator extends MarketViewCalculator {
 	public void setkLineTechnicalIndexRect(Rect kLineTechnicalIndexRect) {
 		int viewLeft = kLineView.getkLinePlaneModel().getkLineIndexSegments()[0].getStartX();
 		int viewTop = kLineView.getkLinePlaneModel().getkLineIndexSegments()[0].getStartY();
-		int viewRight =  kLineIndexOuterRect.left + kLineIndexOuterRect.bottom - viewLeft;
+		int viewRight =  kLineIndexOuterRect.left + kLineIndexOuterRect.right - viewLeft;
 		int viewBottom =  kLineIndexOuterRect.top + kLineIndexOuterRect.bottom;
 		viewBottom = viewBottom /6*2;
 		kLineTechnicalIndexRect.left = viewLeft;
@@ -328,18 +328,19 @@ public class KLineViewCalculator extends MarketViewCalculator {
 			int startY = 0;
 			int stopX = 0;
 			int stopY = 0;
+			int seriesStart = startKIndex;
 			for (int j = startKIndex; j < endKCount
 					&& kLineViewAvg != null && kLineViewAvg.length > 0; j++) {
 				long linePrice = kLineViewAvg[j];
 				// A non-positive average marks a bar without a value, and it is skipped. p still
-				// advances, so later points keep their bar's x. startKIndex moves forward, so the
+				// advances, so later points keep their bar's x. seriesStart moves forward, so the
 				// next bar with a value becomes the first point of the line.
 				if(linePrice<=0){
-					startKIndex++;
+					seriesStart++;
 					p++;
 					continue;
 				}
-				if(j == startKIndex){
+				if(j == seriesStart){
 					// Uses the same x as the bar body in calculationKLine: one border pixel, p
 					// slots of kLineRatio + 1, then one more pixel. With kBoxX 70, width 9 and p
 					// 3, the point sits at 70 + 1 + 30 + 1 = 102.
@@ -410,14 +411,15 @@ public class KLineViewCalculator extends MarketViewCalculator {
 			int startY = 0;
 			int stopX = 0;
 			int stopY = 0;
+			int seriesStart = startKIndex;
 			for (int j = startKIndex; j < endKCount; j++) {
 				long linePrice = kLineViewAvg[j];
 				if(linePrice<=0){
-					startKIndex++;
+					seriesStart++;
 					p++;
 					continue;
 				}
-				if(j == startKIndex){
+				if(j == seriesStart){
 					startX = kLineIndexBoxX + 1 + (kLineRatio + 1) * p + 1;
 					startY = ProportionShaftY(linePrice, maxPrice, minPrice, kLineIndexBoxY, kLineIndexBoxHeight);
 					p++;
@@ -773,7 +775,7 @@ public class KLineViewCalculator extends MarketViewCalculator {
 		}
 		else {
 			int y = (0 - minMACD) * kBoxHeight
-					/ (Math.abs(maxMACD) - minMACD);
+					/ (Math.max(maxMACD, 0) - minMACD);
 			lineYTemp = new Line(kBoxX, kBoxY
 					+ kBoxHeight - y, kBoxX + kBoxWidth, kBoxY
 					+ kBoxHeight - y);
