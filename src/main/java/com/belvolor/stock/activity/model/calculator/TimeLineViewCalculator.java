@@ -208,6 +208,7 @@ public class TimeLineViewCalculator extends MarketViewCalculator {
         // calculateRiseDownNumber and calculateVolumeRatio read it without recomputing, so this
         // method must run before them and again after the list changes.
         this.findMostValues();
+        timeLines.clear();
 
         MarketModel headMarket = minuteLineMarketList.get(0);
 
@@ -312,8 +313,8 @@ public class TimeLineViewCalculator extends MarketViewCalculator {
             volumeLines[n] = new Line(startVolumeX, startVolumeY, stopVolumeX, stopVolumeY);
 
             Line sss = new Line(startVolumeX, startVolumeY, stopVolumeX, stopVolumeY);
-            // timeLines is only ever appended to, so each call adds more entries on top of earlier
-            // ones.
+            // timeLines is cleared only by calculationNowPriceAvg, so entries build up until it
+            // runs again.
             timeLines.add(sss);
 
             p++;
@@ -334,6 +335,7 @@ public class TimeLineViewCalculator extends MarketViewCalculator {
     public Object[] calculateBuySellVolume() {
 
         long maxSellBuyAmount = mvmMostValues.getMaxSellBuyAmount();
+        if (maxSellBuyAmount == 0) { maxSellBuyAmount = 1; }
 
         //计算每个时间点的X,Y坐标
         int startNewPriceX = 0;
@@ -363,7 +365,7 @@ public class TimeLineViewCalculator extends MarketViewCalculator {
                 startAvgPriceX = startNewPriceX;
                 // A total equal to maxSellBuyAmount lands on tBoxY and 0 lands on the bottom edge.
                 // maxSellBuyAmount starts at 0 in findMostValues, so if every buy and sell total
-                // is 0 this division throws ArithmeticException.
+                // is 0 the divisor is raised to 1 above and the lines lie on the bottom edge.
                 startNewPriceY = (int) (tBoxY + (tBoxH * (maxSellBuyAmount - market.getTotalBuy()) / maxSellBuyAmount ));
                 startAvgpriceY = (int) (tBoxY + (tBoxH * (maxSellBuyAmount - market.getTotalSell()) / maxSellBuyAmount ));
 
@@ -400,9 +402,10 @@ public class TimeLineViewCalculator extends MarketViewCalculator {
 
     public Object[] calculateRiseDownNumber() {
 
-        // This is the divisor below. It is 0 when every rise and down count is 0, and the division
-        // then throws ArithmeticException.
+        // This is the divisor below. It is 0 when every rise and down count is 0, and is then
+        // raised to 1 so the lines lie flat.
         int maxRiseDownNumber = mvmMostValues.getMaxRiseDownNumber();
+        if (maxRiseDownNumber == 0) { maxRiseDownNumber = 1; }
 
         //计算每个时间点的X,Y坐标
         int startNewPriceX = 0;
