@@ -51,9 +51,11 @@ public class AsyncHttpPost extends BaseRequest{
 			// The body is encoded with the given charset name. An unknown name throws and is
 			// reported through onFail.
 			outStream.write(parameterXml.getBytes(encoding));
-			// Only HTTP 200 reaches onSuccess. Any other status calls neither callback.
+			// Only HTTP 200 reaches onSuccess. Any other status is reported through onFail.
 			if(HttpURLConnection.HTTP_OK == conn.getResponseCode()){
 				requestCallback.onSuccess(XMLPost.readStream(conn.getInputStream()));
+			}else{
+				requestCallback.onFail(new Exception("HTTP status " + conn.getResponseCode()));
 			}
 		}catch (Exception e){
 			requestCallback.onFail(e);
