@@ -14,23 +14,26 @@ import java.net.URL;
  */
 public class NetConnection {
     /**
-     * Shared by every call to getHttpURLConnection and close(). Each call overwrites it, so
-     * close() disconnects only the most recently opened connection.
+     * Not used by getHttpURLConnection or close(); connections are tracked per thread in
+     * currentConnection, so close() disconnects the calling thread's most recent connection.
      */
     private static HttpURLConnection httpURLConnection = null;
+    private static final ThreadLocal<HttpURLConnection> currentConnection =
+            new ThreadLocal<HttpURLConnection>();
     public static boolean isProxy = false;
     private static final String TAG = "NetConnection";
     public static String GET_METHOD = "GET";
     public static String POST_METHOD = "POST";
 
     /**
-     * On any failure the error is printed and close() clears the field, so this returns null
-     * instead of throwing.
+     * On any failure the error is printed and the connection is disconnected, so this returns
+     * null instead of throwing.
      */
     public static HttpURLConnection getHttpURLConnection(String sUrl,
                                                          String requestMethod) {
 
         boolean b = BelvolorApp.checkIsCmnet();
+        HttpURLConnection httpURLConnection = null;
 
         try {
 
@@ -65,8 +68,12 @@ public class NetConnection {
                     "application/x-www-form-urlencoded");
         } catch (Exception e) {
             e.printStackTrace();
-            close();
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+                httpURLConnection = null;
+            }
         }
+        currentConnection.set(httpURLConnection);
         return httpURLConnection;
     }
 
@@ -182,9 +189,10 @@ public class NetConnection {
     }
 
     public static void close() {
-        if (httpURLConnection != null) {
-            httpURLConnection.disconnect();
-            httpURLConnection = null;
+        HttpURLConnection conn = currentConnection.get();
+        if (conn != null) {
+            conn.disconnect();
+            currentConnection.remove();
         }
     }
 
