@@ -47,7 +47,7 @@ public class NetHandler {
     public static NetResponse convertZipDataToNetResponse(int statusCode,
                                                           InputStream is) {
 
-        ByteArrayOutputStream baos = null;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // Closing zip in the finally block also closes the underlying response stream.
         ZipInputStream zip = new ZipInputStream(is);
