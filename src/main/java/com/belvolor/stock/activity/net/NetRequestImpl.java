@@ -80,8 +80,9 @@ public class NetRequestImpl implements INetRequest {
                 try {
                     netListener.onNetStart();
 
-                    huc = NetConnection.getHttpURLConnection(sUrl,
+                    HttpURLConnection huc = NetConnection.getHttpURLConnection(sUrl,
                             NetConnection.GET_METHOD);
+                    NetResponse nr;
                     if (huc.getResponseCode() == 200) {
 
                         // A text/xml body is kept as plain bytes; any other content type is
@@ -139,7 +140,7 @@ public class NetRequestImpl implements INetRequest {
 
                     netListener.onNetAction(nr);
 
-                } catch (IOException e) {
+                } catch (Exception e) {
                     Log.d(TAG, "plain post:" + sUrl + "********" + e.toString());
                     netListener.onNetEnd(e);
                 }
@@ -171,8 +172,11 @@ public class NetRequestImpl implements INetRequest {
                             nr = NetHandler.convertZipDataToNetResponse(
                                     huc.getResponseCode(), huc.getInputStream()
                             );
+                        } else {
+                            throw new IOException("Unexpected response code: "
+                                    + huc.getResponseCode());
                         }
-                        // Runs after any attempt that does not throw. nr is replaced only for
+                        // Runs after any attempt that does not throw, which happens only for
                         // status 200.
                         netListener.onNetAction(nr);
                         break;
@@ -280,6 +284,9 @@ public class NetRequestImpl implements INetRequest {
                                             huc.getInputStream()
                                     );
                                 }
+                            } else {
+                                throw new IOException("Unexpected response code: "
+                                        + huc.getResponseCode());
                             }
                             netListener.onNetAction(nr);
 
