@@ -10,7 +10,7 @@ import java.util.List;
 public class NetRequestMan {
     public static List<HttpURLConnection> httpRequestList = new ArrayList<HttpURLConnection>();
 
-    public static void addHttpRequestList(HttpURLConnection httpRequest) {
+    public static synchronized void addHttpRequestList(HttpURLConnection httpRequest) {
         httpRequestList.add(httpRequest);
 
     }
