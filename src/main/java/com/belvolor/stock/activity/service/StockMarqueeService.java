@@ -1,7 +1,11 @@
 package com.belvolor.stock.activity.service;
 
+import android.app.Activity;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -19,6 +23,7 @@ import com.belvolor.stock.activity.market.model.MarketModel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -92,10 +97,25 @@ public class StockMarqueeService extends Service {
 	}
 
 	public static void addObserver(List<TextView> tvList) {
+		removeDeadObservers();
 		allTvList.add(tvList);
 	}
 
+	private static void removeDeadObservers() {
+		for (Iterator<List<TextView>> it = allTvList.iterator(); it.hasNext();) {
+			Context ctx = it.next().get(0).getContext();
+			while (!(ctx instanceof Activity) && ctx instanceof ContextWrapper && ((ContextWrapper) ctx).getBaseContext() != null) {
+				ctx = ((ContextWrapper) ctx).getBaseContext();
+			}
+			if (ctx instanceof Activity && (((Activity) ctx).isFinishing()
+					|| (Build.VERSION.SDK_INT >= 17 && ((Activity) ctx).isDestroyed()))) {
+				it.remove();
+			}
+		}
+	}
+
 	public void notifyObserver() {
+		removeDeadObservers();
 		for (List<TextView> tvList : allTvList) {
 			tvList.get(0).setText("沪：" + marqueeLeftMarketModel.getChStockNowPrice() + " " + marqueeLeftMarketModel.getChStockUpDown());
 			tvList.get(0).setTextColor(getApplicationContext().getResources().getColor(StringUtils.getEnergyColor(marqueeLeftMarketModel.getChStockUpDown())));
