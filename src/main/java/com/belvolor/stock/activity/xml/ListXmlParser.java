@@ -86,12 +86,17 @@ public class ListXmlParser extends XmlParser {
                 case XmlPullParser.END_TAG:
                     if ("channel".equals(xpp.getName())) {
 
-                        // Inserts at ordernumber - 1, which must lie between 0 and the current
-                        // size. Orders 1,2 give [1,2], while orders 1,1 put the second channel
-                        // first. A first channel with order 2 throws and stops parsing.
-                        listModelList.add(
-                                Integer.parseInt(listModel.getOrdernumber())
-                                        - 1, listModel);
+                        // Inserts before the first channel whose ordernumber is not lower.
+                        // Orders 1,2 give [1,2], while orders 1,1 put the second channel
+                        // first. Orders need not be contiguous or arrive in sequence.
+                        int order = Integer.parseInt(listModel.getOrdernumber());
+                        int index = 0;
+                        while (index < listModelList.size()
+                                && Integer.parseInt(listModelList.get(index)
+                                        .getOrdernumber()) < order) {
+                            index++;
+                        }
+                        listModelList.add(index, listModel);
                         listModel = null;
                     }
                     break;
