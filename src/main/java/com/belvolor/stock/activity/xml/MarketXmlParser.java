@@ -453,7 +453,7 @@ public class MarketXmlParser extends XmlParser {
 		byte[] oneFile = null;
 		try {
 			byte[] dateVersion = new byte[7];
-			in.read(dateVersion);// skip 7 header bytes
+			readFully(in, dateVersion);// skip 7 header bytes
 			oneFile = getOneFile(in);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -470,9 +470,9 @@ public class MarketXmlParser extends XmlParser {
 				throw new IOException("Unexpected end of stream");
 			}
 			byte[] fileName = new byte[len];// file Name
-			in.read(fileName);// file Name
+			readFully(in, fileName);// file Name
 			byte[] temp = new byte[4];
-			in.read(temp);// file length
+			readFully(in, temp);// file length
 			// The length is stored low byte first. For example, bytes 10 27 00 00 give 0x2710,
 			// which is 10000.
 			int fileLength = bytesToInt(temp);
@@ -486,6 +486,17 @@ public class MarketXmlParser extends XmlParser {
 			e.printStackTrace();
 		}
 		return oneFile;
+	}
+
+	private static void readFully(InputStream in, byte[] b) throws IOException {
+		int off = 0;
+		while (off < b.length) {
+			int n = in.read(b, off, b.length - off);
+			if (n < 0) {
+				throw new IOException("Unexpected end of stream");
+			}
+			off += n;
+		}
 	}
 
 	private static byte[] readBytes(InputStream in, int length)
