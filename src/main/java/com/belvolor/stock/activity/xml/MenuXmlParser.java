@@ -68,12 +68,17 @@ public class MenuXmlParser extends XmlParser {
 				case XmlPullParser.END_TAG:
 					currentTagName = xpp.getName();
 					if ("channel".equals(currentTagName)) {
-						// ordernumber is a 1-based position, and the channel is inserted at that
-						// index minus one. It must not exceed the current size plus one. For
-						// example, ordernumber 3 with one item already in the list throws. A
-						// missing ordernumber also fails to parse. Both cases end the parse.
-						menuList.add(Integer.parseInt(model.getOrdernumber()) - 1,
-								model);
+						// ordernumber is a 1-based position. The channel is inserted before the
+						// first channel whose ordernumber is equal or higher, so the list stays
+						// sorted when channels arrive out of order or with gaps. A missing
+						// ordernumber fails to parse and ends the parse.
+						int order = Integer.parseInt(model.getOrdernumber());
+						int index = 0;
+						while (index < menuList.size()
+								&& Integer.parseInt(menuList.get(index).getOrdernumber()) < order) {
+							index++;
+						}
+						menuList.add(index, model);
 						model = null;
 					}
 					break;
