@@ -16,7 +16,7 @@ public class MusicPlayer {
 	
 	public synchronized void play(String filePath, MediaPlayer.OnCompletionListener ocl) {
 		// The same path with a paused player resumes instead of restarting.
-		if (playingPath != filePath || !this.resume()) {
+		if (!(filePath == null ? playingPath == null : filePath.equals(playingPath)) || !this.resume()) {
 			playingPath = filePath;
 			
 			// The previous listener is told its track ended before being replaced, so each
@@ -37,8 +37,12 @@ public class MusicPlayer {
 				// The internal listener is set rather than ocl, so completion also clears player
 				// state.
 				player.setOnCompletionListener(listener);
-				FileInputStream fis = null;
-		        player.setDataSource(fis.getFD());
+				FileInputStream fis = new FileInputStream(filePath);
+				try {
+			        player.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 		        player.prepare();
 		        player.start();
 			} catch (Exception e) {
