@@ -675,12 +675,13 @@ public class Config {
 	public static ArrayList<String> getRecentlys() {
 		ArrayList<String> ret = new ArrayList<String>();
 		Map<String, ?> all = myRecently.getAll();
-		// Each value is inserted at index 0, so the list is the reverse of the map's iteration
-		// order.
-		Collection<String> set = (Collection<String>) all.values();
-		Iterator<String> it = set.iterator();
-		while (it.hasNext()) {
-			ret.add(0, it.next());
+		// Slots are read from the newest sequence number down to the oldest, so the most recent
+		// entry comes first.
+		for (long i = currentRecentlyNum; i >= lastRecentlyNum; i--) {
+			Object value = all.get(String.valueOf(i));
+			if (value != null) {
+				ret.add((String) value);
+			}
 		}
 		return ret;
 	}
