@@ -168,7 +168,12 @@ public class M_Channel implements NetRawListener{
 			if (litener != null){
 				try{		    		
 					// Without a listener there is no Context, so nothing is parsed.
-					parseDetail(litener.getContext().getResources().openRawResource(M_EpgMenu.getStaticChannelId(url)));
+					InputStream nis = litener.getContext().getResources().openRawResource(M_EpgMenu.getStaticChannelId(url));
+					try{
+						parseDetail(nis);
+					}finally{
+						nis.close();
+					}
 				}catch(Exception e){}
 			}
 			
@@ -238,7 +243,13 @@ public class M_Channel implements NetRawListener{
 				if ("yhzx".equals(engname)){
 					// Needs a listener for its Context. The bundled entries plus an account entry
 					// of type 8 come first. Downloaded entries become type 9 with no time.
-					M_ChannelDetail ext = M_ChannelDetail.parse(XmlParser.getParser(litener.getContext().getResources().openRawResource(R.raw.channel_yhzx_ext)));
+					InputStream extIs = litener.getContext().getResources().openRawResource(R.raw.channel_yhzx_ext);
+					M_ChannelDetail ext;
+					try{
+						ext = M_ChannelDetail.parse(XmlParser.getParser(extIs));
+					}finally{
+						extIs.close();
+					}
 					ext.programs.add(new M_Program(Config.context.getString(R.string.my_account), M_EpgMenu.myAccountString, null).setType(8));
 					for (int i = 0; i < channelDetail.programs.size(); i++){
 						channelDetail.programs.get(i).time = null;
