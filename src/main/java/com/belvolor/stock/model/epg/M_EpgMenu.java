@@ -201,9 +201,11 @@ public class M_EpgMenu implements M_Channel.ChannelDownloadLitener {
 					if (!TAG_channellist.equals(parser.getName())
 							&& TAG_channel.equals(parser.getName())) {
 						M_Channel channel = M_Channel.parse(parser);
-						ret.channels.add(channel);
-						channel.setDownloadListener(ret);
-						channel.startToDownload();
+						synchronized (ret) {
+							ret.channels.add(channel);
+							channel.setDownloadListener(ret);
+							channel.startToDownload();
+						}
 					}
 				}
 				eventType = parser.next();
@@ -214,18 +216,21 @@ public class M_EpgMenu implements M_Channel.ChannelDownloadLitener {
 			e.printStackTrace();
 		}
 		// 添加本地的二级板块
-		for (int i = 0; i < staticChannels.length; i++) {
-			M_Channel channel = M_Channel.createChannel(staticChannels[i][0],
-					staticChannels[i][1], staticChannels[i][2]);
-			ret.channels.add(channel);
-			channel.setDownloadListener(ret);
-			channel.startToDownload();
+		synchronized (ret) {
+			ret.finished = false;
+			for (int i = 0; i < staticChannels.length; i++) {
+				M_Channel channel = M_Channel.createChannel(staticChannels[i][0],
+						staticChannels[i][1], staticChannels[i][2]);
+				ret.channels.add(channel);
+				channel.setDownloadListener(ret);
+				channel.startToDownload();
+			}
 		}
 		// 等待所有板块下载结束
-		while (!ret.finished) {
+		synchronized (ret) {
 			// finished is re-checked after every wake-up. Holding ret's monitor is required for
 			// wait() and pairs with the synchronized callbacks that call notifyAll().
-			synchronized (ret) {
+			while (!ret.finished) {
 				try {
 					ret.wait();
 				} catch (InterruptedException e) {
@@ -252,33 +257,35 @@ public class M_EpgMenu implements M_Channel.ChannelDownloadLitener {
 		M_EpgMenu ret = new M_EpgMenu();
 		ret.context = context;
 
-		for (int i = 0; i < respond.channels.size(); i++) {
-			M_Channel channel = respond.channels.get(i);
-			if ("wdzx".equals(channel.engname)) {
-				com.android.tools.Log.d("epgmenu", channel.name);
-				com.android.tools.Log.d("epgmenu", channel.url);
+		synchronized (ret) {
+			for (int i = 0; i < respond.channels.size(); i++) {
+				M_Channel channel = respond.channels.get(i);
+				if ("wdzx".equals(channel.engname)) {
+					com.android.tools.Log.d("epgmenu", channel.name);
+					com.android.tools.Log.d("epgmenu", channel.url);
+				}
+				ret.channels.add(channel);
+				channel.setDownloadListener(ret);
+				channel.startToDownload();
 			}
-			ret.channels.add(channel);
-			channel.setDownloadListener(ret);
-			channel.startToDownload();
-		}
 
-		// 添加行情频道
-		putNetActionChannelUrl("HQ_CHANNEL://", respond.hqurl);
-		com.android.tools.Log.d("M_EpgMenu", "" + respond.hqurl);
-		M_Channel hqzbChannel = M_Channel.createChannel(context.getString(R.string.channel_name_hqzb), "hqzb", respond.hqurl);
-		ret.channels.add(hqzbChannel);
-		hqzbChannel.setDownloadListener(ret);
-		hqzbChannel.startToDownload();
+			// 添加行情频道
+			putNetActionChannelUrl("HQ_CHANNEL://", respond.hqurl);
+			com.android.tools.Log.d("M_EpgMenu", "" + respond.hqurl);
+			M_Channel hqzbChannel = M_Channel.createChannel(context.getString(R.string.channel_name_hqzb), "hqzb", respond.hqurl);
+			ret.channels.add(hqzbChannel);
+			hqzbChannel.setDownloadListener(ret);
+			hqzbChannel.startToDownload();
 
-		// 特别添加 其它静态 的 二级板块
-		for (int i = 0; i < staticChannels.length; i++) {
-			M_Channel channel = M_Channel.createChannel(staticChannels[i][0],
-					staticChannels[i][1], staticChannels[i][2]);
-			ret.channels.add(channel);
-			com.android.tools.Log.d("staticChannels:", "[" + i + "]" + channel.name);
-			channel.setDownloadListener(ret);
-			channel.startToDownload();
+			// 特别添加 其它静态 的 二级板块
+			for (int i = 0; i < staticChannels.length; i++) {
+				M_Channel channel = M_Channel.createChannel(staticChannels[i][0],
+						staticChannels[i][1], staticChannels[i][2]);
+				ret.channels.add(channel);
+				com.android.tools.Log.d("staticChannels:", "[" + i + "]" + channel.name);
+				channel.setDownloadListener(ret);
+				channel.startToDownload();
+			}
 		}
 
 		Log.i("model", "EPG parse finished...");
