@@ -186,8 +186,11 @@ public class M_LoginRespond {
 			}
 		} catch (Exception e) {
 			// Any exception stops parsing, such as NumberFormatException from a non-numeric
-			// retcode or updatetype. The fields read so far are returned.
+			// retcode or updatetype. The fields read so far are returned, except that a success
+			// retcode becomes LOGIN_otherError.
 			e.printStackTrace();
+			if (ret.retcode == LOGIN_success)
+				ret.retcode = LOGIN_otherError;
 		}
 		return ret;
 	}
