@@ -30,11 +30,19 @@ public class M_F10 {
 	public static M_F10 parse(String filePath, byte market, String stockName,
 			String stockCode) {
 		M_F10 ret = null;
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(filePath);
+			is = new FileInputStream(filePath);
 			ret = parse(is, market, stockName, stockCode);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return ret;
 	}
