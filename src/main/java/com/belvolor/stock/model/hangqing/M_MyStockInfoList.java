@@ -70,7 +70,9 @@ public class M_MyStockInfoList extends M_AbstractInfoList {
 			// 只有发出了请求才会有回调唤醒
 			if (submitted) {
 				try {
-					ret.wait();
+					while (!ret.alertDone) {
+						ret.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -80,6 +82,8 @@ public class M_MyStockInfoList extends M_AbstractInfoList {
 	}
 
 	public ArrayList<M_StockAlert> alertList;
+
+	private boolean alertDone;
 
 	// 解析预警数据
 	private static class GetAlertInfoListener implements NetRawListener {
@@ -128,6 +132,7 @@ public class M_MyStockInfoList extends M_AbstractInfoList {
 			// This wakes the thread waiting in parseMyAlert, including after a null or unparsable
 			// reply.
 			synchronized (model) {
+				model.alertDone = true;
 				model.notify();
 			}
 		}
