@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.belvolor.stock.tools.StockDataTool;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -35,11 +36,11 @@ public class M_StockTable
 		{
 			// 跳过前面的6字节
 			bs = new byte[6]; 
-			is.read(bs);
+			new DataInputStream(is).readFully(bs);
 			
 
 			bs = new byte[4];
-			is.read(bs);
+			new DataInputStream(is).readFully(bs);
 			int length = StockDataTool.Get4BytesToInt(bs, 0);
 			Log.d("model", "M_StockTable.length = " + length);
 		}
