@@ -37,7 +37,7 @@ public class M_Unknow_Pankou
 		
 		// Returns null, not an empty model, when readnum is below 1 or data is too short for
 		// readnum records.
-		if(model.header.readnum < 1 || data.length < model.header.readnum * 17 + 31){
+		if(model.header.readnum < 1 || data.length < model.header.readnum * 17 + p){
 			model = null;
 			return model;
 		}
