@@ -58,12 +58,14 @@ public class M_ZygpcList extends M_AbstractInfoList
 		
 		GetStockInfoListener listener = new GetStockInfoListener(ret);
 		//发送请求，并等待请求结束
-		TransHandler.submitDataToServerInNewThread(buffer.toString(), null, listener);
 		synchronized(ret){
+			TransHandler.submitDataToServerInNewThread(buffer.toString(), null, listener);
 			try {
 				ret.wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 		return ret;
