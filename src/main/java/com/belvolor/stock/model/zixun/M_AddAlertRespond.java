@@ -15,11 +15,13 @@ public class M_AddAlertRespond {
 	
 	/**
 	 * Scans to the end of the document, remembering the last start tag, and fills retcode and
-	 * description from text under those tags. On error the partly filled result is returned, and
-	 * an unset retcode is 0, the same value as RESPOND_success.
+	 * description from text under those tags. retcode starts at Integer.MIN_VALUE so that a reply
+	 * that breaks off before its retcode is not RESPOND_success; on a later error the partly filled
+	 * result is returned.
 	 */
 	public static M_AddAlertRespond parse(XmlPullParser parser) {
 		M_AddAlertRespond ret = new M_AddAlertRespond();
+		ret.retcode = Integer.MIN_VALUE;
 		try {
 			String tag = null;
 			int event = parser.getEventType();
