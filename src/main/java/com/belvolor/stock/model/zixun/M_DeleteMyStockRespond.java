@@ -15,11 +15,13 @@ public class M_DeleteMyStockRespond {
 	
 	/**
 	 * Scans to the end of the document, remembering the last start tag, and fills retcode and
-	 * description from text under those tags, logging the description. On error the partly filled
-	 * result is returned, and an unset retcode is 0, the same value as RESPOND_success.
+	 * description from text under those tags, logging the description. retcode starts at -1 so that a
+	 * reply that breaks off before its retcode is not RESPOND_success; on a later error the partly
+	 * filled result is returned.
 	 */
 	public static M_DeleteMyStockRespond parse(XmlPullParser parser) {
 		M_DeleteMyStockRespond ret = new M_DeleteMyStockRespond();
+		ret.retcode = -1;
 		try {
 			String tag = null;
 			int event = parser.getEventType();
