@@ -148,7 +148,7 @@ public class StockDataTool {
 		String hostStr = tmpSB.toString();
 		if (hlink == null) {
 			return hostStr;
-		} else if (hlink.startsWith("http://")) {
+		} else if (hlink.startsWith("http://") || hlink.startsWith("https://")) {
 			hostStr = hlink;
 		} else if (hlink.startsWith("#")) {
 			hostStr = hlink;
@@ -309,7 +309,7 @@ public class StockDataTool {
 						int a = strText.length() - (endNum - 2);
 						String head = strText.substring(0, a);
 						String tail = strText.substring(a, strText.length());
-						if (Integer.parseInt(tail) >= 5) {
+						if (tail.charAt(0) >= '5') {
 							strText = Long.parseLong(head) + 1 + "";
 							strText += tail;
 						}
@@ -340,7 +340,7 @@ public class StockDataTool {
 				if (isHaveEnd) {
 					int diff = endNum - strText.length();
 					for (int i = 0x00; i < diff; i++) {
-						strText += "0";
+						strText = "0" + strText;
 					}
 					if (strText.length() >= endNum) {
 						int i = 1;
