@@ -281,7 +281,7 @@ public class Tools {
 		if (file.exists())
 			file.delete();
 
-		isRemove = true;
+		isRemove = !file.exists();
 
 		return isRemove;
 	}
@@ -404,7 +404,8 @@ public class Tools {
 
 		if (spanHour < 0)
 			spanHour += 24;
-		return spanHour * 60 + spanMin;
+		int span = spanHour * 60 + spanMin;
+		return span < 0 ? span + 24 * 60 : span;
 
 	}
 
@@ -415,10 +416,15 @@ public class Tools {
 	 */
 	public static String changeUrlPort(String path,int port){
 		
-		int index = path.lastIndexOf(":");
-		int ends= index + path.substring(index).indexOf("/");
-		String replaceTemp = path.substring(index,ends+1);
-		String newPath = path.replace(replaceTemp, ":"+port+"/");
+		int start = path.indexOf("://");
+		start = start < 0 ? 0 : start + 3;
+		int ends = path.indexOf("/", start);
+		if (ends < 0)
+			ends = path.length();
+		int index = path.lastIndexOf(":", ends - 1);
+		if (index < start)
+			index = ends;
+		String newPath = path.substring(0, index) + ":" + port + path.substring(ends);
 		
 		return newPath;
 	}
@@ -507,7 +513,7 @@ public class Tools {
         ConnectivityManager connectManager =(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
         NetworkInfo networkInfo = connectManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
         
-        if(networkInfo.getState()==NetworkInfo.State.CONNECTED)
+        if(networkInfo != null && networkInfo.getState()==NetworkInfo.State.CONNECTED)
         {
     		Log.i(TAG, "Wifi is connected");
             // Only ever set to true here. A later disconnect does not reset it.
