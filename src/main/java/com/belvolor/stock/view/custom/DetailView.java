@@ -154,9 +154,15 @@ public class DetailView extends RelativeLayout implements KeyEventListener, Runn
 		this.yClose = yClose;
 	}
 	
-	public synchronized void setModel(M_Detail model) {
+	public synchronized void setModel(final M_Detail model) {
 		if (model != null) {
-			this.model = model;
+			post(new Runnable() {
+				@Override
+				public void run() {
+					DetailView.this.model = model;
+					((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+				}
+			});
 
 			Log.d("view", "DetialView to postInvalidate()");
 			
@@ -289,6 +295,7 @@ public class DetailView extends RelativeLayout implements KeyEventListener, Runn
 					break;
 				}
 			} catch (Exception e) {
+				currentNetListener = null;
 				e.printStackTrace();
 			} 
 		}
