@@ -1255,6 +1255,8 @@ public class KLineView extends RelativeLayout implements KeyEventListener, Refre
 	private void drawDate(Canvas canvas){
 		//日期，仅显示开始与结束的日期
 		String dateBegin, dateEnd;
+		if (model.infos.length == 0)
+			return;
 		
 		int end = getEndKRectIndex();
 		
@@ -1331,8 +1333,8 @@ public class KLineView extends RelativeLayout implements KeyEventListener, Refre
 							}
 						}
 						
-						p++;
 					}
+					p++;
 				}
 			}
 			
@@ -1436,6 +1438,8 @@ public class KLineView extends RelativeLayout implements KeyEventListener, Refre
 		oX1 = countBoxX + LINE_WIDTH + kRectWidth/2;
 		// If every visible value is non-negative, the zero axis sits on the box bottom; otherwise
 		// it is placed in proportion.
+		if (maxMACD == minMACD)
+			maxMACD = minMACD + 1;
 		if (minMACD>=0)
 			oY4 = endY ;
 		else
@@ -1594,7 +1598,7 @@ public class KLineView extends RelativeLayout implements KeyEventListener, Refre
 	            ySmaAll3 = tSmaAll3;  
 			}
 			
-			if (k >= startKRectIndex && k<endPosition){
+			if (k > 0 && k >= startKRectIndex && k<endPosition){
 				//-----------------------------------
 				if (rsi1[k] > maxRsi ) maxRsi = rsi1[k];
 				if (rsi1[k] < minRsi ) minRsi = rsi1[k];
@@ -1804,10 +1808,10 @@ public class KLineView extends RelativeLayout implements KeyEventListener, Refre
 		
 		//Number
 		String max, half, min;
-		// Labels divide the stored values by 1000 back to percent.
-		max = String.valueOf((long)(maxWr1/1000));
-		half = String.valueOf((long)((maxWr1 + minWr1) / (2 * 1000)));
-		min = String.valueOf((long)(minWr1/ 1000));
+		// Labels follow the fixed 0..100 scale of the lines.
+		max = "100";
+		half = "50";
+		min = "0";
 		
 		p_white_solid.setTextAlign(Paint.Align.RIGHT);
 		p_white_solid.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -2837,16 +2841,19 @@ public class KLineView extends RelativeLayout implements KeyEventListener, Refre
 	/**
 	 * 将处理这个view的各种线程都进行安全退出
 	 */
-	public synchronized void cancelThread(){
+	public void cancelThread(){
 		// runing is cleared before the interrupt so the loop exits after the wait is broken; the
 		// interrupt's exception is caught and the while test ends the loop.
-		runing = false;
-		if (thread != null)
-			thread.interrupt();
-		if (currentNetListener != null){
-			currentNetListener.cancel();
+		GetKLineModelListener oldListener;
+		synchronized (this) {
+			runing = false;
+			if (thread != null)
+				thread.interrupt();
+			oldListener = currentNetListener;
 			currentNetListener = null;
 		}
+		if (oldListener != null)
+			oldListener.cancel();
 	}
 	
 	/**
@@ -2861,12 +2868,13 @@ public class KLineView extends RelativeLayout implements KeyEventListener, Refre
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
-								synchronized (this) {
-									if (currentNetListener != null){
-										currentNetListener.cancel();
-										currentNetListener = null;
-									}
+								GetKLineModelListener oldListener;
+								synchronized (KLineView.this) {
+									oldListener = currentNetListener;
+									currentNetListener = null;
 								}
+								if (oldListener != null)
+									oldListener.cancel();
 								
 								// changingCycle makes the arriving model reset the view to the
 								// newest bars. The old request is cancelled first so its result
