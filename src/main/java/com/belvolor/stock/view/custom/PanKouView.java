@@ -72,7 +72,7 @@ public class PanKouView extends RelativeLayout implements KeyEventListener, Runn
      * Non-null while a request is in flight. The worker starts no new request until onResult or
      * cancelThread clears it, so at most one request is pending.
      */
-    private GetModelListener currentNetListener;
+    private volatile GetModelListener currentNetListener;
     /**
      * 如果部分页面被最小化，则为true,恢复显示后该标志将还原成false
      */
@@ -278,8 +278,9 @@ public class PanKouView extends RelativeLayout implements KeyEventListener, Runn
         if (thread != null) {
             thread.interrupt();
         }
-        if (currentNetListener != null) {
-            currentNetListener.cancel();
+        GetModelListener listener = currentNetListener;
+        if (listener != null) {
+            listener.cancel();
             currentNetListener = null;
         }
     }
