@@ -401,7 +401,7 @@ public class StockListView extends RelativeLayout implements Runnable,
 
 				// The list returns to the top only when this model came from a different URL than
 				// the one last shown. A plain refresh keeps the scroll position.
-				if (oldDownloadUrl != downloadUrl) {
+				if (oldDownloadUrl == null ? downloadUrl != null : !oldDownloadUrl.equals(downloadUrl)) {
 					verticalScrollView
 							.scrollTo(verticalScrollView.getScrollY(), 0);
 					oldDownloadUrl = downloadUrl;
@@ -767,6 +767,8 @@ public class StockListView extends RelativeLayout implements Runnable,
 			} else {
 				if (data == null) {
 					Tools.showNetErrorToast(StockListView.this);
+					connector = null;
+					currentNetListener = null;
 					dismissLoadingDialog();
 					return;
 				}
@@ -850,13 +852,15 @@ public class StockListView extends RelativeLayout implements Runnable,
 	}
 
 	private void dismissLoadingDialog() {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
+		if ((loadingDialog != null && loadingDialog.isShowing()) || isShowingLoadinBar) {
 			// Posted because this is reached from network callbacks off the UI thread. It also
 			// hides the inline bar.
 			post(new Runnable() {
 				@Override
 				public void run() {
-					loadingDialog.dismiss();
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					if (isShowingLoadinBar) {
 						loadingBar.setVisibility(View.GONE);
 						isShowingLoadinBar = false;
