@@ -325,6 +325,9 @@ public class PlayerView extends RelativeLayout
 			
 		// Releases the player that reported the error; returning true marks the error as handled.
 		player.release();
+		if (this.player == player) {
+			this.player = null;
+		}
 		return true;
 	}
 
@@ -444,6 +447,8 @@ public class PlayerView extends RelativeLayout
 					}
 					setPlayState(PLAY_STATE_PAUSE);
 				} catch (Exception ex) {
+					printErrorLog("playpause:" + ex.toString());
+					ex.printStackTrace();
 				}
 			} else {
 				Log.i(TAG, "is not  Playing....");
@@ -483,6 +488,7 @@ public class PlayerView extends RelativeLayout
 		// Progress display stays off until onBufferingComplete turns it back on.
 		displayProgressEnable = false;
 		
+		seekvalue = sendValue;
 		printLog("seekTo value:" + seekvalue);
 		if (player != null && player.isSeekable()) {
 			try {
