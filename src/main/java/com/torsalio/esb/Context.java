@@ -32,7 +32,7 @@ public class Context extends PointerObject{
         }
         int ret = EsbBase.listen(getPointer(),strDispatcher);
         if (ret!=0){
-
+            throw new IllegalStateException("listen failed on " + strDispatcher + ", code " + ret);
         }
     }
 
