@@ -112,7 +112,7 @@ public class EsbBase {
     }
 
     /**
-     * Unlike onRequested, an unmatched accept is ignored and its handle is not closed.
+     * Like onRequested, a successful accept with no registered Service has its handle closed.
      */
     public static void onAccept(long lSvcPtr, int nError, long lHandle)
     {
@@ -123,6 +123,9 @@ public class EsbBase {
 
         if (service != null) {
             service.onAccept(lSvcPtr, nError, lHandle);
+        }
+        else if (nError == 0) {
+            close(lHandle);
         }
     }
 
