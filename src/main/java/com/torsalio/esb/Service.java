@@ -150,8 +150,9 @@ public class Service extends PointerObject{
 
         if (hanle != null) {
             EsbListener esbListener = hanle.getEsbListener();
-            assert esbListener != null;
-            esbListener.onReceiveMessage(hanle, nError, new Message(lMsgPtr));
+            if (esbListener != null) {
+                esbListener.onReceiveMessage(hanle, nError, new Message(lMsgPtr));
+            }
         }
     }
 
