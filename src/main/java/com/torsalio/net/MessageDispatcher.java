@@ -142,6 +142,7 @@ public class MessageDispatcher {
         final List<Message> pending = new ArrayList<Message>();
         Handle handle;
         boolean requesting;
+        boolean cancelled;
 
         Channel(ServiceCode code) {
             this.code = code;
@@ -149,6 +150,7 @@ public class MessageDispatcher {
 
         void open() {
             if (handle != null || requesting) {
+                cancelled = false;
                 return;
             }
             Service service = appConfig.getService(code);
@@ -174,6 +176,7 @@ public class MessageDispatcher {
                 handle.close();
                 handle = null;
             }
+            cancelled = requesting;
             pending.clear();
         }
 
@@ -185,6 +188,13 @@ public class MessageDispatcher {
         public void onRequested(Service service, int error, Handle h) {
             synchronized (MessageDispatcher.this) {
                 requesting = false;
+                if (cancelled) {
+                    cancelled = false;
+                    if (h != null) {
+                        h.close();
+                    }
+                    return;
+                }
                 if (error != 0 || h == null) {
                     pending.clear();
                     fail(error);
