@@ -103,6 +103,7 @@ public class AuthServiceClient {
     /** An SMS code to the phone (609: 60901 phone, 60902 purpose 1 register, 2 reset, 3 bind; 610: 51 result). */
     public static void requestCheckCode(BaseActivity activity, String phone, int purpose) {
         MessageDispatcher.ServiceRequest request = request(activity, 609);
+        if (request.message == null) return;
         request.message.addUtf8(60901, phone);
         request.message.addUInt32(60902, purpose);
         activity.sendRequest(request);
@@ -112,6 +113,7 @@ public class AuthServiceClient {
     /** Registers a user (601: 60101 phone, 60102 SMS code, 60103 nickname, 60104 password, 60105 type; 602: 51 result). */
     public static void register(BaseActivity activity, RegisterInfo info) {
         MessageDispatcher.ServiceRequest request = request(activity, 601);
+        if (request.message == null) return;
         request.message.addUtf8(60101, info.getPhone());
         request.message.addUtf8(60102, info.getCheckCode());
         request.message.addUtf8(60103, info.getNickname());
@@ -123,6 +125,7 @@ public class AuthServiceClient {
     /** Binds a phone to the signed-in user (605: 60501 phone, 60502 SMS code, 60503 password; 606: 51 result). */
     public static void bindPhone(BaseActivity activity, String phone, String checkCode, String pass) {
         MessageDispatcher.ServiceRequest request = request(activity, 605);
+        if (request.message == null) return;
         request.message.addUtf8(60501, phone);
         request.message.addUtf8(60502, checkCode);
         request.message.addUtf8(60503, pass);
@@ -132,6 +135,7 @@ public class AuthServiceClient {
     /** A new password by SMS code (611: 61101 phone, 61102 SMS code, 61103 password; 612: 51 result, 52 text). */
     public static void resetPassword(BaseActivity activity, String phone, String checkCode, String pass) {
         MessageDispatcher.ServiceRequest request = request(activity, 611);
+        if (request.message == null) return;
         request.message.addUtf8(61101, phone);
         request.message.addUtf8(61102, checkCode);
         request.message.addUtf8(61103, pass);
@@ -144,6 +148,7 @@ public class AuthServiceClient {
      */
     public static void updateInfo(BaseActivity activity, String name, int sex) {
         MessageDispatcher.ServiceRequest request = request(activity, 613);
+        if (request.message == null) return;
         request.message.addUInt32(54, 1);
         request.message.addUtf8(60001, name);
         request.message.addUInt32(60002, sex);
@@ -152,6 +157,7 @@ public class AuthServiceClient {
 
     public static void changePassword(BaseActivity activity, String oldPass, String newPass) {
         MessageDispatcher.ServiceRequest request = request(activity, 613);
+        if (request.message == null) return;
         request.message.addUInt32(54, 2);
         request.message.addUtf8(60003, oldPass);
         request.message.addUtf8(60004, newPass);
@@ -164,6 +170,7 @@ public class AuthServiceClient {
      */
     public static void syncAuthInfo(BaseActivity activity, int userId) {
         MessageDispatcher.ServiceRequest request = request(activity, 615);
+        if (request.message == null) return;
         request.message.addUInt32(61501, userId);
         activity.sendRequest(request);
     }
@@ -174,6 +181,7 @@ public class AuthServiceClient {
      */
     public static void checkAuth(BaseActivity activity, int type, int userId) {
         MessageDispatcher.ServiceRequest request = request(activity, 621);
+        if (request.message == null) return;
         request.message.addUInt32(54, type);
         request.message.addUInt32(62101, userId);
         activity.sendRequest(request);
@@ -183,6 +191,7 @@ public class AuthServiceClient {
     public static void submitAuth(BaseActivity activity, int userId, String name, String idCard, String face, String back,
                                   String withYou) {
         MessageDispatcher.ServiceRequest request = request(activity, 617);
+        if (request.message == null) return;
         request.message.addUInt32(61701, userId);
         request.message.addUtf8(61702, name);
         request.message.addUtf8(61703, idCard);
