@@ -158,9 +158,8 @@ public class NotificationService extends BaseService {
 		{
 			Logger.log(TAG, "stopService：" + poll_count
 					+ ",Because fileUserId is zero,fileUserId = " + fileUserId);
-			// stopSelf(int) stops the service only when 3 equals the most recent start id;
-			// otherwise the call has no effect.
-			stopSelf(3);
+			// stopSelf() stops the service whatever the most recent start id is.
+			stopSelf();
 			return true;
 		}
 		return false;
