@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 关注, 显示微信图片
@@ -58,6 +59,8 @@ public class ActivityAttention extends BaseActivity {
 			this.showMessage("加载图片出错.");
 			finish();
 			return;
+		} finally {
+			closeQuietly(fis);
 		}
 
 		weixinImg.setImageBitmap(qrBitmap);
@@ -95,10 +98,12 @@ public class ActivityAttention extends BaseActivity {
 			if (dir.exists() && checkOverride) {
 				dir.delete();
 			}
+			FileInputStream inStream = null;
+			FileOutputStream outStream = null;
 			try {
 				// 创建文件
-				FileInputStream inStream = new FileInputStream(source);
-				FileOutputStream outStream = new FileOutputStream(dir);
+				inStream = new FileInputStream(source);
+				outStream = new FileOutputStream(dir);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				// Copies in 1024-byte chunks until the stream reports end of data.
@@ -108,7 +113,20 @@ public class ActivityAttention extends BaseActivity {
 				inStream.close();
 				outStream.close();
 			} catch (Exception e) {
-				Log.e("readFile", e.getMessage());
+				Log.e("readFile", "copy failed", e);
+			} finally {
+				closeQuietly(inStream);
+				closeQuietly(outStream);
+			}
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				Log.e("readFile", "close failed", e);
 			}
 		}
 	}
