@@ -214,10 +214,18 @@ public class ActivityAuthSecurity extends BaseSnsActivity {
 		// Resolves the picked Uri to a file path through the MediaStore DATA column.
 		Cursor cursor1 = getContentResolver().query(selectPhotoUri, picProj,
 				null, null, null);
-		cursor1.moveToFirst();
-		selectPicUrl = cursor1.getString(cursor1
-				.getColumnIndex(picProj[0]));
-		cursor1.close();
+		if (cursor1 == null) {
+			return;
+		}
+		try {
+			int columnIndex = cursor1.getColumnIndex(picProj[0]);
+			if (columnIndex < 0 || !cursor1.moveToFirst()) {
+				return;
+			}
+			selectPicUrl = cursor1.getString(columnIndex);
+		} finally {
+			cursor1.close();
+		}
 
 		// 缩小图片
  		byte[] fileByte = BankIconUtil.compressImage(selectPicUrl, 90,
@@ -259,9 +267,12 @@ public class ActivityAuthSecurity extends BaseSnsActivity {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				fout.write(fileByte, 0, fileByte.length);
-				fout.flush();
-				fout.close();
+				try {
+					fout.write(fileByte, 0, fileByte.length);
+					fout.flush();
+				} finally {
+					fout.close();
+				}
 			} catch (IOException ioe) {
 				ioe.printStackTrace();
 			}
