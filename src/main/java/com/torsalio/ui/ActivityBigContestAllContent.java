@@ -365,8 +365,9 @@ public class ActivityBigContestAllContent extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the periodic task once the screen is destroyed.
+		// Stops the periodic task and its timer thread once the screen is destroyed.
 		refreshTask.cancel();
+		refreshTimer.cancel();
 	}
 
 	@Override
