@@ -241,6 +241,7 @@ public class ActivityBigContestEnroll extends BaseActivity implements
 		super.onDestroy();
 		// Stops the periodic task once the screen is destroyed.
 		refreshTask.cancel();
+		refreshTimer.cancel();
 	}
 
 	@Override
