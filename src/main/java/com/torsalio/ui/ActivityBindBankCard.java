@@ -376,7 +376,7 @@ public class ActivityBindBankCard extends BaseActivity {
 					cardType = 2;
 					depositCardBtn.setChecked(false);
 					creditCardBtn.setChecked(true);
-
+					StringUtils.showView(creditCardInfoLayout);
 					break;
 				case R.id.deposit_card_btn:
 					cardType = 1;
