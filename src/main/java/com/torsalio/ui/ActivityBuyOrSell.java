@@ -260,6 +260,7 @@ public class ActivityBuyOrSell extends BaseActivity {
 
 	/** The order's waiting dialog (tradeRequest), shown by submitOrder, closes when its result (200102) arrives. */
 	void closeTradeRequest() {
+		isSubmitting = false;
 		if (tradeRequest != null) {
 			tradeRequest.dismiss();
 		}
@@ -539,8 +540,14 @@ public class ActivityBuyOrSell extends BaseActivity {
 		int userId = App.getInstance().getAccount().getUserInfo().getUserId();
 		int stockId = stockInfo.getStockId();
 		int stockType = stockInfo.getStockType();
-		double price = Double.valueOf(buyPriceEdit.getText().toString().trim());// 价格
+		double price;
+		try {
+			price = Double.valueOf(buyPriceEdit.getText().toString().trim());// 价格
+		} catch (NumberFormatException e) {
+			return;
+		}
 		orderCount = Integer.parseInt(StringUtils.toIntString(canSellEdit.getText().toString()));// 委托的数目
+		isSubmitting = true;
 		OrderSubmitter.submit(this, userId, stockId, stockType, orderCount, price, buyOrSellType, traceUserId);
 
 		tradeRequest = new LoadingHelper(this);// 显示等待读取信息
