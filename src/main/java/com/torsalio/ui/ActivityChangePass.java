@@ -79,6 +79,12 @@ public class ActivityChangePass extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化数据
 	 */
@@ -285,12 +291,12 @@ public class ActivityChangePass extends BaseActivity {
 		if (countdown > 0) {
 			// 逆向读秒
 			countdown--;
-			// The label is set only while the button is still enabled, that is on the first tick
-			// of a run.
+			// The button is disabled on the first tick of a run; the label shows the seconds left
+			// on every tick.
 			if (verifyButton.isEnabled()) {
 				verifyButton.setEnabled(false);
-				verifyButton.setText(getString(R.string.sened_sms) + countdown);
 			}
+			verifyButton.setText(getString(R.string.sened_sms) + countdown);
 
 			// 基于handler不停的调用这段代码，直到倒计时结束
 			handler.postDelayed(new Runnable() {
