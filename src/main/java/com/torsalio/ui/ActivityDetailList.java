@@ -137,6 +137,7 @@ public class ActivityDetailList extends BaseActivity {
 						searchResults.add(order);
 					}
 				}
+				hisListView.setVisibility(View.GONE);
 				cheDanListView.setVisibility(View.VISIBLE);
 				cheDanAdapter.notifyDataSetChanged();
 				pageIndex = 0;
@@ -165,16 +166,16 @@ public class ActivityDetailList extends BaseActivity {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				// Pulling down restarts at page 0 and pulling up advances pageIndex. Both reload
-				// all three lists through loadData.
+				// Pulling down restarts at page 0 and pulling up advances pageIndex. Both ask
+				// again for the tab's orders through setupTab.
 				pageIndex = 0;
-				loadData();
+				setupTab();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				pageIndex++;
-				loadData();
+				setupTab();
 			}
 		});
 	}
@@ -226,6 +227,11 @@ public class ActivityDetailList extends BaseActivity {
 		activity.sendRequestWithCallback(AppConfig.ServiceCode.SVC_TRADE,
 				2001010, new OnReceivedListener() {
 					public void onReceived(Bundle data) {
+						pullRefreshView.onRefreshComplete();
+						// Tab 1 lists today's entrusts, which requestEntrusts fills.
+						if (currentTab == 1) {
+							return;
+						}
 						int count = data.getInt(DEKeyIndex.INDEX_COUNT, 0);
 						todayDeals.clear();
 						for (int i = 0; i < count; i++) {
@@ -245,13 +251,18 @@ public class ActivityDetailList extends BaseActivity {
 										if (lhs.getUpdateTime() > rhs
 												.getUpdateTime()) {
 											return -1;
-										} else {
+										} else if (lhs.getUpdateTime() < rhs
+												.getUpdateTime()) {
 											return 1;
+										} else {
+											return 0;
 										}
 									}
 								});
 						todayAdapter.notifyDataSetChanged();
-						todayListView.setVisibility(View.VISIBLE);
+						if (currentTab == 0 || currentTab == 1) {
+							todayListView.setVisibility(View.VISIBLE);
+						}
 					};
 				});
 	}
@@ -260,9 +271,14 @@ public class ActivityDetailList extends BaseActivity {
 		activity.sendRequestWithCallback(AppConfig.ServiceCode.SVC_TRADE,
 				2001012, new OnReceivedListener() {
 					public void onReceived(Bundle data) {
+						pullRefreshView.onRefreshComplete();
+						// Only tab 1 lists today's entrusts; other tabs keep the deals rows.
+						if (currentTab != 1) {
+							return;
+						}
 						int count = data.getInt(DEKeyIndex.INDEX_COUNT, 0);
-						// Shares todayDeals and todayAdapter with requestDeals, so whichever of
-						// the two replies is handled last decides the list contents and its order.
+						// Shares todayDeals and todayAdapter with requestDeals, and only one of
+						// the two replies fills them for the current tab.
 						// This one sorts by create time, the other by update time.
 						todayDeals.clear();
 						for (int i = 0; i < count; i++) {
@@ -281,8 +297,11 @@ public class ActivityDetailList extends BaseActivity {
 										if (lhs.getCreateTime() > rhs
 												.getCreateTime()) {
 											return -1;
-										} else {
+										} else if (lhs.getCreateTime() < rhs
+												.getCreateTime()) {
 											return 1;
+										} else {
+											return 0;
 										}
 									}
 								});
@@ -297,6 +316,7 @@ public class ActivityDetailList extends BaseActivity {
 		activity.sendRequestWithCallback(AppConfig.ServiceCode.SVC_TRADE,
 				200108, new OnReceivedListener() {
 					public void onReceived(Bundle data) {
+						pullRefreshView.onRefreshComplete();
 						int count = data.getInt(DEKeyIndex.INDEX_COUNT, 0);
 						hisDeals.clear();
 						for (int i = 0; i < count; i++) {
@@ -314,13 +334,17 @@ public class ActivityDetailList extends BaseActivity {
 							public int compare(TradeOrder lhs, TradeOrder rhs) {
 								if (lhs.getCreateTime() > rhs.getCreateTime()) {
 									return -1;
-								} else {
+								} else if (lhs.getCreateTime() < rhs.getCreateTime()) {
 									return 1;
+								} else {
+									return 0;
 								}
 							}
 						});
 						hisAdapter.notifyDataSetChanged();
-						hisListView.setVisibility(View.VISIBLE);
+						if (currentTab == 2 || currentTab == 3) {
+							hisListView.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 	}
@@ -339,8 +363,6 @@ public class ActivityDetailList extends BaseActivity {
 		todayListView.setFocusable(false);
 		hisListView.setFocusable(false);
 		cheDanListView.setFocusable(false);
-		// The refresh indicator is shown again every time the screen resumes.
-		pullRefreshView.setRefreshing(true);
 	}
 
 	public void showStartTimeLog(View view) {
@@ -360,11 +382,11 @@ public class ActivityDetailList extends BaseActivity {
 	}
 
 	/**
-	 * This is an inner, non-static class so it can write the activity's date fields and views. The
-	 * lint rule about fragments the framework cannot re-create is suppressed for that reason.
+	 * This is a static nested class so the framework can re-create it. It writes the date fields
+	 * and views of the activity it is attached to.
 	 */
 	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		@Override
@@ -402,14 +424,15 @@ public class ActivityDetailList extends BaseActivity {
 
 			// pickerTarget is set by the tapped layout before the dialog opens, and it decides
 			// which bound is written. Any other value drops the pick.
-			if (pickerTarget == 1) {
+			ActivityDetailList host = (ActivityDetailList) getActivity();
+			if (host.pickerTarget == 1) {
 				// Packs the date as a yyyymmdd integer so numeric order matches calendar order.
 				// For month index 2 and day 5 in year Y, this gives Y*10000 + 305.
-				startDate = year * 10000 + (month + 1) * 100 + day;
-				startTimeView.setText(year + "-" + smonth + "-" + sday);
-			} else if (pickerTarget == 2) {
-				endDate = year * 10000 + (month + 1) * 100 + day;
-				endTimeView.setText(year + "-" + smonth + "-" + sday);
+				host.startDate = year * 10000 + (month + 1) * 100 + day;
+				host.startTimeView.setText(year + "-" + smonth + "-" + sday);
+			} else if (host.pickerTarget == 2) {
+				host.endDate = year * 10000 + (month + 1) * 100 + day;
+				host.endTimeView.setText(year + "-" + smonth + "-" + sday);
 			}
 
 		}
