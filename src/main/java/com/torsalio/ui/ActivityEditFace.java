@@ -61,7 +61,7 @@ public class ActivityEditFace extends BaseSnsActivity implements
 		if (bundle != null) {
 			// Without a "face" extra, the view keeps its default image.
 			String path = bundle.getString("face", "");
-			if (path == null || path == "") {
+			if (path == null || path.equals("")) {
 
 			} else {
 				facePath = path;
@@ -213,6 +213,14 @@ public class ActivityEditFace extends BaseSnsActivity implements
 					outStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (outStream != null) {
+						try {
+							outStream.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// Uploads the in-memory bytes, so the upload goes ahead even if writing the local
 				// copy failed.
