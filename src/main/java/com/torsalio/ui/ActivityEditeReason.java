@@ -72,7 +72,6 @@ public class ActivityEditeReason extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				requestReasonSave();
 				AttentionNavigator.saveReason(ActivityEditeReason.this, holdingId, reasonEdit.getText().toString());
 			}
 		});
