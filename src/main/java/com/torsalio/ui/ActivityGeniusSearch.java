@@ -55,6 +55,7 @@ public class ActivityGeniusSearch extends BaseActivity implements ImageLoader.Da
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("搜索股神");
+        initViews();
 
         // The activity is both the context and the listener, so onDataChanged refreshes the
         // adapter after each image load.
