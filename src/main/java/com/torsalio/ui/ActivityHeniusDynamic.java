@@ -247,6 +247,7 @@ public class ActivityHeniusDynamic extends BaseActivity implements ImageLoader.D
       }
 
       ArticleSender.sendPraiseRequest(activity, staq);
+      praiseEnabled = true;
    }
 
    /**
