@@ -92,6 +92,7 @@ public class ActivityHotInteract extends BaseActivity implements ImageLoader.Dat
 				// Position indexes interactions directly, the same list the adapter reads, so the
 				// two must stay in step.
 				HotInteraction interaction = interactions.get(position);
+				targetId = interaction.getUserId();
 				if(!isLoggedIn()){
 					return;
 				}
