@@ -128,7 +128,7 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 		File cacheFile = new File(cachePath);
 		if (cacheFile.exists()) {
 
-			FileInputStream fis;
+			FileInputStream fis = null;
 
 			File file = new File(cachePath);
 
@@ -204,11 +204,21 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 						si.tradeUnit = dis.readInt();
 						si.securityType = dis.readInt();
 						si.remark = "";
+						dataCache.putSecurityData(new SecurityKey(si.market, si.securityId), Constants.DataType.TYPE_SECURITIES, si);
+						dataCache.getSecurityList().add(si);
 					}
 				}
+				Collections.sort(dataCache.getSecurityList(), new SecurityKeyComparator());
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 
 		}
@@ -513,6 +523,7 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 				fileInfo.addInt32(40112, 0);
 			}
 		}
+		cursor.close();
 
 		handle.send(request);
 	}
@@ -690,6 +701,7 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 	}
 
@@ -708,7 +720,7 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 				mi.endTime = cursor.getInt(cursor.getColumnIndex("end_time"));
 				mi.tradeTimeLong = cursor.getInt(cursor.getColumnIndex("trade_time_long"));
 				mi.lastTradeDate = cursor.getInt(cursor.getColumnIndex("last_trade_date"));
-				mi.lastInitDateTime = cursor.getInt(cursor.getColumnIndex("last_init_date_time"));
+				mi.lastInitDateTime = cursor.getLong(cursor.getColumnIndex("last_init_date_time"));
 
 				DataBucket db1 = (DataBucket) dataCache.getData(Constants.DataType.TYPE_USER_DATA);
 				if (db1 == null) {
@@ -721,6 +733,7 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 			}
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 	}
 
@@ -881,6 +894,11 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 			}
 
 		} catch (Exception e) {
+		} finally {
+			try {
+				fout.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -1035,26 +1053,32 @@ public class ActivityInitData extends Activity implements AsyncCallback {
 						file_.delete();// 删除之前的文件
 					}
 					InputStream is = null;
-					if (pathName.length() != 0) {
-						is = getAssets().open(pathName + "/" + file_name);
-					} else {
-						is = getAssets().open(file_name);// file_name为assets根目录里的文件名
+					OutputStream os = null;
+					try {
+						if (pathName.length() != 0) {
+							is = getAssets().open(pathName + "/" + file_name);
+						} else {
+							is = getAssets().open(file_name);// file_name为assets根目录里的文件名
+						}
+
+						os = new FileOutputStream(file_);
+
+						byte[] buffer = new byte[1024];
+
+						int byteCount = 0;
+
+						while ((byteCount = is.read(buffer)) > 0)// 开始复制文件
+						{
+							os.write(buffer, 0, byteCount);
+						}
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+						if (os != null) {
+							os.close();
+						}
 					}
-
-					OutputStream os = new FileOutputStream(file_);
-
-					byte[] buffer = new byte[1024];
-
-					int byteCount = 0;
-
-					while ((byteCount = is.read(buffer)) > 0)// 开始复制文件
-					{
-						os.write(buffer, 0, byteCount);
-					}
-
-					is.close();
-
-					os.close();
 
 				} else {
 
