@@ -92,7 +92,8 @@ public class ActivityMoNiTrade extends BaseActivity {
     final UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
     /**
-     * Holds the logged-in user ID, set in initPropertyViews and passed to each trade fragment.
+     * Holds the user ID to show (the logged-in user unless the intent names another), set in
+     * initPropertyViews and passed to each trade fragment.
      */
     private int selectedTabIndex = -1;
 
@@ -157,7 +158,7 @@ public class ActivityMoNiTrade extends BaseActivity {
 
         selectedTabIndex = App.getInstance().getUserManager().getUserInfo().getUserId();
 
-        getIntent().getIntExtra("UserID", defaultUserId);
+        selectedTabIndex = getIntent().getIntExtra("UserID", selectedTabIndex);
 
         allPropertyView = (TextView) findViewById(R.id.tv_moni_all_property);
         availablePropertyView = (TextView) findViewById(R.id.tv_moni_available_property);
