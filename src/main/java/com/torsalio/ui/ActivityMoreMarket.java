@@ -322,10 +322,13 @@ public class ActivityMoreMarket extends BaseSecurityActivity {
 				holder.changeView.setTextColor(getResources().getColor(R.color.market_gray_text));
 			} else {
 				if (item.changeRate > 0) {
+					holder.priceView.setTextColor(getResources().getColor(R.color.market_red));
 					holder.changeView.setTextColor(getResources().getColor(R.color.market_red));
 				} else if (item.changeRate < 0) {
+					holder.priceView.setTextColor(getResources().getColor(R.color.market_fall));
 					holder.changeView.setTextColor(getResources().getColor(R.color.market_fall));
 				} else {
+					holder.priceView.setTextColor(getResources().getColor(R.color.market_gray));
 					holder.changeView.setTextColor(getResources().getColor(R.color.market_gray));
 				}
 			}
@@ -416,6 +419,7 @@ public class ActivityMoreMarket extends BaseSecurityActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		cancelRefreshTimer();
+		refreshTimer.cancel();
 	}
 
 	/**
