@@ -214,6 +214,7 @@ public class ActivityMyBankCard extends BaseActivity {
                     // every other row gets a listener to make that card the default.
                     if (position == index) {
                         holder.selectImage.setImageResource(R.drawable.gift_select_icon);
+                        holder.selectImage.setOnClickListener(null);
                     } else {
                         holder.selectImage.setImageResource(R.drawable.umeng_update_close_bg_normal);
                         holder.selectImage.setOnClickListener(new SetDefaultBankClickListener(this, bankCard));
