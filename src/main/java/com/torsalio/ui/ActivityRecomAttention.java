@@ -31,6 +31,7 @@ import com.torsalio.widget.ListViewNoScroll;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * @description 推荐关注
@@ -184,7 +185,7 @@ public class ActivityRecomAttention extends BaseActivity implements ImageLoader.
                 // The rate is rounded to two decimals before the sign test. A rate of -0.00004
                 // becomes -0.004%, formats as "-0.00", parses to -0.0 and counts as >= 0, so it is
                 // colored red.
-                if (Double.parseDouble(String.format("%.2f", item.getRevenue() * 100)) >= 0) {
+                if (Double.parseDouble(String.format(Locale.US, "%.2f", item.getRevenue() * 100)) >= 0) {
                     holder.revenueText.setTextColor(ActivityRecomAttention.this.getResources().getColor(R.color.red));
                 } else
                     holder.revenueText.setTextColor(ActivityRecomAttention.this.getResources().getColor(R.color.fall));
