@@ -97,6 +97,12 @@ public class ActivityRegister extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 初始化数据
      */
@@ -230,8 +236,8 @@ public class ActivityRegister extends BaseActivity {
             remainingSeconds--;
             if (sendCodeButton.isEnabled()) {
                 sendCodeButton.setEnabled(false);
-                sendCodeButton.setText(getString(R.string.sened_sms) + remainingSeconds);
             }
+            sendCodeButton.setText(getString(R.string.sened_sms) + remainingSeconds);
             handler.postDelayed(new CountdownTickRunnable(this), delay);
         } else {
             // At zero the button is re-enabled and the count reset to 60 for the next send. The
