@@ -451,7 +451,9 @@ public class ActivityReleaseContent extends BaseActivity {
 		for (int i = 0; i < length; i++) {
 			try {
 				Bitmap bitmap = decodeScaledBitmap(imageUris.get(i), 950);
-				uploadBitmap(bitmap, i, false);
+				if (bitmap != null) {
+					uploadBitmap(bitmap, i, false);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
