@@ -844,6 +844,10 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (refreshTimer != null) {
+			refreshTimer.cancel();
+			refreshTimer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -957,14 +961,21 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 						this, position, action);
 				tradeRecordViewHolder.followBuyButton
 						.setOnClickListener(followBuyClickListener);
-				// Listeners, the hidden time view and the follow button style are set only when a
-				// row view is first inflated. Recycled views reuse the holder that is stored in
-				// the tag here.
+				// The hidden time view and the follow button style are set only when a row view is
+				// first inflated. Recycled views reuse the holder that is stored in the tag here and
+				// get their listeners bound again for the current position.
 				convertView.setTag(tradeRecordViewHolder);
 
 			} else {
 				tradeRecordViewHolder = (TradeRecordViewHolder) convertView
 						.getTag();
+				AvatarClickListener l = new AvatarClickListener(this, position);
+				tradeRecordViewHolder.avatarView.setOnClickListener(l);
+				tradeRecordViewHolder.userNameView.setOnClickListener(l);
+				tradeRecordViewHolder.securityNameView.setOnClickListener(new SecurityNameClickListener(this, position));
+				int action = (máibài == 2 || máibài == 4) ? 2 : (userId == currentUserId ? 0 : 1);
+				tradeRecordViewHolder.followBuyButton
+						.setOnClickListener(new FollowBuyClickListener(this, position, action));
 			}
 			tradeRecordViewHolder.avatarView.setFacePath(record.getFacePath()); // 设置头像
 
@@ -1139,6 +1150,9 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 		// replaced while the update falls in the same period as lastDataDate, and a new bar is
 		// appended otherwise. Any other chartType leaves klineData untouched.
 		if (chartType == 1) { // 日K
+			if (!klineData.isEmpty() && lastTick(klineData).getDate() == lastDataDate) {
+				klineData.remove(klineData.size() - 1);
+			}
 			appendTick();
 		} else if (chartType == 2) { // 周K
 
@@ -1225,7 +1239,7 @@ public class ActivityStockInfo extends BaseSecurityActivity implements
 		double dd1Max = tempLastTick.getHigh();
 		double dd2Max = tempLastTick.getLow();
 		double ddMax = maxValue(dd1Max, highPrice);
-		double priceMax = maxPriceValue(dd2Max, lowPrice);
+		double priceMax = Math.min(dd2Max, lowPrice);
 		klineData.remove(totalSize - 1);
 
 		KLineItem nKLineItem = new KLineItem();
