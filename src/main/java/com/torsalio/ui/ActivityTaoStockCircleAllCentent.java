@@ -258,7 +258,7 @@ public class ActivityTaoStockCircleAllCentent extends BaseActivity
 		reply.setContent(content); // 回复的内容
 		reply.setPublishTime(Long.valueOf(new SimpleDateFormat("yyyyMMddHHmmss").format(new Date())).longValue());
 		reply.setRootData(commenter.getReplyId());
-		reply.setRootData(commenter.getDataSubType());
+		reply.setRootDataType(commenter.getDataSubType());
 
 		publishContent(reply);
 	}
@@ -631,7 +631,7 @@ public class ActivityTaoStockCircleAllCentent extends BaseActivity
 			CirclePicture imageUrl = images.get(position);
 			if (holder.pictureView != null) {
 				String src = imageUrl.getUrl();
-				BankIconUtil.convertImageUrl(src, 2);
+				src = BankIconUtil.convertImageUrl(src, 2);
 				// A new loader is made for each bound cell. The activity is passed as its listener
 				// so refreshAdapters runs when the image arrives.
 				FaceLoader faceLoader = new FaceLoader(activity, false,
