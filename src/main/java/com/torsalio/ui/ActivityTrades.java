@@ -191,6 +191,7 @@ public class ActivityTrades extends BaseListActivity implements ImageLoader.Data
             // selectedUserId with the last target and follow flag, and nothing happens while
             // selectedUserId is 0.
             case 3:
+                selectedUserId = userId;
                 if (selectedUserId != 0) {
                     FollowTarget position = new FollowTarget();
                     position.setTargetId(lastTargetId);
