@@ -17,6 +17,7 @@ public class TaoCoinsBalanceCallback extends OnReceivedListener {
     public void onReceived(Bundle data) {
         if (data.getInt(DEKeyIndex.INDEX_RET, 0) != 0) {
             activity.showMessage(data.getString(DEKeyIndex.INDEX_MSG, ""));
+            return;
         }
         activity.balanceText.setText("" + data.getInt("40010202"));
         activity.withdrawable = data.getDouble("40010203");
