@@ -36,8 +36,11 @@ public class BankIconUtil {
         file.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             Logger.log("BankIconUtil", "writeFile " + path + ": " + e);
