@@ -80,13 +80,13 @@ public class KLineChart extends View {
 	public KLineChart(Context context) {
 		super(context);
 		initSampleData();
-		computeMovingAverages();
+		setDataList(dataList);
 	}
 
 	public KLineChart(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initSampleData();
-		computeMovingAverages();
+		setDataList(dataList);
 	}
 
 	public void setDataList(ArrayList<KLineItem> dataList) {
@@ -102,6 +102,9 @@ public class KLineChart extends View {
 			startIndex = 0;
 		}
 
+		maxPrice = 0;
+		minPrice = 0;
+		maxVolume = 0;
 		for (int i = startIndex; i < dataList.size(); i++) {
 			if (maxPrice < dataList.get(i).getData().getHigh()) {
 				maxPrice = dataList.get(i).getData().getHigh();
@@ -510,7 +513,7 @@ public class KLineChart extends View {
 		candlePaint.setStrokeWidth(1);
 		// The wick from high to low is drawn after the body, so it shows over it near the slot's
 		// middle.
-		canvas.drawLine((int) (candleX + (candleWidth - 2) * 0.5), highY,
+		canvas.drawLine((int) (candleX + candleWidth * 0.5), highY,
 				(int) (candleX + candleWidth * 0.5), lowY, candlePaint);
 
 	}
