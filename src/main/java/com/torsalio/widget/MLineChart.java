@@ -280,19 +280,19 @@ public class MLineChart extends View {// 一个数据点代表一分钟
         } else {
             z = oldZ;
         }
-        // The path starts at the left edge at basePrice's level. Point i is drawn at x = chartLeft
-        // + xStep * (i + 1).
-        y = (float) ((flag) - (z * flag) + chartTop);// 设置y的值
+        // The path starts at the left edge at basePrice's level. Point i is drawn at x = xStep
+        // * (i + 1).
+        y = (float) ((flag) - (z * flag));// 设置y的值
 
-        path.moveTo(chartLeft, y);
+        path.moveTo(0, y);
         int size = dataList.size();
         for (int i = 0; i < size; i++) {
-            x = chartLeft + xStep * (i + 1);
+            x = xStep * (i + 1);
             double s = dataList.get(i).getPrice();
-            // Maps a price to a pixel row, with maxValue at chartTop and minValue at chartTop +
-            // flag. Example: min 9, max 11, price 10, flag 476 gives chartTop + 238. If maxValue
+            // Maps a price to a pixel row, with maxValue at row 0 and minValue at row
+            // flag. Example: min 9, max 11, price 10, flag 476 gives row 238. If maxValue
             // equals minValue, the divisor is zero and y becomes NaN or infinite; nothing throws.
-            y = (float) ((flag) - (float) ((s - minValue) / (maxValue - minValue)) * flag + chartTop);
+            y = (float) ((flag) - (float) ((s - minValue) / (maxValue - minValue)) * flag);
             path.lineTo(x, y);
         }
         canvas.drawPath(path, paint);
@@ -322,12 +322,12 @@ public class MLineChart extends View {// 一个数据点代表一分钟
         } else {
             z = newZ;
         }
-        y = (float) ((flag) - (z * flag) + chartTop);
+        y = (float) ((flag) - (z * flag));
 
-        path.moveTo(chartLeft, y);
+        path.moveTo(0, y);
         int size = dataList.size();
         for (int i = 0; i < size; i++) {
-            x = chartLeft + xStep * (i + 1);
+            x = xStep * (i + 1);
             double value = dataList.get(i).getAvgPrice();
             // A zero average counts as missing. It reuses the last non-zero average, or basePrice
             // before any has been seen.
@@ -339,7 +339,7 @@ public class MLineChart extends View {// 一个数据点代表一分钟
                 }
             }
             oldValue = value;
-            y = (float) ((flag) - (float) ((value - minValue) / (maxValue - minValue)) * flag + chartTop);
+            y = (float) ((flag) - (float) ((value - minValue) / (maxValue - minValue)) * flag);
             path.lineTo(x, y);
         }
         canvas.drawPath(path, paint);
@@ -375,7 +375,7 @@ public class MLineChart extends View {// 一个数据点代表一分钟
 
         realX = (int) (x * xStep);// 矩形的x坐标
         // If every volume is zero, this is 0/0, which is NaN; the int cast turns it into 0, and
-        // the top != 0 check then skips the bar.
+        // the maxVolume check then skips the bar.
         top = (int) (((maxVolume - dataList.get(x).getVolume()) / maxVolume) * volumeHeight);// 矩形的y坐标
         realHeight = volumeHeight;// 矩形的高度
         Rect rect = new Rect((int) (realX + (xStep * 0.5)), top, (int) (realX + (xStep * 0.6)),
@@ -395,7 +395,7 @@ public class MLineChart extends View {// 一个数据点代表一分钟
 
         }
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        if (top != 0) {
+        if (maxVolume > 0) {
             canvas.drawRect(rect, paint);
         }
 
