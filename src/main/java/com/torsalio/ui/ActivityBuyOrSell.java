@@ -466,7 +466,12 @@ public class ActivityBuyOrSell extends BaseActivity {
 					return;
 				}
 
-				double buyPrice = Double.valueOf(buyPriceEdit.getText().toString().trim());
+				double buyPrice;
+				try {
+					buyPrice = Double.valueOf(buyPriceEdit.getText().toString().trim());
+				} catch (NumberFormatException e) {
+					return;
+				}
 				buyPrice += priceStep;
 				// Rounds to two decimals half up to drop double error: 0.1 + 0.2 gives
 				// 0.30000000000000004, shown as 0.30. toPlainString avoids exponent notation.
@@ -487,7 +492,12 @@ public class ActivityBuyOrSell extends BaseActivity {
 
 				// The new price is written only if it stays above 0, so 0.01 minus a step of 0.01
 				// leaves the field as it was.
-				double price = Double.valueOf(buyPriceEdit.getText().toString()) - priceStep;
+				double price;
+				try {
+					price = Double.valueOf(buyPriceEdit.getText().toString()) - priceStep;
+				} catch (NumberFormatException e) {
+					return;
+				}
 				if (price > 0)// 价格要大于0
 				{
 					buyPriceEdit.setText(BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
