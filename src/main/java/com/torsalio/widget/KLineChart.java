@@ -467,7 +467,7 @@ public class KLineChart extends View {
 		// slot 0.
 		if (dataList.size() > visibleCount)
 			index = index - (dataList.size() - visibleCount);
-		int candleX = chartLeft + ((int) (chartWidth / (float) visibleCount * index)) + 1; // 设置蜡烛的x坐标为当前坐标
+		int candleX = ((int) (chartWidth / (float) visibleCount * index)) + 1; // 设置蜡烛的x坐标为当前坐标
 
 		// Higher prices get smaller y, measured from the top of the price bitmap. Example: min 10,
 		// max 20, area 300 px; a price of 15 gives y = 300 - 150 = 150.
@@ -537,7 +537,7 @@ public class KLineChart extends View {
 
 		if (dataList.size() > visibleCount)
 			index = index - (dataList.size() - visibleCount);
-		int candleX = chartLeft + ((int) (chartWidth / (float) visibleCount * index)) + 1; // 设置蜡烛的x坐标为当前坐标
+		int candleX = ((int) (chartWidth / (float) visibleCount * index)) + 1; // 设置蜡烛的x坐标为当前坐标
 
 		// Bar height scales with volume. With maxVolume 8,000,000, volume 2,000,000 and a 200 px
 		// area, the top is 150, giving a 50 px bar.
@@ -677,7 +677,7 @@ public class KLineChart extends View {
 					candleIndex = i - (dataList.size() - visibleCount);
 				// Points sit at the horizontal center of their candle's slot, using the same slot
 				// mapping as drawCandle.
-				x = chartLeft + ((int) (chartWidth / (float) visibleCount * candleIndex)) + 1
+				x = ((int) (chartWidth / (float) visibleCount * candleIndex)) + 1
 						+ (int) (candleWidth * 0.5);
 				y = candleHeight - (int) ((ma - minPrice) / (maxPrice - minPrice) * candleHeight);
 				// The first drawn point starts the path; later points connect to it.
