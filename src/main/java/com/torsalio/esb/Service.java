@@ -133,8 +133,12 @@ public class Service extends PointerObject{
            esbListener = queRequests_.poll();
         }
 
-        assert esbListener != null;
-        esbListener.onRequested(this, nError, nError == 0 ? new Handle(lHandle, this,esbListener) : null);
+        if (esbListener != null) {
+            esbListener.onRequested(this, nError, nError == 0 ? new Handle(lHandle, this,esbListener) : null);
+        }
+        else if (nError == 0) {
+            EsbBase.close(lHandle);
+        }
     }
 
     /**
