@@ -33,6 +33,7 @@ public class AuthServiceClient {
     public static void login(final BaseActivity activity, final int type, final String value, final String pass,
                              final String label) {
         Service service = App.getInstance().getServiceManager().getService(ServiceCode.SVC_AUTH);
+        if (service == null) return;
         service.asyncRequest(new Service.EsbListener() {
             @Override
             public void onAccept(Service s, int error, Handle handle) {
