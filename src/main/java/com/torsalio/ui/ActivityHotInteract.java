@@ -176,6 +176,7 @@ public class ActivityHotInteract extends BaseActivity implements ImageLoader.Dat
 		relativeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				targetId = userId;
 				if(!isLoggedIn()){
 					return;
 				}
