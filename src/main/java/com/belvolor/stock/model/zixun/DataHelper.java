@@ -1,6 +1,7 @@
 package com.belvolor.stock.model.zixun;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class DataHelper {
 	 */
 	public static byte[] oneFileGet(InputStream inputstream) {
 		try {
-			inputstream.read(new byte[7]); // ignore the header
+			new DataInputStream(inputstream).readFully(new byte[7]); // ignore the header
 
 			return getOneFile(inputstream);
 
@@ -35,7 +36,7 @@ public class DataHelper {
 			com.android.tools.Log.i("model", "request count = " + requestCount);
 			byte[] temp = new byte[4];
 			for (int i = 0; i < requestCount; i++) {
-				inputstream.read(temp); // ignore
+				new DataInputStream(inputstream).readFully(temp); // ignore
 				getFilesFromOneRequest(ret, inputstream);
 			}
 		} catch (Exception e) {
@@ -49,7 +50,7 @@ public class DataHelper {
 			throws Exception {
 		try {
 			byte[] head = new byte[2];
-			inputstream.read(head);
+			new DataInputStream(inputstream).readFully(head);
 			// The file count is the second header byte read as signed, so a value above 127 is
 			// negative and no files are read.
 			int fileCount = (int) head[1];
@@ -83,7 +84,7 @@ public class DataHelper {
 			}
 			com.android.tools.Log.i("model", "file name = " + fileName);
 			byte[] lengthBytes = new byte[4];
-			inputstream.read(lengthBytes);
+			new DataInputStream(inputstream).readFully(lengthBytes);
 			int fileLength = bytesToInt(lengthBytes);
 			com.android.tools.Log.i("model", "file length = " + fileLength);
 			byte[] data = readBytes(inputstream, fileLength);

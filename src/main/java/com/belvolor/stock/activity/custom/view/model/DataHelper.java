@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public class DataHelper {
 		try {
 			// skip 7 bytes useless data
 			byte[] tempByte = new byte[7];
-			is.read(tempByte);
+			new DataInputStream(is).readFully(tempByte);
 
 			ret = getOneMFTPFile(is);
 
@@ -45,7 +46,7 @@ public class DataHelper {
 			byte[] tempByte = new byte[4];
 			for (int i = 0; i < count; i++) {
 				// handle each REQX as a single request
-				is.read(tempByte);
+				new DataInputStream(is).readFully(tempByte);
 				getMFTPFilesFromOneRequest(ret, is);
 			}
 			
@@ -60,7 +61,7 @@ public class DataHelper {
 	private static void getMFTPFilesFromOneRequest(ArrayList<byte[]> oDatas, InputStream is) throws Exception {
 		try {
 			byte[] tempByte = new byte[2];
-			is.read(tempByte);
+			new DataInputStream(is).readFully(tempByte);
 			int fileCount = tempByte[1];
 			Log.i("model", "file count = " + fileCount);
 			
@@ -86,7 +87,7 @@ public class DataHelper {
 			Log.i("model", "file name = " + new String(tempByte, "utf-8"));
 
 			tempByte = new byte[4];
-			is.read(tempByte);
+			new DataInputStream(is).readFully(tempByte);
 			int fileLength = bytesToInt(tempByte);
 
 			Log.i("model", "file length = " + fileLength);
@@ -160,7 +161,7 @@ public class DataHelper {
 			byte[] tempByte = new byte[4];
 			
 			for (int i = 0; i < count; i++) {
-				is.read(tempByte);
+				new DataInputStream(is).readFully(tempByte);
 				
 				int fileLength = bytesToInt(tempByte);
 				Log.d("model", "notMFTPfilesGet:: read one file, length = " + fileLength);
