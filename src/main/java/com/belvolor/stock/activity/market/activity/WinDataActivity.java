@@ -84,7 +84,8 @@ public class WinDataActivity extends BaseActivity {
 	private String[] rightSpinnerSourceData;
 
 	/**
-	 * Runs on the main thread after refreshData has stored the new list and sent message 0.
+	 * Runs on the main thread. refreshData sends message 0 with the new list, which is stored here
+	 * together with the adapter.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -93,6 +94,7 @@ public class WinDataActivity extends BaseActivity {
 		{
 			if (msg.what == 0)
 			{
+				winDataModelList = (List<WinDataModel>) msg.obj;
 				mWinDataListView.setAdapter(new WinDataListAdapter(WinDataActivity.this, winDataModelList));
 				downloadingDlg.dismiss();
 			}
@@ -252,8 +254,7 @@ public class WinDataActivity extends BaseActivity {
 				{
 					// The parser also receives levelId and position because the reply's layout
 					// depends on both.
-					winDataModelList = XMLPost.wrapList(XMLPost.postXml(mainUrl, mainParams, "utf-8"), levelId, position);
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, XMLPost.wrapList(XMLPost.postXml(mainUrl, mainParams, "utf-8"), levelId, position)).sendToTarget();
 				}
 				catch (Exception e)
 				{
