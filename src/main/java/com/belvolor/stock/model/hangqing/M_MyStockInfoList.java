@@ -75,6 +75,8 @@ public class M_MyStockInfoList extends M_AbstractInfoList {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			}
 			return ret;
