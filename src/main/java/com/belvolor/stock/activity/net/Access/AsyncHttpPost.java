@@ -77,6 +77,8 @@ public class AsyncHttpPost extends BaseRequest{
 			if(HttpURLConnection.HTTP_OK == code){
 				// The callback receives the unread response stream and has to consume it itself.
 				requestCallback.onSuccess(conn.getInputStream());
+			}else{
+				requestCallback.onFail(new Exception("HTTP status " + code));
 			}
 		} catch (Exception e) {
 			requestCallback.onFail(e);
@@ -88,6 +90,8 @@ public class AsyncHttpPost extends BaseRequest{
 			if(HttpURLConnection.HTTP_OK == conn.getResponseCode()){
 				// The status code is passed along with the body so the NetResponse carries both.
 				requestCallback.onSuccess(NetHandler.convertDataToNetResponse(conn.getResponseCode(), conn.getInputStream()));
+			}else{
+				requestCallback.onFail(new Exception("HTTP status " + conn.getResponseCode()));
 			}
 		} catch (Exception e) {
 			requestCallback.onFail(e);
