@@ -15,11 +15,13 @@ public class M_AddMyStockRespond {
 	
 	/**
 	 * Scans to the end of the document, remembering the last start tag, and fills retcode and
-	 * description from text under those tags. On error the partly filled result is returned, and
-	 * an unset retcode is 0, the same value as RESPOND_success.
+	 * description from text under those tags. retcode starts at -1 so that a reply that breaks off
+	 * before its retcode is not RESPOND_success; on a later error the partly filled result is
+	 * returned.
 	 */
 	public static M_AddMyStockRespond parse(XmlPullParser parser) {
 		M_AddMyStockRespond ret = new M_AddMyStockRespond();
+		ret.retcode = -1;
 		try {
 			String tag = null;
 			int event = parser.getEventType();
