@@ -236,8 +236,10 @@ public class InputActivity extends CustomActivity implements View.OnClickListene
         if (type == TYPE_stock) {
             if (SHORT_KEY_03.equals(queryText)) {
                 gotoMinuteLineViewOfShortKey(getString(R.string.input_short_key_03), (byte) 0, 1);
+                return;
             } else if (SHORT_KEY_04.equals(queryText)) {
                 gotoMinuteLineViewOfShortKey(getString(R.string.input_short_key_04), (byte) 1, 399001);
+                return;
             }
         }
         // queryText is null when the widget extra is missing, and that case gets the too-short
