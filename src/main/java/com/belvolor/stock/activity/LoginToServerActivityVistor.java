@@ -328,8 +328,14 @@ public class LoginToServerActivityVistor extends Activity implements
 						MainActivity.isChannelsChanged = true;
 						MainActivity.epg = null;
 
-						MainActivity.epg = M_EpgMenu.parse(respond,
-								LoginToServerActivityVistor.this);
+						try {
+							MainActivity.epg = M_EpgMenu.parse(respond,
+									LoginToServerActivityVistor.this);
+						} catch (Exception e) {
+							e.printStackTrace();
+							setHintDialog(DIALOG_fail);
+							return;
+						}
 
 						synchronized (LoginToServerActivityVistor.this) {
 							if (!isShowinAskUpdate) {
