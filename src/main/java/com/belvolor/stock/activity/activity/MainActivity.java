@@ -756,6 +756,7 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
                             String detailContent = channelModel.getDesc();
                             if (detailContent != null && !"".equals(detailContent)) {
                                 detailContent = detailContent.replaceAll("&#xd;", "\n");
+                                channelModel.setDesc(detailContent);
                             }
                             Intent intent = new Intent(MainActivity.this, NewsInfoDetailActivity.class);
                             Bundle bundle = new Bundle();

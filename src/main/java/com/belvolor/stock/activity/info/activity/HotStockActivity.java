@@ -312,7 +312,7 @@ public class HotStockActivity extends BaseActivity {
 					ChannelModel channelModel = InfoDetailXmlParser.parser(XMLPost.readStream(XMLPost.requestXml(detailPath)));				
 					String detailContent = channelModel.getDesc();
 					if(detailContent != null && !"".equals(detailContent)){
-						detailContent.replaceAll("&#xd;", "\n");
+						channelModel.setDesc(detailContent.replaceAll("&#xd;", "\n"));
 					}
 					System.out.println("-----------2-----------");
 					Intent intent = new Intent(HotStockActivity.this, NewsInfoDetailActivity.class);
