@@ -165,12 +165,14 @@ public class StockDataTool {
 			} else {
 				String hpath = getHeadPath(headPath);
 				String mylink = hlink;
-				// Each "../" removes one directory from hpath. With more "../" than directories,
-				// substring throws, the exception is swallowed and only the host root is returned.
+				// Each "../" removes one directory from hpath. Any "../" beyond the top directory
+				// is dropped and the rest of the link is kept under the host root.
 				try {
 					while (mylink != null && mylink.startsWith("../")) {
 						mylink = mylink.substring(3);
-						hpath = hpath.substring(0, hpath.length() - 1);
+						if (hpath.length() > 0) {
+							hpath = hpath.substring(0, hpath.length() - 1);
+						}
 						int pos = hpath.lastIndexOf('/');
 						if (pos == -1) {
 							hpath = "";
