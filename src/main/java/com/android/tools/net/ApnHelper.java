@@ -133,7 +133,7 @@ public class ApnHelper {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+		if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 			Log.i(LOG_TAG, "Wifi is connected");
 			isWifiConnected = true;
 			isProxy = false;

@@ -94,7 +94,7 @@ class ApnOpenDataConnectionTask {
 		if (!mConnectionOpened) {
 			ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+			if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
 				mConnectionOpened = true;
 			} else {
 				Log.i(TAG, "open data connection.. apn type = " + mApType);

@@ -312,7 +312,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener {
 		
 		ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		String apn = ni.getExtraInfo();
+		String apn = ni == null ? null : ni.getExtraInfo();
 		
 		if ("cmwap".equals(apn)) {
 			return 0;
