@@ -387,7 +387,7 @@ public class StockDetailActivity extends CustomActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 			}
-			if (connection.getResponseCode() == 200) {
+			if (connection != null && connection.getResponseCode() == 200) {
 				// The reply is read strictly in field order: a flag byte, the length, the data
 				// type byte, then the record count. Fields that are not kept are still read so
 				// that later fields line up. Removing or reordering any read shifts every value

@@ -64,7 +64,7 @@ public class AppWidgetConfigure {
 			e.printStackTrace();
 		}
 		try {
-			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = connection.getInputStream();
 				XInStream xis = XInStream.create(is);
 				int i = 0;
@@ -200,7 +200,7 @@ public class AppWidgetConfigure {
 			e.printStackTrace();
 		}
 		try {
-			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = connection.getInputStream();
 				try{
 					XmlPullParser parser = XmlParser.getParser(is);
@@ -307,7 +307,7 @@ public class AppWidgetConfigure {
 			e.printStackTrace();
 		}
 		try {
-			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+			if (connection != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = connection.getInputStream();
 				try{
 					XmlPullParser parser = XmlParser.getParser(is);
