@@ -253,7 +253,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			titleLeft = (TextView) findViewById(R.id.main_title_left);
 			titleRight = (TextView) findViewById(R.id.main_title_right);
 			titleMid = (TextView)findViewById(R.id.main_title_mid);
-			if(Config.phone_num_get == "")
+			if("".equals(Config.phone_num_get))
 			{
 				if(apnSettings == null)
 					apnSettings = new ApnSettings(this);
