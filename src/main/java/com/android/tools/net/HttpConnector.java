@@ -109,6 +109,9 @@ class HttpConnector implements DisconnectableConnection {
      */
     byte[] getDataWithParams(byte[] data, String[][] params) throws IOException {
         Log.d(LOG_TAG, "HttpConnector.getData(): to post data = " + data);
+        if (conn == null) {
+            throw new IOException("no connection for " + url);
+        }
         if(data != null && data.length >= 1) {
             setRequestMethod(conn, POST, params);
         }
@@ -132,6 +135,9 @@ class HttpConnector implements DisconnectableConnection {
      */
     String getString(byte[] data) {
         Log.d(LOG_TAG, "HttpConnector.getString(): to post data = " + data);
+        if (conn == null) {
+            return null;
+        }
         if(data != null && data.length >= 1) {
             setRequestMethod(conn, POST);
         }
@@ -169,6 +175,9 @@ class HttpConnector implements DisconnectableConnection {
             else {
                 FileManager.deleteFile(file);
             }
+        }
+        if (conn == null) {
+            return null;
         }
         if(data != null && data.length >= 1) {
             setRequestMethod(conn, POST);
