@@ -93,8 +93,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			if (phoneNumber == null || phoneNumber.length() != 11) {
 				showDialog(DIALOG_numberHint);
 			} else {
-				// This checks only that the text parses as a long, so a leading sign character
-				// also passes.
+				// The text must start with a digit and parse as a long, so a leading sign
+				// character is refused.
 				if (!checkIsNumber(phoneNumber)) {
 					// 输入错误
 					showDialog(DIALOG_numberError);
@@ -159,8 +159,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	public static boolean checkIsNumber(String str) {
 		boolean isNumber = true;
 		try {
+			if (!Character.isDigit(str.charAt(0))) {
+				return false;
+			}
 			long l = Long.parseLong(str);
-			// The increment only uses the parsed value; a successful parse is the whole test.
+			// The increment only uses the parsed value.
 			l++;
 		} catch (Exception e) {
 			isNumber = false;

@@ -146,6 +146,9 @@ public class UserCenterForgetPassword extends Activity implements View.OnClickLi
 		boolean isNumber = false;
 		
 		try {
+			if (!Character.isDigit(s.charAt(0))) {
+				return false;
+			}
 			long num = Long.parseLong(s);
 			num++;
 			isNumber = true;
