@@ -322,6 +322,7 @@ public class ChStockServiceImpl extends MainServiceImpl{
 					mActivity.startActivity(intent);
 				}else{
 					requestParams = CreateRequestStrUtil.createHqRequestStr(BaseActivity.user.getUserToken(), "http://quote-service.example/Quote.dll?USER=DEMO?CMD=DDE_SORT&amp;CODE=1",BaseActivity.user.getUid());
+					DDEStockActivity.currentCateogryId = 1;
 					getDDEChStockData(actionUrl,requestParams,"utf-8");
 				}					
 				break;			
