@@ -102,4 +102,20 @@ public class ActivityBuyOrSellTest {
 		assertTrue(Host.texts(deals.getWindow().getDecorView()).toString(), Host.texts(deals.getWindow().getDecorView()).stream()
 				.anyMatch(text -> text.matches(time + "\\d\\d:\\d\\d")));
 	}
+
+	/** A second tap on submit before the first order's result sends no second order. */
+	@Test
+	public void doubleTapSendsOneOrder() throws Exception {
+		Torsalio t = signedIn(1001);
+		ActivityBuyOrSell buy = open(t, 1);
+		((EditText) buy.findViewById(R.id.tv_buy_price)).setText("17.23");
+		((EditText) buy.findViewById(R.id.can_sell_text)).setText("100");
+		buy.findViewById(R.id.submit_btn).performClick();
+		buy.findViewById(R.id.submit_btn).performClick();
+		idle(() -> !buy.tradeRequest.isShowing());
+
+		ActivityDetailList deals = (ActivityDetailList) t.host.launch(t.intent(ActivityDetailList.class).putExtra("choose", 0));
+		idle(() -> deals.todayDeals.size() > 0);
+		assertEquals(1, deals.todayDeals.size());
+	}
 }

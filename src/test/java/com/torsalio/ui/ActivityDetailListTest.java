@@ -3,6 +3,7 @@ package com.torsalio.ui;
 import static com.torsalio.ui.ActivityBuyOrSellTest.idle;
 import static com.torsalio.ui.ActivityBuyOrSellTest.signedIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.TextView;
 
@@ -48,5 +49,17 @@ public class ActivityDetailListTest {
 			shown[i] = view.getText().toString();
 		}
 		assertEquals("[1.23亿, 10000.00万, 2.50万, 10000.00]", java.util.Arrays.toString(shown));
+	}
+
+	/** Once today's deals have arrived, the refresh indicator stops. */
+	@Test
+	public void refreshIndicatorStopsWhenDealsArrive() throws Exception {
+		Torsalio t = signedIn(1001);
+		ActivityBuyOrSell buy = (ActivityBuyOrSell) t.host.launch(t.intent(ActivityBuyOrSell.class));
+		OrderSubmitter.submit(buy, 1001, 600036, 65537, 200, 19.85, 1, 0);
+		ActivityDetailList list = (ActivityDetailList) t.host.launch(t.intent(ActivityDetailList.class).putExtra("choose", 0));
+		idle(() -> list.todayDeals.size() == 1);
+		assertEquals(1, list.todayDeals.size());
+		assertFalse(list.pullRefreshView.isRefreshing());
 	}
 }

@@ -87,4 +87,14 @@ public class ActivityMyBalanceTest {
 		idle(() -> cards.bankCards.size() == 1);
 		assertTrue(Host.texts(cards.adapter.getView(0, null, new FrameLayout(cards))).contains("尾数为1234银行卡"));
 	}
+
+	/** Picking the deposit card, then the credit card, shows the credit card's details. */
+	@Test
+	public void creditCardShowsItsDetails() throws Exception {
+		Torsalio t = signedIn(1001);
+		ActivityBindBankCard bind = (ActivityBindBankCard) t.host.launch(t.intent(ActivityBindBankCard.class));
+		bind.findViewById(R.id.deposit_card_btn).performClick();
+		bind.findViewById(R.id.credit_card_btn).performClick();
+		assertEquals(View.VISIBLE, bind.findViewById(R.id.credit_card_info_layout).getVisibility());
+	}
 }
