@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import com.android.tools.custom.view.CustomInputView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class InputActivityTest {
@@ -31,6 +36,25 @@ public class InputActivityTest {
 		((EditText) input.findViewById(R.id.input_editor)).setText(text);
 		input.keyboardAction();
 		return input;
+	}
+
+	/** the keyboard's rows, each asserted to hold keys */
+	private static int rows(ViewGroup keyboard) {
+		for (int i = 0; i < keyboard.getChildCount(); i++) {
+			assertTrue("row " + i, ((ViewGroup) keyboard.getChildAt(i)).getChildCount() > 0);
+		}
+		return keyboard.getChildCount();
+	}
+
+	/** No empty row: 5 rows of numbers, 6 of letters after the 字母 key. */
+	@Test
+	public void keyboardRowsHoldKeys() throws Exception {
+		InputActivity input = (InputActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), InputActivity.class)
+				.putExtra(InputActivity.TAG_queryType, InputActivity.TYPE_stock));
+		ViewGroup keyboard = (ViewGroup) input.findViewById(R.id.input_keyboard);
+		assertEquals(5, rows(keyboard));
+		keyboard.findViewWithTag(CustomInputView.WORD).performClick();
+		assertEquals(6, rows(keyboard));
 	}
 
 	/** Quote keyboard (title button, type 2): local code table while typing, server SEARCH, a pick opens the detail. */

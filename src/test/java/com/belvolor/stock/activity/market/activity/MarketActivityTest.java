@@ -250,6 +250,16 @@ public class MarketActivityTest {
 	}
 
 	@Test
+	public void openedStockHeadsTheHistory() throws Exception {
+		MainActivity main = hub(host, "13900000001", "111111");
+		PreferenceManager.getDefaultSharedPreferences(main).edit().putString("historyView", "1,万科A,000002;0,招商银行,600036;").commit();
+		row(open(host, main, "sshq", 0).getWindow().getDecorView()).performClick();
+		next(host);
+		assertEquals("0,浦发银行,600000;1,万科A,000002;0,招商银行,600036;",
+				PreferenceManager.getDefaultSharedPreferences(main).getString("historyView", ""));
+	}
+
+	@Test
 	public void widgetScreensOpenTheirStock() throws Exception {
 		MainActivity main = hub(host, "13900000001", "111111");
 		host.launch(new Intent(main, EmptyActivity.class).putExtra("type", "widget").putExtra("leftWidgetStockName", " 万科A ")
