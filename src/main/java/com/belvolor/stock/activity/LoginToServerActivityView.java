@@ -146,16 +146,20 @@ public class LoginToServerActivityView extends Activity implements View.OnClickL
 
         @Override
         public void onResult(String filePath) {
+            FileInputStream fis = null;
             try {
 
+                fis = new FileInputStream(filePath);
                 MainActivity.epg = M_EpgMenu.parse(
-                        XmlParser.getParser(new FileInputStream(filePath)),
+                        XmlParser.getParser(fis),
                         LoginToServerActivityView.this);
                 FileManager.deleteFile(filePath);
                 gotoMainPage();
             } catch (Exception e) {
                 e.printStackTrace();
                 setHintDialog(DIALOG_fail);
+            } finally {
+                if (fis != null) try { fis.close(); } catch (Exception e) { e.printStackTrace(); }
             }
         }
 

@@ -246,15 +246,19 @@ public class LoginToServerActivityVistor extends Activity implements
 
 	private class DownloadEpgListener implements NetFileListener {
 		public void onResult(String filePath) {
+			FileInputStream fis = null;
 			try {
+				fis = new FileInputStream(filePath);
 				MainActivity.epg = M_EpgMenu
-						.parse(XmlParser.getParser(new FileInputStream(filePath)),
+						.parse(XmlParser.getParser(fis),
 								LoginToServerActivityVistor.this);
 				FileManager.deleteFile(filePath);
 				gotoMainPage();
 			} catch (Exception e) {
 				e.printStackTrace();
 				setHintDialog(DIALOG_fail);
+			} finally {
+				if (fis != null) try { fis.close(); } catch (Exception e) { e.printStackTrace(); }
 			}
 		}
 

@@ -1193,12 +1193,24 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		this.startActivity(in);
 	}
 	
+	private static void closeQuietly(InputStream is) {
+		if (is == null)
+			return;
+		try {
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
 	private boolean gotoProg(String filePath, M_Program prog) {
 		// Cleared first so a failed parse can't leave an older model for ProgramActivity.
 		ProgramActivity.model = null;
+		InputStream fis = null;
 		try {
-			ProgramActivity.model = M_ProgramDetail.parse(XmlParser.getParser(new FileInputStream(filePath)));
-		} catch (Exception e) { e.printStackTrace(); }
+			fis = new FileInputStream(filePath);
+			ProgramActivity.model = M_ProgramDetail.parse(XmlParser.getParser(fis));
+		} catch (Exception e) { e.printStackTrace(); } finally { closeQuietly(fis); }
 		if(ProgramActivity.model == null) {
 			return false;
 		}
@@ -1211,11 +1223,15 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		// ProgramActivityCallPhone.
 		if (prog.name.equals("客服电话")) {
 			ProgramActivityCallPhone.model = null;
+			fis = null;
 			try {
+				fis = new FileInputStream(filePath);
 				ProgramActivityCallPhone.model = M_ProgramDetail
-						.parse(XmlParser.getParser(new FileInputStream(filePath)));
+						.parse(XmlParser.getParser(fis));
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fis);
 			}
 			if (ProgramActivityCallPhone.model == null) {
 				return false;
@@ -1259,7 +1275,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		ChannelActivity.channelDetail = null;
 		try{
 			ChannelActivity.channelDetail = M_ChannelDetail.parse(XmlParser.getParser(is));
-		}catch (Exception e) { e.printStackTrace(); }
+		}catch (Exception e) { e.printStackTrace(); } finally { closeQuietly(is); }
 		if(ChannelActivity.channelDetail==null){
 			return false;
 		}
@@ -1277,7 +1293,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		MultiChannelActivity.multiChannel = null;
 		try{
 			MultiChannelActivity.multiChannel = M_MultiChannel.parse(XmlParser.getParser(is));
-		}catch (Exception e) { e.printStackTrace(); }
+		}catch (Exception e) { e.printStackTrace(); } finally { closeQuietly(is); }
 		// A multichannel with no channels counts as a failure.
 		if(MultiChannelActivity.multiChannel==null || MultiChannelActivity.multiChannel.channels.isEmpty()){
 			return false;
@@ -1320,11 +1336,12 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		
 		//先获得数据
 		StatisticActivity.model = null;
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(filePath);
+			is = new FileInputStream(filePath);
 			byte[] bytes = DataHelper.oneFileGet(is);
 			StatisticActivity.model = M_StatisticDetail.parse(bytes, prog.title, prog.url);
-		} catch (Exception e) {e.printStackTrace();}
+		} catch (Exception e) {e.printStackTrace();} finally { closeQuietly(is); }
 		if(StatisticActivity.model==null) {
 			return false;
 		}

@@ -245,14 +245,28 @@ public class MultiChannelActivity extends CustomActivity implements View.OnClick
 		return super.onKeyDown(keyCode, event);
 	}
 
+	private static void closeQuietly(InputStream is) {
+		if (is == null)
+			return;
+		try {
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	private boolean gotoProg(String filePath, M_Program prog) {
 		// The static field is cleared first, so a failed parse never shows a model left from an
 		// earlier launch.
 		ProgramActivity.model = null;
+		InputStream fis = null;
 		try {
-			ProgramActivity.model = M_ProgramDetail.parse(XmlParser.getParser(new FileInputStream(filePath)));
+			fis = new FileInputStream(filePath);
+			ProgramActivity.model = M_ProgramDetail.parse(XmlParser.getParser(fis));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fis);
 		}
 
 		if (ProgramActivity.model == null) {
@@ -286,6 +300,8 @@ public class MultiChannelActivity extends CustomActivity implements View.OnClick
 			ChannelActivity.channelDetail = M_ChannelDetail.parse(XmlParser.getParser(is));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 
 		if (ChannelActivity.channelDetail == null) {
@@ -302,12 +318,15 @@ public class MultiChannelActivity extends CustomActivity implements View.OnClick
 
 	private boolean gotoStatistic(String filePath, M_Program prog) {
 		StatisticActivity.model = null;
+		InputStream is = null;
 		try {
-			InputStream is = new FileInputStream(filePath);
+			is = new FileInputStream(filePath);
 			byte[] xmlData = DataHelper.oneFileGet(is);
 			StatisticActivity.model = M_StatisticDetail.parse(xmlData, prog.title, prog.url);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
 		}
 
 		if (StatisticActivity.model == null) {

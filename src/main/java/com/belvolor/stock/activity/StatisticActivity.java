@@ -275,13 +275,16 @@ public class StatisticActivity extends CustomActivity implements View.OnClickLis
 				// only printed, so model stays null.
 				model = null;
 
+				InputStream is = null;
 				try {
-					InputStream is = new FileInputStream(filePath);
+					is = new FileInputStream(filePath);
 					byte[] bytes = DataHelper.oneFileGet(is);
 
 					model = M_StatisticDetail.parse(bytes, private_model.title, private_model.url);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) try { is.close(); } catch (Exception e) { e.printStackTrace(); }
 				}
 
 				if (model == null) {

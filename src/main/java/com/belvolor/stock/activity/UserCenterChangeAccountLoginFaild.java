@@ -229,9 +229,11 @@ public class UserCenterChangeAccountLoginFaild extends Activity implements View.
 	{
 		public void onResult(String file)
 		{
+			FileInputStream fis = null;
 			try
 			{
-				MainActivity.epg = M_EpgMenu.parse(XmlParser.getParser(new FileInputStream(file)), UserCenterChangeAccountLoginFaild.this);
+				fis = new FileInputStream(file);
+				MainActivity.epg = M_EpgMenu.parse(XmlParser.getParser(fis), UserCenterChangeAccountLoginFaild.this);
 				FileManager.deleteFile(file);
 				gotoMainPage();
 			}
@@ -239,6 +241,10 @@ public class UserCenterChangeAccountLoginFaild extends Activity implements View.
 			{
 				e.printStackTrace();
 				setHintDialog(DIALOG_fail);
+			}
+			finally
+			{
+				if (fis != null) try { fis.close(); } catch (Exception e) { e.printStackTrace(); }
 			}
 		}
 		public boolean isCanceled()

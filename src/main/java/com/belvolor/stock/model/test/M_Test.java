@@ -21,14 +21,19 @@ public class M_Test
 
 	public static M_Test parse(String filePath, byte market,String stockName,String stockCode)
 	{
+		InputStream is = null;
 		try
 		{
-			InputStream is = new FileInputStream(filePath);
+			is = new FileInputStream(filePath);
 			return parse(is, market,stockName,stockCode);
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (is != null) try { is.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 		return null;
 	}
