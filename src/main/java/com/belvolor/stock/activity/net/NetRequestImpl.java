@@ -18,14 +18,9 @@ public class NetRequestImpl implements INetRequest {
 
     private static final String TAG = "NetRequestImpl";
     /**
-     * A single shared instance, so the huc and nr fields are shared by every request thread it
-     * starts.
+     * A single shared instance; each request thread keeps its own connection and response.
      */
     private static NetRequestImpl netRequestImpl = null;
-
-    private HttpURLConnection huc = null;
-
-    private NetResponse nr = null;
 
     public static Object object = new Object();
 
@@ -47,13 +42,13 @@ public class NetRequestImpl implements INetRequest {
             public void run() {
                 try {
                     netListener.onNetStart();
-                    huc = NetConnection.getHttpURLConnection(sUrl,
+                    HttpURLConnection huc = NetConnection.getHttpURLConnection(sUrl,
                             NetConnection.GET_METHOD);
 
                     // getHttpURLConnection returns null on failure. The resulting
                     // NullPointerException is caught below and passed to onNetEnd.
                     if (huc.getResponseCode() == 200) {
-                        nr = NetHandler.convertDataToNetResponse(huc
+                        NetResponse nr = NetHandler.convertDataToNetResponse(huc
                                         .getResponseCode(),
                                 huc.getInputStream()
                         );
@@ -130,11 +125,11 @@ public class NetRequestImpl implements INetRequest {
 
                 netListener.onNetStart();
 
-                huc = NetConnection.getHttpURLConnection(sUrl,
+                HttpURLConnection huc = NetConnection.getHttpURLConnection(sUrl,
                         NetConnection.POST_METHOD);
 
                 try {
-                    nr = NetHandler.convertDataToNetResponse(
+                    NetResponse nr = NetHandler.convertDataToNetResponse(
                             huc.getResponseCode(), huc.getInputStream()
                     );
 
@@ -165,9 +160,9 @@ public class NetRequestImpl implements INetRequest {
                 // 如果重试3次，网络连接仍然没有建立好，则报错
                 for (int count = 1; count <= 3; count++) {
                     try {
-                        huc = NetConnection.getHttpURLConnection(sUrl,
+                        HttpURLConnection huc = NetConnection.getHttpURLConnection(sUrl,
                                 NetConnection.GET_METHOD);
-
+                        NetResponse nr;
                         if (200 == huc.getResponseCode()) {
                             nr = NetHandler.convertZipDataToNetResponse(
                                     huc.getResponseCode(), huc.getInputStream()
@@ -212,13 +207,13 @@ public class NetRequestImpl implements INetRequest {
                         // three times.
                         netListener.onNetStart();
 
-                        huc = NetConnection.getHttpConnection(sUrl,
+                        HttpURLConnection huc = NetConnection.getHttpConnection(sUrl,
                                 NetConnection.POST_METHOD);
                         // An unknown encoding name makes getBytes throw. That counts as a failed
                         // attempt and is retried.
                         huc.getOutputStream().write(xml.getBytes(encoding));
 
-                        nr = NetHandler.convertDataToNetResponse(
+                        NetResponse nr = NetHandler.convertDataToNetResponse(
                                 huc.getResponseCode(), huc.getInputStream()
                                  );
 
@@ -263,10 +258,10 @@ public class NetRequestImpl implements INetRequest {
                         if (!Constants.retryCanceled) {
                             netListener.onNetStart();
 
-                            huc = NetConnection.getLoginHttpConnection(
+                            HttpURLConnection huc = NetConnection.getLoginHttpConnection(
                                     sUrl, NetConnection.POST_METHOD);
                             huc.getOutputStream().write(xml.getBytes(encoding));
-
+                            NetResponse nr;
                             if (200 == huc.getResponseCode()) {
 
                                 if (huc.getContentType().startsWith("text/xml")) {
