@@ -241,6 +241,9 @@ class ApnOpenDataConnectionTask {
 							mLock.notifyAll();
 						}
 					}
+					if (timeOutRunnable != null) {
+						timeOutRunnable.notifyWait();
+					}
 					break;
 				case MSG_OPENDATA_FINISHED: {
 					Log.i(TAG, "open data finished..");
