@@ -481,12 +481,14 @@ public class KeyBoardActivity extends BaseActivity{
 								@Override
 								public void run() {
 									try {
+										int count = 0;
+										synchronized (MarketDataFlowParser.newInstance()) {
 										MarketDataFlowParser.newInstance().load(
 												nr.getData());
-										int count = 0;
 										networkSearchResultList =
 												MarketDataFlowParser.newInstance()
 														.parserSearchDataFlow();
+										}
 										if (networkSearchResultList != null) {
 											count = networkSearchResultList
 													.size();

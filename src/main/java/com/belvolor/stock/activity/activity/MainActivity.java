@@ -642,8 +642,10 @@ public class MainActivity extends BaseActivity implements View.OnFocusChangeList
                 @Override
                 public Object doInNetWorkResult(NetResponse nr) {
                     try {
+                        synchronized (MarketDataFlowParser.newInstance()) {
                         MarketDataFlowParser.newInstance().load(nr.getData());
                         networkSearchResultList = MarketDataFlowParser.newInstance().parserSearchDataFlow();
+                        }
                         getDownloadingDlg().dismiss();
                         int i = networkSearchResultList == null ? 0 : networkSearchResultList.size();
                         Message msg = handler.obtainMessage();

@@ -109,9 +109,11 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
                                     "setAmountMoney", "setRiseNumber", "setPlateNumber", "setDownNumber", "setStockCode"};
                             MarketModel.setReadMethodNames(MarketModel.getMarketPricesReadMethodNames());
                             MarketModel.setWriteMethodNames(MarketModel.getMarketPricesWriteMethodNames());
+                            synchronized (MarketServiceImpl.this.marketDataFlowParser) {
                             MarketServiceImpl.this.marketDataFlowParser.load(((NetResponse)object).getData());
                             ArrayList<MarketModel> marketList = MarketServiceImpl.this.marketDataFlowParser.parserMarketPricesListDataFlow();
                             MarketActivity.dapanHQList = marketList;
+                            }
                             Intent intent = new Intent();
                             intent.putExtra("secondLevelName", secondLevelName);
             				MarketServiceImpl.this.runOnUiThread(intent, DaPanHQActivity.class);
@@ -242,6 +244,7 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 								
 								if (2 == MarketActivity.getMenuType() &&
 										(!"timer".equals(refreshType) || kLineCycle == KLineView.currentLineCycle)) {
+									synchronized (MarketServiceImpl.this.marketDataFlowParser) {
 									MarketServiceImpl.this.marketDataFlowParser.load(((NetResponse)object).getData());
 									ArrayList<MarketModel> kLineMarketList = MarketServiceImpl.this.marketDataFlowParser.parserZlibKLineDataFlow();
 									if (kLineCycle.equals("M5")) {
@@ -258,6 +261,7 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 										MarketData.kLineMarketList[5] = kLineMarketList;
 									} else if (kLineCycle.equals("D30")) {
 										MarketData.kLineMarketList[6] = kLineMarketList;
+									}
 									}
 
 									MarketModel marketModel = MarketServiceImpl.getOnItemClickedMarketModel();
@@ -431,8 +435,11 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 								
 						@Override
 						public void onSuccess(Object object) {
+							MarketModel marketModel;
+							synchronized (MarketServiceImpl.this.marketDataFlowParser) {
 							MarketServiceImpl.this.marketDataFlowParser.load(((NetResponse)object).getData());
-							MarketModel marketModel = MarketServiceImpl.this.marketDataFlowParser.parserFifthDataFlow();
+							marketModel = MarketServiceImpl.this.marketDataFlowParser.parserFifthDataFlow();
+							}
 							MarketData.pankouUrl = sUrl;
 							MarketData.pankouModel = marketModel;
 							MarketData.handicapView = handicapView;
@@ -702,8 +709,11 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							
 					@Override
 					public void onSuccess(Object object) {
+						final HandicapModel _handicapModel;
+						synchronized (MarketServiceImpl.this.marketDataFlowParser) {
 						MarketServiceImpl.this.marketDataFlowParser.load(((NetResponse)object).getData());
-						final HandicapModel _handicapModel = (HandicapModel)MarketServiceImpl.this.marketDataFlowParser.parserTenthDataFlow();
+						_handicapModel = (HandicapModel)MarketServiceImpl.this.marketDataFlowParser.parserTenthDataFlow();
+						}
 						
 						MarketModel marketModel = getOnItemClickedMarketModel();
 						String code = StringUtils.stockCodeToString(marketModel.getStockCode());
@@ -717,8 +727,11 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 							public void onSuccess(Object object) {
 								if (3 == MarketActivity.getMenuType() &&
 										HandicapView.status == 10) {
+									final List<HandicapModel> handicapModelList;
+									synchronized (MarketServiceImpl.this.marketDataFlowParser) {
 									MarketServiceImpl.this.marketDataFlowParser.load(((NetResponse)object).getData());
-									final List<HandicapModel> handicapModelList = MarketServiceImpl.this.marketDataFlowParser.parsertransactionQueueDataFlow();
+									handicapModelList = MarketServiceImpl.this.marketDataFlowParser.parsertransactionQueueDataFlow();
+									}
 									MarketServiceImpl.this.mActivity.runOnUiThread(new Runnable() {
 										
 										@Override
@@ -922,8 +935,11 @@ public class MarketServiceImpl extends MainServiceImpl implements IMarketService
 			@Override
 			public void onSuccess(Object object) {
 				if (4 == MarketActivity.getMenuType() && 1 == DetailView.type) {
+					ArrayList<MarketModel> detailList;
+					synchronized (MarketServiceImpl.this.marketDataFlowParser) {
 					MarketServiceImpl.this.marketDataFlowParser.load(((NetResponse)object).getData());
-					ArrayList<MarketModel> detailList = MarketServiceImpl.this.marketDataFlowParser.parserOneByOneDataFlow();
+					detailList = MarketServiceImpl.this.marketDataFlowParser.parserOneByOneDataFlow();
+					}
 					final ArrayList<MarketModel> finalDetailList = detailList;
 					
 					MarketServiceImpl.this.mActivity.runOnUiThread(new Runnable() {
