@@ -110,8 +110,8 @@ public abstract class BaseActivity extends FragmentActivity {
         // exist when subclass code runs.
         app = (App)getApplication();
         messageDispatcher = new MessageDispatcher(app.l());
-        messageDispatcher.a(new ResponseListener(this));
-        messageDispatcher.a(new ConnectionListener(this));
+        messageDispatcher.addResponseHandler(new ResponseListener(this));
+        messageDispatcher.addErrorHandler(new ConnectionListener(this));
         super.onCreate(savedInstanceState);
         // setupLayout() must set the content view before initViews() looks up the title-bar views.
         setupLayout();
@@ -161,7 +161,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onStop() {
         super.onStop();
         if(messageDispatcher != null) {
-            messageDispatcher.a();
+            messageDispatcher.close();
         }
     }
 
@@ -308,23 +308,23 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void sendRequestWithCallback(AppConfig.ServiceCode code, int timeout,
                                         MessageDispatcher.ResponseCallback callback) {
-        messageDispatcher.a(code, timeout, callback);
+        messageDispatcher.registerCallback(code, timeout, callback);
     }
 
     public void sendRequestWithListener(AppConfig.ServiceCode code, MessageDispatcher.ResultListener listener) {
-        messageDispatcher.a(code, listener);
+        messageDispatcher.registerListener(code, listener);
     }
 
     public Message sendSyncRequest(AppConfig.ServiceCode serviceCode, int timeout) {
-        return messageDispatcher.a(serviceCode, timeout);
+        return messageDispatcher.createMessage(serviceCode, timeout);
     }
 
     public void registerErrorListener(MessageDispatcher.ServiceRequest serviceRequest) {
-        messageDispatcher.a(serviceRequest);
+        messageDispatcher.send(serviceRequest);
     }
 
     public void sendRequest(MessageDispatcher.ServiceRequest serviceRequest) {
-        messageDispatcher.a(serviceRequest);
+        messageDispatcher.send(serviceRequest);
     }
 
     public void sendRequestWithListener(MessageDispatcher.ServiceRequest serviceRequest) {

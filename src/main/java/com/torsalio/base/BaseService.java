@@ -41,8 +41,8 @@ public class BaseService extends Service {
      */
     public void registerListeners() {
         if(messageDispatcher != null){
-            messageDispatcher.a(new ServiceResponseListener(this));
-            messageDispatcher.a(new ServiceErrorListener(this));
+            messageDispatcher.addResponseHandler(new ServiceResponseListener(this));
+            messageDispatcher.addErrorHandler(new ServiceErrorListener(this));
         }
     }
 
@@ -56,7 +56,7 @@ public class BaseService extends Service {
     public void onDestroy() {
         Logger.a(TAG, "onDestroy");
         if(messageDispatcher != null) {
-            messageDispatcher.a();
+            messageDispatcher.close();
         }
         super.onDestroy();
     }
@@ -68,14 +68,14 @@ public class BaseService extends Service {
     protected void sendRequestWithCallback(AppConfig.ServiceCode code, int timeout,
                                         MessageDispatcher.ResponseCallback callback) {
         if(messageDispatcher != null) {
-            messageDispatcher.a(code, timeout, callback);
+            messageDispatcher.registerCallback(code, timeout, callback);
         }
     }
 
     protected void sendRequestWithListener(AppConfig.ServiceCode code, MessageDispatcher.ResultListener listener) {
 
         if(messageDispatcher != null) {
-            messageDispatcher.a(code, listener);
+            messageDispatcher.registerListener(code, listener);
         }
     }
 
@@ -83,7 +83,7 @@ public class BaseService extends Service {
         Message sendMessage = null;
 
         if(messageDispatcher != null) {
-            sendMessage = messageDispatcher.a(serviceCode, timeout);
+            sendMessage = messageDispatcher.createMessage(serviceCode, timeout);
         }
 
         return sendMessage;
@@ -91,7 +91,7 @@ public class BaseService extends Service {
 
     public void registerErrorListener(MessageDispatcher.ServiceRequest serviceRequest) {
         if(messageDispatcher != null) {
-            messageDispatcher.a(serviceRequest);
+            messageDispatcher.send(serviceRequest);
         }
     }
 }

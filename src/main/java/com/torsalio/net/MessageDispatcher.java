@@ -20,7 +20,7 @@ import java.util.Map;
  * use, sends what waits for it, and hands every message that comes back, on the main thread, to
  * the callbacks registered for its template id, to the service's result listeners and to the
  * response listeners; a failed request or a lost connection goes to the error listeners and, as an
- * error, to the service's callbacks. a() closes the handles; the next send opens them again.
+ * error, to the service's callbacks. close() closes the handles; the next send opens them again.
  */
 public class MessageDispatcher {
 
@@ -79,34 +79,34 @@ public class MessageDispatcher {
         this.appConfig = appConfig;
     }
 
-    public synchronized void a(ResponseHandler handler) {
+    public synchronized void addResponseHandler(ResponseHandler handler) {
         responseHandlers.add(handler);
     }
 
-    public synchronized void a(ErrorHandler handler) {
+    public synchronized void addErrorHandler(ErrorHandler handler) {
         errorHandlers.add(handler);
     }
 
     /** Registers a callback for the messages with template id responseId of the service. */
-    public synchronized void a(ServiceCode code, int responseId, ResponseCallback callback) {
+    public synchronized void registerCallback(ServiceCode code, int responseId, ResponseCallback callback) {
         channel(code).callbacks.add(new Object[] { responseId, callback });
         channel(code).open();
     }
 
     /** Registers a listener for all messages of the service. */
-    public synchronized void a(ServiceCode code, ResultListener listener) {
+    public synchronized void registerListener(ServiceCode code, ResultListener listener) {
         channel(code).listeners.add(listener);
         channel(code).open();
     }
 
-    /** A new request message of the service, to be filled and sent with a(ServiceRequest). */
-    public Message a(ServiceCode code, int templateId) {
+    /** A new request message of the service, to be filled and sent with send(ServiceRequest). */
+    public Message createMessage(ServiceCode code, int templateId) {
         Service service = appConfig.getService(code);
         return service == null ? null : service.createMessage(templateId);
     }
 
     /** Sends the request on its service's handle, opening the handle first if needed. */
-    public synchronized void a(ServiceRequest request) {
+    public synchronized void send(ServiceRequest request) {
         if (request.code() == null || request.content() == null) {
             Logger.log(TAG, "request without service or message");
             return;
@@ -115,7 +115,7 @@ public class MessageDispatcher {
     }
 
     /** Closes the handles. */
-    public synchronized void a() {
+    public synchronized void close() {
         for (Channel channel : channels.values()) {
             channel.close();
         }

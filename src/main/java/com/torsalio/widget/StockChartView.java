@@ -25,7 +25,7 @@ public class StockChartView extends LinearLayout implements MessageDispatcher.Re
     StockChartView(Context context, StockInfoPresenter presenter) {
         super(context);
         this.presenter = presenter;
-        presenter.dispatcher.a(ServiceCode.SVC_HISTORYDATA, 302, this);
+        presenter.dispatcher.registerCallback(ServiceCode.SVC_HISTORYDATA, 302, this);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
         TextView title = new TextView(context);

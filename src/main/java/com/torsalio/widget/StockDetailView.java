@@ -23,7 +23,7 @@ public class StockDetailView extends LinearLayout implements MessageDispatcher.R
     StockDetailView(Context context, StockInfoPresenter presenter) {
         super(context);
         this.presenter = presenter;
-        presenter.dispatcher.a(ServiceCode.SVC_SNAPSHOT, 202, this);
+        presenter.dispatcher.registerCallback(ServiceCode.SVC_SNAPSHOT, 202, this);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.WHITE);
         TextView title = new TextView(context);
@@ -40,7 +40,7 @@ public class StockDetailView extends LinearLayout implements MessageDispatcher.R
 
     /** Asks for the snapshot. */
     public void resume() {
-        Message m = presenter.dispatcher.a(ServiceCode.SVC_SNAPSHOT, 201);
+        Message m = presenter.dispatcher.createMessage(ServiceCode.SVC_SNAPSHOT, 201);
         Message entry = m.addSequence(20101, 1).addEntry();
         entry.addUInt32(102, presenter.code);
         entry.addUInt32(101, presenter.market);

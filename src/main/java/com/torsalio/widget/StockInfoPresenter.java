@@ -67,12 +67,12 @@ public class StockInfoPresenter {
 
     /** The shown view stops asking; the handles close. */
     public void pause() {
-        dispatcher.a();
+        dispatcher.close();
     }
 
     /** A request of the service with the security's code (102) and market (101). */
     Message request(ServiceCode service, int templateId) {
-        Message m = dispatcher.a(service, templateId);
+        Message m = dispatcher.createMessage(service, templateId);
         m.addUInt32(102, code);
         m.addUInt32(101, market);
         return m;
@@ -82,6 +82,6 @@ public class StockInfoPresenter {
         MessageDispatcher.ServiceRequest request = new MessageDispatcher.ServiceRequest();
         request.serviceCode = service;
         request.message = message;
-        dispatcher.a(request);
+        dispatcher.send(request);
     }
 }

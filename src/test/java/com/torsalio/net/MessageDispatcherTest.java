@@ -52,26 +52,26 @@ public class MessageDispatcherTest {
 		Torsalio.installConfig();
 		t.esb.push("message", 1002, 102002, "", "新消息", "");
 		MessageDispatcher d = new MessageDispatcher(Torsalio.app().l());
-		d.a(ServiceCode.SVC_MESSAGE_PLAT, 702, callback("702"));
-		d.a(ServiceCode.SVC_MESSAGE_PLAT, 704, callback("704"));
-		d.a(ServiceCode.SVC_MESSAGE_PLAT, new MessageDispatcher.ResultListener() {
+		d.registerCallback(ServiceCode.SVC_MESSAGE_PLAT, 702, callback("702"));
+		d.registerCallback(ServiceCode.SVC_MESSAGE_PLAT, 704, callback("704"));
+		d.registerListener(ServiceCode.SVC_MESSAGE_PLAT, new MessageDispatcher.ResultListener() {
 			public void onResult(int error, Message message) {
 				got.add("all:" + message.getTemplateId());
 			}
 		});
 		MessageDispatcher.ServiceRequest request = new MessageDispatcher.ServiceRequest();
 		request.serviceId = ServiceCode.SVC_MESSAGE_PLAT;
-		request.body = d.a(ServiceCode.SVC_MESSAGE_PLAT, 701);
+		request.body = d.createMessage(ServiceCode.SVC_MESSAGE_PLAT, 701);
 		request.body.addUInt32(70101, 1002);
-		d.a(request);
+		d.send(request);
 		await(2);
 		assertEquals("[702:702/102002, all:702]", got.toString());
 
 		// a template the service does not know keeps no fields
-		Message unknown = d.a(ServiceCode.SVC_MESSAGE_PLAT, 99999);
+		Message unknown = d.createMessage(ServiceCode.SVC_MESSAGE_PLAT, 99999);
 		unknown.addInt32(1, 5);
 		assertFalse(unknown.isHasField(1));
-		d.a();
+		d.close();
 	}
 
 	/** A refused connection and a lost one reach the callbacks and the error handlers as errors. */
@@ -104,23 +104,23 @@ public class MessageDispatcherTest {
 		assertNull(config.getService(ServiceCode.SVC_TRADE));
 
 		MessageDispatcher d = new MessageDispatcher(config);
-		d.a(new MessageDispatcher.ErrorHandler() {
+		d.addErrorHandler(new MessageDispatcher.ErrorHandler() {
 			public void onError(ServiceCode code, int error) {
 				got.add("handler:" + code);
 			}
 		});
-		d.a(ServiceCode.SVC_AUTH, 604, callback("604"));
+		d.registerCallback(ServiceCode.SVC_AUTH, 604, callback("604"));
 		await(2);
 		assertTrue(got.containsAll(java.util.Arrays.asList("604:error", "handler:SVC_AUTH")));
 
 		got.clear();
-		d.a(ServiceCode.SVC_SNS, 5012, callback("5012"));
+		d.registerCallback(ServiceCode.SVC_SNS, 5012, callback("5012"));
 		await(1);
 		assertTrue(got.isEmpty());
 		MessageDispatcher.ServiceRequest request = new MessageDispatcher.ServiceRequest();
 		request.serviceCode = ServiceCode.SVC_SNS;
-		request.message = d.a(ServiceCode.SVC_SNS, 5011);
-		d.a(request);
+		request.message = d.createMessage(ServiceCode.SVC_SNS, 5011);
+		d.send(request);
 		await(2);
 		assertEquals("[5012:error, handler:SVC_SNS]", got.toString());
 		closing.close();

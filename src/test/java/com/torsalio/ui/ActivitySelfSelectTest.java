@@ -40,7 +40,7 @@ public class ActivitySelfSelectTest {
 			java.lang.reflect.Field f = com.torsalio.base.BaseActivity.class.getDeclaredField("messageDispatcher");
 			f.setAccessible(true);
 			if (a instanceof com.torsalio.base.BaseActivity && f.get(a) != null) {
-				((com.torsalio.net.MessageDispatcher) f.get(a)).a();
+				((com.torsalio.net.MessageDispatcher) f.get(a)).close();
 			}
 		}
 		Thread.sleep(300);
