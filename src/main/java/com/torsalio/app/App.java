@@ -40,25 +40,12 @@ public class App extends BelvolorApp {
         return instance;
     }
 
-    public static App b() {
-        return getInstance();
-    }
-
     public synchronized void init() {
         if (dbHelper == null) {
             dbHelper = new DbHelper(this);
             configManager = new ConfigManager();
         }
         appConfig.init();
-    }
-
-    /** init() for callers that may come before the splash. */
-    public void c() {
-        init();
-    }
-
-    public AppConfig l() {
-        return appConfig;
     }
 
     public AppConfig getServiceManager() {
@@ -68,10 +55,6 @@ public class App extends BelvolorApp {
     /** Class hash codes of the live screens that record themselves. */
     public List<Integer> getActivityStack() {
         return activityStack;
-    }
-
-    public List<Integer> x() {
-        return getActivityStack();
     }
 
     public void addActivity(int id) {

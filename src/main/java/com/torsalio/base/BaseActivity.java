@@ -98,7 +98,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // ActivityEditFace is exempt from this check.
         if (savedInstanceState != null && this.getClass() != ActivityEditFace.class) {
             // Restored after the process was killed: restart the app if init data never ran
-            boolean restart = !App.b().x().contains(ActivityInitData.class.hashCode());
+            boolean restart = !App.getInstance().getActivityStack().contains(ActivityInitData.class.hashCode());
 
             if(restart) {
                 AccountNavigator.c((Activity) this);
@@ -109,7 +109,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // The dispatcher and its listeners are set up before super.onCreate(), so they already
         // exist when subclass code runs.
         app = (App)getApplication();
-        messageDispatcher = new MessageDispatcher(app.l());
+        messageDispatcher = new MessageDispatcher(app.getServiceManager());
         messageDispatcher.addResponseHandler(new ResponseListener(this));
         messageDispatcher.addErrorHandler(new ConnectionListener(this));
         super.onCreate(savedInstanceState);

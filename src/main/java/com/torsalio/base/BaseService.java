@@ -27,9 +27,9 @@ public class BaseService extends Service {
     @Override
     public void onCreate() {
         Logger.a(TAG, "onCreate");
-        // App.b().c() runs before the config is read and the dispatcher is built.
-        App.b().c();
-        AppConfig appConfig = App.b().l();
+        // App.getInstance().init() runs before the config is read and the dispatcher is built.
+        App.getInstance().init();
+        AppConfig appConfig = App.getInstance().getServiceManager();
         messageDispatcher = new MessageDispatcher(appConfig);
 
         registerListeners();

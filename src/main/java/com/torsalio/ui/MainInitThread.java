@@ -22,7 +22,7 @@ public class MainInitThread extends Thread {
     @Override
     public void run() {
         App app = App.getInstance();
-        app.c();
+        app.init();
         Constants cache = app.getDataCache();
         synchronized (cache) {
             if (cache.getSecurityList().isEmpty()) {

@@ -31,7 +31,7 @@ public class StockInfoPresenter {
         this.code = Integer.parseInt(stockCode);
         this.market = Integer.parseInt(marketCode);
         this.name = stockName;
-        this.dispatcher = new MessageDispatcher(App.getInstance().l());
+        this.dispatcher = new MessageDispatcher(App.getInstance().getServiceManager());
         root = new FrameLayout(activity);
         root.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,7 +51,7 @@ public class MessageDispatcherTest {
 		Torsalio t = new Torsalio();
 		Torsalio.installConfig();
 		t.esb.push("message", 1002, 102002, "", "新消息", "");
-		MessageDispatcher d = new MessageDispatcher(Torsalio.app().l());
+		MessageDispatcher d = new MessageDispatcher(Torsalio.app().getServiceManager());
 		d.registerCallback(ServiceCode.SVC_MESSAGE_PLAT, 702, callback("702"));
 		d.registerCallback(ServiceCode.SVC_MESSAGE_PLAT, 704, callback("704"));
 		d.registerListener(ServiceCode.SVC_MESSAGE_PLAT, new MessageDispatcher.ResultListener() {
