@@ -104,7 +104,7 @@ public abstract class BaseActivity extends FragmentActivity {
                 AccountNavigator.c((Activity) this);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
-            Logger.a(TAG, "系统回收后进来的,是否启动应用：" + restart);
+            Logger.log(TAG, "系统回收后进来的,是否启动应用：" + restart);
         }
         // The dispatcher and its listeners are set up before super.onCreate(), so they already
         // exist when subclass code runs.
@@ -140,7 +140,7 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Logger.a(TAG, "onConfigurationChanged转屏");
+        Logger.log(TAG, "onConfigurationChanged转屏");
     }
 
     @Override
@@ -344,22 +344,22 @@ public abstract class BaseActivity extends FragmentActivity {
      * Does the same as showMessage().
      */
     public void showToast(String msg) {
-        Logger.a((FragmentActivity) this, msg);
+        Logger.showToast(this, msg);
     }
 
     public void showMessage(String msg) {
-        Logger.a((FragmentActivity) this, msg);
+        Logger.showToast(this, msg);
     }
 
     @Override
     public void onLowMemory() {
-        Logger.a(TAG, "onLowMemory");
+        Logger.log(TAG, "onLowMemory");
         super.onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
-        Logger.a(TAG, "onTrimMemory" + level);
+        Logger.log(TAG, "onTrimMemory" + level);
         super.onTrimMemory(level);
     }
 

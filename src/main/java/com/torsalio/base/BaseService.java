@@ -26,7 +26,7 @@ public class BaseService extends Service {
 
     @Override
     public void onCreate() {
-        Logger.a(TAG, "onCreate");
+        Logger.log(TAG, "onCreate");
         // App.getInstance().init() runs before the config is read and the dispatcher is built.
         App.getInstance().init();
         AppConfig appConfig = App.getInstance().getServiceManager();
@@ -48,13 +48,13 @@ public class BaseService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.a(TAG, "onStartCommand");
+        Logger.log(TAG, "onStartCommand");
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     public void onDestroy() {
-        Logger.a(TAG, "onDestroy");
+        Logger.log(TAG, "onDestroy");
         if(messageDispatcher != null) {
             messageDispatcher.close();
         }

@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -216,9 +215,9 @@ public class ActivityHeniusHome extends BaseActivity implements ImageLoader.Data
 		/** check is login */
 		boolean isLogin = PrefsManager.getInstance().getBoolean("IS_LOGIN", false);
 		if (!isLogin) {
-			Logger.a((FragmentActivity) activity, getString(com.belvolor.stock.activity.R.string.please_login));
+			Logger.showToast(activity, getString(com.belvolor.stock.activity.R.string.please_login));
 		} else if (App.getInstance().getUserManager().getUserInfo().getUserId() == heniusUserId) {
-			Logger.a((FragmentActivity) activity, getString(com.belvolor.stock.activity.R.string.no_attention_self));
+			Logger.showToast(activity, getString(com.belvolor.stock.activity.R.string.no_attention_self));
 		} else {
 			canAttention = true;
 		}

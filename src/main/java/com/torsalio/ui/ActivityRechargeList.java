@@ -179,7 +179,7 @@ public class ActivityRechargeList extends BaseActivity {
      * 显示银行卡信息
      */
     public void showBankCard(BankCard bankCard){
-        Logger.d(TAG,"手机号为："+bankCard.getPhone());
+        Logger.debug(TAG,"手机号为："+bankCard.getPhone());
         String bankCode = bankCard.getBankCode();
         bankNameText.setText(BankIconUtil.getBankName(bankCode));
         bankIconImg.setImageResource(BankIconUtil.getBankIcon(bankCode));

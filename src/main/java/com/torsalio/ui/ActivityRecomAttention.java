@@ -253,7 +253,7 @@ public class ActivityRecomAttention extends BaseActivity implements ImageLoader.
         // Sends whatever selectedList holds at the time of the call; an empty list is passed as
         // is.
         AttentionNavigator.sendAttentionList(activity, userId, 1, selectedList);
-        Logger.d(TAG, "sendSize:" + selectedList.size());
+        Logger.debug(TAG, "sendSize:" + selectedList.size());
     }
 
     /**
@@ -276,7 +276,7 @@ public class ActivityRecomAttention extends BaseActivity implements ImageLoader.
         request.body.addUInt32(50501, 100);
         request.body.addUInt32(50502, 0);
         request.body.addUInt32(50503, 15);
-        Logger.d(TAG, "sendRequest5005");
+        Logger.debug(TAG, "sendRequest5005");
         registerErrorListener(request);
     }
 

@@ -114,7 +114,7 @@ public class ActivityRegisterComplete extends BaseActivity {
         if (info != null){
             registerInfo = info;
         }
-        Logger.d(TAG, "手机号为=" + registerInfo.getPhone() +
+        Logger.debug(TAG, "手机号为=" + registerInfo.getPhone() +
                 ",类型为=" + registerInfo.getType());
     }
 
@@ -143,7 +143,7 @@ public class ActivityRegisterComplete extends BaseActivity {
             // Normalizing happens after the blank check, so its result is not tested for blankness
             // again.
             nick = StringUtils.normalize(nick);
-            Logger.d(TAG, "nick=" + nick);
+            Logger.debug(TAG, "nick=" + nick);
             if (StringUtils.isBlank(pass)) {
                 Logger.showToast(this, getString(R.string.pass_isnull));
             } else {

@@ -1,7 +1,6 @@
 package com.torsalio.util;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -16,24 +15,12 @@ public class Logger {
         Log.i(tag, String.valueOf(msg));
     }
 
-    public static void a(String tag, String msg) {
-        log(tag, msg);
-    }
-
     public static void debug(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void showToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-    }
-
-    public static void a(FragmentActivity activity, String msg) {
-        showToast(activity, msg);
     }
 
     /** A short tip to the user. */
