@@ -101,7 +101,7 @@ public abstract class BaseActivity extends FragmentActivity {
             boolean restart = !App.getInstance().getActivityStack().contains(ActivityInitData.class.hashCode());
 
             if(restart) {
-                AccountNavigator.c((Activity) this);
+                AccountNavigator.restartFromSplash(this);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
             Logger.log(TAG, "系统回收后进来的,是否启动应用：" + restart);
@@ -121,19 +121,19 @@ public abstract class BaseActivity extends FragmentActivity {
             applyStatusBarStyle();
         }
         // This runs on every API level, using whatever statusBarEnabled holds at this point.
-        StringUtils.a(statusBarEnabled, this);
+        StringUtils.setContentFitsSystemWindows(statusBarEnabled, this);
     }
 
     public void applyStatusBarStyle() {
         StatusBarHelper statusBarHelper = new StatusBarHelper(this);
 
-        statusBarHelper.a(true);
-        statusBarHelper.b(true);
+        statusBarHelper.setStatusBarTintEnabled(true);
+        statusBarHelper.setNavigationBarTintEnabled(true);
         // White is the default; the brand check below overrides it with black.
-        statusBarHelper.a(getResources().getColor(R.color.white));
+        statusBarHelper.setTintColor(getResources().getColor(R.color.white));
 
         if(Build.BRAND.equals("Coolpad")) {
-            statusBarHelper.a(getResources().getColor(R.color.black));
+            statusBarHelper.setTintColor(getResources().getColor(R.color.black));
         }
     }
 
@@ -146,15 +146,15 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.a(this);
-        StatisticsTracker.a(this);
+        PageTracker.onResume(this);
+        StatisticsTracker.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.b(this);
-        StatisticsTracker.b(this);
+        PageTracker.onPause(this);
+        StatisticsTracker.onPause(this);
     }
 
     @Override

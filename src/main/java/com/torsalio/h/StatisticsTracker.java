@@ -9,11 +9,11 @@ import com.torsalio.util.Logger;
  */
 public class StatisticsTracker {
 
-    public static void a(Activity activity) {
+    public static void onResume(Activity activity) {
         Logger.log("StatisticsTracker", "session resume " + activity.getClass().getSimpleName());
     }
 
-    public static void b(Activity activity) {
+    public static void onPause(Activity activity) {
         Logger.log("StatisticsTracker", "session pause " + activity.getClass().getSimpleName());
     }
 }

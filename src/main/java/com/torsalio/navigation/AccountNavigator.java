@@ -31,7 +31,7 @@ public class AccountNavigator {
     }
 
     /** Starts the program again from its splash (after the process was reclaimed). */
-    public static void c(Activity activity) {
+    public static void restartFromSplash(Activity activity) {
         Intent intent = new Intent(activity, ActivityInitData.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

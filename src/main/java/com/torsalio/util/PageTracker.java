@@ -9,11 +9,11 @@ import com.umeng.socialize.controller.UMSocialService;
  */
 public class PageTracker {
 
-    public static void a(Activity activity) {
+    public static void onResume(Activity activity) {
         Logger.log("PageTracker", "resume " + activity.getClass().getSimpleName());
     }
 
-    public static void b(Activity activity) {
+    public static void onPause(Activity activity) {
         Logger.log("PageTracker", "pause " + activity.getClass().getSimpleName());
     }
 

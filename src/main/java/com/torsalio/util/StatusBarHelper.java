@@ -16,22 +16,8 @@ public class StatusBarHelper extends SystemBarTintManager {
         this.activity = activity;
     }
 
-    /** Tints the status bar. */
-    public void a(boolean enabled) {
-        setStatusBarTintEnabled(enabled);
-    }
-
-    /** Tints the navigation bar. */
-    public void b(boolean enabled) {
-        setNavigationBarTintEnabled(enabled);
-    }
-
-    public void a(int color) {
-        setTintColor(color);
-    }
-
     /** With the tints set: the screen's content leaves room for the tinted status bar. */
     public void apply() {
-        StringUtils.a(true, activity);
+        StringUtils.setContentFitsSystemWindows(true, activity);
     }
 }

@@ -115,7 +115,7 @@ public class StringUtils {
     }
 
     /** Lets the screen's content leave room for the status bar when the bar is tinted. */
-    public static void a(boolean statusBarEnabled, Activity activity) {
+    public static void setContentFitsSystemWindows(boolean statusBarEnabled, Activity activity) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         if (content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(statusBarEnabled);
