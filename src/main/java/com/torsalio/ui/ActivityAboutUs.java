@@ -33,7 +33,7 @@ public class ActivityAboutUs extends BaseActivity {
     }
     
     public void initViews() {
-    	this.setTitleBarFlags(1);
+    	this.setTitleBarFlags(FLAG_BACK);
     	this.setTitleText("关于我们");
 	}
 	

@@ -118,7 +118,7 @@ public class ActivityAuthSecurity extends BaseSnsActivity {
 
 		// The user id is read once here and used for the auth status check below.
 		userId = getApp().getSession().getUser().getUserId();
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 
 		clickListener = new IdCardClickListener(this);
 

@@ -184,7 +184,7 @@ public class ActivityBigContest extends BaseActivity {
 	public void initViews() {
 		// 设置标题栏
 		setTitleText(getString(R.string.big_contest));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 
 		RelativeLayout rlShareBtn = (RelativeLayout) findViewById(R.id.rl_share_btn);
 

@@ -233,7 +233,7 @@ public class ActivityBigContestAllContent extends BaseActivity implements
 		setStatusBarEnabled(false);
 
 		// 设置标题栏
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		setRightButton("", R.drawable.mine_share, new AllContentShareClickListener(this));
 		
 	}

@@ -101,7 +101,7 @@ public class ActivityBigContestEnroll extends BaseActivity implements
 
 	public void initViews() {
 		// 设置标题栏
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		setRightButton("", R.drawable.mine_share, new EnrollShareClickListener(this));
 
 	}

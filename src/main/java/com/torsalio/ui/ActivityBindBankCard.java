@@ -233,7 +233,7 @@ public class ActivityBindBankCard extends BaseActivity {
 
 	public void initTitleBar() {
 		setTitleText(getString(R.string.bind_bak_card));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 	}
 
 	/**

@@ -154,7 +154,7 @@ public class ActivityBindPhone extends BaseActivity {
 	public void initTitleBar() {
 
 		setTitleText(getString(R.string.binding_phone));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 	}
 
 	/**

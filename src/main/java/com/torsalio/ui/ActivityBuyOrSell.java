@@ -140,7 +140,7 @@ public class ActivityBuyOrSell extends BaseActivity {
 
 	public void initViews() {
 
-		setTitleBarFlags(1);// 设置返回功能
+		setTitleBarFlags(FLAG_BACK);// 设置返回功能
 
 		holdingId = getIntent().getIntExtra("BUNDLE_HOLDINGID", 0);// 获取holdingId
 

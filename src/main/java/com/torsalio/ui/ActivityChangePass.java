@@ -65,7 +65,7 @@ public class ActivityChangePass extends BaseActivity {
 
 	public void initTitleBar() {
 		setTitleText(getString(R.string.reset_pass));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 	}
 
 	@Override

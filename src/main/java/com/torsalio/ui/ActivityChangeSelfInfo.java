@@ -84,7 +84,7 @@ public class ActivityChangeSelfInfo extends BaseActivity{
 
 	public void initTitleBar() {
 		setTitle(R.string.reset_info);
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 	}
 
 }

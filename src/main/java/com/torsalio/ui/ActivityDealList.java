@@ -65,7 +65,7 @@ public class ActivityDealList extends BaseActivity{
 
 	public void initViews()
 	{
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		setTitleText(getString(R.string.my_moni_deal_detail));
 		moreSettingLayout = (RelativeLayout)findViewById(R.id.rl_more_setting);
 		TextView rightText = (TextView)findViewById(R.id.right_text);

@@ -21,7 +21,7 @@ public class ActivityDetail extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		setTitleText("查询明细");
 		// initViews must run before setListeners, which attaches listeners to the layouts it
 		// finds.

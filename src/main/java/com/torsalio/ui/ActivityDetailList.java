@@ -82,7 +82,7 @@ public class ActivityDetailList extends BaseActivity {
 		// initViews must run before initDates and loadData, which use the views it looks up.
 		// setupTab then picks the tab and its title.
 		super.onCreate(savedInstanceState);
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		// The int extra is compared as a string in setupTab. A missing extra becomes "0", the
 		// today-deals tab. Values other than 0 to 4 leave currentTab at its default 0, with no
 		// title and no request.

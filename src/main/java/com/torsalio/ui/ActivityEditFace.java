@@ -48,7 +48,7 @@ public class ActivityEditFace extends BaseSnsActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		Logger.debug(tag, "相机onCreate");
 		photoPicker = new ImageLoader(this, this);
 

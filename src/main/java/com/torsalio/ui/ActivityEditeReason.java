@@ -29,7 +29,7 @@ public class ActivityEditeReason extends BaseActivity {
 
 	public void initViews() {
 		setTitleText(getString(R.string.reason));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class ActivityGetPass extends BaseActivity {
     public void initViews() {
         setTitleText(getString(R.string.change_pass));
 
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     public void initData() {

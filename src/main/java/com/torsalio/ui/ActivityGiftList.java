@@ -59,7 +59,7 @@ public class ActivityGiftList extends BaseActivity implements ImageLoader.DataCh
 
     public void initViews() {
         setTitleText(getString(R.string.gift));
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
         selfUserId = App.getInstance().getAccountStore().getCurrentUser().getUserId();
         // only offer giving a gift on another user's list
         if (targetUserId != selfUserId) {

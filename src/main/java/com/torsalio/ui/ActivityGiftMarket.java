@@ -64,7 +64,7 @@ public class ActivityGiftMarket extends BaseActivity implements ImageLoader.Data
 
 		setTitleText(getString(R.string.gift_market));
 
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 
 	}
 

@@ -42,7 +42,7 @@ public class ActivityHeniusAttention extends BaseActivity implements ImageLoader
 
 		setTitleText(getString(R.string.attention));
 
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 
 	}
 

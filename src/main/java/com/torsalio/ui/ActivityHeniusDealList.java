@@ -377,7 +377,7 @@ public class ActivityHeniusDealList extends BaseActivity implements ImageLoader.
 
 	public void setupTitleBar() {
 		this.setTitleText(this.getString(R.string.deal_list));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		this.setTitleTextAction(this.getString(R.string.share), new ShareClickListener(this));
 	}
 

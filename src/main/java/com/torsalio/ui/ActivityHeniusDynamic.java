@@ -81,7 +81,7 @@ public class ActivityHeniusDynamic extends BaseActivity implements ImageLoader.D
    }
 
    public void initViews() {
-      setTitleBarFlags(1);
+      setTitleBarFlags(FLAG_BACK);
    }
 
    public void initViews7() {

@@ -46,7 +46,7 @@ public class ActivityHeniusFans extends BaseActivity implements ImageLoader.Data
 
 	public void initViews() {
 		setTitleText(getString(R.string.fans));
-		 setTitleBarFlags(1);
+		 setTitleBarFlags(FLAG_BACK);
 	}
 
 	@Override

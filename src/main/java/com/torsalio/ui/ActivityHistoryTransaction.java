@@ -44,7 +44,7 @@ public class ActivityHistoryTransaction extends BaseActivity {
         adapter = new TransactionAdapter();
         listView = (MyListView) findViewById(R.id.listview_holder_warehouse);
         listView.setAdapter(adapter);
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
         initListeners();
         // Reads userId from the intent, which the history request below depends on; before that
         // call userId is still -1.

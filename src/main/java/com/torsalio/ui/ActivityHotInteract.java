@@ -170,7 +170,7 @@ public class ActivityHotInteract extends BaseActivity implements ImageLoader.Dat
 
 	public void initHeader(){
 		setTitle(R.string.title_activity_hot_interact);
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.my_interaction);
 		relativeLayout.setVisibility(View.VISIBLE);
 		relativeLayout.setOnClickListener(new OnClickListener() {

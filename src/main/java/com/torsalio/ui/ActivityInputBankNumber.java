@@ -35,7 +35,7 @@ public class ActivityInputBankNumber extends BaseActivity{
 	}
 	public void initViews(){
 		setTitleText(getString(R.string.input_bank_number));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 	}
 	public void findViews(){
 		nextButton=(Button)findViewById(R.id.next_btn);

@@ -70,7 +70,7 @@ public class ActivityLoginAndRegister extends BaseActivity {
 
 	public void initTitleBar(){
 		setTitleText(getString(R.string.login));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		setTitleTextAction(getString(R.string.register), new OnClickListener() {
 
 			@Override

@@ -151,7 +151,7 @@ public class ActivityMoNiTrade extends BaseActivity {
         shareButton.setVisibility(View.VISIBLE);
         shareButton.setOnClickListener(new ShareClickListener(this));
 
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     public void initPropertyViews() {

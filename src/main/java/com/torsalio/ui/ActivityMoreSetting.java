@@ -81,7 +81,7 @@ public class ActivityMoreSetting extends BaseActivity implements
 	}
 
 	public void initTitle() {
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		setTitleText("设置");
 	}
 

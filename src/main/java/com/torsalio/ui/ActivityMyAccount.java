@@ -130,7 +130,7 @@ public class ActivityMyAccount extends BaseActivity {
 
 	public void initTitle() {
 		setTitle(R.string.my_account);
-		this.setTitleBarFlags(1);
+		this.setTitleBarFlags(FLAG_BACK);
 	}
 
 	/**

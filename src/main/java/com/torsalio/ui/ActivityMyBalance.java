@@ -116,7 +116,7 @@ public class ActivityMyBalance extends BaseActivity {
 
 	public void initTitle() {
 		setTitleText(getString(R.string.balance_list));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 
 	}
 

@@ -118,7 +118,7 @@ public class ActivityMyBankCard extends BaseActivity {
 
     public void initTitle() {
         setTitleText(getString(R.string.my_bank_card));
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     public void initListView() {

@@ -111,7 +111,7 @@ public class ActivityMyMessage extends BaseActivity implements ImageLoader.DataC
     }
 
     public void initTitleBar() {
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     public void initContentViews() {

@@ -102,7 +102,7 @@ public class ActivityMyTaoCoinsList extends BaseActivity {
 
     public void initViews() {
         setTitle(R.string.my_tao_coins);
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
 
         ImageView imageBtn = (ImageView) findViewById(R.id.right_image);
         imageBtn.setImageResource(R.drawable.about_tao);

@@ -280,7 +280,7 @@ public class ActivityPlayRoom extends BaseActivity implements
 			// 设置标题
 			setTitleText(getString(R.string.ta_interaction));
 		}
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 	}
 
 	/** 设置界面UI */

@@ -85,7 +85,7 @@ public class ActivityPush extends BaseActivity {
 	/** 设置标题 */
 	public void initTitle() {
 		setTitleText("推送设置"); // 设置标题
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 	}
 
 }

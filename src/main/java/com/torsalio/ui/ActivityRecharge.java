@@ -100,7 +100,7 @@ public class ActivityRecharge extends BaseActivity {
      */
     public void initTitle() {
         setTitleText(getString(R.string.accout_recharge));
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     /**

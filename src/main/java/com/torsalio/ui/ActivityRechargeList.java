@@ -91,7 +91,7 @@ public class ActivityRechargeList extends BaseActivity {
      */
     public void initTitle() {
         setTitleText("确认支付");
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     /**

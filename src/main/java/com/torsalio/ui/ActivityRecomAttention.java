@@ -114,7 +114,7 @@ public class ActivityRecomAttention extends BaseActivity implements ImageLoader.
      */
     public void initTitle() {
         setTitleText("推荐关注");
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     /**

@@ -84,7 +84,7 @@ public class ActivityRegister extends BaseActivity {
      */
     public void initTitle() {
         setTitleText(getString(R.string.register));
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
 

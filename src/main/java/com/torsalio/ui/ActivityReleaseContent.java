@@ -167,7 +167,7 @@ public class ActivityReleaseContent extends BaseActivity {
 
 	public void initTitleBar() {
 		setTitleText(getString(R.string.release_content));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 
 		setTitleTextAction(getString(R.string.submit_hint),
 				new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class ActivitySearchDouble extends BaseActivity {
 	}
 
 	public void initViews() {
-		setTitleBarFlags(5);
+		setTitleBarFlags(FLAG_RADIO);
 	}
 
 	public void initViews24() {

@@ -190,7 +190,7 @@ public class ActivitySelfInfo extends BaseActivity implements DataChangeListener
 
 	public void initTitle(){
 		setTitleText(getString(R.string.self_info));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
     }
     
     public void bindClicks(){

@@ -60,7 +60,7 @@ public class ActivitySelfSelect extends BaseActivity {
     public void initViews() {
         // 设置标题
         setTitleText(getString(R.string.self_select));
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     /**

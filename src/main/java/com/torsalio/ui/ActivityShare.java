@@ -82,7 +82,7 @@ public class ActivityShare extends BaseActivity {
      * 初始化界面
      */
     public void initViews() {
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
         setTitleText("好友分享");
         this.zxingImage = (ImageView) findViewById(R.id.image_zxing);
         this.versionText = (TextView) findViewById(R.id.text_app_version);

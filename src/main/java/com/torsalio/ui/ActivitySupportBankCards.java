@@ -51,7 +51,7 @@ public class ActivitySupportBankCards extends BaseActivity {
 
     public void initViews() {
         setTitleText(getString(R.string.select_bank));
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     /** 初始化数据 **/

@@ -265,7 +265,7 @@ public class ActivityTaoStockCircleAllCentent extends BaseActivity
 
 	public void initTitleBar() {
 		setTitleText(getString(R.string.all_centent));
-		setTitleBarFlags(1);
+		setTitleBarFlags(FLAG_BACK);
 		setBackClickListener(new CircleAllContentBackClickListener(this));
 	}
 

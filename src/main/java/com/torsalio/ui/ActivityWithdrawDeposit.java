@@ -115,7 +115,7 @@ public class ActivityWithdrawDeposit extends BaseActivity {
 
     public void setupTitle() {
         setTitleText(getString(R.string.withdraw_deposit_count));
-        setTitleBarFlags(1);
+        setTitleBarFlags(FLAG_BACK);
     }
 
     public void findViews() {
