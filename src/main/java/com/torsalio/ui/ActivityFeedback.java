@@ -89,7 +89,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     public void setPhoneClickListener() {
-        phoneText.setOnClickListener(new PhoneClickListener2(this));
+        phoneText.setOnClickListener(new FeedbackPhoneClickListener(this));
     }
 
     void showSuccessDialog() {

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * The customer phone: the dialer with its number.
  */
-public class PhoneClickListener2 implements View.OnClickListener {
+public class FeedbackPhoneClickListener implements View.OnClickListener {
     private final ActivityFeedback activity;
 
-    public PhoneClickListener2(ActivityFeedback activity) {
+    public FeedbackPhoneClickListener(ActivityFeedback activity) {
         this.activity = activity;
     }
 
