@@ -212,7 +212,7 @@ public class ChannelActivity extends CustomActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private static void closeQuietly(InputStream is) {
+	static void closeQuietly(InputStream is) {
 		if (is == null)
 			return;
 		try {

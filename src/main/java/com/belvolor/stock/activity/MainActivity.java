@@ -1193,16 +1193,6 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		this.startActivity(in);
 	}
 	
-	private static void closeQuietly(InputStream is) {
-		if (is == null)
-			return;
-		try {
-			is.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-	
 	private boolean gotoProg(String filePath, M_Program prog) {
 		// Cleared first so a failed parse can't leave an older model for ProgramActivity.
 		ProgramActivity.model = null;
@@ -1210,7 +1200,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		try {
 			fis = new FileInputStream(filePath);
 			ProgramActivity.model = M_ProgramDetail.parse(XmlParser.getParser(fis));
-		} catch (Exception e) { e.printStackTrace(); } finally { closeQuietly(fis); }
+		} catch (Exception e) { e.printStackTrace(); } finally { ChannelActivity.closeQuietly(fis); }
 		if(ProgramActivity.model == null) {
 			return false;
 		}
@@ -1231,7 +1221,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(fis);
+				ChannelActivity.closeQuietly(fis);
 			}
 			if (ProgramActivityCallPhone.model == null) {
 				return false;
@@ -1275,7 +1265,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		ChannelActivity.channelDetail = null;
 		try{
 			ChannelActivity.channelDetail = M_ChannelDetail.parse(XmlParser.getParser(is));
-		}catch (Exception e) { e.printStackTrace(); } finally { closeQuietly(is); }
+		}catch (Exception e) { e.printStackTrace(); } finally { ChannelActivity.closeQuietly(is); }
 		if(ChannelActivity.channelDetail==null){
 			return false;
 		}
@@ -1293,7 +1283,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 		MultiChannelActivity.multiChannel = null;
 		try{
 			MultiChannelActivity.multiChannel = M_MultiChannel.parse(XmlParser.getParser(is));
-		}catch (Exception e) { e.printStackTrace(); } finally { closeQuietly(is); }
+		}catch (Exception e) { e.printStackTrace(); } finally { ChannelActivity.closeQuietly(is); }
 		// A multichannel with no channels counts as a failure.
 		if(MultiChannelActivity.multiChannel==null || MultiChannelActivity.multiChannel.channels.isEmpty()){
 			return false;
@@ -1341,7 +1331,7 @@ public class MainActivity extends CustomActivity implements View.OnClickListener
 			is = new FileInputStream(filePath);
 			byte[] bytes = DataHelper.oneFileGet(is);
 			StatisticActivity.model = M_StatisticDetail.parse(bytes, prog.title, prog.url);
-		} catch (Exception e) {e.printStackTrace();} finally { closeQuietly(is); }
+		} catch (Exception e) {e.printStackTrace();} finally { ChannelActivity.closeQuietly(is); }
 		if(StatisticActivity.model==null) {
 			return false;
 		}

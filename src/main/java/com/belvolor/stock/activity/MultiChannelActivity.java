@@ -245,16 +245,6 @@ public class MultiChannelActivity extends CustomActivity implements View.OnClick
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private static void closeQuietly(InputStream is) {
-		if (is == null)
-			return;
-		try {
-			is.close();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
 	private boolean gotoProg(String filePath, M_Program prog) {
 		// The static field is cleared first, so a failed parse never shows a model left from an
 		// earlier launch.
@@ -266,7 +256,7 @@ public class MultiChannelActivity extends CustomActivity implements View.OnClick
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fis);
+			ChannelActivity.closeQuietly(fis);
 		}
 
 		if (ProgramActivity.model == null) {
@@ -301,7 +291,7 @@ public class MultiChannelActivity extends CustomActivity implements View.OnClick
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
+			ChannelActivity.closeQuietly(is);
 		}
 
 		if (ChannelActivity.channelDetail == null) {
@@ -326,7 +316,7 @@ public class MultiChannelActivity extends CustomActivity implements View.OnClick
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
+			ChannelActivity.closeQuietly(is);
 		}
 
 		if (StatisticActivity.model == null) {
