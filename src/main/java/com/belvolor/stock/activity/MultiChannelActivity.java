@@ -67,7 +67,8 @@ public class MultiChannelActivity extends CustomActivity implements View.OnClick
 	public void onCreate(Bundle savedInstanceState) {
 		// The caller hands the data over through these static fields before starting this screen.
 		// They are copied and cleared at once so a later launch never reuses them. Both must be
-		// non-null, and channels must not be empty.
+		// non-null, and channels must not be empty. The manifest lets the screen take a turn of the
+		// device itself, so it is not re-created without them.
 		privateDetail = multiChannel;
 		multiChannel = null;
 		privateParentProg = parentProg;

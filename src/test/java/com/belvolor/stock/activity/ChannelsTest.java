@@ -86,6 +86,8 @@ public class ChannelsTest {
 		MainActivity main = Session.login(host, "13800000001", "111111");
 		Activity multi = click(host, channel(main, "zysj"), "异动交易排行");
 		assertTrue(texts(multi), multi instanceof MultiChannelActivity);
+		// a turn of the device keeps the screen and its channels
+		assertTrue(texts(host.rotate()), texts(host.current()).contains("异动交易排行"));
 		LinearLayout tabs = (LinearLayout) multi.findViewById(R.id.multi_icons);
 		tabs.getChildAt(1).performClick();
 		ListView list = (ListView) multi.findViewById(R.id.multi_list);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -89,6 +90,16 @@ public class Host {
 		File png = new File("target/screens/" + n + "-" + a.getClass().getSimpleName() + ".png");
 		savePng(a, png);
 		System.out.println("   picture: " + png);
+	}
+
+	/** Turns the device to landscape while the current screen shows. */
+	public Activity rotate() {
+		ActivityController<? extends Activity> c = controllers.get(controllers.size() - 1);
+		Configuration turned = new Configuration(c.get().getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.configurationChange(turned);
+		screens.set(screens.size() - 1, c.get());
+		return c.get();
 	}
 
 	public Activity current() {
