@@ -262,17 +262,18 @@ public class MyAlertEditActivity extends CustomActivity implements View.OnClickL
     {
         toEditAlert = private_model.alertList.get(index);
         addAlertListener = new AddAlertListener(toEditAlert, ALERT_EDIT_TYPE_DELETE);
-        // Both prices are sent as "0" for a delete.
-        TransHandler.submitDataToServer("http://203.0.113.1/wbsc/spi/setalertprice.do", 
-        		TransDataHelper.getUserAddAlertData(toEditAlert.market, 
-                        toEditAlert.stockCode, 
-                        "0",
-                        "0"), addAlertListener);
         // Blocks this background thread until AddAlertListener.onResult calls notify() on the
         // activity, so the checked alerts are submitted one at a time. Never call this on the UI
-        // thread, which must stay free to deliver the result.
+        // thread, which must stay free to deliver the result. The request is sent holding the
+        // monitor, so a fast answer waits for wait() instead of notifying before it.
         synchronized (this)
         {
+            // Both prices are sent as "0" for a delete.
+            TransHandler.submitDataToServer("http://203.0.113.1/wbsc/spi/setalertprice.do", 
+            		TransDataHelper.getUserAddAlertData(toEditAlert.market, 
+                            toEditAlert.stockCode, 
+                            "0",
+                            "0"), addAlertListener);
             try
             {
                 this.wait();
