@@ -226,7 +226,7 @@ public class M_StockAlert {
 							ret.stockName=xis.readName().trim();
 							ret.isIndex=xis.read();
 							xis.readUnsignedInt();
-							stockDecimalCount=StockDataTool.getStockDecimalCount(isIndex,stockCode );
+							stockDecimalCount=StockDataTool.getStockDecimalCount(ret.isIndex,stockCode );
 							// 现价
 							ret.nowPrice = StockDataTool.formatFloat(xis.readUnsignedInt(), ".", stockDecimalCount);
 							 // These reads skip fields so that the following two ints land on the
