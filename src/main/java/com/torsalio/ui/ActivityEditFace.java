@@ -72,7 +72,7 @@ public class ActivityEditFace extends BaseSnsActivity implements
 		fromCamera.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				photoPicker.startPick(1);
+				cameraUri = photoPicker.startPick(1);
 
 			}
 		});

@@ -1,7 +1,9 @@
 package com.torsalio.util;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.torsalio.f.FaceLoaderBase;
@@ -43,15 +45,20 @@ public class ImageLoader extends FaceLoaderBase {
         this.listener = listener;
     }
 
-    public void startPick(int source) {
+    /** Returns where the camera saves its photo (null for the gallery). */
+    public Uri startPick(int source) {
         Intent intent;
+        Uri output = null;
         if (source == 1) {
             intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            output = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
         } else {
             intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
         }
         activity.startActivityForResult(intent, source);
+        return output;
     }
 
     @Override

@@ -1,12 +1,15 @@
 package com.torsalio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -79,7 +82,7 @@ public class ActivitySelfInfoTest {
 		user.authState = 0;
 	}
 
-	/** The face editor: a cropped picture is uploaded and becomes the user's face. */
+	/** The face editor: a camera photo goes to the crop; a cropped picture is uploaded and becomes the user's face. */
 	@Test
 	public void cropUploadsFace() throws Exception {
 		Torsalio t = new Torsalio();
@@ -87,6 +90,11 @@ public class ActivitySelfInfoTest {
 		t.signIn(1001);
 		final EsbServer.User user = t.esb.users.get(1001);
 		ActivityEditFace face = (ActivityEditFace) t.host.launch(t.intent(ActivityEditFace.class));
+		face.findViewById(R.id.fromCamera).performClick();
+		Uri photo = shadowOf(face).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		face.onActivityResult(1, Activity.RESULT_OK, new Intent()); // saved to the file: no data URI
+		assertNotNull(photo);
+		assertEquals(photo, shadowOf(face).getNextStartedActivity().getData());
 		Bitmap bitmap = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		face.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
 		Torsalio.await(() -> user.face.startsWith("/faces/face_"));
