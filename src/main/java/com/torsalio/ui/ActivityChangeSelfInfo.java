@@ -59,7 +59,8 @@ public class ActivityChangeSelfInfo extends BaseActivity{
 		
 	}
 	/**
-	 * Also issues the SVC_AUTH request through onSubmit before the fields are filled.
+	 * Also registers, through onSubmit, the callback for the SVC_AUTH 614 answer; the request
+	 * itself is sent by SubmitClickListener.
 	 */
 	public void loadUserInfo()
 	{

@@ -37,8 +37,8 @@ public class ActivityGetPass extends BaseActivity {
         initViews();
         findViews();
         bindSubmit();
-        // initData sends service 614 as soon as the screen opens, not on submit.
-        // ChangePassCallback receives the reply.
+        // initData registers ChangePassCallback for the 614 answer as the screen opens; the
+        // request itself is sent on submit (SubmitClickListener).
         initData();
     }
 
