@@ -410,7 +410,7 @@ public class ActivityMain extends BaseActivity implements AppConfig.AsyncCallbac
 
     public void unregisterReceivers() {
         BroadcastHelper.unregister(loginReceiver);
-        BroadcastHelper.unregister(tgqReceiver);
+        unregisterReceiver(tgqReceiver);
     }
 
     protected void initTabs() {

@@ -105,7 +105,7 @@ public class ActivityMainTest {
 		return shadowOf(c.get()).getNextStartedActivityForResult();
 	}
 
-	/** Signed out, 我的 -> 登录 -> a login: back on the tab, the user's name and the account rows show. */
+	/** Signed out, 我的 -> 登录 -> a login: back on the tab, the user's name and the account rows show; closed, the screen keeps no receiver. */
 	@Test
 	public void accountTabShowsTheLogin() throws Exception {
 		Torsalio t = new Torsalio();
@@ -122,6 +122,8 @@ public class ActivityMainTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1001, Torsalio.app().getUserManager().getUserInfo().getUserId());
 		assertTrue(Host.texts(c.get().getWindow().getDecorView()).containsAll(java.util.Arrays.asList("模拟牛人", "我的账户", "设置")));
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(Torsalio.app()).getReceiversForIntent(new Intent("FILTER_TGQ")).isEmpty());
 	}
 
 	/** Signed in, 我的 -> 个人资料 -> 退出登录: the main screen keeps no user, shows the first tab, and the account tab 未登录. */
