@@ -103,6 +103,7 @@ public class MyStocksTest {
 		assertEquals(MyAlertEditActivity.class, alerts.getClass());
 		String texts = Program.texts(alerts);
 		assertTrue(texts, texts.contains("招商银行") && texts.contains("38.00") && texts.contains("33.50"));
+		assertTrue(Program.texts(host.rotate()).contains("招商银行"));
 		Button modify = (Button) find(alerts.getWindow().getDecorView());
 		modify.performClick();
 		host.follow(1000, 10000);

@@ -89,6 +89,7 @@ public class QuotesTest {
 		Activity stat = Program.open(host, main, "统计排行", "涨幅排行");
 		assertEquals(StatisticActivity.class, stat.getClass());
 		assertTrue(Program.texts(stat), Program.texts(stat).contains("名称, 现价, 涨幅, 工商银行, 6.13, 5.33%, 浦发银行"));
+		assertTrue(Program.texts(host.rotate()).contains("工商银行"));
 		ListView rows = Program.list(stat.getWindow().getDecorView());
 		rows.performItemClick(null, 0, 0);
 		assertTrue(Program.texts(host.follow(2500, 30000)).startsWith("[工商银行(601398)"));

@@ -85,10 +85,12 @@ public class StockDetailTest {
 		Activity f10 = host.follow(2500, 30000);
 		assertEquals(StockF10Activity.class, f10.getClass());
 		assertTrue(Program.texts(f10), Program.texts(f10).contains("上海浦东发展银行股份有限公司"));
+		assertTrue(Program.texts(host.rotate()).contains("上海浦东发展银行股份有限公司"));
 		detail.findViewById(R.id.minute_line_btn_cegu).performClick();
 		Activity test = host.follow(2500, 30000);
 		System.out.println("TEST " + Program.texts(test));
 		assertEquals(StockTestActivity.class, test.getClass());
 		assertTrue(Program.texts(test), Program.texts(test).contains("短期走势偏强"));
+		assertTrue(Program.texts(host.rotate()).contains("短期走势偏强"));
 	}
 }
