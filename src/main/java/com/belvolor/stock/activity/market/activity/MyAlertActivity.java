@@ -422,6 +422,8 @@ public class MyAlertActivity extends BaseActivity implements
 							alertEditTempDownPrice = "———";
 						}
 						
+						// The button closes the dialog; removed too, the next add or modify builds it for its own stock.
+						removeDialog(ADD_ALERT_DIALOG);
 						if (hAlertPrice == 0 && lAlertPrice == 0) {
 							ToastUtil.promptShortTime(MyAlertActivity.this, "上穿和下破不能同时为0");
 							removeDialog(ADD_ALERT_DIALOG);

@@ -111,6 +111,15 @@ public class MyStockListActivityTest {
 			}
 		});
 		assertTrue(Host.texts(list).contains("11.50"));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.alert_list_row_button).performClick();
+		AlertDialog refused = (AlertDialog) Host.dialog();
+		((EditText) refused.findViewById(R.id.hq_my_stock_add_alert_edit_up_price)).setText("1.00");
+		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		MarketActivityTest.await(() -> !refused.isShowing());
+		alerts.onClick(alerts.findViewById(R.id.hq_alert_edit_btn_add));
+		AlertDialog add = (AlertDialog) Host.dialog();
+		assertTrue(add.findViewById(R.id.hq_my_stock_add_alert_edit_stock).isEnabled());
+		add.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		alerts.onClick(alerts.findViewById(R.id.hq_alert_edit_btn_del));
 		AlertDialog del = (AlertDialog) Host.dialog();
 		alerts.onClick(del, 0, true);
