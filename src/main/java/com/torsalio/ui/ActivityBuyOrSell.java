@@ -124,7 +124,7 @@ public class ActivityBuyOrSell extends BaseActivity {
 	// 提交订单按钮状态（是否正在提交订单）
 	boolean isSubmitting = false;
 
-	double priceStep = 0;// 价格浮动单位
+	double priceStep = 0.01;// 价格浮动单位
 
 	int volumeQty = 0;
 	int orderCount = 0;// 委托的数目

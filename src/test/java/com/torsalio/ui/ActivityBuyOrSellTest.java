@@ -83,13 +83,16 @@ public class ActivityBuyOrSellTest {
 		assertEquals("可卖数量不足", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** A Shenzhen buy within that market's cash fills: its waiting dialog closes, and today's deals show it with its time. */
+	/** The price steps up and down by 0.01; a Shenzhen buy within that market's cash fills: its waiting dialog closes, and today's deals show it with its time. */
 	@Test
 	public void shenzhenBuyFillsAndShowsInTodaysDeals() throws Exception {
 		Torsalio t = signedIn(1001);
 		ActivityBuyOrSell buy = (ActivityBuyOrSell) t.host.launch(t.intent(ActivityBuyOrSell.class).putExtra("BUNDLE_BUY_OR_SELL_TYPE", 1)
 				.putExtra("BUNDLE_STOCK_ID", 2).putExtra("BUNDLE_STOCK_TYPE", 131073).putExtra("BUNDLE_STOCK_NAME", "万科A"));
 		((EditText) buy.findViewById(R.id.tv_buy_price)).setText("14.50");
+		buy.findViewById(R.id.btn_price_add).performClick();
+		assertEquals("14.51", ((EditText) buy.findViewById(R.id.tv_buy_price)).getText().toString());
+		buy.findViewById(R.id.btn_price_decrease).performClick();
 		((EditText) buy.findViewById(R.id.can_sell_text)).setText("200");
 		buy.findViewById(R.id.submit_btn).performClick();
 		idle(() -> !buy.tradeRequest.isShowing());
