@@ -251,6 +251,7 @@ public class ActivityTaoStockCircleAllCentent extends BaseActivity
 	 */
 	public void sendTextReply(String content) {
 		ArticleDao reply = new ArticleDao();
+		reply.setContentId(resId); // the post, as a reply to the post has it
 		reply.setUserId(App.getInstance().getUserManager().getUserInfo().getUserId());
 		reply.setTargetId(commenter.getUserId());
 		reply.setDataType(this.content.getDataType()); // content的datatype
@@ -365,7 +366,10 @@ public class ActivityTaoStockCircleAllCentent extends BaseActivity
 	 *            发布的内容
 	 */
 	public void publishContent(ArticleDao item) {
-		item.setTargetId(item.getResId());
+		// A reply to a reply keeps the target user that sendTextReply set.
+		if (item.getTargetId() == 0) {
+			item.setTargetId(item.getResId());
+		}
 		item.setUserId(App.getInstance().getUserManager().getUserInfo().getUserId());
 		item.setDataType(item.getDataType());
 		item.setTitle("title"); // 文章标题

@@ -74,4 +74,23 @@ public class ActivityTaoStockCircleAllCententTest {
 		assertFalse(a.praiseButton.isSelected());
 		assertEquals(View.GONE, a.praiseLayout.getVisibility());
 	}
+
+	/** Opened to answer a reply (3), the text goes to the post with the reply's writer as its target. */
+	@Test
+	public void answerToAReplyNamesItsWriter() throws Exception {
+		Torsalio t = this.t = new Torsalio();
+		ActivitySelfSelectTest.startSignedIn(t);
+		ArticleDao post = new ArticleDao();
+		post.setContentId(8);
+		com.torsalio.bean.CircleReply commenter = new com.torsalio.bean.CircleReply();
+		commenter.setUserId(1002);
+		commenter.setUserName("股友小白");
+		final ActivityTaoStockCircleAllCentent a = (ActivityTaoStockCircleAllCentent) t.host.launch(t.intent(ActivityTaoStockCircleAllCentent.class)
+				.putExtra("BUNDLE_EDITE_TGQ_ALL_CONTENT", post).putExtra("BUNDLE_EDITE_TGQ_COMMENTER", commenter).putExtra("BUNDLE_IS_SHOWSOFT", 3));
+		idle(() -> a.commentAdapter != null && !a.listView.isRefreshing());
+		((EditText) ((ViewGroup) a.inputBar.getLayoutView()).getChildAt(0)).setText("同意");
+		((ViewGroup) a.inputBar.getLayoutView()).getChildAt(1).performClick();
+		idle(() -> a.comments.size() == 1);
+		assertEquals("股友小白", a.comments.get(0).getTargetUserName());
+	}
 }
