@@ -167,7 +167,7 @@ public class ActivityDetailList extends BaseActivity {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
 				// Pulling down restarts at page 0 and pulling up advances pageIndex. Both ask
-				// again for the tab's orders through setupTab.
+				// again for the tab's orders through setupTab, as many pages as pageIndex counts.
 				pageIndex = 0;
 				setupTab();
 			}
@@ -187,29 +187,29 @@ public class ActivityDetailList extends BaseActivity {
 			datePickerLayout.setVisibility(View.GONE);
 			// Today's tabs ask for today's deals or entrusts; the history and search tabs for the
 			// history (entrusts for the history of entrusts and the cancellations).
-			OrderSubmitter.requestOrders(this, accountId, 2, 0, pageSize, 0);
+			OrderSubmitter.requestOrders(this, accountId, 2, 0, (pageIndex + 1) * pageSize, 0);
 		} else if (chooseType.equals("1")) {
 			currentTab = 1;
 			setTitleText(getString(R.string.today_weituo_list));
 			datePickerLayout.setVisibility(View.GONE);
-			OrderSubmitter.requestOrders(this, accountId, 1, 0, pageSize, 1);
+			OrderSubmitter.requestOrders(this, accountId, 1, 0, (pageIndex + 1) * pageSize, 1);
 		} else if (chooseType.equals("2")) {
 			currentTab = 2;
 			setTitleText(getString(R.string.his_deal));
 			datePickerLayout.setVisibility(View.VISIBLE);
-			OrderSubmitter.requestOrders(this, accountId, 2, 0, pageSize, 2);
+			OrderSubmitter.requestOrders(this, accountId, 2, 0, (pageIndex + 1) * pageSize, 2);
 
 		} else if (chooseType.equals("3")) {
 			currentTab = 3;
 			setTitleText(getString(R.string.his_weituo));
 			datePickerLayout.setVisibility(View.VISIBLE);
-			OrderSubmitter.requestOrders(this, accountId, 1, 0, pageSize, 2);
+			OrderSubmitter.requestOrders(this, accountId, 1, 0, (pageIndex + 1) * pageSize, 2);
 
 		} else if (chooseType.equals("4")) {
 			currentTab = 4;
 			setTitleText(getString(R.string.cancel_search));
 			datePickerLayout.setVisibility(View.VISIBLE);
-			OrderSubmitter.requestOrders(this, accountId, 1, 0, pageSize, 2);
+			OrderSubmitter.requestOrders(this, accountId, 1, 0, (pageIndex + 1) * pageSize, 2);
 
 		}
 

@@ -51,15 +51,21 @@ public class ActivityDetailListTest {
 		assertEquals("[1.23亿, 10000.00万, 2.50万, 10000.00]", java.util.Arrays.toString(shown));
 	}
 
-	/** Once today's deals have arrived, the refresh indicator stops. */
+	/** Once today's first page of deals (15) has arrived, the refresh indicator stops; pulling up brings the next page. */
 	@Test
 	public void refreshIndicatorStopsWhenDealsArrive() throws Exception {
 		Torsalio t = signedIn(1001);
 		ActivityBuyOrSell buy = (ActivityBuyOrSell) t.host.launch(t.intent(ActivityBuyOrSell.class));
-		OrderSubmitter.submit(buy, 1001, 600036, 65537, 200, 19.85, 1, 0);
+		for (int i = 0; i < 16; i++) {
+			OrderSubmitter.submit(buy, 1001, 600036, 65537, 100, 19.85, 1, 0);
+		}
 		ActivityDetailList list = (ActivityDetailList) t.host.launch(t.intent(ActivityDetailList.class).putExtra("choose", 0));
-		idle(() -> list.todayDeals.size() == 1);
-		assertEquals(1, list.todayDeals.size());
+		idle(() -> list.todayDeals.size() == 15);
+		assertEquals(15, list.todayDeals.size());
 		assertFalse(list.pullRefreshView.isRefreshing());
+		org.robolectric.util.ReflectionHelpers.<com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ScrollView>>getField(
+				list.pullRefreshView, "mOnRefreshListener2").onPullUpToRefresh(list.pullRefreshView); // the user's pull up
+		idle(() -> list.todayDeals.size() == 16);
+		assertEquals(16, list.todayDeals.size());
 	}
 }
