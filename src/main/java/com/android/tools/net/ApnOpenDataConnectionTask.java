@@ -253,6 +253,8 @@ class ApnOpenDataConnectionTask {
 					break;
 				}
 			}
+			// Either message ends the wait, so the "TimeOut" thread that connect started ends too.
+			getLooper().quit();
 		}
 
 	}
