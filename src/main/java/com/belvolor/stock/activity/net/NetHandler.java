@@ -10,11 +10,11 @@ public class NetHandler {
 
     /**
      * Reads the stream to its end one byte at a time. The NetResponse gets the bytes plus a new
-     * stream over a copy of them. If an IOException occurs mid-read, it is printed and the bytes
-     * read so far are kept. The input stream is not closed here.
+     * stream over a copy of them. An IOException mid-read is printed and passed on, so a cut body
+     * is not taken for the whole. The input stream is not closed here.
      */
     public static NetResponse convertDataToNetResponse(int statusCode,
-                                                       InputStream is) {
+                                                       InputStream is) throws IOException {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -30,6 +30,7 @@ public class NetHandler {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
 
@@ -42,10 +43,10 @@ public class NetHandler {
 
     /**
      * Unzips the response. Each entry replaces the buffer, and the result is built from whatever
-     * the buffer holds at the end.
+     * the buffer holds at the end. A read that fails is passed on, as above.
      */
     public static NetResponse convertZipDataToNetResponse(int statusCode,
-                                                          InputStream is) {
+                                                          InputStream is) throws IOException {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -75,6 +76,7 @@ public class NetHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (baos != null) {
                 try {

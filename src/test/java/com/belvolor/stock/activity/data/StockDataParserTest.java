@@ -78,4 +78,20 @@ public class StockDataParserTest {
 		assertEquals(1, files.size());
 		assertEquals(20, files.get(0)[0]);
 	}
+
+	/** A body cut by a failed read is an error for the request, not a shorter answer. */
+	@Test
+	public void cutBodyIsAnError() {
+		java.io.InputStream cut = new java.io.SequenceInputStream(new ByteArrayInputStream(new byte[] { 1, 2, 3 }), new java.io.InputStream() {
+			public int read() throws java.io.IOException {
+				throw new java.io.IOException("connection reset");
+			}
+		});
+		try {
+			com.belvolor.stock.activity.net.NetHandler.convertDataToNetResponse(200, cut);
+			fail("a cut body was taken as the answer");
+		} catch (Exception e) {
+			assertEquals("connection reset", e.getMessage());
+		}
+	}
 }
