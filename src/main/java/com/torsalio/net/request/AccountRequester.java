@@ -12,7 +12,7 @@ import com.torsalio.net.MessageDispatcher.ServiceRequest;
  * 40010101 user, 40010208 bank code, 40010103 amount, 40010402 bank id) -> 400106; the balance or a
  * withdrawal (400113: 40010101 user, 40010103 amount, 0 to ask only) -> 400114; a card to bind
  * (400109) -> 400110; the supported banks (400103) -> 400104; the pay settings (400117) -> 400118;
- * the balance records (400119: 40010101 user, 61 offset, 40011901 count) -> 400120.
+ * the balance records (400119: 40010101 user, 61 offset; all from there, the screen has no pages) -> 400120.
  */
 public class AccountRequester {
 
