@@ -80,7 +80,10 @@ public class StringUtils {
         c.setFirstDayOfWeek(java.util.Calendar.MONDAY);
         c.clear();
         c.set((int) (date / 10000), (int) (date / 100 % 100) - 1, (int) (date % 100));
-        return c.get(java.util.Calendar.YEAR) * 100 + c.get(java.util.Calendar.WEEK_OF_YEAR);
+        int week = c.get(java.util.Calendar.WEEK_OF_YEAR), month = c.get(java.util.Calendar.MONTH);
+        // A week that spans the new year counts in the year it is numbered in: late December in week 1 is next year's.
+        int year = c.get(java.util.Calendar.YEAR) + (week == 1 && month == java.util.Calendar.DECEMBER ? 1 : week > 50 && month == java.util.Calendar.JANUARY ? -1 : 0);
+        return year * 100 + week;
     }
 
     /** A line of the debug log. */

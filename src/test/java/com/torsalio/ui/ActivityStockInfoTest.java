@@ -109,4 +109,11 @@ public class ActivityStockInfoTest {
 		assertTrue(ActivityStockInfo.isSameMonth(20150601, 20150615));
 		assertFalse(ActivityStockInfo.isSameMonth(20150120, 20151120));
 	}
+
+	/** The weekly chart's week: the last days of December in week 1 belong to the next year's first week. */
+	@Test
+	public void weekAcrossTheNewYearIsOne() {
+		assertEquals(com.torsalio.util.StringUtils.getWeekOfYear(20160101), com.torsalio.util.StringUtils.getWeekOfYear(20151231));
+		assertFalse(com.torsalio.util.StringUtils.getWeekOfYear(20150101) == com.torsalio.util.StringUtils.getWeekOfYear(20151231));
+	}
 }
