@@ -5,6 +5,9 @@ package com.torsalio.ui;
  */
 public class HeniusDetailFragment extends HeniusHoldingFragment {
 
+    public HeniusDetailFragment() {
+    }
+
     public HeniusDetailFragment(int userId) {
         super(userId);
     }

@@ -5,6 +5,9 @@ package com.torsalio.ui;
  */
 public class HeniusHistoryFragment extends HeniusHoldingFragment {
 
+    public HeniusHistoryFragment() {
+    }
+
     public HeniusHistoryFragment(int userId) {
         super(userId);
     }

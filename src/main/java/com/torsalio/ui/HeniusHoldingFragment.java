@@ -29,12 +29,29 @@ import java.util.List;
  * 501406).
  */
 public class HeniusHoldingFragment extends BaseFragment implements MessageDispatcher.ResponseCallback {
-    private final int userId;
+    private int userId;
     final List<String> rows = new ArrayList<String>();
     private ArrayAdapter<String> adapter;
 
+    public HeniusHoldingFragment() {
+    }
+
     public HeniusHoldingFragment(int userId) {
         this.userId = userId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getInt("userId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("userId", userId);
     }
 
     int kind() {

@@ -29,12 +29,29 @@ import java.util.List;
  */
 public class LeftExpertFragment extends BaseFragment implements MessageDispatcher.ResponseCallback,
         AdapterView.OnItemClickListener {
-    private final int requestType;
+    private int requestType;
     final List<ExpertItem> experts = new ArrayList<ExpertItem>();
     ArrayAdapter<String> adapter;
 
+    public LeftExpertFragment() {
+    }
+
     public LeftExpertFragment(int requestType) {
         this.requestType = requestType;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            requestType = savedInstanceState.getInt("requestType");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestType", requestType);
     }
 
     /** The ranking's kind (5005's 50501). */

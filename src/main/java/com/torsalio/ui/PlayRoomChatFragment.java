@@ -21,11 +21,28 @@ import com.torsalio.net.request.AttentionNavigator;
  * "title: text".
  */
 public class PlayRoomChatFragment extends BaseFragment implements MessageDispatcher.ResponseCallback {
-    private final int userId;
+    private int userId;
     ArrayAdapter<String> adapter;
+
+    public PlayRoomChatFragment() {
+    }
 
     public PlayRoomChatFragment(int playRoomType, int userId) {
         this.userId = userId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getInt("userId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("userId", userId);
     }
 
     @Override

@@ -19,11 +19,28 @@ import com.torsalio.util.StringUtils;
  * The play room's gift tab: the gifts the owner received (300103; 300104), who gave them and when.
  */
 public class PlayRoomGiftFragment extends BaseFragment {
-    private final int userId;
+    private int userId;
     ArrayAdapter<String> adapter;
+
+    public PlayRoomGiftFragment() {
+    }
 
     public PlayRoomGiftFragment(int playRoomType, int userId) {
         this.userId = userId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getInt("userId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("userId", userId);
     }
 
     @Override

@@ -5,6 +5,9 @@ package com.torsalio.ui;
  */
 public class PlayRoomSnsFragment extends HeniusDetailFragment {
 
+    public PlayRoomSnsFragment() {
+    }
+
     public PlayRoomSnsFragment(int playRoomType, int userId) {
         super(userId);
     }

@@ -6,6 +6,9 @@ package com.torsalio.ui;
  */
 public class RightExpertFragment extends LeftExpertFragment {
 
+    public RightExpertFragment() {
+    }
+
     public RightExpertFragment(int requestType) {
         super(requestType);
     }

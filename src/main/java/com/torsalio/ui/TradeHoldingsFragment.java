@@ -10,6 +10,9 @@ import com.torsalio.util.NumberFormatter;
 /** The simulated account's holdings (5048 entries: 504802 name, 504803 count, 504804 cost price). */
 public class TradeHoldingsFragment extends TradeListFragment {
 
+    public TradeHoldingsFragment() {
+    }
+
     public TradeHoldingsFragment(int userId) {
         super(userId);
     }

@@ -12,11 +12,28 @@ import com.torsalio.base.BaseActivity;
 
 /** A page of the simulated trading screen: one row of text per entry of its list's answer. */
 abstract class TradeListFragment extends Fragment {
-    final int userId;
+    int userId;
     ArrayAdapter<String> adapter;
+
+    TradeListFragment() {
+    }
 
     TradeListFragment(int userId) {
         this.userId = userId;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            userId = savedInstanceState.getInt("userId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("userId", userId);
     }
 
     /** Registers for the answer (as an OnReceivedListener that calls show()) and sends the request. */

@@ -12,6 +12,9 @@ import com.torsalio.util.NumberFormatter;
 public class TradeOrderFragment extends TradeListFragment {
     private final int pageSize = 15;
 
+    public TradeOrderFragment() {
+    }
+
     public TradeOrderFragment(int userId) {
         super(userId);
     }

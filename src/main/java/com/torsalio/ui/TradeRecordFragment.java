@@ -10,6 +10,9 @@ import com.torsalio.net.request.OrderSubmitter;
 public class TradeRecordFragment extends TradeListFragment {
     private final int pageSize = 15;
 
+    public TradeRecordFragment() {
+    }
+
     public TradeRecordFragment(int userId) {
         super(userId);
     }

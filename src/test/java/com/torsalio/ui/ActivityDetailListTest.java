@@ -49,6 +49,7 @@ public class ActivityDetailListTest {
 			shown[i] = view.getText().toString();
 		}
 		assertEquals("[1.23亿, 10000.00万, 2.50万, 10000.00]", java.util.Arrays.toString(shown));
+		assertFalse(ActivityMoreSetTest.fragments(t.host.rotate()).isEmpty()); // its pages come back turned
 	}
 
 	/** Once today's first page of deals (15) has arrived, the refresh indicator stops; pulling up brings the next page. */

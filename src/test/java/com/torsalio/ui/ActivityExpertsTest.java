@@ -45,6 +45,10 @@ public class ActivityExpertsTest {
 		experts.rightFragment.onItemClick(null, null, 0, 0);
 		assertEquals(experts.rightFragment.experts.get(0).getUserId(),
 				shadowOf(experts).getNextStartedActivity().getIntExtra("BUNDLE_USERID", 0));
+
+		ActivityExperts turned = (ActivityExperts) t.host.rotate(); // the lists come back of their kind
+		assertTrue(ActivityMoreSetTest.fragments(turned).stream()
+				.anyMatch(f -> f instanceof RightExpertFragment && ((RightExpertFragment) f).kind() == experts.rightFragment.kind()));
 	}
 
 	/** With the trade switch off (the default) the tabs are gone, the first list still shows. */

@@ -68,6 +68,14 @@ public class ActivityHeniusHomeTest {
 		}
 		assertEquals(1, home.viewPager.getCurrentItem());
 		assertEquals("建仓 浦发银行 600000  17.40  06-01 10:15", home.detailFragment.rows.get(0));
+
+		java.util.List<android.support.v4.app.Fragment> pages = ActivityMoreSetTest.fragments(t.host.rotate()); // turned, the pages keep their user
+		HeniusDetailFragment trades = (HeniusDetailFragment) pages.stream().filter(f -> f instanceof HeniusDetailFragment).findFirst().get();
+		for (int i = 0; i < 100 && trades.rows.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("建仓 浦发银行 600000  17.40  06-01 10:15", trades.rows.get(0));
 	}
 
 	/** One's own home: no following oneself; its follow count lists the users followed, one opens that user's home. */

@@ -1,6 +1,7 @@
 package com.torsalio.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,14 @@ public class ActivityMoreSetTest {
 		t.host.follow(100, 1000);
 		assertTrue(about.teamFragment.isVisible());
 		assertTrue(about.introFragment.isHidden());
+		for (android.support.v4.app.Fragment page : fragments(t.host.rotate())) {
+			assertNotNull(shadowOf((android.webkit.WebView) ((android.view.ViewGroup) page.getView()).getChildAt(0)).getLastLoadedUrl()); // turned, each page keeps its address
+		}
+	}
+
+	/** The fragments a screen's manager holds (the support library of this build does not list them). */
+	static java.util.List<android.support.v4.app.Fragment> fragments(android.app.Activity screen) {
+		return org.robolectric.util.ReflectionHelpers.getField(((android.support.v4.app.FragmentActivity) screen).getSupportFragmentManager(), "mAdded");
 	}
 
 	/** A push switch shows the state asked for and keeps it in the setting the notification service reads. */

@@ -96,6 +96,8 @@ public class ActivityPlayRoomTest {
 		assertEquals(View.GONE, room.findViewById(R.id.right_radio_btn).getVisibility());
 		assertEquals(View.GONE, room.giveGiftBtn.getVisibility());
 		assertEquals(room.getString(R.string.frist_in_play_room_tip), ShadowToast.getTextOfLatestToast());
+		room = (ActivityPlayRoom) t.host.rotate(); // its pages come back turned
+		assertEquals(View.GONE, room.giveGiftBtn.getVisibility());
 		ShadowToast.reset();
 		t.host.launch(own);
 		assertEquals(0, ShadowToast.shownToastCount());
