@@ -159,7 +159,7 @@ public class LoginToServerActivityView extends Activity implements View.OnClickL
                 e.printStackTrace();
                 setHintDialog(DIALOG_fail);
             } finally {
-                if (fis != null) try { fis.close(); } catch (Exception e) { e.printStackTrace(); }
+                ChannelActivity.closeQuietly(fis);
             }
         }
 

@@ -258,7 +258,7 @@ public class LoginToServerActivityVistor extends Activity implements
 				e.printStackTrace();
 				setHintDialog(DIALOG_fail);
 			} finally {
-				if (fis != null) try { fis.close(); } catch (Exception e) { e.printStackTrace(); }
+				ChannelActivity.closeQuietly(fis);
 			}
 		}
 

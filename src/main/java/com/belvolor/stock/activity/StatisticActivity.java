@@ -284,7 +284,7 @@ public class StatisticActivity extends CustomActivity implements View.OnClickLis
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (is != null) try { is.close(); } catch (Exception e) { e.printStackTrace(); }
+					ChannelActivity.closeQuietly(is);
 				}
 
 				if (model == null) {

@@ -431,13 +431,7 @@ public class StockDetailActivity extends CustomActivity implements View.OnClickL
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (inputStream != null) {
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ChannelActivity.closeQuietly(inputStream);
 			if (connection != null) {
 				connection.disconnect();
 			}

@@ -244,7 +244,7 @@ public class UserCenterChangeAccountLoginFaild extends Activity implements View.
 			}
 			finally
 			{
-				if (fis != null) try { fis.close(); } catch (Exception e) { e.printStackTrace(); }
+				ChannelActivity.closeQuietly(fis);
 			}
 		}
 		public boolean isCanceled()
