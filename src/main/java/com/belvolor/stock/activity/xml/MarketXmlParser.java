@@ -8,6 +8,7 @@ import com.belvolor.stock.activity.market.model.MarketModel;
 import com.belvolor.stock.activity.market.model.SectionMonitorModel;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -453,7 +454,7 @@ public class MarketXmlParser extends XmlParser {
 		byte[] oneFile = null;
 		try {
 			byte[] dateVersion = new byte[7];
-			readFully(in, dateVersion);// skip 7 header bytes
+			new DataInputStream(in).readFully(dateVersion);// skip 7 header bytes
 			oneFile = getOneFile(in);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -470,9 +471,9 @@ public class MarketXmlParser extends XmlParser {
 				throw new IOException("Unexpected end of stream");
 			}
 			byte[] fileName = new byte[len];// file Name
-			readFully(in, fileName);// file Name
+			new DataInputStream(in).readFully(fileName);// file Name
 			byte[] temp = new byte[4];
-			readFully(in, temp);// file length
+			new DataInputStream(in).readFully(temp);// file length
 			// The length is stored low byte first. For example, bytes 10 27 00 00 give 0x2710,
 			// which is 10000.
 			int fileLength = bytesToInt(temp);
@@ -486,17 +487,6 @@ public class MarketXmlParser extends XmlParser {
 			e.printStackTrace();
 		}
 		return oneFile;
-	}
-
-	private static void readFully(InputStream in, byte[] b) throws IOException {
-		int off = 0;
-		while (off < b.length) {
-			int n = in.read(b, off, b.length - off);
-			if (n < 0) {
-				throw new IOException("Unexpected end of stream");
-			}
-			off += n;
-		}
 	}
 
 	private static byte[] readBytes(InputStream in, int length)
